@@ -1,0 +1,8 @@
+package com.qihoo.route;
+
+import android.content.Context;
+
+public abstract interface ContextCheck
+{
+  public abstract boolean accepts(Context paramContext);
+}

@@ -1,0 +1,16 @@
+package com.qihoo.route;
+
+public abstract interface RouteController
+{
+  public abstract void start2();
+
+  public abstract void setListener(RouteListener paramRouteListener);
+
+  public abstract void setUser(String paramString);
+
+  public abstract void restart();
+
+  public abstract void stop();
+
+  public abstract Boolean isRunning();
+}

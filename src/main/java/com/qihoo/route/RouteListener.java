@@ -1,0 +1,12 @@
+package com.qihoo.route;
+
+import java.util.List;
+
+public abstract interface RouteListener
+{
+  public abstract void onReady();
+
+  public abstract void onMessages(String paramString, List paramList);
+
+  public abstract void onError(Throwable paramThrowable);
+}

@@ -1,0 +1,4 @@
+package com.qihoo.srouter;
+
+public final class AppConstants {
+}

@@ -1,0 +1,29 @@
+package com.qihoo.srouter;
+
+import com.qihoo.srouter.task.TaskCallback;
+import com.qihoo.srouter.util.FileUtil;
+
+import java.io.File;
+
+class CrashFileCallback extends TaskCallback {
+    final File file;
+    final CrashHandler crashHandler;
+
+
+    CrashFileCallback(CrashHandler crashHandler, File file) {
+        this.file = file;
+        this.crashHandler = crashHandler;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void parseResponse(int state, String msg, Object response) {
+        if(state == 0){
+            FileUtil.deleteFile(file);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.qihoo.srouter.activity;
+
+import com.qihoo.srouter.comp.dslv.l;
+
+/**
+ * from and to are ignored: only deviceMac is marked, then the scroll is restored and the scan
+ * timeout rescheduled.
+ */
+class AccelerateMoveListener implements l {
+    final DeviceAccelerateActivity activity;
+    final String deviceMac;
+
+    AccelerateMoveListener(DeviceAccelerateActivity activity, String deviceMac) {
+        this.activity = activity;
+        this.deviceMac = deviceMac;
+    }
+
+    @Override
+    public void a_(int from, int to) {
+        activity.markAccelerating(deviceMac);
+        activity.restoreScrollPosition();
+        activity.scheduleScanTimeout();
+    }
+}

@@ -1,0 +1,27 @@
+package com.qihoo.srouter.activity;
+
+/**
+ * 公共Activity基类，记录当前是否处于resumed状态
+ */
+
+public class BaseActivity extends SlideAnimActivity {
+
+    /**
+     * True from onResume until onPause, and false before the first resume.
+     */
+    private boolean resumed;
+
+    @Override
+    protected void onResume() {
+        resumed = true;
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.qihoo.srouter.activity;
+
+import android.view.View;
+
+import com.qihoo.srouter.download2.DownloadManager;
+
+/**
+ * Calls removeTask, not cancelTask, for the hard-coded test URL.
+ */
+class CancelDownloadClickListener implements View.OnClickListener
+{
+    final TestActivity activity;
+    
+    CancelDownloadClickListener(TestActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        DownloadManager.removeTask(activity.activity, "http://dlsw.baidu.com/sw-search-sp/soft/50/15945/baofeng5.37.0529.1111.1401354034.exe");
+    }
+}

@@ -1,0 +1,104 @@
+package com.qihoo.srouter.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.qihoo.srouter.R;
+import com.qihoo.srouter.comp.swipeListView.a_2;
+import com.qihoo.srouter.util.Logger;
+
+/**
+ * Keeps the adapter's opened position and each row's arrow and signal controls in step through the
+ * callbacks logged as opened and closed.
+ */
+class DeviceListSwipeListener extends a_2 {
+    final DeviceListActivity activity;
+
+    DeviceListSwipeListener(DeviceListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, int action, boolean right) {
+        Logger.debug("DeviceListActivity", "onStartOpen position = " + position);
+    }
+
+    @Override
+    public void a(int position) {
+        super.a(position);
+    }
+
+    @Override
+    public void b(int position) {
+        super.b(position);
+    }
+
+    @Override
+    public void a(int position, float x) {
+        super.a(position, x);
+    }
+
+    @Override
+    public void a(int[] reverseSortedPositions) {
+        Logger.debug(
+                "DeviceListActivity",
+                "is device list positon reverseSortedPositions = "
+                        + activity.deviceList.getPositionsSelected().toString());
+    }
+
+    @Override
+    public void a(int position, boolean toRight) {
+        super.a(position, toRight);
+
+        // Only an on-screen row has a child view. getChildAt takes an index relative to the first
+        // visible position; for example, position 12 with 10 first visible is child 2.
+        if (position >= activity.deviceList.getFirstVisiblePosition()
+                && position <= activity.deviceList.getLastVisiblePosition()) {
+            View opened =
+                    activity.deviceList.getChildAt(position - activity.deviceList.getFirstVisiblePosition());
+            ImageView arrow = (ImageView) opened.findViewById(R.id.id_device_arrow);
+            View signal = opened.findViewById(R.id.id_signal_layout);
+
+            // While open, the arrow points down and the arrow and signal cannot be clicked;
+            // closing reverses both.
+            if (arrow != null) {
+                arrow.setImageResource(R.drawable.ic_new_device_arrow_down);
+                arrow.setClickable(false);
+            }
+            if (signal != null) {
+                signal.setClickable(false);
+            }
+        }
+        // Recorded even when the row is off screen and no view was changed.
+        activity.deviceAdapter.setOpenedPosition(position);
+
+        Logger.debug(
+                "DeviceListActivity",
+                "onOpened position = " + activity.deviceList.f(position));
+    }
+
+    @Override
+    public void b(int position, boolean toRight) {
+        super.b(position, toRight);
+
+        if (position >= activity.deviceList.getFirstVisiblePosition()
+                && position <= activity.deviceList.getLastVisiblePosition()) {
+            View opened =
+                    activity.deviceList.getChildAt(position - activity.deviceList.getFirstVisiblePosition());
+            ImageView arrow = (ImageView) opened.findViewById(R.id.id_device_arrow);
+            View signal = opened.findViewById(R.id.id_signal_layout);
+            if (arrow != null) {
+                arrow.setImageResource(R.drawable.ic_new_device_arrow_up);
+
+                arrow.setClickable(true);
+            }
+            if (signal != null) {
+                signal.setClickable(true);
+            }
+        }
+        // -1 means no row is open; it is set even when the closed row is off screen.
+        activity.deviceAdapter.setOpenedPosition(-1);
+
+        Logger.debug("DeviceListActivity", "onClosed position = " + position);
+    }
+}

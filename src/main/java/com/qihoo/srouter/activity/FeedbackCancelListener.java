@@ -1,0 +1,25 @@
+package com.qihoo.srouter.activity;
+
+import android.content.DialogInterface;
+
+class FeedbackCancelListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+    final FeedbackActivity activity;
+
+    FeedbackCancelListener(FeedbackActivity eedbackactivity)
+    {
+        activity = eedbackactivity;
+    }
+
+	  public void onCancel(DialogInterface dialog)
+	  {
+	       if (activity.sendTask != null)
+	        {
+		        // Cancelling the dialog cancels any pending send and clears the reference, as the
+		        // send callback also does.
+		        activity.sendTask.cancel(false);
+		        activity.sendTask = null;
+		   }
+	  }
+}

@@ -1,0 +1,29 @@
+package com.qihoo.srouter.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.qihoo.srouter.util.ActivityUtils;
+
+class LoginReloadButtonListener
+    implements android.view.View.OnClickListener
+{
+
+    final LoginActivity activity;
+
+    LoginReloadButtonListener(LoginActivity loginactivity)
+    {
+        activity = loginactivity;
+    }
+
+    public void onClick(View view)
+    {
+        Bundle bundle = new Bundle();
+        // Opens MainActivity in a new task with reload_router_info true, sets openedMain, then
+        // closes login.
+        bundle.putBoolean("reload_router_info", true);
+        ActivityUtils.startNewTaskWithExtras(activity.activity, MainActivity.class, bundle);
+        activity.openedMain = true;
+        activity.finish();
+    }
+}

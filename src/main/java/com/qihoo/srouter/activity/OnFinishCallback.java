@@ -1,0 +1,8 @@
+package com.qihoo.srouter.activity;
+
+/**
+ * Notified when an asynchronous operation has completed.
+ */
+interface OnFinishCallback {
+    void onFinished();
+}

@@ -1,0 +1,43 @@
+package com.qihoo.srouter.activity;
+
+import com.qihoo.srouter.comp.AngleChangeListener;
+import com.qihoo.srouter.util.Logger;
+
+/**
+ * Reacts to the power dial. An animated change applies the chosen level; a non-animated one only
+ * moves the dial and step display.
+ */
+class PowerAngleListener implements AngleChangeListener {
+    private final WifiPowerActivity2 activity;
+
+    PowerAngleListener(WifiPowerActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(int checkedId, boolean animate) {
+        activity.updateLevelText();
+        if (animate) {
+            if (activity.currentLabel != null) {
+                int levelIndex = activity.toLevelIndex(checkedId);
+                // Choosing the level already in effect reapplies it locally instead of sending a
+                // new power request.
+                if (activity.currentIndex == levelIndex) {
+                    activity.applyLevel(levelIndex);
+                } else {
+                    activity.applyPower(activity.currentLabel.getLabel(), activity.getPowerValue(checkedId));
+                }
+            }
+        } else {
+            // An out-of-range index throws here and is only logged, so the dial is left unchanged.
+            try {
+                int levelIndex = activity.toLevelIndex(checkedId);
+                activity.setAngle(WifiPowerActivity2.POWER_LEVELS[levelIndex][4]);
+                activity.updateStep(WifiPowerActivity2.POWER_LEVELS[levelIndex][5]);
+            } catch (Exception e) {
+                Logger.error("WifiPowerActivity", "onAngleChanged Exception", e);
+            }
+        }
+
+    }
+}

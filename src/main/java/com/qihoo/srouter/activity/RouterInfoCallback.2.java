@@ -1,0 +1,33 @@
+package com.qihoo.srouter.activity;
+
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.task.ResultCallback;
+
+class RouterInfoCallback extends ResultCallback {
+    private final WifiSwitcherActivity activity;
+
+    RouterInfoCallback(WifiSwitcherActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void parseResponse(int code, String msg, Object o) {
+        handleRouterInfo(code, msg, (RouterInfo) o);
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    /**
+     * Only the weight is taken from the reply.
+     */
+    public void handleRouterInfo(int code, String msg, RouterInfo routerInfo) {
+        // Replies are dropped on failure, on missing info, or while refreshPending is set.
+        if (code != 0 || routerInfo == null || activity.refreshPending) {
+            return;
+        }
+        this.activity.routerInfo.setWeight(routerInfo.getWeight());
+        activity.refreshSwitchState();
+    }
+}

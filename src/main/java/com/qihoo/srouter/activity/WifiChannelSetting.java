@@ -1,0 +1,118 @@
+package com.qihoo.srouter.activity;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.qihoo.srouter.R;
+import com.qihoo.srouter.activity.view.HeaderView;
+import com.qihoo.srouter.comp.AlertDialogHelper;
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.util.OnlineManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the selectable WiFi channels for one band and records the chosen value on the current
+ * router info.
+ */
+public class WifiChannelSetting extends SlideAnimActivity {
+
+	private ListView listView;
+
+	WifiChannelListAdapter adapter;
+
+	private RouterInfo routerInfo;
+	int bandwidth;
+	int maxClients;
+	int channelType;//1:2.4G, otherwise 5G
+	
+	AlertDialogHelper alertHelper;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		routerInfo = OnlineManager.getCurrentRouterInfo(this);
+		// There is nothing to configure without a current router, so the screen closes before any
+		// layout is set.
+		if (routerInfo == null) {
+			finish();
+			return;
+		}
+
+		bandwidth = routerInfo.getBandwidth();
+		maxClients = routerInfo.getMaxClients();
+		
+		// A missing extra defaults to 1, which selects the 2.4G list.
+		channelType = getIntent().getIntExtra("key_wifi_channel_setting_type",1);
+		
+		setContentView(R.layout.activity_wifi_channel_setting);
+		initViews();
+	}
+
+	
+	/**
+	 * init method
+	 */
+	private void initViews() {
+		new HeaderView(this).setTitle(
+				getString(channelType==1 ? R.string.wifi_channel_setting_2g : R.string.wifi_channel_setting_5g ));
+		listView = (ListView) findViewById(R.id.id_channel_list);
+		adapter = new WifiChannelListAdapter(this, this,buildChannelList());
+	
+		listView.setAdapter(adapter);
+
+	}
+	
+	/**
+	 * Entry 0 is always "auto" with value 0. Type 1 then adds channels 1 to 13, giving 14 entries.
+	 * Any other type adds 149, 153, 157, 161 and 165, giving 6 entries.
+	 */
+	private List buildChannelList(){
+		List list = new ArrayList();
+		
+		//自动
+		list.add(new WifiChannelItem(getString(R.string.wifi_band_width_auto), 0));
+		if(channelType == 1){
+			for(int i=1;i<=13;i++){
+				list.add(new WifiChannelItem(getString(R.string.wifi_channel_desc,i), i));
+			}
+		}else{
+			for(int i=149;i<=165;i+=4){
+				list.add(new WifiChannelItem(getString(R.string.wifi_channel_desc,i), i));
+			}
+		}
+		
+		
+		return list;
+	}
+	
+	@Override
+	public boolean isSlideBackStyle() {
+		return true;
+	}
+	
+	
+	final void onChannelSelected(WifiChannelItem channel) {
+		if(channelType == 1){
+			if (routerInfo != null) {
+				routerInfo.setBandwidth(channel.channelValue);
+				// Write the value to both the held copy and the copy OnlineManager finds by
+				// description, so the two agree.
+				OnlineManager.findRouterInfo(this,
+						routerInfo.getDescription()).setBandwidth(channel.channelValue);
+			}
+			bandwidth = channel.channelValue;
+		}else{
+			if (routerInfo != null) {
+				routerInfo.setMaxClients(channel.channelValue);
+				OnlineManager.findRouterInfo(this,
+						routerInfo.getDescription()).setMaxClients(channel.channelValue);
+			}
+			maxClients = channel.channelValue;
+		}
+	}
+	
+	
+
+}

@@ -1,0 +1,267 @@
+package com.qihoo.srouter.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.SeekBar;
+
+import com.qihoo.srouter.R;
+import com.qihoo.srouter.activity.view.TitleBar;
+import com.qihoo.srouter.activity.view.WifiPowerTipView;
+import com.qihoo.srouter.comp.LoadingDialog;
+import com.qihoo.srouter.comp.RouterDialogHelper;
+import com.qihoo.srouter.comp.WifiSignalItem;
+import com.qihoo.srouter.comp.WifiSignalPopup;
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.WifiDevice;
+import com.qihoo.srouter.model.WifiPowerModel;
+import com.qihoo.srouter.request.WifiPowerLoadRequest;
+import com.qihoo.srouter.request.WifiPowerRequest;
+import com.qihoo.srouter.request.WifiSignalRequest;
+import com.qihoo.srouter.util.LogUtil;
+import com.qihoo.srouter.util.RouterManager;
+import com.qihoo.srouter.util.SignalUtil;
+
+import java.util.List;
+
+public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChangeListener {
+
+    /**
+     * Each row holds: seek bar progress, popup sweep, the highest router power for that level, and
+     * the power to send (-1 means send the sweep). Rows must stay in ascending progress order for
+     * the lookups below.
+     */
+    private static final int[][] powerLevels = {
+        // progress, sweepAngle, threshold, targetProgress
+        { 0, 20, 35, -1 },
+        { 20, 50, 65, -1 },
+        { 40, 75, 80, -1 },
+        { 60, 85, 85, -1 },
+        { 80, 100, 95, 95 },
+        { 100, 120, 100, 100 },
+    };
+
+    Activity activity;
+    private TitleBar titleBar;
+    private WifiSignalPopup signalPopup;
+    private WifiPowerTipView tipView;
+    private SeekBar seekBar;
+    private int startProgress = 0;
+    RouterInfo routerInfo;
+    WifiPowerModel powerModel;
+    Handler handler = new Handler();
+    Runnable refreshRunnable = new WifiPowerRefreshRunnable(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+
+        routerInfo = RouterManager.getRouterInfo(activity);
+        // Without a router the activity finishes before any request is made or any layout is set.
+        if (routerInfo == null) {
+            finish();
+        } else {
+
+            // The load request is issued before the layout and views exist.
+            loadPowerSettings();
+
+            setContentView(R.layout.activity_wifi_power);
+            initViews();
+        }
+    }
+
+    private void initViews() {
+        titleBar = new TitleBar(this);
+        titleBar.setTitle(R.string.wifi_power_title);
+
+        seekBar = (SeekBar) findViewById(R.id.id_wifi_power_seekbar);
+        seekBar.setOnSeekBarChangeListener(this);
+
+        tipView = new WifiPowerTipView(this);
+        tipView.setHandlerLabel(R.string.wifi_power_handler_label);
+        tipView.setContentText(R.string.wifi_power_content_text);
+
+        signalPopup = (WifiSignalPopup) findViewById(R.id.id_wifi_power_popup);
+        // The popup starts at the first level's sweep of 20.
+        signalPopup.setLastPerent(powerLevels[0][1]);
+        signalPopup.initLayout();
+        signalPopup.layoutDots();
+    }
+
+    final void refreshSeekBar() {
+        // Snaps the bar to a level. For example, power 70 maps to index 2, which is the first
+        // threshold of at least 70 (80), giving progress 40 and sweep 75. This needs powerModel to
+        // be loaded, because getCurrentProgress dereferences it.
+        int index = getProgressForPower(getCurrentProgress());
+        seekBar.setProgress(powerLevels[index][0]);
+        signalPopup.updatePercent(powerLevels[index][1]);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        LogUtil.debug("WifiPowerActivity", "onProgressChanged, progress = " + progress);
+        int percent = getSweepForProgress(progress);
+        signalPopup.updatePercent(percent);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        startProgress = seekBar.getProgress();
+        LogUtil.debug("WifiPowerActivity", "onStartTrackingTouch, mStartProgress = "
+                + startProgress);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        int progress = seekBar.getProgress();
+        LogUtil.debug("WifiPowerActivity", "onStopTrackingTouch, current progress = " + progress);
+        // A request is sent only if the bar moved during the drag and the power settings have
+        // loaded.
+        if (progress - startProgress != 0 && powerModel != null) {
+            int originPower = getTargetProgress(progress);
+            setPower(powerModel.getId(), originPower);
+        }
+    }
+
+    /**
+     * Interpolates linearly between the two levels around the progress. For example, progress 30
+     * lies between 20 and 40: (75-50)/20 = 1.25, and 1.25*10+50 = 62.5, which truncates to 62.
+     * Progress above 100 returns the last sweep, 120.
+     */
+    private int getSweepForProgress(int progress) {
+        int ret = 0;
+        int cnt = powerLevels.length;
+        for (int i = 0; i < cnt; i++) {
+            if (i == cnt - 1) {
+                ret = powerLevels[i][1];
+            } else if (progress <= powerLevels[i + 1][0]) {
+                float delta = (powerLevels[i + 1][1] - powerLevels[i][1])
+                        / (float) (powerLevels[i + 1][0] - powerLevels[i][0]);
+                ret = (int) (delta * (progress - powerLevels[i][0]) + powerLevels[i][1]);
+                break;
+            }
+        }
+        LogUtil.debug("WifiPowerActivity", "getSweep ret = " + ret
+                + " progress = " + progress);
+        return ret;
+    }
+
+    /**
+     * Returns the first level whose threshold is at least the power. Power above 100 falls through
+     * to the last index.
+     */
+    private int getProgressForPower(int power) {
+        int ret = powerLevels.length - 1;
+        int cnt = powerLevels.length;
+        for (int i = 0; i < cnt; i++) {
+            int threshold = getPowerThreshold(i);
+            if (power <= threshold) {
+                ret = i;
+                break;
+            }
+        }
+        LogUtil.debug("WifiPowerActivity", "adjustProgress ret = " + ret
+                + " power = " + power);
+        return ret;
+    }
+
+    private int getPowerThreshold(int index) {
+        return powerLevels[index][2];
+    }
+
+    private int getCurrentProgress() {
+        int info = powerModel.getPower();
+        LogUtil.debug("WifiPowerActivity", "refreshProgress, current = " + info);
+        return info;
+    }
+
+    /**
+     * Picks the first level whose midpoint to the next level is still above the progress. For
+     * example, progress 25 is below the midpoint 30 of level 1, so it returns sweep 50. Progress
+     * 80 is below 90, so it returns 95. Progress of 90 or more returns 120.
+     */
+    private int getTargetProgress(int progress) {
+        int ret = powerLevels[powerLevels.length - 1][1];
+        int cnt = powerLevels.length;
+        for (int i = 0; i < cnt - 1; i++) {
+            int t = getMidpoint(i);
+            if (progress >= t) {
+                // past this level's midpoint, check the next level
+                continue;
+            }
+            if (powerLevels[i][3] == -1) {
+                ret = powerLevels[i][1];
+            } else {
+                ret = powerLevels[i][3];
+            }
+            break;
+        }
+        LogUtil.debug("WifiPowerActivity", "getTargetProgress ret = " + ret + " p = " + progress);
+        return ret;
+    }
+
+    private int getMidpoint(int index) {
+        // Integer division; for index 1 this gives (40-20)/2+20 = 30.
+        int mid = (powerLevels[index + 1][0] - powerLevels[index][0]) / 2
+                + powerLevels[index][0];
+        return mid;
+    }
+
+    private void setPower(String id, int power) {
+
+        final LoadingDialog loadDialog = LoadingDialog.show(this);
+
+        // set power
+        WifiPowerRequest request = new WifiPowerRequest(this);
+        request.execute(new SetPowerCallback(this, loadDialog, power), id, String.valueOf(power));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The tip view gets the back press first, and the activity closes only if the tip view
+        // does not handle it.
+        if (!tipView.handleBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    public void loadWifiList() {
+        WifiSignalRequest request = new WifiSignalRequest(activity);
+        request.execute(new WifiSignalCallback(this), new String[0]);
+    }
+
+    public void showWifiSignals(List<WifiDevice> wifiDevices) {
+        // An empty list leaves the popup items unchanged.
+        if (wifiDevices.isEmpty()) {
+            return;
+        }
+
+        // At most 12 items are filled. The popup is assumed to hold that many WifiSignalItem
+        // children in order.
+        int childCnt = wifiDevices.size() < 12 ? wifiDevices.size() : 12;
+
+        for (int i = 0; i < childCnt; i++) {
+            WifiDevice device = wifiDevices.get(i);
+            WifiSignalItem item = (WifiSignalItem) signalPopup.getChildAt(i);
+            item.setTag(device.getId());
+            int rssi = device.getSignal();
+            LogUtil.debug("WifiPowerActivity", "child = " + i + ", signal = " + rssi);
+            int level = SignalUtil.signalToLevel(rssi);
+            item.setDrawableLevel(level);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Removes any pending refresh so it does not run after the activity is destroyed.
+        handler.removeCallbacks(refreshRunnable);
+    }
+
+    private void loadPowerSettings() {
+        final RouterDialogHelper dialogHelper = RouterDialogHelper.show(activity);
+        WifiPowerLoadRequest request = new WifiPowerLoadRequest(activity);
+        request.execute(new WifiPowerLoadCallback(this, dialogHelper), new String[0]);
+    }
+}

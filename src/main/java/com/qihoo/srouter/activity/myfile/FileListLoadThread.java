@@ -1,0 +1,18 @@
+package com.qihoo.srouter.activity.myfile;
+
+import android.content.Context;
+
+class FileListLoadThread extends Thread {
+    final UploadFileActivity activity;
+    FileListLoadThread(UploadFileActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        // Loads all items off the main thread (null album) and hands the result to the handler as
+        // message 1.
+        Object myObject = activity.mediaStrategy.loadItems((Context) activity, (String) null);
+        activity.handler.obtainMessage(1, myObject).sendToTarget();
+    }
+}

@@ -1,0 +1,59 @@
+package com.qihoo.srouter.activity.view;
+
+import android.view.animation.Interpolator;
+
+import com.qihoo.srouter.view.DialView;
+
+/**
+ * One animator drives the dial angle. DialAngleUpdater caps it at 240; DialAngleEndListener runs
+ * task afterwards.
+ */
+class DialAngleAnimator {
+    DialView dialView;
+    private com.a.a.an animator;
+
+    TimedTask task;
+    float startAngle;
+
+    final SpeedTestPopup owner;
+
+    public DialAngleAnimator(SpeedTestPopup speedTestPopup, DialView dialView, float startAngle) {
+        owner = speedTestPopup;
+        this.dialView = dialView;
+        this.startAngle = startAngle;
+        // Both listeners are attached here, once per instance.
+        animator = new com.a.a.an();
+        animator.a(new DialAngleUpdater(this, speedTestPopup));
+        animator.a(new DialAngleEndListener(this, speedTestPopup));
+    }
+
+    public void setInterpolator(Interpolator interpolator) {
+        animator.a(interpolator);
+    }
+
+    /**
+     * Float values are required because DialAngleUpdater casts to Float.
+     */
+    public void setValues(float... values) {
+        animator.a(values);
+    }
+
+    public void setDuration(long duration) {
+        animator.b(duration);
+    }
+
+    public void setStartDelay(long paramLong) {
+        this.animator.d(paramLong);
+    }
+
+    /**
+     * Runs after each uncancelled end; null runs nothing.
+     */
+    public void setTask(TimedTask timedTask) {
+        this.task = timedTask;
+    }
+
+    public com.a.a.an getAnimator() {
+        return animator;
+    }
+}

@@ -1,0 +1,18 @@
+package com.qihoo.srouter.activity.view;
+
+import android.view.View;
+
+/**
+ * Holds its DiagnosisView; a click has no effect.
+ */
+class PlaceholderClickListener implements View.OnClickListener {
+    PlaceholderClickListener(DiagnosisView diagnosisView) {
+        this.owner = diagnosisView;
+    }
+    final DiagnosisView owner;
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.qihoo.srouter.activity.view;
+
+import android.view.View;
+
+/**
+ * Click handler that asks the owner's diagnosis manager to refresh.
+ */
+class ProfileRefreshClick implements View.OnClickListener {
+    final BannerDiagnosisView owner;
+
+    ProfileRefreshClick(BannerDiagnosisView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.diagnosisManager.refresh();
+    }
+}

@@ -1,0 +1,19 @@
+package com.qihoo.srouter.activity.view;
+
+import android.view.View;
+
+/**
+ * Same action as ProfileRefreshClick: it refreshes the diagnosis manager.
+ */
+class SecondRefreshClick implements View.OnClickListener {
+    final BannerDiagnosisView owner;
+
+    SecondRefreshClick(BannerDiagnosisView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.diagnosisManager.refresh();
+    }
+}

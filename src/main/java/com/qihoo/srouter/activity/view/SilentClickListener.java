@@ -1,0 +1,17 @@
+package com.qihoo.srouter.activity.view;
+
+import android.view.View;
+
+/**
+ * Holds its DiagnosisView; a click has no effect.
+ */
+class SilentClickListener implements View.OnClickListener {
+    SilentClickListener(DiagnosisView diagnosisView) {
+        this.owner = diagnosisView;
+    }
+    final DiagnosisView owner;
+
+    @Override
+    public void onClick(View v) {
+    }
+}

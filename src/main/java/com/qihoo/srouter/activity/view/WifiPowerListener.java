@@ -1,0 +1,7 @@
+package com.qihoo.srouter.activity.view;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+interface WifiPowerListener {
+}

@@ -1,0 +1,61 @@
+package com.qihoo.srouter.comp;
+
+/** {@code Circle} simplifies in following ways:
+ * <ul> <li>We care only about integer coordinates of the center</ul> */
+public class Circle { 
+    public final int centerX; 
+    public final int centerY; 
+    public final int radius;
+
+
+    public Circle(int x, int y, int radius) { 
+        this.centerX = x; 
+        this.centerY = y; 
+        this.radius = radius; 
+    }
+
+    /** @return angle in degrees of the vector from the center to (x, y) */
+    public int angleTo(int x, int y) {
+        int dx = x - centerX;
+        int dy = y - centerY;
+        // dy 0 gives ±Infinity and atan returns ±90°, so nothing throws. The center itself gives
+        // NaN, which casts to 0.
+        double deg = Math.atan((double) dx / (double) dy);
+        int angle = (dy < 0) ? 270 : 90;
+        // Result is 0..359, clockwise from +x with y pointing down. For example: (10,0)→0,
+        // (0,10)→90, (-10,0)→180, (10,-10)→315, center→90.
+        return angle - (int) Math.toDegrees(deg); 
+    }
+
+    public int pointXAt(int angle) { 
+        return Circle.computeX(centerX, radius, angle); 
+    }   
+
+    public int pointYAt(int angle) { 
+        return Circle.computeY(centerY, radius, angle); 
+    }   
+
+    private static int computeX(int centerX, int radius, int angle) { 
+        // Degrees measured from +x; with screen y down, 90 lies below the center, as in angleTo.
+        // The int cast truncates toward zero.
+        final double angleRad = (angle * Math.PI) / 180.0; 
+        final double cos = Math.cos(angleRad); 
+        final double dx = cos * radius; 
+        final int x = (int) (centerX + dx); 
+        return x; 
+    }   
+
+    private static int computeY(int centerY, int radius, int angle) { 
+        final double angleRad = (angle * Math.PI) / 180.0; 
+        final double sin = Math.sin(angleRad); 
+        final double dy = sin * radius; 
+        final int y = (int) (centerY + dy); 
+        return y; 
+    }   
+
+    @Override 
+    public String toString() { 
+        return "Circle [centerX=" + centerX + ", centerY=" + centerY + ", " 
+                + "radius=" + radius + "]"; 
+    }   
+}

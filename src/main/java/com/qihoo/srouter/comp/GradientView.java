@@ -1,0 +1,155 @@
+package com.qihoo.srouter.comp;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.qihoo.srouter.comp.ValueAnimator.AnimatorListener;
+import com.qihoo.srouter.comp.ValueAnimator.AnimatorUpdateListener;
+import com.qihoo.srouter.comp.ValueAnimator.FloatAnimator;
+import com.qihoo.srouter.comp.ValueAnimator.LinearInterpolator;
+import com.qihoo.srouter.StyleableAttrs;
+
+public class GradientView extends View {
+
+	private String text;
+	private int textSize;
+	int textColor;
+	private Drawable icon;
+	private int iconWidth, iconHeight, iconPadding;
+	private Paint paint;
+
+	private float textAscent;
+	private int viewWidth, viewHeight;
+
+	int extraPadding, backgroundColor;
+	float offset = 0;
+	private int endValue = 600;
+	private int startValue = 90;
+	private FloatAnimator animator;
+	long duration;
+	private int repeatCount = -1;
+	private AnimatorListener animatorListener;
+	Shader shader;
+
+	private AnimatorUpdateListener updateListener = new GradientUpdateListener(this);
+	private boolean useCustomFont;
+
+	public void setAnimatorListener(AnimatorListener listener) {
+		this.animatorListener = listener;
+	}
+
+	public void setRepeatCount(int repeatCount) {
+		this.repeatCount = repeatCount;
+	}
+
+
+	public GradientView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// The indices 0 to 11 must follow the attribute order in StyleableAttrs.GradientView.
+		// Defaults: 40 px text, 1000 ms duration, repeat count -1.
+		TypedArray a = context.obtainStyledAttributes(attrs,
+				StyleableAttrs.GradientView);
+		text = a.getString(0);
+		textSize = (int) a.getDimension(1, 40);
+		textColor = a.getColor(2, Color.GRAY);
+		backgroundColor = a.getColor(3, Color.WHITE);
+		icon = a.getDrawable(4);
+		duration = a.getInteger(5, 1000);
+		endValue = (int) a.getDimension(6, 600);
+		startValue = (int) a.getDimension(7, 90);
+		iconPadding = (int) a.getDimension(8, 0);
+		extraPadding = (int) a.getDimension(9, 0);
+		repeatCount  = a.getInteger(10, -1);
+		useCustomFont  = a.getBoolean(11, false);
+
+		if (icon != null) {
+			// Minimum size is used as the drawn size. It stays 0 without an icon.
+			iconHeight = icon.getMinimumHeight();
+			iconWidth = icon.getMinimumWidth();
+		}
+		a.recycle();
+
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(textColor);
+		paint.setTextSize(textSize);
+		paint.setTextAlign(Paint.Align.LEFT);
+		if(useCustomFont){
+			// 获得Typeface对象
+			Typeface tf = Typeface.createFromAsset(context.getAssets(),
+			    "fonts/customfont.ttf");
+			// 利用Paint或TextView对象的setTypeface()方法来设置特定的字体
+			paint.setTypeface(tf);
+		}
+		// Read after the size and typeface are set. Changing either later leaves this value stale.
+		textAscent = paint.ascent();
+
+		setFocusable(true);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// Applies whatever shader holds at draw time. Null draws plain textColor.
+		paint.setShader(shader);
+		// 居中
+		if (icon != null) {
+			// The icon must be a BitmapDrawable or the cast throws. It is centred vertically and
+			// nudged down 2 px.
+			canvas.drawBitmap(((BitmapDrawable) icon).getBitmap(),0f , viewHeight / 2 - iconHeight / 2 + 2, paint);
+		}
+		if (text != null){
+			// ascent is negative, so the baseline sits half an ascent below the middle. With
+			// viewHeight 100 and ascent -30, y = 50 + 15 - 2 = 63. Text starts after the icon
+			// width plus padding, or at 0 with no icon.
+			canvas.drawText(text, iconWidth + iconPadding, viewHeight / 2 - textAscent / 2 - 2, paint);
+		}
+		//end of icon and text
+
+	}
+
+	public void stop() {
+		if (animator != null) {
+			animator.cancel();
+		}
+	}
+
+	public void start() {
+
+		// Each call builds a new animator, and stop() cancels only the latest one.
+		animator = FloatAnimator.ofFloat(new float[] { startValue, endValue });
+		animator.setDuration(duration);
+		animator.addUpdateListener(updateListener);
+		animator.setRepeatCount(repeatCount);
+		animator.setInterpolator(new LinearInterpolator());
+		if (animatorListener != null) {
+			animator.addListener(animatorListener);
+		}
+		animator.start();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// Uses the spec sizes, not the measured size, so wrap_content yields the parent's
+		// available space.
+		viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+		viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+	}
+
+	/**
+	 * This constructor sets no paint or attributes, and onDraw needs the paint.
+	 */
+	public GradientView(Context context) {
+		super(context);
+	}
+
+}

@@ -1,0 +1,138 @@
+package com.qihoo.srouter.comp;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A view whose whole drawing is rotated by angle degrees about its center. Dragging around the
+ * center changes angle, kept within minAngle..maxAngle (default -90..90).
+ */
+public class RotateButton extends View {
+
+	private Circle circle;
+	private int angle = 0;
+
+	private int downAngle;
+	private int touchAngle;
+	private int minAngle = -90;
+	private int maxAngle = 90;
+	private OnCheckedChangeListener listener;
+
+	public RotateButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public RotateButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public RotateButton(Context context) {
+		super(context);
+	}
+
+	public void setOnRotateButtonListener(OnCheckedChangeListener l) {
+		listener = l;
+	}
+
+	public void setMinAngle(int angle) {
+		minAngle = angle;
+	}
+
+	public void setMaxAngle(int angle) {
+		maxAngle = angle;
+	}
+
+	public void setAngle(int angle) {
+		this.angle = angle;
+		invalidate();
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		canvas.save();
+
+		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
+				| Paint.FILTER_BITMAP_FLAG));
+		// Relies on circle, which is first set in onSizeChanged.
+		canvas.rotate(angle, circle.centerX, circle.centerY);
+		super.draw(canvas);
+		canvas.restore();
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			downAngle = circle.angleTo((int) event.getX(), (int) event.getY());
+
+			setPressed(true);
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+			touchAngle = circle.angleTo((int) event.getX(), (int) event.getY());
+			// Delta is taken from the previous move sample, not the press point, because downAngle
+			// moves forward after every applied step.
+			int delta = touchAngle - downAngle;
+
+			if (delta != 0) {
+				int rotateAngle = normalizeDelta(delta);
+
+				angle += rotateAngle;
+				// Clamp so angle never leaves the configured range, whatever the drag adds.
+				if (angle > maxAngle) {
+					angle = maxAngle;
+				} else if (angle < minAngle) {
+					angle = minAngle;
+				}
+
+				invalidate();
+				downAngle = touchAngle;
+
+				if (listener != null) {
+					// false while dragging, true once on release or cancel.
+					listener.onCheckedChanged(angle, false);
+				}
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_UP:
+			if (listener != null) {
+				listener.onCheckedChanged(angle, true);
+			}
+			setPressed(false);
+			break;
+		}
+		super.onTouchEvent(event);
+		// Returning true keeps later events of the gesture coming to this view.
+		return true;
+	}
+
+	/**
+	 * Deltas within ±180 degrees pass through unchanged.
+	 */
+	private int normalizeDelta(int delta) {
+		int rotateAngle = delta;
+		if (Math.abs(delta) > 180) {
+			rotateAngle = 360 - touchAngle - downAngle;
+		}
+		return rotateAngle;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+
+		int centerX = w / 2;
+		int centerY = h / 2;
+
+		circle = new Circle(centerX, centerY, 0);
+	}
+
+}

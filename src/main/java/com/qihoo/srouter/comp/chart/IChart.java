@@ -1,0 +1,9 @@
+package com.qihoo.srouter.comp.chart;
+
+/**
+ * Declares no members; a marker type only.
+ */
+public interface IChart
+{
+
+}

@@ -1,0 +1,29 @@
+package com.qihoo.srouter.diagnosis;
+
+import com.qihoo.srouter.download.DownloadCallback;
+import com.qihoo.srouter.download.DownloadCandidate;
+import com.qihoo.srouter.util.AppUtils;
+
+class ApkDownloadCallback implements DownloadCallback {
+
+	final UpgradeManager manager;
+	final String path;
+	ApkDownloadCallback(UpgradeManager manager, String path){
+		this.manager = manager;
+		this.path = path;
+	}
+	
+	@Override
+	public void onStart(DownloadCandidate candidate) {
+	}
+
+	@Override
+	public void onFinish(DownloadCandidate candidate) {
+		AppUtils.chmodWithParents("775", path);
+		manager.showInstallDialog(manager.context, candidate.getTargetPath());
+	}
+
+	@Override
+	public void onError(DownloadCandidate candidate, int errStatus) {
+	}
+}

@@ -1,0 +1,10 @@
+package com.qihoo.srouter.diagnosis;
+
+enum DiagnosisState {
+
+	IDLE,
+	
+	DIAGNOSING,
+	
+	OPTIMIZING,
+}

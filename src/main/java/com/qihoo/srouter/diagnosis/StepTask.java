@@ -1,0 +1,28 @@
+package com.qihoo.srouter.diagnosis;
+
+class StepTask implements Runnable {
+
+	final DiagnosisController controller;
+
+	final long startTime;
+	
+	final DiagnosisItem item;
+	
+	StepTask(DiagnosisController controller, long startTime, DiagnosisItem item) {
+		this.controller = controller;
+		this.startTime = startTime;
+		this.item = item;
+	}
+	
+	@Override
+	public void run() {
+		synchronized (controller.lock) {
+			if (controller.stopped || controller.startTime != startTime) {
+				return;
+			}
+		
+			controller.runTaskById(item.diagnosisId);
+		}
+	}
+
+}

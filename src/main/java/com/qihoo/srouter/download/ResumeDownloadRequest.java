@@ -1,0 +1,42 @@
+package com.qihoo.srouter.download;
+
+import android.content.Context;
+
+import com.qihoo.srouter.util.NetworkUtils;
+
+import org.apache.http.client.methods.HttpGet;
+
+public class ResumeDownloadRequest extends FullDownloadRequest {
+	private String resumeUrl = null;
+
+	@Override
+	public HttpGet createRequest(final Context context, final DownloadTask task) {
+		// Refreshed from the on-disk file length even when the running check below returns null.
+		task.downloadedBytes = task.file.length();
+		if (task.isRunning()) {
+			return null;
+		}
+		resumeUrl = task.getUrl();
+		HttpGet request = buildRequest(context, task, resumeUrl);
+		return request;
+	}
+	
+	@Override
+	public HttpGet buildRequest(final Context context, final DownloadTask task, String url) {
+		HttpGet request = (HttpGet)NetworkUtils.createHttpRequest(context, url, true, false);
+		if (task.downloadedBytes > 0) {
+			// Resumes after the bytes already on disk: a 4096-byte file sends bytes=4096-.
+			request.addHeader("Range", "bytes=" + task.file.length() + "-");
+			if (task.info.url != null) {
+				request.addHeader("If-Match", task.info.url);
+			}
+		}
+		
+		return (HttpGet)request;
+	}
+	
+	@Override
+	public String getUrl() {
+		return this.resumeUrl;
+	}
+}

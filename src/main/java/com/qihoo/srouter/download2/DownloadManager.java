@@ -1,0 +1,163 @@
+package com.qihoo.srouter.download2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Process-wide entry point to the bound DownloadService. Every static helper does nothing, or
+ * returns null, until init has run and the service has connected.
+ */
+public class DownloadManager
+{
+  private static DownloadManager instance;
+  private static String TAG = "DownloadManager";
+  boolean bound;
+  private Context context = null;
+  boolean connecting;
+  private ServiceConnection connection = new DownloadServiceConnection(this);
+  DownloadListener listener = new ListenerBroadcaster(this);
+  HashSet listeners = new HashSet();
+  Object lock = new Object();
+  DownloadService service;
+
+  public static synchronized DownloadManager getInstance()
+  {
+    return instance;
+  }
+
+  /**
+   * Only the first call creates the instance and starts binding. Later calls are ignored,
+   * including the context they pass.
+   */
+  public static synchronized void init(Context context)
+  {
+    if (instance == null){
+        instance = new DownloadManager();
+        instance.context = context;
+        instance.bindService();
+    }
+  }
+  
+  public void bindService()
+  {
+    // Stays true until onServiceConnected clears it, so getService does not start a second bind
+    // while one is pending.
+    this.connecting = true;
+    // The flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not already
+    // running.
+    this.context.bindService(new Intent(this.context, DownloadService.class), this.connection, 1);
+  }
+
+  public void unbindService()
+  {
+    // Release runs whenever a service reference exists, even if bound is already false.
+    if (this.service != null)
+      this.service.release(this.context);
+    if (this.bound)
+    {
+      this.context.unbindService(this.connection);
+      this.bound = false;
+    }
+  }
+
+  /**
+   * Binding is asynchronous, so this returns null until onServiceConnected has run. The first
+   * calls after init normally get null.
+   */
+  public synchronized DownloadService getService()
+  {
+      synchronized (this.lock)
+      {
+          DownloadService localDownloadService;
+          if (this.bound)
+              localDownloadService = this.service;
+          else if (!this.connecting)
+            bindService();
+          localDownloadService = this.service;
+          return localDownloadService;
+       }
+  }
+
+  public static void startTask(Context context, DownloadResource info, boolean force, boolean over)
+  {
+    if (getInstance() != null)
+    {
+      DownloadService service = getInstance().getService();
+      if (service != null)
+        service.startTask(context, info, force, over);
+    }
+  }
+
+  /**
+   * Returns null, not an empty list, when there is no instance or service.
+   */
+  public static ArrayList getAllTasks()
+  {
+    ArrayList list = null;
+    if (getInstance() != null)
+    {
+      DownloadService service = getInstance().getService();
+      if (service != null)
+        list = service.getAllTasks();
+    }
+    return list;
+  }
+  
+  public static DownloadInfo getTask(String key)
+  {
+    DownloadInfo task = null;
+    if (getInstance() != null)
+    {
+      DownloadService service = getInstance().getService();
+      if (service != null)
+        task = service.getTask(key);
+    }
+    return task;
+  }
+
+
+  /**
+   * A listener added before init is dropped. Adding the same listener twice keeps one entry,
+   * because listeners is a set.
+   */
+  public static void addListener(DownloadListener paramDownloadListener)
+  {
+    DownloadManager manager = getInstance();
+    if (manager != null)
+      manager.listeners.add(paramDownloadListener);
+  }
+
+  public static void removeTask(Context paramContext, String paramString)
+  {
+    if (getInstance() != null)
+    {
+      DownloadService localDownloadService = getInstance().getService();
+      if (localDownloadService != null)
+        localDownloadService.removeTask(paramContext, paramString);
+    }
+  }
+
+  public static void cancelTask(Context paramContext, String paramString)
+  {
+    if (getInstance() != null)
+    {
+      DownloadService localDownloadService = getInstance().getService();
+      if (localDownloadService != null)
+        localDownloadService.cancelTask(paramContext, paramString);
+    }
+  }
+  
+  public static void pauseTask(Context paramContext, String paramString, boolean paramBoolean)
+  {
+    if (getInstance() != null)
+    {
+      DownloadService localDownloadService = getInstance().getService();
+      if (localDownloadService != null)
+        localDownloadService.pauseTask(paramContext, paramString, paramBoolean);
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package com.qihoo.srouter.download2;
+
+public interface HttpConst {
+	int DEPERCATE_TYPE = 0;
+
+	// --------------------------------------------------------------------------------
+	// 连接库的连接常量
+
+	int SIZE_PAGE = 20;
+	int HOME_SIZE_PAGE = 30;
+	int TIMEOUT = 15000;
+	int SOCKET_TIMEOUT = 15000;
+	int CONN_TIMEOUT = 15000;
+	String HTTP_CONTENT_USER_AGENT = "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US) AppleWebKit/533.4 (KHTML, like Gecko) Chrome/5.0.375.125 Safari/533.4";
+	
+	// http 任务类型,用户处理不同类型的http数据
+	int APP_DIRECTORY_PARSER = 1;
+	int APP_LIST_PARSER = 2;
+	int APP_INFO_PARSER = 3;
+	int APP_LIST_SIMPLE_PARSER = 4;
+	int APP_DIRECTORY_NECESSARY_PARSER = 5;
+	int APP_CATEGORY_LIST_PARSER = 7;
+
+	String APP_LIST_KEY = "appListKey";
+	String ERRORCODE_KEY = "errorCodeKey";
+	
+	int APP_UPDATE_LIST_PARSER = 8;
+	int APP_CATEGORY_SOFT_OR_GAME_LIST_PARSER = 9;
+	int NEW_APP_LARGE_LIST_PARSER = 10;
+	int RING_CATEGORY_LIST_PARSER = 11;
+	int RING_LIST_PARSER = 12;
+	int WALLPAPER_LIST_PARSER = 13;
+	int WALLPAPER_CATEGORY_LIST_PARSER = 14;
+	int CATEGORY_LIST_PARSER = 16;
+	int APP_UPDATE_PATCH_LIST_PARSER = 15;
+	int APP_HOME_RECOMMAND_LIST_PARSER = 17;
+	int WALLPAPER_TOPIC_LIST_PARSER = 18;	
+	int GAME_UPDATE_LIST_PARSER = 20;
+	int GAME_CHECKOUT_LIST_PARSER = 21;
+	int SOCIAL_GAME_LIST_PARSER = 22;
+
+	int CATEGORY_DETAIL_PARSER = 23;
+	int SUBJECT_LIST_PARSER = 24;
+	int VOICE_TOPICS_LIST_PARSER = 25;
+	
+	int ERROR_CODE_NORMAL = 0;
+	int ERROR_CODE_FAIL = 1;
+	int ERROR_CODE_LIST_END = 2;
+	int ERROR_CODE_FAIL_NO_PKG_INFO = 1002;
+
+	// 网络类型
+	int NET_TYPE_WIFI = 1;
+	int NET_TYPE_MOBILE_3G_WAP = 2;
+	int NET_TYPE_MOBILE_3G_NET = 3;
+	int NET_TYPE_MOBILE_2G_WAP = 4;
+	int NET_TYPE_MOBILE_2G_NET = 5;
+	int NET_TYPE_DEFAULT = 6;
+	int NET_TYPE_NO_CONNECTION = -1;
+	
+	String JSON_DATA = "jsonData";
+}

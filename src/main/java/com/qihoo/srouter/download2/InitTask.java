@@ -1,0 +1,38 @@
+package com.qihoo.srouter.download2;
+
+import android.content.Context;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import com.qihoo.srouter.util.Logger;
+
+class InitTask
+  implements Runnable
+{
+  final Context context;
+  final DownloadService service;
+
+  InitTask(DownloadService paramDownloadService, Context paramContext)
+  {
+    this.service = paramDownloadService;
+    this.context = paramContext;
+  }
+
+  @Override
+  public void run()
+  {
+      // Replaces the map as a whole, so tasks placed in it earlier are discarded.
+      service.downloadsMap = DownloadDatabase.getInstance(this.context).loadAllDownloads();
+      Logger.debug("DownloadService", "init mDownloadsMap = " + String.valueOf(service.downloadsMap));
+      DownloadService.handler.post(new DownloadStarter(this));
+      DownloadRegistry.addListener(this.service.callback);
+      // Single-threaded with unbounded queues, so downloads, and separately updates, run one at a
+      // time in submission order.
+      DownloadService.downloadExecutor = new ThreadPoolExecutor(1, 1, 600L, TimeUnit.SECONDS,
+          new LinkedBlockingQueue());
+      DownloadService.updateExecutor = new ThreadPoolExecutor(1, 1, 600L, TimeUnit.SECONDS,
+          new LinkedBlockingQueue());
+  }
+}

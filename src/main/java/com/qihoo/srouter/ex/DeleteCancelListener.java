@@ -1,0 +1,21 @@
+package com.qihoo.srouter.ex;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog resets the delete state for this device, the same as a failed delete.
+ */
+class DeleteCancelListener implements DialogInterface.OnCancelListener {
+	final MessageService service;
+	final String deviceId;
+	
+	DeleteCancelListener(MessageService messageservice, String s) {
+		super();
+		service = messageservice;
+		deviceId = s;
+	}
+
+	public void onCancel(DialogInterface dialoginterface) {
+		MessageService.resetDeleteState(service, deviceId, true);
+	}
+}

@@ -1,0 +1,822 @@
+package com.qihoo.srouter.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.qihoo.srouter.util.Base64;
+import com.qihoo.srouter.util.Logger;
+
+import java.util.List;
+
+/**
+ * 路由器基本信息，支持 Parcelable 序列化
+ * 
+ */
+
+public class RouterInfo implements Parcelable {
+    private String uuid;
+    private String name;
+    private String brand;
+    private String description;
+    private String host;
+    private String region;
+    private String country;
+    private String gateway; // ip网关
+    /**
+     * Starts at 1. It is parceled, so a decoded instance takes the written value instead.
+     */
+    private int state = 1;
+    private int flags;
+    private boolean enabled;
+    private boolean locked;
+    /**
+     * Not parceled, so an instance built from a Parcel keeps this 1.
+     */
+    private int type = 1; // 类型
+    private int mode; // 运行模式
+    private boolean online;
+
+    /**
+     * -1 is the initial value and marks the default entry (see isDefault). It is parceled, so the
+     * mark survives encoding.
+     */
+    private int index = -1;
+    private int sortOrder = -1;
+    private int accessMode;
+    private int bitrate; // 码率
+    private int quality; // 质量
+    private long timestamp;
+    private int count;
+   
+    private long rxBytes; // 下载流量
+    private long txBytes; // 上传流量
+    
+    private int status;
+    private long lastSeen;
+    private String routerName; // 路由名称
+    private String location;
+    private long lastSyncTime = 0;
+    private int uptime;
+    
+    private int signal; 
+    private int speed;
+    private int channel;
+    private int leaseTime;
+    private int rate;
+
+    private long createdTime;
+    private long updatedTime;
+    private int bandwidth;
+    
+    private String model;
+    private int version;
+    private String firmwareVersion;
+    private String hardwareVersion;
+    private String macAddress;
+    private String ipAddress;
+    private String netMask;
+    private int port;
+    private String vendor;
+    private String serialNumber;
+    
+    private String ssid;
+    private String bssid;
+    private String dns;
+    private int level;
+    private String connectType;
+    private String password;
+    private int authType;
+    private int mtu;
+    private int lanMode;
+    private int linkType;
+    private int uploadSpeed;
+    
+    private int timeout;
+    private int retries;
+    private int deviceCount;
+    private int portCount;
+    private String token;
+    private int retryCount = 0;
+    private int errorCode = 0;
+    
+    private int delay;
+    private int jitter;
+    private int latency;
+    private int weight = 1;
+    private int size;
+    /**
+     * Raw List, and not parceled, so decoded instances have null devices.
+     */
+    private List devices;
+    
+    private int minClients;
+    private int maxClients;
+    private int priority;
+    
+    /**
+     * Android reads this static field to rebuild instances from a Parcel.
+     */
+    public static Parcelable.Creator CREATOR = new RouterInfoCreator();
+
+    public RouterInfo() {
+
+    }
+
+    /**
+     * Parcel构造函数
+     * 
+     * @param $parcel
+     */
+    public RouterInfo(final Parcel $parcel) {
+        // Fields that readFromParcel does not read keep their initializer values, e.g. type 1 and
+        // weight 1.
+        readFromParcel($parcel);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Parcel has no boolean write here, so booleans go as 1 or 0.
+        dest.writeInt(booleanToInt(enabled));
+        dest.writeString(name);
+        dest.writeString(brand);
+        dest.writeString(description);
+        dest.writeString(host);
+        dest.writeString(region);
+        dest.writeString(country);
+        dest.writeInt(state);
+        // this.flags is the field. The parameter named flags shadows it.
+        dest.writeInt(this.flags);
+        dest.writeInt(mode);
+        dest.writeInt(index);
+        dest.writeInt(weight);
+        dest.writeInt(size);
+        dest.writeInt(bitrate);
+        dest.writeInt(quality);
+        dest.writeLong(timestamp);
+        dest.writeInt(count);
+        dest.writeInt(latency);
+        dest.writeInt(delay);
+        dest.writeInt(jitter);
+        dest.writeLong(rxBytes);
+        dest.writeLong(txBytes);
+        dest.writeInt(uploadSpeed);
+        dest.writeInt(status);
+        dest.writeLong(lastSeen);
+        dest.writeInt(authType);
+        dest.writeInt(linkType);
+        // The password is written as plain text into the parcel and so into the encoded string.
+        dest.writeString(password);
+        dest.writeString(connectType);
+        dest.writeString(routerName);
+        dest.writeInt(booleanToInt(online));
+        dest.writeString(location);
+        dest.writeLong(lastSyncTime);
+        dest.writeInt(sortOrder);
+    }
+
+    /**
+     * Only 1 reads as true. Any other int, e.g. 0, 2 or -1, reads as false.
+     */
+    private boolean intToBoolean(int value) {
+        return value == 1 ? true : false;
+    }
+    
+    private int booleanToInt(boolean value) {
+        return value ? 1 : 0;
+    }
+
+    /**
+     * Must mirror writeToParcel exactly, one read per write and of the same type. A missing read
+     * shifts every later field.
+     */
+    public void readFromParcel(Parcel in) {
+        enabled = intToBoolean(in.readInt());
+        name = in.readString();
+        brand = in.readString();
+        description = in.readString();
+        host = in.readString();
+        region = in.readString();
+        country = in.readString();
+        state = in.readInt();
+        this.flags = in.readInt();
+        mode = in.readInt();
+        index = in.readInt();
+        weight = in.readInt();
+        size = in.readInt();
+        bitrate = in.readInt();
+        quality = in.readInt();
+        timestamp = in.readLong();
+        count = in.readInt();
+        latency = in.readInt();
+        delay = in.readInt();
+        jitter = in.readInt();
+        rxBytes = in.readLong();
+        txBytes = in.readLong();
+        uploadSpeed = in.readInt();
+
+        status = in.readInt();
+        lastSeen = in.readLong();
+        authType = in.readInt();
+        linkType = in.readInt();
+        password = in.readString();
+        connectType = in.readString();
+        routerName = in.readString();
+        online = intToBoolean(in.readInt());
+        location = in.readString();
+        lastSyncTime = in.readLong();
+        sortOrder = in.readInt();
+    };
+
+    /**
+     * No file descriptors are written, so the flags are 0.
+     */
+    public int describeContents() {
+        return 0;
+    }
+
+    public List getDevices() {
+        return devices;
+    }
+    
+    
+    /**
+     * Null or empty input is ignored. "0", "1" and "2" map to display labels, and any other value
+     * leaves the current connectType unchanged.
+     */
+    public void setConnectType(String connectType) {
+        if (!TextUtils.isEmpty(connectType)) {
+            if (connectType.equalsIgnoreCase("0")) {
+                this.connectType = "PPPoE";
+            } else if (connectType.equalsIgnoreCase("1")) {
+                this.connectType = "固定IP";
+            } else if (connectType.equalsIgnoreCase("2")) {
+                this.connectType = "动态IP";
+            } 
+        }
+    }
+    
+    public String getConnectType() {
+        return connectType;
+    }
+    
+    public void setPassword(String password) {
+        this.password = password;
+    }
+    
+    public String getPassword() {
+        return password;
+    }
+    
+    public void setDevices(List devices) {
+        this.devices = devices;
+    }
+    
+    public String getName() {
+        return name;
+    }
+    
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+    
+    public String getDescription() {
+        return description;
+    }
+    
+    /**
+     * Null is ignored. Otherwise newlines are removed before trimming, e.g. " a\nb \n" becomes
+     * "ab".
+     */
+    public void setDescription(String desc) {
+        if (desc != null) {
+            desc = desc.replace("\n", "");
+            desc = desc.trim();
+            this.description = desc;
+        }
+    }
+    
+    public String getHost() {
+        return host;
+    }
+    
+    public void setHost(String host) {
+        this.host = host;
+    }
+    
+    public void setRegion(String region) {
+        this.region = region;
+    }
+    
+    public void setCountry(String country) {
+        this.country = country;
+    }
+    
+    public int getState() {
+        return state;
+    }
+    
+    public void setState(int state) {
+        this.state = state;
+    } 
+    
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+    
+    public int getMode() {
+        return mode;
+    }
+    
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+    
+    /**
+     * True while index is still at its initial -1.
+     */
+    public boolean isDefault() {
+        return index == -1;
+    }
+    
+    public int getIndex() {
+        return this.index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+    
+    public int getSortOrder() {
+        return sortOrder;
+    }
+    
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+    
+    public int getBitrate() {
+        return bitrate;
+    }
+    
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+    
+    public int getQuality() {
+        return quality;
+    }
+    
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+    
+    public long getTimestamp() {
+        return timestamp;
+    }
+    
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getCount() {
+ 	   return count;
+    }
+   
+    public void setCount(int count) {
+ 	   this.count = count;
+    }
+
+    public long getRxBytes() {
+        return rxBytes;
+    }
+    
+    public void setRxBytes(long rxBytes) {
+        this.rxBytes = rxBytes;
+    }
+    
+    public long getTxBytes() {
+        return txBytes;
+    }
+    
+    public void setTxBytes(long txBytes) {
+        this.txBytes = txBytes;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+    
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setLastSeen(long lastSeen) {
+        this.lastSeen = lastSeen;
+    }
+
+    public int getAuthType() {
+        return authType;
+    }
+
+    public void setAuthType(int authType) {
+        this.authType = authType;
+    }
+    
+    public String getRouterName() {
+        return routerName;
+    }
+    
+    public void setRouterName(String name) {
+        this.routerName = name;
+    }
+    
+    public boolean isEnabled() {
+        return enabled;
+    }
+    
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+    
+    public void setOnline(boolean isOnline) {
+        this.online = isOnline;
+    }
+    
+    public boolean isOnline()
+    {
+    	return online;
+    }
+
+    public int getAccessMode() {
+        return accessMode;
+    }
+    
+    public void setAccessMode(int accessMode) {
+        this.accessMode = accessMode;
+    }
+    
+    public int getSignal() {
+        return signal;
+    }
+
+    public void setSignal(int signal) {
+        this.signal = signal;
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+    
+    public void setLeaseTime(int leaseTime) {
+        this.leaseTime = leaseTime;
+    }
+
+    public int getLeaseTime() {
+        return leaseTime;
+    }
+    
+    public int getUptime() {
+        return uptime;
+    }
+    
+    public void setUptime(int uptime) {
+        this.uptime = uptime;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setLastSyncTime(long time) {
+        this.lastSyncTime = time;
+    }
+
+    public long getLastSyncTime() {
+        return lastSyncTime;
+    }
+    
+    public int getRate() {
+        return rate;
+    }
+    
+    public void setRate(int rate) {
+        this.rate = rate;
+    }
+    
+    public int getTimeout() {
+        return timeout;
+    }
+    
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+    
+    public void setRetries(int retries) {
+        this.retries = retries;
+    }
+    
+    public int getPort() {
+        return port;
+    }
+    
+    public void setPort(int port) {
+        this.port = port;
+    }
+    
+    public void setCreatedTime(long time) {
+        this.createdTime = time;
+    }
+
+    public void setUpdatedTime(long time) {
+        this.updatedTime = time;
+    }
+    
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getVendor() {
+        return vendor;
+    }
+    
+    public void setVendor(String vendor) {
+        this.vendor = vendor;
+    }
+    
+    public String getModel() {
+        return model;
+    }
+    
+    public void setModel(String model) {
+        this.model = model;
+    }
+    
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+    
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+    
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public void setFirmwareVersion(String version) {
+        this.firmwareVersion = version;
+    }
+    
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
+
+    public void setHardwareVersion(String version) {
+        this.hardwareVersion = version;
+    }
+    
+    public String getMacAddress() {
+        return macAddress;
+    }
+    
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+    
+    public String getBssid() {
+        return bssid;
+    }
+    
+    public void setBssid(String bssid) {
+        this.bssid = bssid;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    public String getNetmask() {
+        return netMask;
+    }
+    
+    public void setNetmask(String netmask) {
+        this.netMask = netmask;
+    }
+    
+
+    public String getDns() {
+        return dns;
+    }
+    
+    public void setDns(String dns) {
+        this.dns = dns;
+    }
+
+    public int getDeviceCount() {
+        return deviceCount;
+    }
+    
+    public void setDeviceCount(int count) {
+        this.deviceCount = count;
+    }
+    
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errCode) {
+        this.errorCode = errCode;
+    }
+    
+    public void setLocked(boolean lock) {
+        locked = lock;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+    
+    public int getPortCount() {
+        return portCount;
+    }
+    
+    public void setPortCount(int count) {
+        this.portCount = count;
+    }
+    
+    public int getVersion() {
+        return version;
+    }
+    
+    public void setVersion(int version) {
+        this.version = version;
+    }
+    
+    public int getLevel() {
+        return level;
+    }
+    
+    public void setLevel(int level) {
+        this.level = level;
+    }
+    
+    public int getMtu() {
+        return mtu;
+    }
+
+    public void setMtu(int mtu) {
+        this.mtu = mtu;
+    }
+    
+    public int getLanMode() {
+        return lanMode;
+    }
+    
+    public void setLanMode(int lanMode) {
+        this.lanMode = lanMode;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+    
+    public int getBandwidth() {
+        return bandwidth;
+    }
+
+    public void setBandwidth(int bandwidth) {
+        this.bandwidth = bandwidth;
+    }
+  
+    public int getMaxClients() {
+        return maxClients;
+    }
+
+    public void setMaxClients(int maxClients) {
+        this.maxClients = maxClients;
+    }
+    
+    public int getMinClients() {
+        return minClients;
+    }
+
+    public void setMinClients(int minClients) {
+        this.minClients = minClients;
+    }
+    
+    /**
+     * Inverse of toEncodedString. Returns null on any failure.
+     */
+    public static RouterInfo fromEncodedString(String str) {
+        RouterInfo routerInfo = null;
+        Parcel p = Parcel.obtain();
+        try {
+            byte[] data = Base64.decodeString(str, 0);
+            Logger.debug("RouterInfo", "instanceFromStr str = " + new String(data));
+            // unmarshall leaves the position at the end of the data, so it must be rewound before
+            // the constructor reads.
+            p.unmarshall(data, 0, data.length);
+            p.setDataPosition(0);
+            routerInfo = new RouterInfo(p);
+        } catch (Exception e) {
+            Logger.warning("RouterInfo", "instanceFromStr Exception", e);
+        } finally {
+            // Runs on both success and failure, so the pooled Parcel is always returned.
+            p.recycle();
+        }
+        return routerInfo;
+    }
+    
+
+    /**
+     * Parcels this object and Base64-encodes the bytes. Returns null on failure. Only the fields
+     * written by writeToParcel are kept.
+     */
+    public String toEncodedString() {
+        String out = null;
+        Parcel p = Parcel.obtain();
+        try {
+            p.setDataPosition(0);
+            writeToParcel(p, 0);
+            out = Base64.encodeToString(p.marshall(), 0);
+        } catch (Exception e) {
+            Logger.warning("RouterInfo", "setLastRouterInfo Exception", e);
+        } finally {
+            p.recycle();
+        }
+        return out;
+    }
+    
+    public int getType() {
+        return type;
+    }
+    
+    public void setType(int type) {
+        this.type = type;
+    }
+    
+    public String getUuid() {
+    	return uuid;
+    }
+    
+    public void setUuid(String uuid) {
+    	this.uuid = uuid;
+    }
+    
+    public String getGateway() {
+        return gateway;
+    }
+    
+    public void setGateway(String gateway) {
+        this.gateway = gateway;
+    }
+}

@@ -1,0 +1,238 @@
+package com.qihoo.srouter.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.qihoo.srouter.R;
+import com.qihoo.srouter.RouterApplication;
+import com.qihoo.srouter.activity.LoginActivity;
+import com.qihoo.srouter.activity.MainActivity;
+import com.qihoo.srouter.activity.WelcomeActivity;
+import com.qihoo.srouter.comp.AlertDialogHelper;
+import com.qihoo.srouter.ex.cache.RouterPrefs;
+import com.qihoo.srouter.task.GuestNetStartTask;
+import com.qihoo.srouter.task.SetNeedPermitTask;
+import com.qihoo.srouter.task.WifiControlTask;
+import com.qihoo.srouter.util.ActivityUtils;
+import com.qihoo.srouter.util.AppUtils;
+import com.qihoo.srouter.util.Logger;
+import com.qihoo.srouter.util.NetworkUtils;
+import com.qihoo.srouter.util.NotificationUtils2;
+import com.qihoo.srouter.util.RouterInfoUtils;
+import com.qihoo.srouter.util.ToastHelper;
+import com.qihoo.srouter.model.RouterInfo;
+
+/**
+ * Turns notification button broadcasts into router actions. Actions are compared ignoring case,
+ * and an action that matches no branch is ignored.
+ */
+public class NotificationClickReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        // A null intent or an empty action does nothing, so a bare broadcast cannot trigger any
+        // handler.
+        if (paramIntent == null) {
+            return;
+        }
+
+        String action = paramIntent.getAction();
+        if (TextUtils.isEmpty(action)) {
+            return;
+        }
+
+        Logger.debug("NotificationClickReceiver", "onReceive action = " + action);
+        if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_NEW_DEVICE_ON_CLICK")) {
+            handleNewDeviceClick(paramContext);
+        } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_GUEST_MODE_ON")) {
+            turnOnGuestMode(paramContext);
+        } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_GUEST_MODE_OFF")) {
+            turnOffGuestMode(paramContext);
+        } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFI_SWITCHER_ON")) {
+            // Only the wifi switch actions need a logged-in user; without one the login screen
+            // opens instead. The guest mode and wify actions run without this check.
+            if (RouterInfoUtils.isUserLoggedIn(paramContext)) {
+                turnOnWifiSwitch(paramContext);
+            } else {
+                openLoginActivity(paramContext);
+            }
+        } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFI_SWITCHER_OFF")) {
+            if (RouterInfoUtils.isUserLoggedIn(paramContext)) {
+                turnOffWifiSwitch(paramContext);
+            } else {
+                openLoginActivity(paramContext);
+            }
+        } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFY_SWITCHER_ON")) {
+            turnOnWifySwitch(paramContext);
+        } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFY_SWITCHER_OFF")) {
+            turnOffWifySwitch(paramContext);
+        } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_NOTIFICATION_CLICK")) {
+            openMainActivity(AppUtils.getPackageContext(paramContext));
+            NotificationUtils2.collapseStatusBar(paramContext);
+        } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_START_COUNT_DOWN")) {
+            startCountDown(paramContext);
+        } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_STOP_COUNT_DOWN")) {
+            // A stop broadcast without the token extra passes 0 as the token.
+            stopCountDown(paramContext, paramIntent.getLongExtra("EXTER_BROADCAST_FLAG_GUEST_COUNT_DOWN_TOKEN", 0L));
+        }
+    }
+
+    /**
+     * Does nothing when there is no current router info, so the status bar then stays open.
+     */
+    private void handleNewDeviceClick(Context paramContext) {
+        RouterInfo localRouterInfo = RouterInfoUtils.getCurrentRouterInfo(paramContext);
+        if (localRouterInfo != null) {
+            AppUtils.openMainFromNotification(AppUtils.getPackageContext(paramContext),
+                    localRouterInfo.getDescription());
+            NotificationUtils2.collapseStatusBar(paramContext);
+        }
+    }
+
+    private void startCountDown(Context paramContext) {
+        RouterApplication.startGuestModeCountDown(paramContext);
+    }
+
+    private void stopCountDown(Context paramContext, long paramLong) {
+        RouterApplication.stopGuestModeCountDown(paramContext, paramLong);
+    }
+
+    /**
+     * The start branch of onReceive does not read the token attached here; only the stop branch
+     * reads its token.
+     */
+    public static void sendStartCountDown(Context paramContext, long paramLong) {
+        Intent localIntent = new Intent("com.qihoo.srouter.ACTION_START_COUNT_DOWN");
+        localIntent.putExtra("EXTER_BROADCAST_FLAG_GUEST_COUNT_DOWN_TOKEN",
+                paramLong);
+        paramContext.sendBroadcast(localIntent);
+    }
+
+    public static void sendStopCountDown(Context paramContext, long paramLong) {
+        Intent localIntent = new Intent("com.qihoo.srouter.ACTION_STOP_COUNT_DOWN");
+        localIntent.putExtra("EXTER_BROADCAST_FLAG_GUEST_COUNT_DOWN_TOKEN",
+                paramLong);
+        paramContext.sendBroadcast(localIntent);
+    }
+
+    /**
+     * The counting-down flag is set before the task runs, so further guest mode taps are ignored
+     * until GuestModeCallback clears it. The token is read now and handed to the callback, which
+     * sends it with the stop broadcast.
+     */
+    private void startGuestMode(Context paramContext, final long paramLong) {
+        RouterApplication.setGuestModeCountingDown(paramContext, true);
+        long startTime = RouterApplication.getGuestModeToken(paramContext);
+
+        GuestNetStartTask startGuestNetTask = new GuestNetStartTask(paramContext);
+        startGuestNetTask.execute(new GuestModeCallback(this, paramContext, paramLong, startTime), String.valueOf(paramLong));
+    }
+
+    /**
+     * 60 is sent as the duration argument to turn guest mode on. It is ignored while a previous
+     * request is still pending.
+     */
+    private void turnOnGuestMode(Context paramContext) {
+        if (!RouterApplication.isGuestModeCountingDown(paramContext)) {
+            startGuestMode(paramContext, 60L);
+        }
+    }
+
+    /**
+     * A duration of 0 means off, and GuestModeCallback then stops the countdown rather than
+     * starting one.
+     */
+    private void turnOffGuestMode(Context paramContext) {
+        if (!RouterApplication.isGuestModeCountingDown(paramContext)) {
+            startGuestMode(paramContext, 0L);
+        }
+    }
+
+
+    /**
+     * Package-private because DialogConfirmListener also calls it. 1 turns wifi on, 0 turns it
+     * off, and the task gets the value as a string.
+     */
+    void setWifiSwitch(Context paramContext, int paramInt) {
+        WifiControlTask wifiSwitchTask = new WifiControlTask(paramContext);
+        wifiSwitchTask.execute(new WifiSwitchCallback(this, paramContext, paramInt),
+                String.valueOf(paramInt));
+    }
+
+
+    private void turnOnWifiSwitch(Context paramContext) {
+        setWifiSwitch(paramContext, 1);
+    }
+
+    /**
+     * The status bar is collapsed first. If the user chose not to be asked again, wifi goes off at
+     * once; otherwise a confirmation dialog is shown.
+     */
+    private void turnOffWifiSwitch(Context paramContext) {
+        NotificationUtils2.collapseStatusBar(paramContext);
+        if(RouterPrefs.loadFlagBoolean(paramContext, "close_wifi_not_confirm")){
+            setWifiSwitch(paramContext, 0);
+        } else {
+            AlertDialogHelper dialog = AlertDialogHelper.create(paramContext);
+            dialog.setTitleRes(R.string.wifi_switch_dialog_title);
+            dialog.setContentRes(R.string.wifi_switch_dialog_content);
+            dialog.setCheckBox(paramContext.getString(R.string.dialog_not_notice), null);
+            dialog.setPositiveButtonRes(R.string.confirm_label, new DialogConfirmListener(this, dialog, paramContext));
+            dialog.setNegativeButtonRes(R.string.cancel_label, null);
+            // Called before show(), because a receiver context has no activity window for an
+            // ordinary dialog.
+            dialog.showAsSystemAlert();
+            dialog.show();
+        }
+    }
+
+    private void setWifySwitch(Context paramContext, int paramInt) {
+        SetNeedPermitTask localSetNeedPermitTask = new SetNeedPermitTask(paramContext);
+        // The second task argument is always 1, whatever the mode.
+        localSetNeedPermitTask.execute(new WifySwitchCallback(this, paramContext, paramInt),
+                String.valueOf(paramInt),
+                String.valueOf(1));
+    }
+
+    private void turnOnWifySwitch(Context paramContext) {
+        setWifySwitch(paramContext, 1);
+    }
+
+    private void turnOffWifySwitch(Context paramContext) {
+        setWifySwitch(paramContext, 0);
+    }
+
+    /**
+     * When MainActivity is not running, WelcomeActivity is started instead. NEW_TASK is needed
+     * because the start comes from a non-activity context, and CLEAR_TOP brings an existing
+     * instance forward.
+     */
+    private void openMainActivity(Context paramContext) {
+        Intent localIntent = new Intent(paramContext, MainActivity.class);
+
+        Logger.debug("NotificationUtils", "isMainActivityExisted = " + ActivityUtils.isActivityRunning(paramContext, localIntent));
+
+        if (!ActivityUtils.isActivityRunning(paramContext, localIntent)) {
+            localIntent = new Intent(paramContext, WelcomeActivity.class);
+        }
+
+        localIntent.putExtra("EXTRA_IS_FROM_NOTIFICATION", true);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        paramContext.startActivity(localIntent);
+    }
+
+    public void openLoginActivity(Context paramContext) {
+        NotificationUtils2.collapseStatusBar(paramContext);
+        Context realContext = AppUtils.getPackageContext(paramContext);
+        Intent localIntent = new Intent(realContext, LoginActivity.class);
+        // The login_from_main extra is added only when the router wifi is reachable.
+        if (NetworkUtils.isLoginRouterWifiAvailable(realContext)) {
+            localIntent.putExtra("login_from_main", true);
+        }
+        ActivityUtils.startIntentNewTask(realContext, localIntent);
+        ToastHelper.showBottomToast(realContext, R.string.toast_need_login_tips);
+    }
+}

@@ -1,0 +1,42 @@
+package com.qihoo.srouter.receiver;
+
+import android.content.Context;
+
+import com.qihoo.srouter.task.ResultCallback;
+import com.qihoo.srouter.util.NotificationUtils;
+import com.qihoo.srouter.util.RouterInfoUtils;
+import com.qihoo.srouter.model.RouterInfo;
+
+/**
+ * Applies the result of a wifi switch request to the stored router info.
+ */
+class WifiSwitchCallback extends ResultCallback {
+
+    final NotificationClickReceiver receiver;
+    final Context context;
+    final int wifiMode;
+
+    WifiSwitchCallback(NotificationClickReceiver receiver, Context context, int wifiMode) {
+        this.receiver = receiver;
+        this.context = context;
+        this.wifiMode = wifiMode;
+    }
+
+    @Override
+    public void onStart() {
+        
+    }
+
+    @Override
+    public void parseResponse(int code , String result, Object errorObj) {
+        // Only a zero code saves anything. The mode goes into both weight and type, and -1 is sent
+        // for the value this switch does not touch.
+        if (code == 0) { // success
+            RouterInfo localRouterInfo = RouterInfoUtils.getCurrentRouterInfo(context);
+            localRouterInfo.setWeight(wifiMode);
+            localRouterInfo.setType(wifiMode);
+            RouterInfoUtils.saveRouterInfo(context, localRouterInfo, false, false);
+            NotificationUtils.sendPartRefreshBroadcast(context, wifiMode, -1);
+        }
+    }
+}

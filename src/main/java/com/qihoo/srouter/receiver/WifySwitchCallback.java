@@ -1,0 +1,41 @@
+package com.qihoo.srouter.receiver;
+
+import android.content.Context;
+
+import com.qihoo.srouter.task.ResultCallback;
+import com.qihoo.srouter.util.NotificationUtils;
+import com.qihoo.srouter.util.RouterInfoUtils;
+import com.qihoo.srouter.model.RouterInfo;
+
+/**
+ * Applies the result of a wify switch request to the stored router info.
+ */
+class WifySwitchCallback extends ResultCallback {
+    final NotificationClickReceiver receiver;
+    final Context context;
+    final int wifyMode;
+
+    WifySwitchCallback(NotificationClickReceiver receiver, Context context, int wifyMode) {
+        this.receiver = receiver;
+        this.context = context;
+        this.wifyMode = wifyMode;
+    }
+
+    @Override
+    public void onStart() {
+        
+    }
+
+    @Override
+    public void parseResponse(int code, String result, Object errorObj) {
+        // Only a zero code saves anything. The mode goes into index, flags is always set to 1, and
+        // -1 is sent for the wifi value.
+        if (code == 0) {
+            RouterInfo localRouterInfo = RouterInfoUtils.getCurrentRouterInfo(this.context);
+            localRouterInfo.setIndex(wifyMode);
+            localRouterInfo.setFlags(1);
+            RouterInfoUtils.saveRouterInfo(context, localRouterInfo, false, false);
+            NotificationUtils.sendPartRefreshBroadcast(context, -1, wifyMode);
+        }
+    }
+}

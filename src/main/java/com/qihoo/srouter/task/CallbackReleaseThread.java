@@ -1,0 +1,19 @@
+package com.qihoo.srouter.task;
+
+import com.qihoo.srouter.http.RequestHandle;
+
+class CallbackReleaseThread extends Thread {
+	final BaseUrlTask owner;
+	CallbackReleaseThread(BaseUrlTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		RequestHandle requestHandle = owner.requestHolder.getHandle();
+		if (requestHandle != null) {
+			requestHandle.cancel();
+			owner.requestHolder.setHandle(null);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.qihoo.srouter.task;
+
+import android.content.Context;
+
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.UserInfo;
+import com.qihoo.srouter.util.OnlineManager;
+
+import java.util.TreeMap;
+
+public class DelGuestDeviceTask extends AbsLocalRemoteAsyncTask<Object> {
+
+	public DelGuestDeviceTask(Context context) {
+		super(context);
+	}
+
+	@Override
+	public TreeMap<String, String> getLocalParam(String... params) {
+		TreeMap<String, String> paramMap = new TreeMap<String, String>();
+		// params[0] is the MAC and is required in both variants.
+		paramMap.put("mac", params[0]);
+		return paramMap;
+	}
+
+	@Override
+	public TreeMap<String, String> getRemoteParam(String... params) {
+		TreeMap<String, String> paramMap = new TreeMap<String, String>();
+		paramMap.put("mac", params[0]);
+		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
+		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		// Credentials are added only when both the user and the router are known. Otherwise only
+		// mac is sent.
+		if (userInfo != null && routerInfo != null) {
+			paramMap.put("router_id", routerInfo.getRouterId());
+			paramMap.put("qt", userInfo.getCookieQT());
+		}
+		return paramMap;
+	}
+
+	@Override
+	public String getUrlSuffix() {
+		return "device/guestNetDelete";
+	}
+
+}

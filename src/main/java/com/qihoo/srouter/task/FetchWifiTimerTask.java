@@ -1,0 +1,53 @@
+package com.qihoo.srouter.task;
+
+import android.content.Context;
+
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.UserInfo;
+import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.OnlineManager;
+
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+/**
+ * 获取 wifi timer信息
+ *
+ */
+public class FetchWifiTimerTask extends AbsLocalRemoteAsyncTask<JSONObject> {
+
+    public FetchWifiTimerTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public TreeMap<String, String> getLocalParam(String... args) {
+        return null;
+    }
+
+    @Override
+    public TreeMap<String, String> getRemoteParam(String... args) {
+        UserInfo userInfo = OnlineManager.getUserInfo(getContext());
+        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        TreeMap<String, String> paramMap = new TreeMap<String, String>();
+        if (userInfo != null && routerInfo != null) {
+            paramMap.put("qt", userInfo.getCookieQT());
+            paramMap.put("router_id", routerInfo.getRouterId());
+        }
+        return paramMap;
+    }
+
+    @Override
+    protected JSONObject doPostExecute(int errno, String errstr, Object data) {
+        super.doPostExecute(errno, errstr, data);
+        JSONObject retObj = JSONUtils.toJSONObject(data);
+        return retObj;
+    }
+
+    @Override
+    public String getUrlSuffix() {
+        return "router/getWifiTimer";
+    }
+    
+}

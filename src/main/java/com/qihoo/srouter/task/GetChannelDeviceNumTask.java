@@ -1,0 +1,54 @@
+package com.qihoo.srouter.task;
+
+import android.content.Context;
+
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.UserInfo;
+import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.OnlineManager;
+
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+/**
+ * 获取当前各WIFI频道关联设备数
+ *
+ */
+public class GetChannelDeviceNumTask extends AbsLocalRemoteAsyncTask<Object> {
+
+	public GetChannelDeviceNumTask(Context context) {
+		super(context);
+	}
+
+	@Override
+	public TreeMap<String, String> getLocalParam(String... args) {
+		return null;
+	}
+
+	@Override
+	public TreeMap<String, String> getRemoteParam(String... args) {
+		TreeMap<String, String> paramMap = new TreeMap<String, String>();
+		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
+		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		
+		if (userInfo != null && routerInfo != null) {
+			paramMap.put("qt", userInfo.getCookieQT());
+			paramMap.put("router_id", routerInfo.getRouterId());
+		}
+		
+		return paramMap;
+	}
+
+	@Override
+	public String getUrlSuffix() {
+		return "wifi/getChannelDeviceNum";
+	}
+
+	@Override
+	protected Object doPostExecute(int errno, String errstr, Object data) {
+		JSONObject jsonObject= JSONUtils.toJSONObject(data);
+		return jsonObject;
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.qihoo.srouter.task;
+
+import android.content.Context;
+
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.UserInfo;
+import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.OnlineManager;
+
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+public class GetRouterAdminPwdStatusTask extends AbsLocalRemoteAsyncTask<Object>{
+
+	public GetRouterAdminPwdStatusTask(Context context) {
+		super(context);
+	}
+
+	@Override
+	public TreeMap<String, String> getLocalParam(String... values) {
+		return null;
+	}
+
+	@Override
+	public TreeMap<String, String> getRemoteParam(String... values) {
+		TreeMap<String, String> paramMap = new TreeMap<String, String>();
+		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
+		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		if (null != userInfo && null != routerInfo) {
+			paramMap.put("qt", userInfo.getCookieQT());
+			paramMap.put("router_id", routerInfo.getRouterId());
+		}
+		return paramMap;
+	}
+
+	@Override
+	public String getUrlSuffix() {
+		return "security/getAdminPwdSafety";
+	}
+
+	@Override
+	protected Object doPostExecute(int state, String msg, Object vdataObj) {
+		JSONObject jsonObj = JSONUtils.toJSONObject(vdataObj);
+		return jsonObj;
+	}
+	
+}

@@ -1,0 +1,51 @@
+package com.qihoo.srouter.task;
+
+import android.content.Context;
+
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.UserInfo;
+import com.qihoo.srouter.util.OnlineManager;
+
+import java.util.TreeMap;
+
+/**
+ * Asks for the router's channel optimisation result. The payload is handed back as received,
+ * without parsing.
+ */
+public class QueryChannelOptimizeResult extends AbsLocalRemoteAsyncTask<Object> {
+
+	public QueryChannelOptimizeResult(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected Object doPostExecute(int stCode, String stMsg, Object vdataObj) {
+		// Unlike the parsing tasks here, this does not call super.doPostExecute.
+		return vdataObj;
+	}
+
+	@Override
+	public TreeMap<String, String> getLocalParam(String... params) {
+		TreeMap<String, String> paramMap = new TreeMap<String, String>();
+        return paramMap;
+	}
+
+	@Override
+	public TreeMap<String, String> getRemoteParam(String... params) {
+		TreeMap<String, String> paramMap = new TreeMap<String, String>();
+        final UserInfo userInfo = OnlineManager.getUserInfo(getContext());
+        final RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        // router_id and qt are sent only when both the user and the current router are known.
+        if ((null != userInfo) && (null != routerInfo)) {
+        	paramMap.put("router_id", routerInfo.getRouterId());
+            paramMap.put("qt", userInfo.getCookieQT());
+        }
+        return paramMap;
+	}
+
+	@Override
+	public String getUrlSuffix() {
+		return "wifi/getChannelPromotion";
+	}
+
+}

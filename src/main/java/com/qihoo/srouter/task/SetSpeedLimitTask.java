@@ -1,0 +1,69 @@
+package com.qihoo.srouter.task;
+
+import android.content.Context;
+
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.UserInfo;
+import com.qihoo.srouter.util.JsonUtil;
+import com.qihoo.srouter.util.OnlineManager;
+
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+public class SetSpeedLimitTask extends RouterTask {
+
+    private int mode;//1:限速 其他：取消限速
+
+    public SetSpeedLimitTask(Context context, int mode) {
+        super(context);
+        this.mode = mode;
+    }
+
+    @Override
+    public TreeMap buildLocalParams(String... args) {
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("mac", args[0]);
+        if (mode == 1) {
+            params.put("download", args[1]);
+            params.put("upload", args[2]);
+        }
+        return params;
+    }
+
+    @Override
+    public TreeMap buildRemoteParams(String... args) {
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("mac", args[0]);
+        if (mode == 1) {
+            params.put("download", args[1]);
+            params.put("upload", args[2]);
+        }
+        UserInfo userInfo = OnlineManager.getUserInfo(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
+        if (userInfo != null && routerInfo != null) {
+            params.put("qt", userInfo.getQt());
+            params.put("router_id", routerInfo.getName());
+        }
+        return params;
+    }
+
+    @Override
+    public String getApiPath() {
+        if (mode == 1) {
+            return "device/setspeedlimit";
+        } else {
+            return "device/cancelspeedlimit";
+        }
+    }
+
+    @Override
+    protected Object parseResponse(int status, String message, Object data) {
+        return parseJson(status, message, data);
+    }
+
+    protected JSONObject parseJson(int status, String message, Object data) {
+        super.parseResponse(status, message, data);
+        return JsonUtil.asJsonObject(data);
+    }
+}

@@ -1,0 +1,56 @@
+package com.qihoo.srouter.task;
+
+import android.content.Context;
+
+import com.qihoo.srouter.util.JSONUtils;
+
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+/**
+ * 卸载USB磁盘
+ *
+ */
+public class UmountUsbDiskTask extends AbsLocalRemoteAsyncTask<JSONObject> {
+
+    public UmountUsbDiskTask(Context context) {
+        super(context);
+        // Compression is enabled for this request.
+        this.setIsCompress(true);
+    }
+
+    /**
+     * The request takes no parameters, so both param maps are null.
+     */
+    @Override
+    public TreeMap<String, String> getLocalParam(String... params) {
+        TreeMap<String, String> paramMap = null;
+        return paramMap;
+    }
+
+    @Override
+    protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
+        super.doPostExecute(stCode, stMsg, vdataObj);
+        JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        return retData;
+    }
+
+    @Override
+    public String getUrlSuffix() {
+        return "usb/umountDisk";
+    }
+
+    /**
+     * Always reports a local service.
+     */
+    @Override
+    public boolean isLocalService() {
+        return true;
+    }
+
+    @Override
+    public TreeMap<String, String> getRemoteParam(String... params) {
+        return null;
+    }
+}

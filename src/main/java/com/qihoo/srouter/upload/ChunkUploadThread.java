@@ -1,0 +1,274 @@
+package com.qihoo.srouter.upload;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import com.qihoo.srouter.constant.AppInfo;
+import com.qihoo.srouter.http.HttpHelper;
+import com.qihoo.srouter.http.RequestHandle;
+import com.qihoo.srouter.model.TransferRecord;
+import com.qihoo.srouter.provider.ProviderHelper;
+import com.qihoo.srouter.task.BaseUrlTask;
+import com.qihoo.srouter.util.AppUtils;
+import com.qihoo.srouter.util.CryptoUtils;
+import com.qihoo.srouter.util.OnlineManager;
+import com.qihoo.srouter.util.ParamUtils;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TreeMap;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.HttpClientParams;
+
+public class ChunkUploadThread
+  extends Thread
+{
+  /**
+   * 4194304 bytes (4 MiB). Files larger than this go through a cache file; smaller ones are sent
+   * whole.
+   */
+  public static long chunkSize = 4194304L;
+  Context context;
+  UploadTask entry;
+  String lastError = null;
+  byte[] requestBody;
+  int retryCount;
+  boolean running = true;
+  private UploadService service;
+  private ResponseHandler responseHandler;
+  UploadParams params;
+  UploadMonitor preparer;
+  boolean winnerClaimed = false;
+  
+  public ChunkUploadThread(UploadService paramUploadService, Context paramContext, UploadMonitor paramUploadMonitor, UploadTask paramUploadTask, String paramString)
+  {
+    this.service = paramUploadService;
+    this.context = paramContext;
+    this.entry = paramUploadTask;
+    this.params = new UploadParams(paramUploadTask, paramString);
+    this.preparer = paramUploadMonitor;
+  }
+  
+  /**
+   * The size is taken from remoteName, which run() also passes as the file to send. File.length()
+   * gives 0 for a missing file.
+   */
+  private void updateFileLength() {
+		File file = new File(this.entry.info.remoteName);
+		this.entry.info.setUploadedSize(file.length());
+	}
+  
+  private String formatRange(UploadChunk uc)
+  {
+    // The end is inclusive, hence the minus one. For example, bytesSent 0, rangeEnd 4194304 and
+    // total 10000000 give "bytes 0-4194303/10000000".
+    return "bytes " + uc.bytesSent + "-" + (uc.rangeEnd - 1L) + "/" + uc.totalBytes;
+  }
+  
+  private void uploadChunk(UploadChunk uc, String remoteId, String destDir, String fileToUpload, ResponseHandler responseHandler)
+    throws Throwable
+  {
+		HttpPost localHttpPost = new HttpPost(HttpHelper.encodeUrl("http://router.example/home1/"));
+		uc.post = localHttpPost;
+		try
+		{
+			TreeMap localTreeMap = new TreeMap();
+			localTreeMap.put("cmd", "usb.uploadFile");
+			localTreeMap.put("filename", remoteId);
+			localTreeMap.put("path", destDir);
+			localTreeMap.put("user_mac", AppUtils.getDeviceId(this.context));
+			localTreeMap.put("ticket", ProviderHelper.queryPref(this.context, "local_manage_token_key"));
+			localTreeMap.put("cos", "and");
+			localTreeMap.put("cver", AppInfo.versionName);
+			// A new random key is made for each request. It signs the params and is kept so the
+			// response handler can decrypt the reply with the same key.
+			this.requestBody = CryptoUtils.randomKey().getBytes();
+			BaseUrlTask.signParams(localTreeMap, this.requestBody);
+			ArrayList localArrayList = ParamUtils.toPairs(localTreeMap);
+			RequestHandle localRequestHandle = RequestHandle.create(null, this.context);
+			uc.client = localRequestHandle;
+			HttpClientParams.setRedirecting(localRequestHandle.getParams(), true);
+			com.qihoo.srouter.util.Logger.debug("UploadThread", "excuteUpload CHUNK = " + chunkSize);
+			if (uc.totalBytes > chunkSize)
+			{
+				FileCacheUtils.createCacheFile(this.context, fileToUpload, uc);
+			}
+			else
+			{
+				uc.calculateRange();
+				uc.tempFile = new File(fileToUpload);
+			}
+			// A file of exactly chunkSize bytes takes the whole-file branch above but still gets a
+			// Content-Range header.
+			if (uc.totalBytes >= chunkSize) {
+				localHttpPost.addHeader("Content-Range", formatRange(uc));
+			}
+			localHttpPost.setHeader("Accept-Encoding", "gzip, deflate");
+	  		a.a.a.a.a.h localh = new a.a.a.a.a.h();
+	  		localh.a("file", new a.a.a.a.a.a.d(uc.tempFile));
+			for (Object localObject : localArrayList)
+			{
+				NameValuePair localNameValuePair = (NameValuePair)localObject;
+				a.a.a.a.a.a.e localObject4 = new a.a.a.a.a.a.e(localNameValuePair.getValue(), Charset.forName("UTF-8"));
+				localh.a(localNameValuePair.getName(), localObject4);
+			}
+			localHttpPost.setEntity(localh);
+			// Only the first request must win preparer.cancel(); a loss stops this thread with
+			// -100. Later chunks skip the check once winnerClaimed is set.
+			if ((!this.winnerClaimed) && (!this.preparer.cancel())) {
+				this.running = false;
+				throw new UploadException(this, -100, "Race condition Failed, There is one winner");
+			}
+			this.winnerClaimed = true;
+			localRequestHandle.execute(localHttpPost, responseHandler);
+			return;
+		}
+		catch (Throwable localThrowable)
+		{
+			// On any failure the request is aborted and the client cancelled before rethrowing, so
+			// no request is left running.
+			uc.post.abort();
+			uc.client.cancel();
+			throw localThrowable;
+		}
+  }
+  
+  public void run()
+  {
+    // Priority 10 is the background level, below normal threads.
+    android.os.Process.setThreadPriority(10);
+    UploadChunk localUploadChunk = new UploadChunk();
+    PowerManager.WakeLock localWakeLock = null;
+    try
+    {
+      checkState();
+      // Level 1 is a partial wake lock, which keeps the CPU running while the screen may turn off.
+      localWakeLock = ((PowerManager)this.context.getSystemService("power")).newWakeLock(1, "UploadThread");
+      localWakeLock.acquire();
+      if (!this.preparer.isActive())
+      {
+        this.running = false;
+        return;
+      }
+      updateFileLength();
+      localUploadChunk.fileLengthText =  String.valueOf(this.entry.info.getUploadedSize());
+      localUploadChunk.bytesSent = this.entry.getCurrentBytes();
+      localUploadChunk.totalBytes = this.entry.info.getUploadedSize();
+      String str1 = this.entry.info.remoteHost;
+      String str2 = this.entry.info.md5;
+      String str3 = this.entry.getUploadDirUrl();
+      String str4 = this.entry.info.remoteName;
+      this.responseHandler = new UploadResponseHandler(this, localUploadChunk);
+      // Each pass sends one chunk. The response handler either advances bytesSent or increments
+      // retryCount. The loop ends after more than 10 failures (status 491) or once every byte is
+      // sent.
+      do
+      {
+        uploadChunk(localUploadChunk, str2, str3, str4, this.responseHandler);
+        checkState();
+      } while ((this.retryCount <= 10) && (localUploadChunk.bytesSent < localUploadChunk.totalBytes));
+      if (this.retryCount > 10) {
+        this.params.setStatus(491);
+      }
+      return;
+    }
+    catch (UploadException localDownloadException)
+    {
+      // 290 means cancelled, so the service is told to stop the task.
+      if (localDownloadException.code == 290) {
+        reportStatus(this.context, this.entry.getKey());
+      }
+      // Only the thread that claimed the win writes a status, so a losing thread cannot overwrite
+      // the winner's result.
+      if (this.winnerClaimed) {
+        this.params.setStatus(localDownloadException.code);
+      }
+      return;
+    }
+    catch (Throwable localThrowable)
+    {
+      if (this.winnerClaimed)
+      {
+        this.params.errorMessage = localThrowable.toString();
+        this.params.setStatus(491);
+      }
+      return;
+    }
+    finally
+    {
+      // Always runs: aborts any open request, clears entry.running, wakes the waiting monitor and
+      // releases the wake lock.
+      localUploadChunk.cancel();
+      finish();
+      if (localWakeLock != null) {
+        localWakeLock.release();
+      }
+    }
+  }
+  
+  public void finish()
+  {
+    this.entry.running.set(false);
+    this.preparer.notifyWaiter();
+    return;
+  }
+  
+  final void reportProgress(Context paramContext, String paramString, long paramLong)
+  {
+	  this.service.updateTaskTime(paramContext, paramString, paramLong);
+  }
+  
+  private void reportStatus(Context paramContext, String paramString)
+  {
+    this.service.stopTask(paramContext, paramString);
+  }
+  
+  /**
+   * Runs before the first chunk and after each one. Codes: cancelled 290, paused 193, no router
+   * state 401, router keys not matching the task's ssid/bssid 402.
+   */
+  private void checkState()
+    throws UploadException
+  {
+    synchronized (this.entry)
+    {
+      if (this.entry.getStatus() == 290) {
+        throw new UploadException(this, 290, "download canceled");
+      }
+      if (this.entry.control != 0) {
+        throw new UploadException(this, 193, "download paused by owner");
+      }
+      TransferRecord localTransferRecord = OnlineManager.getRouterState(this.context);
+      if (localTransferRecord == null) {
+        throw new UploadException(this, 401, "usb is not connect");
+      }
+      if (!localTransferRecord.matchesKeys(this.entry.info.ssid, this.entry.info.bssid)) {
+        throw new UploadException(this, 402, "usb is not match");
+      }
+    }
+  }
+  
+  /**
+   * Trims, lowercases and drops parameters: " Text/HTML; charset=UTF-8" becomes "text/html". A
+   * null input returns null.
+   */
+  static String normalizeMimeType(String paramString)
+  {
+    try
+    {
+      String str = paramString.trim().toLowerCase(Locale.ENGLISH);
+      int i = str.indexOf(';');
+      if (i != -1) {
+        str = str.substring(0, i);
+      }
+      return str;
+    }
+    catch (NullPointerException localNullPointerException) {}
+    return null;
+  }
+}

@@ -1,0 +1,87 @@
+package com.qihoo.srouter.upload;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+public class NotificationHelper {
+    private Context context;
+    /**
+     * Static, so the last counts outlive any one helper instance.
+     */
+    private static int lastRunningCount = 0;
+    private static int lastFinishedCount = 0;
+
+    private UploadService service = null;
+    public static NotificationHelper instance;
+
+    public NotificationHelper(UploadService service) {
+        this.service = service;
+        context = service.getApplicationContext();
+        // The most recently built helper is the one exposed here.
+        instance = this;
+    }
+
+    public int finishedCount = 0;
+
+    /**
+     * Failures take priority: the service goes foreground under 100003 and 100002 is removed.
+     * Otherwise 100002 is posted only when the running or finished count changed since the last
+     * call, and foreground is dropped in every other case. runingCount is read from getErrorCount.
+     */
+    public void updateNotification() {
+        if (context.getResources() != null) {
+            int finish = finishedCount;
+            int failedCount = service.getFailedCount();
+            int runingCount = service.getErrorCount();
+            String[] contentInfo = buildNotificationTexts(failedCount, finish, runingCount);
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            if (failedCount != 0) {
+                Notification notification = buildNotification(contentInfo[0], contentInfo[1], 100003, 16);
+                // Nothing is posted or cancelled when no notification was built.
+                if (notification != null) {
+                    service.startForeground(100003, notification);
+                    nm.cancel(100002);
+                }
+            } else if (lastRunningCount != runingCount || lastFinishedCount != finish) {
+                // This return leaves the last counts untouched, so a later non-zero count still
+                // counts as a change.
+                if (runingCount == 0 && finish == 0)
+                    return;
+                Notification notification = buildNotification(contentInfo[0], contentInfo[1], 100002, 16);
+                if (notification != null) {
+                    service.stopForeground(true);
+                    nm.notify(100002, notification);
+                }
+            } else {
+                service.stopForeground(true);
+            }
+            lastRunningCount = runingCount;
+            lastFinishedCount = finish;
+
+        }
+    }
+    private String[] buildNotificationTexts(int failedCount, int successCount, int runingCount) {
+        String[] result = new String[2];
+        result[0] = "";
+        result[1] = "";
+        return result;
+    }
+
+    private Notification buildNotification(String str, String failedReason, int id, int flag) {
+        Notification notification = null;
+        return notification;
+    }
+
+    /**
+     * Cancels ids 100002 and 100003, which updateNotification uses, plus 100004.
+     */
+    public void cancelAll(Context context) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancel(100003);
+        nm.cancel(100002);
+        nm.cancel(100004);
+    }
+
+}

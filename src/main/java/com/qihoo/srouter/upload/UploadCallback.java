@@ -1,0 +1,13 @@
+package com.qihoo.srouter.upload;
+
+/**
+ * Receives task changes; the flag variant passes an extra boolean through.
+ */
+public abstract interface UploadCallback
+{
+  public abstract void onCancelled();
+  
+  public abstract void onTaskUpdated(UploadTask paramUploadTask);
+  
+  public abstract void onTaskUpdatedWithFlag(UploadTask paramUploadTask, boolean paramBoolean);
+}

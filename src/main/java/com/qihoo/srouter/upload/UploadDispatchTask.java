@@ -1,0 +1,44 @@
+package com.qihoo.srouter.upload;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+final class UploadDispatchTask
+  extends WaitSignal
+{
+  Context context;
+  UploadTask entry;
+  final UploadService service;
+  
+  public UploadDispatchTask(UploadService paramUploadService, Context paramContext, UploadTask paramUploadTask, boolean paramBoolean)
+  {
+    this.service = paramUploadService;
+    this.entry = paramUploadTask;
+    this.context = paramContext;
+  }
+  
+  /**
+   * Only tasks still in status 190 are run; a task whose status changed after it was queued is
+   * skipped.
+   */
+  public void run()
+  {
+    if (this.entry.getStatus() == 190)
+    {
+      if (TextUtils.isEmpty(this.entry.info.remoteName))
+      {
+        this.entry.setStatus(192);
+        this.service.notifyTaskChanged(this.context, this.entry.info.getLocalPath(), true);
+      }
+      UploadMonitor localUploadMonitor = new UploadMonitor(this.service, this.context, this.entry);
+      this.entry.setStatus(192);
+      // Blocks until the upload attempt ends, then notifies listeners of the final state.
+      localUploadMonitor.startUploadAndWait(this.context);
+      this.service.notifyTaskChanged(this.context, this.entry.info.getLocalPath(), true);
+      // Clears the pause mark that UploadStarter sets on a failed retry.
+      if ((this.entry.info.isFailed()) && (this.entry.info.paused)) {
+        this.entry.info.paused = false;
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.qihoo.srouter.upload;
+
+/**
+ * Carries a status code that run() may write to the task; it extends Throwable, not Exception.
+ */
+class UploadException
+  extends Throwable
+{
+  public int code;
+  final ChunkUploadThread owner;
+  
+  public UploadException(ChunkUploadThread paramChunkUploadThread, int paramInt, String paramString)
+  {
+    super(paramString);
+    this.owner = paramChunkUploadThread;
+    this.code = paramInt;
+  }
+}

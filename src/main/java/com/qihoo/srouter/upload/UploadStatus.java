@@ -1,0 +1,40 @@
+package com.qihoo.srouter.upload;
+
+/**
+ * Status ranges: success 200-299, error 400-599, retry 193, paused 192 or 197, stopped 190.
+ */
+public class UploadStatus {
+    public static boolean isErrorStatus(final int status) {
+        return status >= 400 && status < 600;
+    }
+
+    public static boolean isSuccessStatus(final int status) {
+        return status >= 200 && status < 300;
+    }
+
+    public static boolean isRetryStatus(final int status) {
+        return status == 193;
+    }
+
+    public static boolean isPausedStatus(final int status) {
+        return status == 192 || status == 197;
+    }
+
+    public static boolean isStoppedStatus(final int status) {
+        return status == 190;
+    }
+
+    /**
+     * Done also covers 1000 to 2000, both ends included.
+     */
+    public static boolean isDoneStatus(final int status) {
+        return (status >= 200 && status < 300) || (status >= 1000 && status <= 2000);
+    }
+
+    /**
+     * Same range as isErrorStatus.
+     */
+    public static boolean isHttpErrorStatus(final int status) {
+        return status >= 400 && status < 600;
+    }
+}

@@ -1,0 +1,38 @@
+package com.qihoo.srouter.util;
+
+import android.view.animation.Animation;
+
+/**
+ * Forwards start and end to the wrapped listener, which may be null. Repeat events are never
+ * forwarded.
+ */
+final class DelegatingAnimationListener implements Animation.AnimationListener
+{
+    final Animation.AnimationListener listener;
+
+    DelegatingAnimationListener(final Animation.AnimationListener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAnimationStart(final Animation animation)
+    {
+        if(listener != null) {
+            listener.onAnimationStart(animation);
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(final Animation animation)
+    {
+        if(listener != null) {
+            listener.onAnimationEnd(animation);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(final Animation animation)
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package com.qihoo.srouter.util;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,45 @@
+package com.qihoo.srouter.util;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+final class SlideInListener implements com.a.a.b {
+  final View view;
+
+  SlideInListener(View view) {
+    this.view = view;
+  }
+
+  @Override
+  public void a(com.a.a.a_2 animation) {
+  }
+
+  /**
+   * Only this callback acts. The other three callbacks do nothing.
+   */
+  @Override
+  public void b(com.a.a.a_2 animation) {
+    // Clearing first drops any earlier fill-after animation, so the slide starts from the view's
+    // laid-out position.
+    view.clearAnimation();
+    view.setVisibility(View.VISIBLE);
+    // Moves from one full own-width to the left back to the layout position.
+    TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+        -1.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+        Animation.RELATIVE_TO_SELF, 0.0F,
+        Animation.RELATIVE_TO_SELF, 0.0F);
+    anim.setDuration(250L);
+    // Keeps the view at its end position after the 250 ms run.
+    anim.setFillAfter(true);
+    view.startAnimation(anim);
+  }
+
+  @Override
+  public void c(com.a.a.a_2 animation) {
+  }
+
+  @Override
+  public void d(com.a.a.a_2 animation) {
+  }
+}

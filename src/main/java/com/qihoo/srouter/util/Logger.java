@@ -21,4 +21,13 @@ public class Logger {
 
 	static public void error(String tag, String message, Throwable s) {
 	}
+
+	static public void info(String tag, String message) {
+	}
+
+	static public void warning(String tag, String message) {
+	}
+
+	static public void warning(String tag, String message, Throwable s) {
+	}
 }

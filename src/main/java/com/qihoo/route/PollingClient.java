@@ -19,7 +19,7 @@ public class PollingClient
   }
 
   @Override
-  public void start2() {
+  public void connect() {
     if ((this.running.booleanValue()) || (TextUtils.isEmpty(this.user))) {
       if (this.listener != null)
         this.listener.onReady();
@@ -58,7 +58,7 @@ public class PollingClient
   @Override
   public void restart() {
     stop();
-    start2();
+    connect();
   }
 
   @Override

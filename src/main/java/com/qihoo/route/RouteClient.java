@@ -23,7 +23,7 @@ public class RouteClient
   }
 
   @Override
-  public void start2() {
+  public void connect() {
     if ((this.running.booleanValue()) || (TextUtils.isEmpty(this.user))) {
       if (this.listener != null) {
         this.listener.onReady();
@@ -73,7 +73,7 @@ public class RouteClient
   @Override
   public void restart() {
     stop();
-    start2();
+    connect();
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.qihoo.route;
 
 public abstract interface RouteController
 {
-  public abstract void start2();
+  public abstract void connect();
 
   public abstract void setListener(RouteListener paramRouteListener);
 

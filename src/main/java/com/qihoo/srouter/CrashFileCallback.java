@@ -1,11 +1,11 @@
 package com.qihoo.srouter;
 
-import com.qihoo.srouter.task.TaskCallback;
+import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.util.FileUtil;
 
 import java.io.File;
 
-class CrashFileCallback extends TaskCallback {
+class CrashFileCallback extends ResultCallback {
     final File file;
     final CrashHandler crashHandler;
 

@@ -123,7 +123,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void uploadCrashContent(final File file, final String content) {
         AddAppLogTask task = new AddAppLogTask(context);
         CrashFileCallback callback = new CrashFileCallback(this, file);
-        task.upload(callback, content);
+        task.execute(callback, content);
     }
 
     private String[] listCrashFiles(Context context) {

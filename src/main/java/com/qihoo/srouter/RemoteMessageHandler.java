@@ -2,10 +2,10 @@ package com.qihoo.srouter;
 
 import android.text.TextUtils;
 
-import com.qihoo.srouter.ex.aidl.IMessageServiceCallbackStub;
+import com.qihoo.srouter.ex.aidl.IMessageServiceCallback;
 import com.qihoo.srouter.util.Logger;
 
-class RemoteMessageHandler extends IMessageServiceCallbackStub {
+class RemoteMessageHandler extends IMessageServiceCallback.Stub {
 
     final RouterApplication application;
 

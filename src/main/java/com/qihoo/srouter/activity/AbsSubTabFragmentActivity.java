@@ -25,7 +25,7 @@ public abstract class AbsSubTabFragmentActivity extends SubTabActivity {
     protected TabHost tabHost;
     protected ViewPager pager;
     TabHostDelegate tabHelper;
-    private android.support.v4.view.ca pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public abstract class AbsSubTabFragmentActivity extends SubTabActivity {
         }
     }
 
-    public void setPageChangeListener(android.support.v4.view.ca l) {
+    public void setPageChangeListener(ViewPager.OnPageChangeListener l) {
         pageChangeListener = l;
     }
 

@@ -1,12 +1,11 @@
 package com.qihoo.srouter.activity;
 
-import com.a.a.a_2;
-import com.a.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Only the b callback does anything, calling b on the device list; the other three are empty.
+ * Only the onAnimationEnd callback does anything, calling stopDrag on the device list; the other three are empty.
  */
-class AccelerateAnimatorListener implements b {
+class AccelerateAnimatorListener implements Animator.AnimatorListener {
     final DeviceAccelerateActivity activity;
 
     AccelerateAnimatorListener(DeviceAccelerateActivity activity) {
@@ -14,19 +13,19 @@ class AccelerateAnimatorListener implements b {
     }
 
     @Override
-    public void c(a_2 animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void b(a_2 animator) {
-        activity.deviceList.b();
+    public void onAnimationEnd(Animator animator) {
+        activity.deviceList.stopDrag();
     }
 
     @Override
-    public void d(a_2 animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void a(a_2 animator) {
+    public void onAnimationStart(Animator animator) {
     }
 }

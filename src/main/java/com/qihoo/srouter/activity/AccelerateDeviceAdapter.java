@@ -51,7 +51,7 @@ class AccelerateDeviceAdapter extends BaseListAdapter {
             holder = (AccelerateViewHolder) convertView.getTag();
         }
         // Runs for every row, new or recycled, before the height below is read.
-        activity.deviceList.a(convertView);
+        activity.deviceList.measureItem(convertView);
 
         // This height is passed to the click listener, which hands it on to moveDeviceToTop.
         final int viewHeight = convertView.getMeasuredHeight();

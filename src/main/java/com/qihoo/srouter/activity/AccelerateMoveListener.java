@@ -1,12 +1,12 @@
 package com.qihoo.srouter.activity;
 
-import com.qihoo.srouter.comp.dslv.l;
+import com.qihoo.srouter.comp.dslv.DragSortListView;
 
 /**
  * from and to are ignored: only deviceMac is marked, then the scroll is restored and the scan
  * timeout rescheduled.
  */
-class AccelerateMoveListener implements l {
+class AccelerateMoveListener implements DragSortListView.DropListener {
     final DeviceAccelerateActivity activity;
     final String deviceMac;
 
@@ -16,7 +16,7 @@ class AccelerateMoveListener implements l {
     }
 
     @Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
         activity.markAccelerating(deviceMac);
         activity.restoreScrollPosition();
         activity.scheduleScanTimeout();

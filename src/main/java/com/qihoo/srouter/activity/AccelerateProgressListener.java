@@ -1,13 +1,12 @@
 package com.qihoo.srouter.activity;
 
-import com.a.a.an;
-import com.a.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
- * The animation value must be an Integer or the cast throws; it is passed as the second argument,
- * with 0 first.
+ * The animation value must be an Integer or the cast throws; it is passed to moveFloatView as y,
+ * with x 0.
  */
-class AccelerateProgressListener implements au {
+class AccelerateProgressListener implements ValueAnimator.AnimatorUpdateListener {
     final DeviceAccelerateActivity activity;
 
     AccelerateProgressListener(DeviceAccelerateActivity activity) {
@@ -15,7 +14,7 @@ class AccelerateProgressListener implements au {
     }
 
     @Override
-    public void a(an animation) {
-        activity.deviceList.a(0, ((Integer) animation.m()).intValue());
+    public void onAnimationUpdate(ValueAnimator animation) {
+        activity.deviceList.moveFloatView(0, ((Integer) animation.getAnimatedValue()).intValue());
     }
 }

@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.view.AppListView;
-import com.qihoo.srouter.activity.view.TitleBar;
+import com.qihoo.srouter.activity.view.HeaderView;
 
 public class AppCenterActivity extends SubTabActivity implements View.OnClickListener {
 
     private Activity activity;
-    private TitleBar titleBar;
+    private HeaderView titleBar;
     private AppListView appListView;
 
     @Override
@@ -21,10 +21,10 @@ public class AppCenterActivity extends SubTabActivity implements View.OnClickLis
         setContentView(R.layout.activity_app_center);
         activity = this;
 
-        titleBar = new TitleBar(this);
+        titleBar = new HeaderView(this);
         titleBar.setBackVisible(false);
         titleBar.setBackClickListener(this);
-        titleBar.setTitle(R.string.tab_title_app_center);
+        titleBar.setTitleRes(R.string.tab_title_app_center);
 
         appListView = new AppListView(activity);
     }

@@ -90,9 +90,9 @@ class BindRouterCallback extends ResultCallback
                 {
                     callback.onAbort();
                 }
-                if (activity.loginProgress != null)
+                if (activity.loadingDialog != null)
                 {
-                    activity.loginProgress.hide();
+                    activity.loadingDialog.dismiss();
                 }
                 activity.closeDialogs();
                 ToastHelper.showBottomToast(activity.activity, R.string.manager_irouter_bind_other_account);
@@ -103,9 +103,9 @@ class BindRouterCallback extends ResultCallback
                 {
                     callback.onAbort();
                 }
-                if (activity.loginProgress != null)
+                if (activity.loadingDialog != null)
                 {
-                    activity.loginProgress.hide();
+                    activity.loadingDialog.dismiss();
                 }
                 activity.closeDialogs();
                 ToastHelper.showBottomToast(activity.activity, R.string.manager_irouter_bind_password_wrong);
@@ -116,9 +116,9 @@ class BindRouterCallback extends ResultCallback
                 {
                     callback.onAbort();
                 }
-                if (activity.loginProgress != null)
+                if (activity.loadingDialog != null)
                 {
-                    activity.loginProgress.hide();
+                    activity.loadingDialog.dismiss();
                 }
                 activity.closeDialogs();
                 ToastHelper.showBottomToast(activity.activity, R.string.manager_irouter_bind_login_invalid);
@@ -129,9 +129,9 @@ class BindRouterCallback extends ResultCallback
                 {
                     callback.onAbort();
                 }
-                if (activity.loginProgress != null)
+                if (activity.loadingDialog != null)
                 {
-                    activity.loginProgress.hide();
+                    activity.loadingDialog.dismiss();
                 }
                 activity.closeDialogs();
                 ToastHelper.showBottomToast(activity.activity, R.string.manager_irouter_bind_router_not_online);
@@ -141,9 +141,9 @@ class BindRouterCallback extends ResultCallback
                 {
                     callback.onAbort();
                 }
-                if (activity.loginProgress != null)
+                if (activity.loadingDialog != null)
                 {
-                    activity.loginProgress.hide();
+                    activity.loadingDialog.dismiss();
                 }
                 activity.closeDialogs();
                 // Unlisted codes show the server message when it is present, or the generic

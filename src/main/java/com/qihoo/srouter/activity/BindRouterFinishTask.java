@@ -17,7 +17,7 @@ class BindRouterFinishTask implements Runnable {
     @Override
     public void run() {
         if (this.parent.activity.loadingDialog != null) {
-            this.parent.activity.loadingDialog.show();
+            this.parent.activity.loadingDialog.dismiss();
         }
         // Skipped if the activity is already finishing, so leaving during the delay starts no new
         // screen.

@@ -38,7 +38,7 @@ class BindRouterLoginCallback extends ResultCallback {
 
     @Override
     public void onStart() {
-        this.activity.loadingDialog.isShowing();
+        this.activity.loadingDialog.show();
         // Disabled while the request runs; every failure branch below enables it again.
         this.activity.connectBtn.setEnabled(false);
     }
@@ -108,13 +108,13 @@ class BindRouterLoginCallback extends ResultCallback {
             }
         } else if (statusCode == 1004) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             this.activity.connectBtn.setEnabled(true);
             ToastHelper.showBottomToast(this.activity.activity, R.string.manager_irouter_bind_other_account);
         } else if (statusCode == -1004 || statusCode == -1010 || statusCode == -403) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             this.activity.connectBtn.setEnabled(true);
             // With a null json no toast is shown for these statuses.
@@ -131,25 +131,25 @@ class BindRouterLoginCallback extends ResultCallback {
             }
         } else if (statusCode == 9) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             this.activity.connectBtn.setEnabled(true);
             ToastHelper.showBottomToast(this.activity.activity, R.string.manager_irouter_bind_login_invalid);
         } else if (statusCode == 1002) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             this.activity.connectBtn.setEnabled(true);
             ToastHelper.showBottomToast(this.activity.activity, R.string.manager_irouter_bind_router_not_online);
         } else if (statusCode == -1018) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             this.activity.connectBtn.setEnabled(true);
             ToastHelper.showBottomToast(this.activity.activity, R.string.manager_irouter_bind_router_lock_account);
         } else {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             this.activity.connectBtn.setEnabled(true);
             // Falls back to the generic login failure text when the server gives no message.

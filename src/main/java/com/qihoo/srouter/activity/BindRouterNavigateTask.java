@@ -22,9 +22,9 @@ class BindRouterNavigateTask
     public void run()
     {
         task.activity.closeDialogs();
-        if (task.activity.loginProgress != null)
+        if (task.activity.loadingDialog != null)
         {
-            task.activity.loginProgress.hide();
+            task.activity.loadingDialog.dismiss();
         }
 
             // Skipped when login is already finishing, so a closed screen never opens

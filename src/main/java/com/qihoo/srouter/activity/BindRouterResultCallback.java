@@ -31,7 +31,7 @@ class BindRouterResultCallback extends ResultCallback {
 
     @Override
     public void onStart() {
-        this.activity.loadingDialog.isShowing();
+        this.activity.loadingDialog.show();
     }
 
     public void onBindResult(int statusCode, String errorInfo, RouterInfo info) {
@@ -65,29 +65,29 @@ class BindRouterResultCallback extends ResultCallback {
             new Handler().postDelayed(new BindRouterFinishTask(this), 5000);
         } else if (statusCode == 1004) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             ToastHelper.showBottomToast(this.activity.activity, R.string.manager_irouter_bind_other_account);
         } else if (statusCode == -1004 || statusCode == -1010) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             ToastHelper.showBottomToast(this.activity.activity, R.string.manager_irouter_bind_password_wrong);
         } else if (statusCode == 9) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             ToastHelper.showBottomToast(this.activity.activity, R.string.manager_irouter_bind_login_invalid);
         } else if (statusCode == 1002) {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             ToastHelper.showBottomToast(this.activity.activity, R.string.manager_irouter_bind_router_not_online);
         } else if (statusCode == 999999) {
             ToastHelper.showBottomToast(this.activity.activity, this.activity.activity.getString(R.string.activity_connect_init_check_error_wifly));
         } else {
             if (this.activity.loadingDialog != null) {
-                this.activity.loadingDialog.show();
+                this.activity.loadingDialog.dismiss();
             }
             // Falls back to the generic bind failure text when the server gives no message.
             if (TextUtils.isEmpty(errorInfo)) {

@@ -61,7 +61,7 @@ public class DeviceAccelerateActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PopupWindowHelper.applyWindowFlags(getWindow());
+        PopupWindowHelper.applyWindowStyle(getWindow());
         setContentView(R.layout.activity_device_accelerate);
         initViews();
 
@@ -194,7 +194,7 @@ public class DeviceAccelerateActivity extends Activity {
             restoreScrollPosition();
             scheduleScanTimeout();
         } else {
-            deviceList.setDropListener(new DragSortListener(this,accelerateMac));
+            deviceList.setDropListener(new AccelerateMoveListener(this,accelerateMac));
 
             int firstVisibleItem = deviceList.getFirstVisiblePosition();
             // getChildAt indexes only visible rows, hence the offset: first visible 3, position 5
@@ -209,19 +209,19 @@ public class DeviceAccelerateActivity extends Activity {
             }
 
             // The two values passed are the row's current top and the target y1.
-            com.a.a.an progress = com.a.a.an.b(new int[]{positionTop, y1});
+            com.nineoldandroids.animation.ValueAnimator progress = com.nineoldandroids.animation.ValueAnimator.ofInt(new int[]{positionTop, y1});
             if (firstVisibleItem == 0) {
-                progress.b(500L);
+                progress.setDuration(500L);
             } else {
-                progress.b(700L);
+                progress.setDuration(700L);
             }
 
-            progress.a(new AccelerateAnimatorListener(this));
-            progress.a(new AccelerateProgressListener(this));
+            progress.addListener(new AccelerateAnimatorListener(this));
+            progress.addUpdateListener(new AccelerateProgressListener(this));
 
-            deviceList.a(position, 0, positionTop);
+            deviceList.startDrag(position, 0, positionTop);
 
-            progress.a();
+            progress.start();
         }
     }
 

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.comp.swipeListView.a_2;
+import com.qihoo.srouter.comp.swipeListView.SwipeItemListener;
 import com.qihoo.srouter.util.Logger;
 
 /**
  * Keeps the adapter's opened position and each row's arrow and signal controls in step through the
  * callbacks logged as opened and closed.
  */
-class DeviceListSwipeListener extends a_2 {
+class DeviceListSwipeListener extends SwipeItemListener {
     final DeviceListActivity activity;
 
     DeviceListSwipeListener(DeviceListActivity activity) {
@@ -19,27 +19,27 @@ class DeviceListSwipeListener extends a_2 {
     }
 
     @Override
-    public void a(int position, int action, boolean right) {
+    public void onStartOpen(int position, int action, boolean right) {
         Logger.debug("DeviceListActivity", "onStartOpen position = " + position);
     }
 
     @Override
-    public void a(int position) {
-        super.a(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
     }
 
     @Override
-    public void b(int position) {
-        super.b(position);
+    public void onClickBackView(int position) {
+        super.onClickBackView(position);
     }
 
     @Override
-    public void a(int position, float x) {
-        super.a(position, x);
+    public void onMove(int position, float x) {
+        super.onMove(position, x);
     }
 
     @Override
-    public void a(int[] reverseSortedPositions) {
+    public void onDismiss(int[] reverseSortedPositions) {
         Logger.debug(
                 "DeviceListActivity",
                 "is device list positon reverseSortedPositions = "
@@ -47,8 +47,8 @@ class DeviceListSwipeListener extends a_2 {
     }
 
     @Override
-    public void a(int position, boolean toRight) {
-        super.a(position, toRight);
+    public void onOpened(int position, boolean toRight) {
+        super.onOpened(position, toRight);
 
         // Only an on-screen row has a child view. getChildAt takes an index relative to the first
         // visible position; for example, position 12 with 10 first visible is child 2.
@@ -78,8 +78,8 @@ class DeviceListSwipeListener extends a_2 {
     }
 
     @Override
-    public void b(int position, boolean toRight) {
-        super.b(position, toRight);
+    public void onClosed(int position, boolean toRight) {
+        super.onClosed(position, toRight);
 
         if (position >= activity.deviceList.getFirstVisiblePosition()
                 && position <= activity.deviceList.getLastVisiblePosition()) {

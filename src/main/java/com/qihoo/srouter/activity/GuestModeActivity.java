@@ -22,7 +22,7 @@ public class GuestModeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window flags are applied before super.onCreate and setContentView, so they are set
         // before any content is created.
-        PopupWindowHelper.setWindowFlags(getWindow());
+        PopupWindowHelper.applyWindowStyle(getWindow());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guest_mode);
 

@@ -27,7 +27,7 @@ class InitCheckCallback extends ResultCallback {
     public void handleInitResult(int ret, String errMsg, JSONObject retObj) {
         // The progress indicator stops on every outcome.
         if (activity.connectProgress != null) {
-            activity.connectProgress.stop();
+            activity.connectProgress.dismiss();
         }
 
         Logger.debug("ConnectWifiActivity", "init state = " + retObj);

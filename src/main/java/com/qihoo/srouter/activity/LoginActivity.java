@@ -84,6 +84,10 @@ public class LoginActivity extends AddAccountActivity {
      * loading dialog
      */
     LoadingDialog loadingDialog;
+    /**
+     * set once this screen has opened MainActivity
+     */
+    boolean openedMain = false;
 
     @Override
     public void handleSetContentView(Bundle savedInstanceState) {

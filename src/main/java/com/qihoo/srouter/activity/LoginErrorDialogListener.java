@@ -19,6 +19,6 @@ class LoginErrorDialogListener
     {
         // Closes the dialog stored by LoginRefreshListener.onRefreshError, using the accounts
         // library helper.
-        AddAccountsUtils.closeDialogsOnCallback(listener.activity.activity, listener.activity.errorDialog);
+        AddAccountsUtils.closeDialogsOnCallback(listener.activity.activity, listener.activity.dialog);
     }
 }

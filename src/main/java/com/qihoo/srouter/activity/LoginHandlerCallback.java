@@ -16,22 +16,22 @@ class LoginHandlerCallback
     public boolean handleMessage(Message message)
     {
         boolean flag = true;
-        // A what of 0 shows view 0 and 2 shows view 1, both hiding the loader. 1 shows the failure
-        // state.
+        // The pages of LoginActivity.showPage: 0 shows the login view and 2 the register view, both
+        // hiding the quick login list; 1 shows the quick login list.
         switch (message.what)
         {
 	        case 0:
 	            activity.showView(0);
-	            activity.loadingView.hideLoading();
+	            activity.quickLoginView.hide();
 	            break;
 	
 	        case 1:
-	            activity.loadingView.showFailure();
+	            activity.quickLoginView.show();
 	            break;
 	
 	        case 2:
 	            activity.showView(1);
-	            activity.loadingView.hideLoading();
+	            activity.quickLoginView.hide();
 	            break;
 	
 	        default:

@@ -39,10 +39,10 @@ class LoginRefreshListener
     {
 
 
-        activity.loginProgress.hide();
+        activity.loadingDialog.dismiss();
         activity.dismissDoingDialog();
-        // The dialog is kept in errorDialog so LoginErrorDialogListener can close it.
-        activity.errorDialog = AddAccountsUtils.showErrorDialog(activity.activity, new LoginErrorDialogListener(this), 1, i, j, s);
+        // The dialog is kept in dialog so LoginErrorDialogListener can close it.
+        activity.dialog = AddAccountsUtils.showErrorDialog(activity.activity, new LoginErrorDialogListener(this), 1, i, j, s);
 
     }
 
@@ -53,7 +53,7 @@ class LoginRefreshListener
      */
     public void   onInvalidQT(String s)
     {
-        activity.loginProgress.hide();
+        activity.loadingDialog.dismiss();
         activity.showPage(0, account.getAccount());
         ToastHelper.showBottomToast(activity.activity, R.string.user_cookie_expiries);
         activity.dismissDoingDialog();

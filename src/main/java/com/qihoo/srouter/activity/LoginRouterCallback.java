@@ -47,29 +47,29 @@ class LoginRouterCallback extends ResultCallback {
             // An empty list means no router is bound to the account, so experience mode is on; a
             // non-empty list turns it off.
             if (routers.isEmpty()) {
-                RouterPrefs.saveFlagBoolean(activity.context, "is_experience_mode", true);
+                RouterPrefs.saveFlagBoolean(activity.activity, "is_experience_mode", true);
             } else {
-                RouterPrefs.saveFlagBoolean(activity.context, "is_experience_mode", false);
+                RouterPrefs.saveFlagBoolean(activity.activity, "is_experience_mode", false);
             }
-            OnlineManager.saveRouterMap(activity.context, routers, routerKey, true, true);
+            OnlineManager.saveRouterMap(activity.activity, routers, routerKey, true, true);
 
-            RouterInfo routerInfo = WelcomeActivity.getRouterInfoFromExtras(activity.context, routers);
+            RouterInfo routerInfo = WelcomeActivity.getRouterInfoFromExtras(activity.activity, routers);
             if (routerInfo != null) {
-                OnlineManager.saveRouterInfo(activity.context, routerInfo);
+                OnlineManager.saveRouterInfo(activity.activity, routerInfo);
                 // State 0 turns experience mode back on even though the list was not empty.
                 if (routerInfo.getState() == 0) {
-                    RouterPrefs.saveFlagBoolean(activity.context, "is_experience_mode", true);
+                    RouterPrefs.saveFlagBoolean(activity.activity, "is_experience_mode", true);
                 }
             } else {
                 // A router is made current here only when exactly one is returned and none is
                 // current yet. With several routers nothing is picked.
-                if (routers.size() == 1 && (OnlineManager.getCurrentRouterInfo(activity.context) == null)) {
+                if (routers.size() == 1 && (OnlineManager.getCurrentRouterInfo(activity.activity) == null)) {
                     Iterator itr = routers.values().iterator();
                     while (itr.hasNext()) {
                         routerInfo = (RouterInfo) itr.next();
-                        OnlineManager.saveRouterInfo(activity.context, routerInfo);
+                        OnlineManager.saveRouterInfo(activity.activity, routerInfo);
                         if (routerInfo.getState() == 0) {
-                            RouterPrefs.saveFlagBoolean(activity.context, "is_experience_mode", true);
+                            RouterPrefs.saveFlagBoolean(activity.activity, "is_experience_mode", true);
                         }
                     }
                 }
@@ -79,10 +79,10 @@ class LoginRouterCallback extends ResultCallback {
             Intent intent = activity.getIntent();
             if (intent != null) {
                 if (intent.getBooleanExtra("router_bind_360_accout", false)) {
-                    String bssid = ProviderHelper.queryPref(activity.context, ProviderHelper.queryPref(activity.context, "login_router_bssid"));
+                    String bssid = ProviderHelper.queryPref(activity.activity, "login_router_bssid");
                     activity.refreshAndLogin(callback, account, bssid);
                 } else if (intent.getBooleanExtra("login_from_main", false) && !ignoreMain) {
-                    RouterInfo routerInfo2 = OnlineManager.getCurrentRouterInfo(activity.context);
+                    RouterInfo routerInfo2 = OnlineManager.getCurrentRouterInfo(activity.activity);
                     String bssid = routerInfo2 != null ? routerInfo2.getHost() : null;
                     activity.refreshAndLogin(callback, account, bssid);
                 } else {
@@ -91,22 +91,22 @@ class LoginRouterCallback extends ResultCallback {
                     }
                     Bundle extras = new Bundle();
                     extras.putBoolean("reload_router_info", true);
-                    ActivityUtils.startNewTaskWithExtras(activity.context, MainActivity.class, extras);
+                    ActivityUtils.startNewTaskWithExtras(activity.activity, MainActivity.class, extras);
                     // Set before finish() to record that this path started MainActivity.
-                    activity.mainStarted = true;
-                    activity.context.finish();
+                    activity.openedMain = true;
+                    activity.activity.finish();
                 }
             }
         } else {
             if (callback != null) {
                 callback.onComplete();
             }
-            RouterPrefs.saveFlagBoolean(activity.context, "is_experience_mode", true);
+            RouterPrefs.saveFlagBoolean(activity.activity, "is_experience_mode", true);
             Bundle extras = new Bundle();
             extras.putBoolean("reload_router_info", true);
-            ActivityUtils.startNewTaskWithExtras(activity.context, MainActivity.class, extras);
-            activity.mainStarted = true;
-            activity.context.finish();
+            ActivityUtils.startNewTaskWithExtras(activity.activity, MainActivity.class, extras);
+            activity.openedMain = true;
+            activity.activity.finish();
         }
     }
 }

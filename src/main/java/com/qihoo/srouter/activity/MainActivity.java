@@ -452,13 +452,13 @@ public class MainActivity extends TabActivity {
      * 显示路由器升级提示对话框
      */
     final void showRouterUpgradeDialog(String upgradeContent, String upgradeVersionName) {
-        AlertDialogHelper.showConfirmDialog(activity, getString(R.string.router_upgrade_title), getString(R.string.router_upgrade_content),
+        AlertDialogHelper.showConfirm(activity, getString(R.string.router_upgrade_title), getString(R.string.router_upgrade_content),
                 new SettingsClickListener(this), new NoOpClickListener(this));
         RouterUtils.sendPushNotice(activity, 2);
     }
 
     final void showAppUpgradeDialog() {
-        AlertDialogHelper.showConfirmDialog(activity,
+        AlertDialogHelper.showConfirm(activity,
                 getString(R.string.router_upgrade_title),
                 getString(R.string.app_upgrade_content),
                 new NavigateClickListener(this),

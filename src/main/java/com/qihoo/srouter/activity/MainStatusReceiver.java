@@ -52,7 +52,7 @@ class MainStatusReceiver extends BroadcastReceiver {
                 if (AppUtils.is360Wifi(activity.wifiHelper.getCurrentWifi()) && !activity.initDialogShowing && !currentSsid.equalsIgnoreCase(activity.lastSsid)) {
                     activity.initDialogShowing = true;
                     RouterInitCheckTask task = new RouterInitCheckTask(activity.activity);
-                    task.start(new InitStateCallback(this), new String[0]);
+                    task.execute(new InitStateCallback(this), new String[0]);
                 }
                 // Recorded on every connect so that reconnecting to the same network does not
                 // repeat the check.
@@ -61,7 +61,7 @@ class MainStatusReceiver extends BroadcastReceiver {
                 // On disconnect a pending init dialog is closed and lastSsid is cleared, so the
                 // next connect checks again.
                 if (activity.initDialogShowing && activity.dialog != null) {
-                    activity.dialog.close();
+                    activity.dialog.dismiss();
                     activity.initDialogShowing = false;
                     activity.lastSsid = "";
                 }
@@ -81,7 +81,7 @@ class MainStatusReceiver extends BroadcastReceiver {
                     && RouterPrefs.loadFlagBoolean(activity.activity, "is_experience_mode")
                     && OnlineManager.isUserLoggedIn(activity.activity)) {
                 RouterListTask routerListTask = new RouterListTask(activity.activity);
-                routerListTask.start(new RouterListCallback(this), new String[0]);
+                routerListTask.execute(new RouterListCallback(this), new String[0]);
             }
         } else if (intent.getAction().equals("com.qihoo.srouter.broadcast.avatar_changed")) {
         } else if (intent.getAction().equals("router_user_logout_action")) {

@@ -142,7 +142,7 @@ public class MyFileActivity extends MyFileSubTabActivity {
     /**
      * 显示存储空间使用情况
      */
-    private void updateStorageUsage(TransferRecord record) {
+    void updateStorageUsage(TransferRecord record) {
         if (record == null) {
             pluginHeaderBar.setSubTitleWithArgs("0GB", "0GB");
         } else {
@@ -168,7 +168,7 @@ public class MyFileActivity extends MyFileSubTabActivity {
         if (resultCode == Activity.RESULT_OK) {
             FileTabFragment fileFragment = (FileTabFragment) getFirstTabFragment();
             if (fileFragment != null) {
-                fileFragment.handleActivityResult(requestCode, resultCode, data);
+                fileFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -201,7 +201,7 @@ public class MyFileActivity extends MyFileSubTabActivity {
     /**
      * 通知当前TAB；TAB 0 时清除路由器状态
      */
-    private void moveIndicator(int currentTab) {
+    void moveIndicator(int currentTab) {
         // Does nothing while finishing. Switching to tab 0 also clears the stored router state.
         if (!isFinishing()) {
             if (currentTab == 0) {
@@ -261,7 +261,7 @@ public class MyFileActivity extends MyFileSubTabActivity {
      * 弹窗确认卸载外部存储
      */
     final void confirmUmount() {
-        AlertDialogHelper.showConfirmDialog(activity,
+        AlertDialogHelper.showConfirm(activity,
                 activity.getString(R.string.myfile_top_bar_umount_confirm_title),
                 activity.getString(R.string.myfile_top_bar_umount_confirm_content),
                 new MyFileRefreshListener(this),

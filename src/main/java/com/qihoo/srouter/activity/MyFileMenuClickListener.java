@@ -21,15 +21,15 @@ class MyFileMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same gate as the open button. Without a router state the tip asks to insert a USB
         // device.
-        if (!RouterUtils.isLoggedIn(activity.context)) {
-            ToastHelper.showBottomToast(activity.context, R.string.myfile_loading_view_file_off_line_tip);
-        } else if (OnlineManager.getRouterState(activity.context) == null) {
-            ToastHelper.showBottomToast(activity.context, R.string.myfile_top_bar_pleanse_insert_usb);
+        if (!RouterUtils.isLoggedIn(activity)) {
+            ToastHelper.showBottomToast(activity, R.string.myfile_loading_view_file_off_line_tip);
+        } else if (OnlineManager.getRouterState(activity) == null) {
+            ToastHelper.showBottomToast(activity, R.string.myfile_top_bar_pleanse_insert_usb);
         } else {
             // Each click creates a new popup in the field and shows it at 0,0 on the root layout's
             // parent, with no gravity.
             activity.mediaSelectPopup = new MediaSelectPopup(activity);
-            activity.mediaSelectPopup.showAtLocation(activity.rootLayout.getParentView(), Gravity.NO_GRAVITY, 0, 0);
+            activity.mediaSelectPopup.showAtLocation(activity.pluginHeaderBar.getHeaderBtnLayout(), Gravity.NO_GRAVITY, 0, 0);
         }
     }
 }

@@ -49,7 +49,7 @@ class MyFileMessageListener implements MessageListener {
 
                 if(usb_status.equals("0")){
                 }
-                activity.context.runOnUiThread(new MyFileRefreshRunnable(this));
+                activity.runOnUiThread(new MyFileRefreshRunnable(this));
             }
         }
     }

@@ -19,10 +19,10 @@ class MyFileOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Checks login first, then that a router state exists. Only then is the unmount confirmed.
-        if (!RouterUtils.isLoggedIn(activity.context)) {
-            ToastHelper.showBottomToast(activity.context, R.string.myfile_loading_view_file_off_line_tip);
-        } else if (OnlineManager.getRouterState(activity.context) == null) {
-            ToastHelper.showBottomToast(activity.context, R.string.myfile_top_bar_pleanse_insert_usb);
+        if (!RouterUtils.isLoggedIn(activity)) {
+            ToastHelper.showBottomToast(activity, R.string.myfile_loading_view_file_off_line_tip);
+        } else if (OnlineManager.getRouterState(activity) == null) {
+            ToastHelper.showBottomToast(activity, R.string.myfile_top_bar_pleanse_insert_usb);
         } else
             activity.confirmUmount();
     }

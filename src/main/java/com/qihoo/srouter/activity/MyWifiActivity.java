@@ -26,7 +26,7 @@ import java.util.Collection;
  * state 1 calls onShow on every BaseFragment page.
  */
 public class MyWifiActivity extends AbsSubTabFragmentActivity implements
-        android.support.v4.view.ca, View.OnClickListener {
+        android.support.v4.view.ViewPager.OnPageChangeListener, View.OnClickListener {
 
     TopBarController tabPageController;
 
@@ -147,14 +147,14 @@ public class MyWifiActivity extends AbsSubTabFragmentActivity implements
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
         if(state==1){
             initTabAdapter();
         }
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Example: offset 0.25 gives ratio 0.75, so a 100 px bar becomes 75 px. An offset of
         // exactly 0 is skipped, so the header keeps its last size.
         if (positionOffset != 0) {
@@ -176,7 +176,7 @@ public class MyWifiActivity extends AbsSubTabFragmentActivity implements
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override

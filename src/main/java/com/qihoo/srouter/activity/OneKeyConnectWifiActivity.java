@@ -265,7 +265,7 @@ public class OneKeyConnectWifiActivity extends Activity implements
     }
 
     final void showExitDialog() {
-        AlertDialogHelper.showConfirmDialog(activity,
+        AlertDialogHelper.showConfirm(activity,
                 getString(R.string.onekeywifi_mode_confirm_dialog_title),
                 getString(R.string.onekeywifi_mode_confirm_dialog_content),
                 new OneKeyConnectFinishClickListener(this),

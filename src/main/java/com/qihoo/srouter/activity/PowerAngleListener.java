@@ -1,13 +1,13 @@
 package com.qihoo.srouter.activity;
 
-import com.qihoo.srouter.comp.AngleChangeListener;
+import com.qihoo.srouter.comp.OnCheckedChangeListener;
 import com.qihoo.srouter.util.Logger;
 
 /**
  * Reacts to the power dial. An animated change applies the chosen level; a non-animated one only
  * moves the dial and step display.
  */
-class PowerAngleListener implements AngleChangeListener {
+class PowerAngleListener implements OnCheckedChangeListener {
     private final WifiPowerActivity2 activity;
 
     PowerAngleListener(WifiPowerActivity2 activity) {

@@ -13,7 +13,7 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes the init dialog and clears the flag so a later connect can show it again.
-        activity.dialog.close();
+        activity.dialog.dismiss();
         activity.initDialogShowing = false;
     }
 }

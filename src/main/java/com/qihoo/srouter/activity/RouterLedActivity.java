@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.activity.view.TitleBar;
+import com.qihoo.srouter.activity.view.HeaderView;
 import com.qihoo.srouter.comp.LoadingDialog;
 import com.qihoo.srouter.model.RouterInfo;
-import com.qihoo.srouter.request.LedSwitchRequest;
+import com.qihoo.srouter.task.LedControlTask;
 import com.qihoo.srouter.util.RouterManager;
 
 public class RouterLedActivity extends Activity implements View.OnClickListener {
 
-    private TitleBar titleBar;
+    private HeaderView titleBar;
     private ImageView ledOnImage;
     private ImageView ledOffImage;
     private TextView ledOnText;
@@ -44,8 +44,8 @@ public class RouterLedActivity extends Activity implements View.OnClickListener 
     }
 
     private void initViews() {
-        titleBar = new TitleBar(this);
-        titleBar.setTitle(R.string.app_center_router_led);
+        titleBar = new HeaderView(this);
+        titleBar.setTitleRes(R.string.app_center_router_led);
 
         ledOffImage = (ImageView) findViewById(R.id.id_off_led_img);
         ledOffImage.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class RouterLedActivity extends Activity implements View.OnClickListener 
         // Flips 0 and 1. This relies on the state being exactly 0 or 1; a state of 2 would produce
         // -1.
         final int newState = 1 - oldState;
-        LedSwitchRequest request = new LedSwitchRequest(this);
+        LedControlTask request = new LedControlTask(this);
         // The new state is sent as a string, for example "0" to turn the light off. The old state
         // is passed along with it.
         request.execute(new LedSwitchCallback(this, loadDialog, newState, oldState), String.valueOf(newState));

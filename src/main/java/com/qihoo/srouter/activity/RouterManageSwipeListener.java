@@ -15,8 +15,8 @@ class RouterManageSwipeListener extends SwipeItemListener {
     }
 
     @Override
-    public void onItemClick(int position) {
-        super.onItemClick(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
         RouterInfo routerInfo = (RouterInfo) activity.routerAdapter.getItem(position);
         // A router in state 0 only shows the offline tip and is not opened.
         if (routerInfo.getState() == 0) {
@@ -29,13 +29,13 @@ class RouterManageSwipeListener extends SwipeItemListener {
     }
 
     @Override
-    public void onItemDismiss(int position) {
-        super.onItemDismiss(position);
+    public void onDismiss(int[] reverseSortedPositions) {
+        super.onDismiss(reverseSortedPositions);
     }
 
     @Override
-    public void onItemOpened(int position, boolean inLeft) {
-        super.onItemOpened(position, inLeft);
+    public void onOpened(int position, boolean toRight) {
+        super.onOpened(position, toRight);
 
         // Only visible rows have child views. getChildAt takes an index relative to the first
         // visible row; for example, position 12 with first visible 10 gives child 2.
@@ -50,8 +50,8 @@ class RouterManageSwipeListener extends SwipeItemListener {
     }
 
     @Override
-    public void onItemClosed(int position, boolean inLeft) {
-        super.onItemClosed(position, inLeft);
+    public void onClosed(int position, boolean fromRight) {
+        super.onClosed(position, fromRight);
 
         if (position >= activity.listView.getFirstVisiblePosition() && position <= activity.listView.getLastVisiblePosition()) {
             ImageView imageView = (ImageView) activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition())

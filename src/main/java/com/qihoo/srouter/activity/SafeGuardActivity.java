@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.view.SafeGuardView;
-import com.qihoo.srouter.activity.view.TitleBar;
+import com.qihoo.srouter.activity.view.HeaderView;
 import com.qihoo.srouter.ex.OnRouterChangedListener;
 import com.qihoo.srouter.ex.prefs.PrefUtil;
 import com.qihoo.srouter.model.RouterInfo;
@@ -18,15 +18,15 @@ import com.qihoo.srouter.util.ActivityUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.RouterManager;
 import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.view.RefreshCallback;
+import com.qihoo.srouter.view.Refreshable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnItemClickListener, RefreshCallback {
+public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnItemClickListener, Refreshable {
 
     Activity activity;
-    private TitleBar titleBar;
+    private HeaderView titleBar;
     private SafeGuardView summaryView;
 
     private ListView listView;
@@ -85,8 +85,8 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
         // Indexing [0] assumes the icon array is not empty; an empty array would throw here.
         LogUtil.debug("SafeGuardActivity", "mSafeGuardIcons = " + guardIcons[0]);
 
-        titleBar = new TitleBar(this);
-        titleBar.setTitle(R.string.tab_title_security_protection);
+        titleBar = new HeaderView(this);
+        titleBar.setTitleRes(R.string.tab_title_security_protection);
         titleBar.setBackVisible(false);
 
         summaryView = new SafeGuardView(activity);
@@ -176,7 +176,7 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
     }
 
     @Override

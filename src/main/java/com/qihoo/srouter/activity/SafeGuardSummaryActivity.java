@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.view.SafeGuardSummaryView;
-import com.qihoo.srouter.activity.view.TitleBar;
+import com.qihoo.srouter.activity.view.HeaderView;
 
 public class SafeGuardSummaryActivity extends Activity {
 
     private Activity activity;
 
-    private TitleBar titleBar;
+    private HeaderView titleBar;
     private SafeGuardSummaryView summaryView;
 
     private int guardType;
@@ -34,18 +34,18 @@ public class SafeGuardSummaryActivity extends Activity {
     }
 
     private void initViews() {
-        titleBar = new TitleBar(this);
-        titleBar.showRightButton();
+        titleBar = new HeaderView(this);
+        titleBar.showRightButtons();
         Drawable logo = getResources().getDrawable(R.drawable.ic_topbar_tips);
-        titleBar.setRightIcon(logo);
+        titleBar.setBtnIcon(logo);
         // Only types 2 and 3 get a title text and a right-button listener. Other types, such as 0
         // from the URL item, show the tips icon with neither.
         if (guardType == 2) {
-            titleBar.setTitleText("防盗号欺诈");
-            titleBar.setRightClickListener(new SummaryTypeClickListener(this));
+            titleBar.setTitle("防盗号欺诈");
+            titleBar.setIconClickListener(new SummaryTypeClickListener(this));
         } else if (guardType == 3) {
-            titleBar.setTitleText("DNS防劫持");
-            titleBar.setRightClickListener(new SummaryDnsClickListener(this));
+            titleBar.setTitle("DNS防劫持");
+            titleBar.setIconClickListener(new SummaryDnsClickListener(this));
         }
 
         summaryView = new SafeGuardSummaryView(activity, guardType);

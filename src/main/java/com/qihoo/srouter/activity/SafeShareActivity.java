@@ -236,8 +236,8 @@ public class SafeShareActivity extends Activity implements View.OnClickListener 
             // The user info is dereferenced without a null check, so a logged-in state must come
             // with user info.
             final UserInfo info = OnlineManager.getUserInfo(this);
-            userNameView.setText(info.b());
-            String photoUrl = info.c();
+            userNameView.setText(info.getUserName());
+            String photoUrl = info.getAvatarUrl();
             BitmapLoaderThread blt = new BitmapLoaderThread(SafeShareActivity.this);
             blt.setCallback(new AvatarLoadCallback(SafeShareActivity.this, blt));
             blt.setCacheDir(CacheConstants.getAvatarCachePath(SafeShareActivity.this));

@@ -35,7 +35,7 @@ class SecurityBlacklistCallbackC extends ResultCallback
     public void onStart()
     {
         // Of the four list callbacks, only this one shows the loading state when it starts.
-        activity.statusManager.showLoading();
+        activity.statusManager.show();
     }
     
     public void applyList(int code, String message, List<DeviceConfig> results)

@@ -25,7 +25,11 @@ public class SubTabActivity extends FragmentActivity {
         }
     }
 
-    public boolean isResumed() {
+    /**
+     * Whether the activity is between onResume and onPause (Activity.isResumed is final, so this
+     * cannot override it).
+     */
+    public boolean isResumedNow() {
         return resumed;
     }
 

@@ -17,8 +17,8 @@ import java.util.Map;
  * Keeps a TabHost and a ViewPager in step: a tab change moves the pager, and a page selection
  * moves the tab host.
  */
-public class TabFragmentAdapter extends android.support.v4.app.s implements TabHost
-        .OnTabChangeListener, android.support.v4.view.ca {
+public class TabFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter implements TabHost
+        .OnTabChangeListener, ViewPager.OnPageChangeListener {
 
     private final AbsSubTabFragmentActivity activity;
     private final TabHost tabHost;
@@ -37,10 +37,10 @@ public class TabFragmentAdapter extends android.support.v4.app.s implements TabH
     private Runnable pendingSwitch;
     private boolean pageScrolling;
 
-    private android.support.v4.view.ca pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
 
-    public TabFragmentAdapter(AbsSubTabFragmentActivity activity, TabHost tabHost, ViewPager viewPager, android.support.v4.view.ca listener) {
-        super(activity.e());
+    public TabFragmentAdapter(AbsSubTabFragmentActivity activity, TabHost tabHost, ViewPager viewPager, ViewPager.OnPageChangeListener listener) {
+        super(activity.getSupportFragmentManager());
         this.activity = activity;
         this.tabHost = tabHost;
         this.viewPager = viewPager;
@@ -57,14 +57,14 @@ public class TabFragmentAdapter extends android.support.v4.app.s implements TabH
         String tag = tabSpec.getTag();
         TabInfo info = new TabInfo(tag, clss, args);
         // Added to tabs before the host, so a tab change fired while adding already sees this tab
-        // counted in b().
+        // counted in getCount().
         tabs.add(info);
         tabHost.addTab(tabSpec);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 
@@ -121,10 +121,10 @@ public class TabFragmentAdapter extends android.support.v4.app.s implements TabH
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Logger.debug("AbsSubTabActivity", "getItem position = " + position);
         TabInfo info = tabs.get(position);
-        Fragment f = Fragment.a(activity, info.clazz.getName(), info.args);
+        Fragment f = Fragment.instantiate(activity, info.clazz.getName(), info.args);
         // Whatever fragment comes back is recorded for this position, replacing any earlier entry.
         // The position must be within tabs or get throws.
         putFragment(position, f);
@@ -132,7 +132,7 @@ public class TabFragmentAdapter extends android.support.v4.app.s implements TabH
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     @Override
@@ -150,14 +150,14 @@ public class TabFragmentAdapter extends android.support.v4.app.s implements TabH
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageListener != null) {
-            pageListener.a(position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         Logger.debug("AbsSubTabActivity", "onPageSelected position = " + position);
         TabWidget widget = tabHost.getTabWidget();
         int oldFocusability = widget.getDescendantFocusability();
@@ -167,12 +167,12 @@ public class TabFragmentAdapter extends android.support.v4.app.s implements TabH
         tabHost.setCurrentTab(position);
         widget.setDescendantFocusability(oldFocusability);
         if (pageListener != null) {
-            pageListener.a_(position);
+            pageListener.onPageSelected(position);
         }
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
         Logger.debug("AbsSubTabActivity", "onPageScrollStateChanged state = " + state);
         // Any non-idle state counts as scrolling.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -185,7 +185,7 @@ public class TabFragmentAdapter extends android.support.v4.app.s implements TabH
             pageScrolling = true;
         }
         if (pageListener != null) {
-            pageListener.b_(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 

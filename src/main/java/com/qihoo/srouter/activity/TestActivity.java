@@ -68,8 +68,8 @@ public class TestActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != DownloadManager.onAllDone()) {
-            DownloadManager.onAllDone().unbindService();
+        if (null != DownloadManager.getInstance()) {
+            DownloadManager.getInstance().unbindService();
         }
     }
 

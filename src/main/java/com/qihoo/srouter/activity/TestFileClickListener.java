@@ -5,7 +5,7 @@ import android.view.View;
 import com.qihoo.srouter.activity.view.NavigationItemListener;
 
 /**
- * Passes the clicked view to the dialog's selectItem. The item text is ignored.
+ * Passes the clicked view to the dialog's collapseTo. The item text is ignored.
  */
 class TestFileClickListener implements NavigationItemListener
 {
@@ -19,6 +19,6 @@ class TestFileClickListener implements NavigationItemListener
     @Override
     public void onItemClick(View view, String text)
     {
-        activity.dialog.selectItem(view);
+        activity.dialog.collapseTo(view);
     }
 }

@@ -18,6 +18,6 @@ class TestTimestampClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         String timestamp = String.valueOf(System.currentTimeMillis());
-        activity.dialog.addItem(timestamp);
+        activity.dialog.navigateTo(timestamp);
     }
 }

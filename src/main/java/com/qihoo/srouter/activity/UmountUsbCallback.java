@@ -41,20 +41,20 @@ class UmountUsbCallback extends ResultCallback {
             // optInt returns 0 for a missing key, so a reply without "status" counts as success
             // and switches to tab 0.
             if (json.optInt("status") == 0) {
-                activity.onTabSwitched(0);
+                activity.moveIndicator(0);
             }
             else {
-                ToastHelper.showBottomToast(this.activity.context,
-                        this.activity.context.getString(R.string.myfile_top_bar_umount_usb_fail));
+                ToastHelper.showBottomToast(this.activity,
+                        this.activity.getString(R.string.myfile_top_bar_umount_usb_fail));
             }
         }
         else {
             if (!TextUtils.isEmpty(message)) {
-                ToastHelper.showBottomToast(this.activity.context, message);
+                ToastHelper.showBottomToast(this.activity, message);
             }
             else {
-                ToastHelper.showBottomToast(this.activity.context,
-                        this.activity.context.getString(R.string.opt_fail_tips));
+                ToastHelper.showBottomToast(this.activity,
+                        this.activity.getString(R.string.opt_fail_tips));
             }
         }
     }

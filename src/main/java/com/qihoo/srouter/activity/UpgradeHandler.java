@@ -34,7 +34,7 @@ class UpgradeHandler extends Handler
         if (msg.what == 1) {
             if (msg.arg1 == 1) {
                 // 开始轮询升级状态
-                String sn = activity.userInfo != null ? activity.userInfo.getSn() : null;
+                String sn = activity.userInfo != null ? activity.userInfo.getQt() : null;
                 RouterApplication application = (RouterApplication) activity.getApplicationContext();
                 // Any running poll is stopped before a new one starts.
                 application.stopPollingUpgradeStatus();

@@ -34,23 +34,23 @@ class UsbInfoCallback extends ResultCallback {
     public void handleUsbInfo(final int resultCode, final String message, final TransferRecord transferRecord) {
         // A null record counts as failure even when the result code is zero.
         if (resultCode == 0 && transferRecord != null) {
-            OnlineManager.setRouterState(activity.context, transferRecord);
-            activity.onTabSwitched(transferRecord.getCount());
+            OnlineManager.setRouterState(activity, transferRecord);
+            activity.moveIndicator(transferRecord.getCount());
             // Each cache key is getKey() joined with getSecret() plus a suffix, so each record
             // keeps its own pair of stored values.
-            CacheDataStore.saveLong(activity.context,
+            CacheDataStore.saveLong(activity,
                     transferRecord.getKey() + transferRecord.getSecret() + "_usb_total_size", transferRecord.getSize());
-            CacheDataStore.saveLong(activity.context,
+            CacheDataStore.saveLong(activity,
                     transferRecord.getKey() + transferRecord.getSecret() + "_usb_free_size", transferRecord.getModified());
             activity.updateStorageUsage(transferRecord);
         }
         else {
             // Uses the server message if there is one, otherwise the generic failure tip.
             if (!TextUtils.isEmpty(message)) {
-                ToastHelper.showBottomToast(activity.context, message);
+                ToastHelper.showBottomToast(activity, message);
             }
             else {
-                ToastHelper.showBottomToast(activity.context, activity.context.getString(R.string.opt_fail_tips));
+                ToastHelper.showBottomToast(activity, activity.getString(R.string.opt_fail_tips));
             }
         }
     }

@@ -249,7 +249,7 @@ public class WelcomeActivity extends Activity implements IQihooAmListener {
                 }
             } else {
                 if (!NetworkUtils.isAnyNetworkConnected(WelcomeActivity.this)) {
-                    Logger.debug(TAG, "onServiceConnected !NetworkUtils.isNetworkAvailable(this)");
+                    Logger.debug(TAG, "onServiceConnected !NetworkUtils.isNetworkConnected(this)");
                     retryLogin(userTokenInfo, tokenAccount, true);
                 } else {
                     if (!tryLoginWithToken(userTokenInfo, tokenAccount)) {
@@ -315,7 +315,7 @@ public class WelcomeActivity extends Activity implements IQihooAmListener {
                 }
             } else {
                 if (!NetworkUtils.isAnyNetworkConnected(WelcomeActivity.this)) {
-                    Logger.debug(TAG, "onServiceError !NetworkUtils.isNetworkAvailable(this)");
+                    Logger.debug(TAG, "onServiceError !NetworkUtils.isNetworkConnected(this)");
                     retryLogin(userTokenInfo, null, true);
                 } else {
                     if (!tryLoginWithToken(userTokenInfo, null)) {

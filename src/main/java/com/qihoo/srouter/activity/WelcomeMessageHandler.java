@@ -20,7 +20,7 @@ class WelcomeMessageHandler implements Handler.Callback {
         // has stopped. Otherwise the latest one is stored.
         if ((this.activity.getIntent() != null &&
                 this.activity.getIntent().getBooleanExtra("logout_from_main", false)) ||
-                !this.activity.welcomeView.isAnimating()) {
+                !this.activity.welcomeView.isFirstShow()) {
             switch (msg.what) {
                 case 1: {
                     this.activity.enterMain();

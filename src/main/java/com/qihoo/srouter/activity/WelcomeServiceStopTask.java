@@ -10,8 +10,7 @@ class WelcomeServiceStopTask implements Runnable {
 
     @Override
     public void run() {
-        // Stops the welcome view. The message handler holds work back while that view is
-        // animating.
-        this.activity.welcomeView.stop();
+        // Starts the welcome animation. The message handler holds work back until it has ended.
+        this.activity.welcomeView.startWelcome();
     }
 }

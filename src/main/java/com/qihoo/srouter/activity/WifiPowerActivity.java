@@ -6,18 +6,17 @@ import android.os.Handler;
 import android.widget.SeekBar;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.activity.view.TitleBar;
+import com.qihoo.srouter.activity.view.HeaderView;
 import com.qihoo.srouter.activity.view.WifiPowerTipView;
 import com.qihoo.srouter.comp.LoadingDialog;
-import com.qihoo.srouter.comp.RouterDialogHelper;
-import com.qihoo.srouter.comp.WifiSignalItem;
+import com.qihoo.srouter.comp.WifiSignal;
 import com.qihoo.srouter.comp.WifiSignalPopup;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.WifiDevice;
 import com.qihoo.srouter.model.WifiPowerModel;
-import com.qihoo.srouter.request.WifiPowerLoadRequest;
-import com.qihoo.srouter.request.WifiPowerRequest;
 import com.qihoo.srouter.request.WifiSignalRequest;
+import com.qihoo.srouter.task.PowerLevelLoader;
+import com.qihoo.srouter.task.SetRadioPowerTask;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.RouterManager;
 import com.qihoo.srouter.util.SignalUtil;
@@ -42,7 +41,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
     };
 
     Activity activity;
-    private TitleBar titleBar;
+    private HeaderView titleBar;
     private WifiSignalPopup signalPopup;
     private WifiPowerTipView tipView;
     private SeekBar seekBar;
@@ -72,8 +71,8 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     private void initViews() {
-        titleBar = new TitleBar(this);
-        titleBar.setTitle(R.string.wifi_power_title);
+        titleBar = new HeaderView(this);
+        titleBar.setTitleRes(R.string.wifi_power_title);
 
         seekBar = (SeekBar) findViewById(R.id.id_wifi_power_seekbar);
         seekBar.setOnSeekBarChangeListener(this);
@@ -213,7 +212,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
         final LoadingDialog loadDialog = LoadingDialog.show(this);
 
         // set power
-        WifiPowerRequest request = new WifiPowerRequest(this);
+        SetRadioPowerTask request = new SetRadioPowerTask(this);
         request.execute(new SetPowerCallback(this, loadDialog, power), id, String.valueOf(power));
     }
 
@@ -237,13 +236,13 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
             return;
         }
 
-        // At most 12 items are filled. The popup is assumed to hold that many WifiSignalItem
+        // At most 12 items are filled. The popup is assumed to hold that many WifiSignal
         // children in order.
         int childCnt = wifiDevices.size() < 12 ? wifiDevices.size() : 12;
 
         for (int i = 0; i < childCnt; i++) {
             WifiDevice device = wifiDevices.get(i);
-            WifiSignalItem item = (WifiSignalItem) signalPopup.getChildAt(i);
+            WifiSignal item = (WifiSignal) signalPopup.getChildAt(i);
             item.setTag(device.getId());
             int rssi = device.getSignal();
             LogUtil.debug("WifiPowerActivity", "child = " + i + ", signal = " + rssi);
@@ -260,8 +259,8 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     private void loadPowerSettings() {
-        final RouterDialogHelper dialogHelper = RouterDialogHelper.show(activity);
-        WifiPowerLoadRequest request = new WifiPowerLoadRequest(activity);
+        final LoadingDialog dialogHelper = LoadingDialog.show(activity);
+        PowerLevelLoader request = new PowerLevelLoader(activity);
         request.execute(new WifiPowerLoadCallback(this, dialogHelper), new String[0]);
     }
 }

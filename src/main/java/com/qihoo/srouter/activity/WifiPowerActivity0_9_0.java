@@ -404,10 +404,12 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 		
 		final ImageLoadingDialog dialog = ImageLoadingDialog.create(activity);
 		PowerLevelLoader loader = new PowerLevelLoader(activity);
-		loader.execute(new UpdateSubscriber<LabelCount>() {
+		loader.execute(new UpdateSubscriber<List<LabelCount>>() {
 
 			@Override
-			public void onResult(LabelCount info) {
+			public void onResult(List<LabelCount> levels) {
+				// The loader answers one entry per band; the first stands for the router's level.
+				LabelCount info = levels == null || levels.isEmpty() ? null : levels.get(0);
 				
 				dialog.dismiss();
 				// The dialog is dismissed before this check, so it is never left showing.

@@ -27,6 +27,7 @@ import com.qihoo.srouter.reflect.PopupWindowHelper;
 
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -359,10 +360,12 @@ public class WifiPowerActivity2 extends BaseActivity {
 
 		final ImageLoadingDialog dialog = ImageLoadingDialog.create(activity);
 		PowerLevelLoader loader = new PowerLevelLoader(activity);
-		loader.execute(new UpdateSubscriber<LabelCount>() {
+		loader.execute(new UpdateSubscriber<List<LabelCount>>() {
 
 			@Override
-			public void onResult(LabelCount info) {
+			public void onResult(List<LabelCount> levels) {
+				// The loader answers one entry per band; the first stands for the router's level.
+				LabelCount info = levels == null || levels.isEmpty() ? null : levels.get(0);
 				dialog.dismiss();
 				if (isFinishing()) {
 					return;

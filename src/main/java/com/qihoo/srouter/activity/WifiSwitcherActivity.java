@@ -68,7 +68,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Applied to the window before super.onCreate and before the layout is inflated.
-        PopupWindowHelper.setTransparentStatusBar(getWindow());
+        PopupWindowHelper.applyWindowStyle(getWindow());
         super.onCreate(savedInstanceState);
         activity = this;
         routerInfo = OnlineManager.getCurrentRouterInfo(activity);
@@ -236,7 +236,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
             if (OnlineManager.isUserLoggedIn(activity)) {
                 toggleSwitch();
             } else {
-                AlertDialogHelper.showDialog(activity, activity.getString(R.string.dialog_title_notify),
+                AlertDialogHelper.showConfirm(activity, activity.getString(R.string.dialog_title_notify),
                         activity.getString(R.string.dialog_need_login), new LoginListener(this), null);
             }
         } else if (id == R.id.id_wifiswitcher_open_switcher_layout) {

@@ -68,7 +68,7 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        PopupWindowHelper.setTransparentStatusBar(getWindow());
+        PopupWindowHelper.applyWindowStyle(getWindow());
         super.onCreate(savedInstanceState);
         activity = this;
         routerInfo = OnlineManager.getCurrentRouterInfo(activity);
@@ -156,7 +156,7 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
         if (OnlineManager.isUserLoggedIn(activity)) {
             requestTimerSync();
         } else {
-            AlertDialogHelper.showDialog(activity,
+            AlertDialogHelper.showConfirm(activity,
                     activity.getString(R.string.dialog_title_notify),
                     activity.getString(R.string.dialog_need_login),
                     new WifiSwitcher2LoginListener(this), null);

@@ -163,7 +163,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
         if (OnlineManager.isLoggedIn(activity)) {
             saveSwitchTimes();
         } else {
-            AlertDialogHelper.showConfirmDialog(activity,
+            AlertDialogHelper.showConfirm(activity,
                     activity.getString(R.string.dialog_title_notify),
                     activity.getString(R.string.dialog_need_login),
                     new WifiSwitcher3LoginListener(this), null);

@@ -28,7 +28,7 @@ class WiflyRadarScanCallback extends ResultCallback {
                 // leaves the count unchanged.
                 scan = json.optInt("2.4G") + json.optInt("5G");
                 if (scan != 0) {
-                    activity.radarView.setDeviceCount(scan > maxCount ? maxCount : scan);
+                    activity.radarView.showTargets(scan > maxCount ? maxCount : scan);
                 }
                 final int value = scan;
                 // The result text updates 3000 ms later and uses the uncapped sum.

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.model.AppInfo;
+import com.qihoo.srouter.model.PluginInfo;
 
 import java.util.List;
 
@@ -16,14 +16,14 @@ import java.util.List;
  * Each row has one of three states: installed, not installed and idle (progress below 0), or
  * installing (progress 0 or more).
  */
-public class AppCenterAdapter extends AbsSimpleAdapter<AppInfo> {
+public class AppCenterAdapter extends AbsSimpleAdapter<PluginInfo> {
 
 
     public AppCenterAdapter(Context context) {
         this(context, null);
     }
 
-    public AppCenterAdapter(Context context, List<AppInfo> data) {
+    public AppCenterAdapter(Context context, List<PluginInfo> data) {
         super(context, data);
     }
 
@@ -46,7 +46,7 @@ public class AppCenterAdapter extends AbsSimpleAdapter<AppInfo> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        AppInfo pluginInfo = getItem(position);
+        PluginInfo pluginInfo = getItem(position);
         // A null item leaves a recycled row showing the previous item's contents.
         if (pluginInfo != null) {
             // Every branch sets the visibility of both the button and the progress bar, so a
@@ -54,7 +54,7 @@ public class AppCenterAdapter extends AbsSimpleAdapter<AppInfo> {
             if (pluginInfo.isInstall()) {
                 viewHolder.pluginLogo.setImageResource(pluginInfo.getLogoResId());
                 // 开关状态
-                viewHolder.pluginLogo.setImageLevel(pluginInfo.getStatus());
+                viewHolder.pluginLogo.setImageLevel(pluginInfo.getSwitchStatus());
                 viewHolder.pluginDesc.setText(pluginInfo.getDescResId());
                 viewHolder.pluginDesc.setTextColor(mContext.getResources().getColor(
                         R.color.popup_menu_text_color));

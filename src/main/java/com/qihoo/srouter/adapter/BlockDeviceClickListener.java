@@ -16,6 +16,6 @@ class BlockDeviceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Always passes state 0 for the bound device, whatever its current state.
-        adapter.updateDeviceState(0, device);
+        adapter.setOnDeviceStatus(0, device);
     }
 }

@@ -20,7 +20,7 @@ import com.qihoo.srouter.R;
 import com.qihoo.srouter.comp.AlertDialogHelper;
 import com.qihoo.srouter.comp.ImageLoadingDialog;
 import com.qihoo.srouter.comp.swipeListView.SwipeListView;
-import com.qihoo.srouter.comp.swipeListView.SwipeOffsetProvider;
+import com.qihoo.srouter.comp.swipeListView.ISwipeListOffset;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.task.DeviceAliasTask;
 import com.qihoo.srouter.task.DeviceSwitchTask;
@@ -42,7 +42,7 @@ import java.util.List;
  * network and guest network. regroupDevices must run on the item list before the list is drawn,
  * because getView reads the group header positions it computes.
  */
-public class DevicesAdapter extends BaseListAdapter implements SwipeOffsetProvider {
+public class DevicesAdapter extends BaseListAdapter implements ISwipeListOffset {
 	
 	OnDoneListener deviceActionListener;
 	OnShowHideListener stateListener;
@@ -323,7 +323,7 @@ public class DevicesAdapter extends BaseListAdapter implements SwipeOffsetProvid
 	 * @param deviceInfo
 	 * @param position
 	 */
-	private void addToBlacklist(final DeviceInfo deviceInfo, final int position) {
+	void addToBlacklist(final DeviceInfo deviceInfo, final int position) {
 		// Refuses to kick the device matched by isMyMac and shows a tip instead.
 		if (AppUtils.isMyMac(context, deviceInfo.getDeviceMac())) {
 			ToastHelper.showBottomToast(context, R.string.device_black_add_me_tip);
@@ -348,7 +348,7 @@ public class DevicesAdapter extends BaseListAdapter implements SwipeOffsetProvid
 	 * @param deviceInfo
 	 * @return
 	 */
-	private boolean isOnline(final DeviceInfo deviceInfo) {
+	boolean isOnline(final DeviceInfo deviceInfo) {
 		// Status 0 (new) and status 3 count as online. Status 2 and any other value count as
 		// offline.
 		boolean isOnline = false;
@@ -520,7 +520,7 @@ public class DevicesAdapter extends BaseListAdapter implements SwipeOffsetProvid
 	 * @param speedLimitInputLayout
 	 * @param upSpeedView
 	 */
-	private void updateSpeedLimitSwitch(int switchFlag, ImageView speedSwitchButton, View speedLimitInputLayout, EditText upSpeedView) {
+	void updateSpeedLimitSwitch(int switchFlag, ImageView speedSwitchButton, View speedLimitInputLayout, EditText upSpeedView) {
 		// switchFlag is used as the drawable level: 1 means on, 0 means off.
 		speedSwitchButton.setImageLevel(switchFlag);
 		// INVISIBLE rather than GONE keeps the input row's space, so the dialog keeps its size
@@ -542,7 +542,7 @@ public class DevicesAdapter extends BaseListAdapter implements SwipeOffsetProvid
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
-	private void hideSoftInput(View view) {
+	void hideSoftInput(View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
@@ -554,7 +554,7 @@ public class DevicesAdapter extends BaseListAdapter implements SwipeOffsetProvid
 	 * @param upSpeedValue
 	 * @return	
 	 */
-	private boolean validateSpeedLimit(int limitFlag, String downSpeedValue, String upSpeedValue) {
+	boolean validateSpeedLimit(int limitFlag, String downSpeedValue, String upSpeedValue) {
 		// A limitFlag of 0 turns limiting off, so neither value is checked. Up is checked before
 		// down at every step, so only the first problem found is reported.
 		if (limitFlag == 0) {
@@ -624,7 +624,7 @@ public class DevicesAdapter extends BaseListAdapter implements SwipeOffsetProvid
 		speedLimitTask.request(cb, deviceInfo.getDeviceMac(), downSpeedValue, upSpeedValue);
 	}
 	
-	private void renameDevice(final AlertDialogHelper dialog, final DeviceInfo deviceInfo, final String newName) {
+	void renameDevice(final AlertDialogHelper dialog, final DeviceInfo deviceInfo, final String newName) {
 		final ImageLoadingDialog progressDialog = ImageLoadingDialog.createWithCancelable(context, true);
 
 		DeviceAliasTask deviceAliasTask = new DeviceAliasTask(context);
@@ -635,7 +635,7 @@ public class DevicesAdapter extends BaseListAdapter implements SwipeOffsetProvid
 	 * Writes onto saveDevice, and only when an item with the same MAC is still in the list. Both
 	 * strings must be numeric, because Long.valueOf throws otherwise.
 	 */
-	private void updateSpeedLimitCache(DeviceInfo saveDevice, int limitFlag, String downSpeedValue, String upSpeedValue) {
+	void updateSpeedLimitCache(DeviceInfo saveDevice, int limitFlag, String downSpeedValue, String upSpeedValue) {
 		List cacheList = getItems();  
 		for (Object object : cacheList) {
 			DeviceInfo cacheItem = (DeviceInfo) object;
@@ -800,7 +800,7 @@ public class DevicesAdapter extends BaseListAdapter implements SwipeOffsetProvid
 	}
 
 	@Override
-	public float getSwipeOffset(int position) {
+	public float getItemLeftOffset(int position) {
 		// Every device except the one matched by isMyMac gets -1.0f. That device gets
 		// selectedOffset.
 		DeviceInfo deviceInfo = (DeviceInfo) getItem(position);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.comp.TextLoading;
+import com.qihoo.srouter.comp.LoadingDialog;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.task.RouterDeviceControlTask;
 import com.qihoo.srouter.task.RouterDeviceSwitchTask;
@@ -23,7 +23,7 @@ import com.qihoo.srouter.task.TaskCallback;
 import com.qihoo.srouter.util.FileSizeValue;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
@@ -117,7 +117,7 @@ public class DevicesAdapter1 extends AbsSimpleAdapter<DeviceInfo> {
                 viewHolder.deviceName.setText(device.getDeviceName());
                 // The device running this app gets the administrator icon and no switch, so it
                 // cannot be switched off from its own row.
-                if (Utils.isMyDevice(mContext, device.getDeviceMac())) {
+                if (AppUtils.isMyMac(mContext, device.getDeviceMac())) {
                     viewHolder.deviceIcon.setImageResource(R.drawable.ic_device_phone_administrator);
                     viewHolder.deviceSwitch.setVisibility(View.GONE);
                 } else {
@@ -194,7 +194,7 @@ public class DevicesAdapter1 extends AbsSimpleAdapter<DeviceInfo> {
      */
     private void doSwitchClicked(DeviceInfo deviceInfo) {
         String mac = deviceInfo.getDeviceMac();
-        if (Utils.isMyDevice(mContext, mac)) {
+        if (AppUtils.isMyMac(mContext, mac)) {
             ToastUtil.show2Bottom(mContext, R.string.device_set_me_tip);
         } else {
             doDeviceSwitch(deviceInfo);
@@ -254,7 +254,7 @@ public class DevicesAdapter1 extends AbsSimpleAdapter<DeviceInfo> {
      * between 2 and 3.
      */
     protected void doDeviceSwitch(DeviceInfo deviceInfo) {
-        final TextLoading loading = TextLoading.makeLoading(mContext);
+        final LoadingDialog loading = LoadingDialog.create(mContext);
         int deviceStatus = isDeviceStatusOn(deviceInfo) ? 1 : 0;
 
         RouterDeviceSwitchTask task = new RouterDeviceSwitchTask(mContext, deviceStatus, deviceInfo.getDeviceMac());
@@ -268,7 +268,7 @@ public class DevicesAdapter1 extends AbsSimpleAdapter<DeviceInfo> {
             @Override
             public void handlePostExecute(int errCode, String errMsg, Object retObj) {
                 LogUtil.d(TAG, "errCode = " + errCode + ",errMsg = " + errMsg + ",retObj = " + retObj);
-                loading.hide();
+                loading.dismiss();
                 if (errCode != 0) {
                     // deviceStatus is the state before the request. A device that was off (0) gets
                     // the "open" wording.
@@ -308,7 +308,7 @@ public class DevicesAdapter1 extends AbsSimpleAdapter<DeviceInfo> {
      * from the list.
      */
     protected void doDeviceControl(final int deviceStatus, final DeviceInfo deviceInfo) {
-        final TextLoading loading = TextLoading.makeLoading(mContext);
+        final LoadingDialog loading = LoadingDialog.create(mContext);
         RouterDeviceControlTask task = new RouterDeviceControlTask(mContext, deviceStatus, deviceInfo.getDeviceMac());
         task.execute(new TaskCallback<Object>() {
             @Override
@@ -319,7 +319,7 @@ public class DevicesAdapter1 extends AbsSimpleAdapter<DeviceInfo> {
             @Override
             public void handlePostExecute(int errCode, String errMsg, Object retObj) {
                 LogUtil.d(TAG, "errCode = " + errCode + ", result = " + retObj);
-                loading.hide();
+                loading.dismiss();
                 if (errCode != 0) {
                     ToastUtil.show2Bottom(mContext, getDeviceControlResult(1, deviceStatus));
                 } else if (errCode == 0) {

@@ -86,7 +86,7 @@ public class DiagnosisWheelAdapter extends AbstractWheelAdapter {
     }
 
     @Override
-    public View getItemView(int index, View view, ViewGroup viewGroup) {
+    public View getItem(int index, View view, ViewGroup viewGroup) {
         WheelItemView itemView = (WheelItemView) view;
         WheelItemHolder holder;
         // New views get a holder in their tag. Recycled views must already carry a WheelItemHolder

@@ -19,7 +19,7 @@ class DialogDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.stateListener != null) {
-            adapter.stateListener.onStateChanged();
+            adapter.stateListener.onHide();
         }
 
         adapter.hideSoftInput(nameInput);

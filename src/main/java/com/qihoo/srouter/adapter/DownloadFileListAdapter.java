@@ -101,6 +101,18 @@ public class DownloadFileListAdapter extends BaseListAdapter {
             selectionMenu.dismiss();
         }
     }
+    public boolean isSelectMode() {
+        return selectionMode;
+    }
+
+    /**
+     * Drops the selected tasks from the shown list, as MyFileListAdapter does.
+     */
+    public void deleteSelectedItems() {
+        items.removeAll(selectedItems);
+        notifyDataSetChanged();
+    }
+
     /**
      * Exactly one of the empty view and the list is visible.
      */

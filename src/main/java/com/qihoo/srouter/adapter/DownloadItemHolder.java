@@ -266,11 +266,11 @@ class DownloadItemHolder {
         if (DownloadStatus.isDone(riceType)) {
             FileOpener.open(adapter.context, task.getSavedPath());
         } else if (DownloadStatus.isPending(riceType)) {
-            DownloadManager.cancelTask(adapter.context, task.info.getId());
+            DownloadManager.cancelTask(adapter.context, task.getKey());
         } else if (DownloadStatus.isInstallError(riceType) ||
                 DownloadStatus.isCancelled(riceType) ||
                 DownloadStatus.isFailed(riceType)) {
-            DownloadManager.removeTask(adapter.context, task.info.getId());
+            DownloadManager.removeTask(adapter.context, task.getKey());
         }
     }
 }

@@ -51,14 +51,14 @@ public class FileItemHolder {
     }
 
     /**
-     * Binds the item at position into this row. It records currentItem and points item.view at
+     * Binds the item at position into this row. It records currentItem and points item.tag at
      * this row. Every branch sets each view's visibility again, because a reused row may still
      * show an earlier item's state.
      */
     public void toggleSelected(int position) {
         final FileItem fileItem = (FileItem) adapter.getItem(position);
         currentItem = fileItem;
-        fileItem.view = itemView;
+        fileItem.tag = itemView;
         fileNameView.setText(fileItem.getName());
         iconView.setImageResource(fileItem.getIcon());
 
@@ -114,7 +114,7 @@ public class FileItemHolder {
     }
 
     public void refreshUploadState(FileItem item, Runnable finishCallback) {
-        refreshUploadState(item, item.getProgress(progressBar), finishCallback);
+        refreshUploadState(item, item.updateProgress(progressBar), finishCallback);
     }
 
     /**
@@ -205,16 +205,16 @@ public class FileItemHolder {
 
     /**
      * Paused tasks are deleted; retry, stopped and HTTP-error tasks are cancelled; other statuses
-     * do nothing. The item must have an uploadTask.
+     * do nothing. Tasks are found by the item's key.
      */
     public void handleAction(int position) {
         final FileItem item = (FileItem) adapter.getItem(position);
         final int status = item.getStatus();
         if (UploadStatus.isPausedStatus(status)) {
-            UploadManager.deleteTask(adapter.context, item.uploadTask.getTaskId());
+            UploadManager.deleteTask(adapter.context, item.getKey());
         } else if (UploadStatus.isRetryStatus(status) || UploadStatus.isStoppedStatus(status)
                 || UploadStatus.isHttpErrorStatus(status)) {
-            UploadManager.cancelTask(adapter.context, item.uploadTask.getTaskId());
+            UploadManager.cancelTask(adapter.context, item.getKey());
         }
     }
 

@@ -23,7 +23,7 @@ class FileRemoveThread extends Thread {
     @Override
     public void run() {
         for (DownloadInfo file : (List<DownloadInfo>) adapter.adapter.selectedItems) {
-            adapter.removeFile(file, removeFromDisk);
+            adapter.deleteFile(file, removeFromDisk);
             // Each post is queued before the final ClearListRunnable, so all single removals run
             // first.
             adapter.adapter.listView.post(new RemoveItemRunnable(this, file));

@@ -19,10 +19,10 @@ class InputResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.stateListener != null) {
-            adapter.stateListener.onStateChanged();
+            adapter.stateListener.onHide();
         }
 
         adapter.hideSoftInput(nameInput);
-        adapter.renameDialog.close();
+        adapter.renameDialog.dismiss();
     }
 }

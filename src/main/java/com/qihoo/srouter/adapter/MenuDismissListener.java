@@ -19,7 +19,7 @@ class MenuDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         Logger.debug("DownloadFileListAdapter", "mBottomMenuPopupWindow onDismiss");
         adapter.adapter.selectedItems.clear();
-        adapter.adapter.selectMode = false;
+        adapter.adapter.selectionMode = false;
         adapter.adapter.notifyDataSetChanged();
     }
 }

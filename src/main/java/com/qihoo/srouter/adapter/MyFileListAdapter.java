@@ -224,13 +224,13 @@ public class MyFileListAdapter extends BaseListAdapter {
             Logger.debug("MyFileListAdapter", "refreshItem, myFileInfo = " + myFileInfo);
             if (myFileInfo == null)
                 continue;
-            if (myFileInfo.hasName() && myFileInfo.getUrl().equals(model.getUploadUrl())) {
+            if (myFileInfo.hasName() && myFileInfo.getUploadUrl().equals(model.getUploadUrl())) {
                 flag = true;
-                Logger.debug("MyFileListAdapter", "myFileInfo.mView = " + myFileInfo.view);
-                // view is null when the item has no bound row; then nothing is redrawn and the
+                Logger.debug("MyFileListAdapter", "myFileInfo.mView = " + myFileInfo.tag);
+                // tag is null when the item has no bound row; then nothing is redrawn and the
                 // runnable is not run here.
-                if (myFileInfo.view != null) {
-                    ((FileItemHolder) ((View) myFileInfo.view).getTag()).refreshUploadState(myFileInfo, runnable);
+                if (myFileInfo.tag != null) {
+                    ((FileItemHolder) ((View) myFileInfo.tag).getTag()).refreshUploadState(myFileInfo, runnable);
                 }
                 break;
             }

@@ -3,7 +3,7 @@ package com.qihoo.srouter.adapter;
 import com.qihoo.srouter.download2.DownloadInfo;
 
 /**
- * The confirm dialog's checked state is passed as removeFile's second argument, the flag
+ * The confirm dialog's checked state is passed as deleteFile's second argument, the flag
  * FileRemoveThread calls removeFromDisk.
  */
 class RemoveResultCallback implements OnConfirmListener {
@@ -17,7 +17,7 @@ class RemoveResultCallback implements OnConfirmListener {
 
     @Override
     public void onConfirm(boolean checked) {
-        adapter.removeFile(file, checked);
+        adapter.deleteFile(file, checked);
         adapter.adapter.items.remove(file);
         adapter.adapter.isSelectMode();
         adapter.adapter.notifyDataSetChanged();

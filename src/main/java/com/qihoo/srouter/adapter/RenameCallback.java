@@ -25,13 +25,13 @@ class RenameCallback extends ResultCallback {
 
     @Override
     public void onStart() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
     @Override
     public void parseResponse(int err_no, String err_msg, Object retObj) {
         Logger.debug("DevicesAdapter", "errCode = " + err_no + ",errMsg = "+ err_msg + ",retObj = " + retObj);
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
 
         if (err_no == 0) {
             adapter.setDeviceName(device, newName);
@@ -44,7 +44,7 @@ class RenameCallback extends ResultCallback {
 
         // The state listener is notified whether the rename succeeded or failed.
         if (adapter.stateListener != null) {
-            adapter.stateListener.onStateChanged();
+            adapter.stateListener.onHide();
         }
     }
 }

@@ -15,7 +15,7 @@ class RenameCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (adapter.stateListener != null) {
-            adapter.stateListener.onStateChanged();
+            adapter.stateListener.onHide();
         }
     }
 }

@@ -29,7 +29,7 @@ class RenameConfirmClickListener implements View.OnClickListener {
             ToastHelper.showBottomToast(adapter.context, R.string.device_rename_dialog_not_empty);
         } else {
             adapter.hideSoftInput(nameInput);
-            adapter.renameDialog.close();
+            adapter.renameDialog.dismiss();
 
             // The dialog is already closed here, but it is still passed on with the device and
             // name.

@@ -31,14 +31,14 @@ class SpeedLimitCallback extends ResultCallback {
 
     @Override
     public void onStart() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
     @Override
     public void parseResponse(int err_no, String err_msg, Object retObj) {
         // The loading dialog is hidden before branching, so it closes on success and failure
         // alike.
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
 
         if (err_no == 0) {
             adapter.updateSpeedLimitCache(device, limitType, uploadLimit, downloadLimit);
@@ -60,7 +60,7 @@ class SpeedLimitCallback extends ResultCallback {
 
         // The state listener is notified on every outcome, after the list refresh.
         if (adapter.stateListener != null) {
-            adapter.stateListener.onStateChanged();
+            adapter.stateListener.onHide();
         }
     }
 }

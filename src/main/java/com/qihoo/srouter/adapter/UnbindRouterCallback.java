@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.RouterManageActivity;
 import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.provider.ProviderHelper;
 import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.Logger;
@@ -50,10 +51,10 @@ class UnbindRouterCallback extends ResultCallback {
                 if (items.isEmpty()) {
                     ((RouterManageActivity) owner.context).updateEmptyState();
                 }
-                Logger.debug("BindRouterAdapter", "unbind, isPref360Wifi = " + NetworkUtils.isPref360WifiAvailable(owner.context, routerInfo.getDescription()));
+                Logger.debug("BindRouterAdapter", "unbind, isPref360Wifi = " + NetworkUtils.isPref360WifiAvailable(owner.context, routerInfo.getDescription(), ProviderHelper.queryPref(owner.context, "local_manage_token_key")));
                 // If the unbound router matches the preferred Wi-Fi, the local manage token and
                 // login BSSID are cleared.
-                if (NetworkUtils.isPref360WifiAvailable(owner.context, routerInfo.getDescription())) {
+                if (NetworkUtils.isPref360WifiAvailable(owner.context, routerInfo.getDescription(), ProviderHelper.queryPref(owner.context, "local_manage_token_key"))) {
                     AppUtils.clearLocalManageToken(owner.context);
                     AppUtils.clearLoginRouterBssid(owner.context);
                 }

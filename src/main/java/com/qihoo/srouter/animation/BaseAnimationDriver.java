@@ -22,7 +22,7 @@ public class BaseAnimationDriver {
 
 	private static final int STATE_STOP = 3;
 
-	protected Scene mScene;
+	protected ActorScene<?> mScene;
 
 	protected SurfaceHolder mSurfaceHolder;
 
@@ -34,7 +34,7 @@ public class BaseAnimationDriver {
 		mView = view;
 	}
 
-	public synchronized void setScene(Scene scene) {
+	public synchronized void setScene(ActorScene<?> scene) {
 		mScene = scene;
 	}
 

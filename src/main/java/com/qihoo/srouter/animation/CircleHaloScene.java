@@ -9,7 +9,7 @@ import com.qihoo.srouter.R;
  * Four concentric fading rings, centered horizontally and raised above the vertical middle by
  * halo_margin_bottom.
  */
-public class CircleHaloScene extends Scene<Actor> {
+public class CircleHaloScene extends ActorScene<Actor> {
     private final static CircleHaloActor.HaloActorParams[] ACTOR_PARAMS_ARRAY = {
             new CircleHaloActor.HaloActorParams(1),
             new CircleHaloActor.HaloActorParams(1),

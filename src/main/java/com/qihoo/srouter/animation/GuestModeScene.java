@@ -10,7 +10,7 @@ import com.qihoo.srouter.R;
  * Four circle rings and two image halos share one center. The switch methods keep only one group
  * visible at a time.
  */
-public class GuestModeScene extends Scene<Actor> {
+public class GuestModeScene extends ActorScene<Actor> {
 	private static final int IMAGE_HALO_ACTOR_COUNT = 2;
 	
 	private static final CircleHaloActor.HaloActorParams[] ACTOR_PARAMS_ARRAY = {

@@ -9,7 +9,7 @@ import com.qihoo.srouter.R;
 /**
  * Same layout as GuestModeScene, but with three image halos centered in the view.
  */
-public class GuestModeScene0_9_0 extends Scene<Actor> {
+public class GuestModeScene0_9_0 extends ActorScene<Actor> {
 	private static final int IMAGE_HALO_ACTOR_COUNT = 3;
 	
 	private static final CircleHaloActor.HaloActorParams[] ACTOR_PARAMS_ARRAY = {

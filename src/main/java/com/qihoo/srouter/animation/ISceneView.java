@@ -31,5 +31,5 @@ public interface ISceneView {
 	 * 设置要播放的场景
 	 * @param scene
 	 */
-	void setScene(Scene scene);
+	void setScene(ActorScene<?> scene);
 }

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.comp.Circle;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 public class StraightLineActor extends Actor{
 	private Paint mLinePaint;
@@ -52,11 +52,11 @@ public class StraightLineActor extends Actor{
 			//absolute stop point coordinate
 			final Circle stopCircle = new Circle((int)cX, (int)cY, (int)(mRelativeRadius*maxRadius));
 			//Y increases from top, not bottom, ex 0 angle Y is cY 
-			mStopX=(float) stopCircle.getX(mAngle);
-			mStopY=(float) stopCircle.getY(mAngle);
+			mStopX=(float) stopCircle.pointXAt(mAngle);
+			mStopY=(float) stopCircle.pointYAt(mAngle);
 			mTextX=mStopX;
 			// Label sits 3 dp above the end of the line.
-			mTextY=mStopY-Utils.dip2px(c, 3);
+			mTextY=mStopY-AppUtils.dpToPx(c, 3);
 			
 			//transform the coordinate
 			mTextAngle=90-(-mAngle);

@@ -108,7 +108,7 @@ public class WifiPowerScene extends Scene {
     public void setStep(int index) {
         if (ready) {
             // Steps 0–2 take the radius of ring 1–3 in elements. Step 3 and above index
-            // POWER_SCALE_STEPS. −1 is the "no pending step" marker, so setStep(−1) before
+            // POWER_SCALES. −1 is the "no pending step" marker, so setStep(−1) before
             // configure is dropped.
             int count = index + 1;
             if (count < 4) {
@@ -117,7 +117,7 @@ public class WifiPowerScene extends Scene {
                     applyRadius(ringHalo.radius);
                 }
             } else {
-                setProgress(WifiPowerActivity0_9_0.POWER_SCALE_STEPS[index]);
+                setProgress(WifiPowerActivity0_9_0.POWER_SCALES[index]);
             }
         } else {
             // Only the latest step requested before configure is kept.

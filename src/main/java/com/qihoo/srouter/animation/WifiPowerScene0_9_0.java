@@ -7,13 +7,13 @@ import android.os.Message;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.WifiPowerActivity0_9_0;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 /**
  * Scene holding 4 static circle rings, then 3 image halos, in mActorArray. Indices 0..3 must stay
  * CircleHaloActor, because setMaxRelativeImageHaloRadiusLevel casts them.
  */
-public class WifiPowerScene0_9_0 extends Scene<Actor> {
+public class WifiPowerScene0_9_0 extends ActorScene<Actor> {
 	
 	private static final int CIRCLE_HALO_ACTOR_COUNT = 4;
 	private static final int IMAGE_HALO_ACTOR_COUNT = 3;
@@ -104,7 +104,7 @@ public class WifiPowerScene0_9_0 extends Scene<Actor> {
 					false, //true向内辐射 
 					1);
 			mCircleHaloActor.setCircleColor(Color.parseColor("#41c272"));
-			mCircleHaloActor.setCircleWidth(Utils.dip2px(context, 0.5f));
+			mCircleHaloActor.setCircleWidth(AppUtils.dpToPx(context, 0.5f));
 			mActorArray[index] = mCircleHaloActor;
 			mActorArray[index].setIsNoAnimation(true);
 			mCircleHaloActor = null;//仅用来装下actor
@@ -163,7 +163,7 @@ public class WifiPowerScene0_9_0 extends Scene<Actor> {
 	
 	/**
 	 * Levels 0..2 take the radius of circle ring level + 1. Higher levels look up a fraction in
-	 * RELATIVE_RADUIS_TAB. Before init the level is kept and applied at the end of initActorArray;
+	 * POWER_SCALES. Before init the level is kept and applied at the end of initActorArray;
 	 * -1 cannot be kept because it marks "none".
 	 */
 	public void setMaxRelativeImageHaloRadiusLevel(int relativeImageHaloRadiusLevel) {
@@ -177,7 +177,7 @@ public class WifiPowerScene0_9_0 extends Scene<Actor> {
 					setImageHaloMaxRadius(relativeRadius);
 				}
 			} else {
-				relativeRadius = WifiPowerActivity0_9_0.RELATIVE_RADUIS_TAB[relativeImageHaloRadiusLevel];
+				relativeRadius = WifiPowerActivity0_9_0.POWER_SCALES[relativeImageHaloRadiusLevel];
 				setMaxRelativeImageHaloRadius(relativeRadius);
 			}
 		} else {

@@ -9,7 +9,7 @@ import com.qihoo.srouter.R;
 /**
  * Scene with one circle ring around three image halos.
  */
-public class WifiPowerScene2 extends Scene<Actor> {
+public class WifiPowerScene2 extends ActorScene<Actor> {
 	
 	private static final int CIRCLE_HALO_ACTOR_COUNT = 1;
 	private static final int IMAGE_HALO_ACTOR_COUNT = 3;

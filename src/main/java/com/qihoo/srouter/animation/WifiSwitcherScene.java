@@ -9,7 +9,7 @@ import com.qihoo.srouter.R;
 /**
  * Four animated circle halos plus four image halos; it starts in image-halo mode.
  */
-public class WifiSwitcherScene extends Scene<Actor> {
+public class WifiSwitcherScene extends ActorScene<Actor> {
 	
 	/**
 	 * Each entry supplies one circle actor's interval, and the array length sets the circle count.

@@ -87,7 +87,7 @@ public class ActivityLooperHelper {
     public void resetLoop() {
         stopLoop();
         if (listener != null) {
-            listener.cancelRequest();
+            listener.cancel();
         }
     }
 }

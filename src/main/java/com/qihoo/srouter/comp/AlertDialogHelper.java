@@ -294,7 +294,8 @@ public final class AlertDialogHelper implements View.OnClickListener {
     }
 
     /**
-     * Shown as a system alert window with confirm/cancel labels.
+     * Confirm/cancel dialog; visible true shows it as a system alert window, which needs no
+     * activity.
      */
     public static void showConfirm(Context context, CharSequence title, CharSequence content,
             boolean visible,
@@ -304,7 +305,9 @@ public final class AlertDialogHelper implements View.OnClickListener {
         helper.setContent(content);
         helper.setPositiveButtonRes(R.string.confirm_label, positiveListener);
         helper.setNegativeButtonRes(R.string.cancel_label, negativeListener);
-        helper.showAsSystemAlert();
+        if (visible) {
+            helper.showAsSystemAlert();
+        }
         helper.show();
     }
     
@@ -315,7 +318,7 @@ public final class AlertDialogHelper implements View.OnClickListener {
    
     
     /**
-     * Same content as showConfirm, but from resource ids and as an ordinary dialog window.
+     * Same content as showConfirm, but from resource ids.
      */
     public static void showConfirmRes(Context context, int titleId, int contentId,
             View.OnClickListener positiveListener, View.OnClickListener negativeListener) {

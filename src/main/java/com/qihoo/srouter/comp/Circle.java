@@ -35,6 +35,27 @@ public class Circle {
         return Circle.computeY(centerY, radius, angle); 
     }   
 
+    /** @return x of the point at the given distance from the center, in direction angle */
+    public int getX(int distance, int angle) {
+        return Circle.computeX(centerX, distance, angle);
+    }
+
+    /** @return y of the point at the given distance from the center, in direction angle */
+    public int getY(int distance, int angle) {
+        return Circle.computeY(centerY, distance, angle);
+    }
+
+    /**
+     * For a straight edge cutting margin pixels off the circle (a negative layout margin), the
+     * angle in degrees between the perpendicular to the edge and either point where the circle
+     * crosses it: 0 for no cut, 90 when the edge passes through the center.
+     */
+    public int angleOf(int margin) {
+        double ratio = (double) (radius - Math.abs(margin)) / radius;
+        ratio = Math.max(-1.0, Math.min(1.0, ratio));
+        return (int) Math.toDegrees(Math.acos(ratio));
+    }
+
     private static int computeX(int centerX, int radius, int angle) { 
         // Degrees measured from +x; with screen y down, 90 lies below the center, as in angleTo.
         // The int cast truncates toward zero.

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.events.CloseListener;
+import com.qihoo.srouter.listener.OnCustomProgressListener;
 
 public class CustomProgressCircle extends View {
 	public int state;// 入口状态 0:waiting 1:processing 2:finish
@@ -21,7 +21,7 @@ public class CustomProgressCircle extends View {
 	private Rect imageRect;
 	private Bitmap bitmap;
 	private RectF arcBounds;
-	private CloseListener listener;
+	private OnCustomProgressListener listener;
 	float sweepAngle;
 	private boolean rotating = true;
 	
@@ -54,7 +54,7 @@ public class CustomProgressCircle extends View {
 		if (state != 0) {
 			if (state == 2) {
 				if(listener != null){
-					listener.onClose();
+					listener.onFinished();
 				}
 			} else {
 				// rotating is never set false here, so the shrinking branch does not run.
@@ -109,7 +109,7 @@ public class CustomProgressCircle extends View {
 		sweepAngle = 0;
 	}
 
-	public void setCustomProgressListener(CloseListener listener) {
+	public void setCustomProgressListener(OnCustomProgressListener listener) {
 		this.listener = listener;
 	}
 }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.events.CloseListener;
+import com.qihoo.srouter.listener.OnCustomProgressListener;
 
 public class CustomProgressView extends View {
 	public int state;// 入口状态 0:waiting 1:processing 2:finish
@@ -24,7 +24,7 @@ public class CustomProgressView extends View {
 	private Bitmap finishedBitmap;
 	private Bitmap processingBitmap;
 	private RectF arcBounds;
-	private CloseListener listener;
+	private OnCustomProgressListener listener;
 	float sweepAngle;
 	
 	public CustomProgressView(Context context) {
@@ -61,7 +61,7 @@ public class CustomProgressView extends View {
 			if (state == 2) {
 				canvas.drawBitmap(finishedBitmap, 0, 0, paint);
 				if(listener != null){
-					listener.onClose();
+					listener.onFinished();
 				}
 			} else {
 				// sweepAngle is never reset, so a later setState(1) reaches finish after one
@@ -100,7 +100,7 @@ public class CustomProgressView extends View {
 		invalidate();// 当状态更新时，重绘界面
 	}
 	
-	public void setCustomProgressListener(CloseListener listener) {
+	public void setCustomProgressListener(OnCustomProgressListener listener) {
 		this.listener = listener;
 	}
 }

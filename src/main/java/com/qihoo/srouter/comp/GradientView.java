@@ -12,10 +12,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.qihoo.srouter.comp.ValueAnimator.AnimatorListener;
-import com.qihoo.srouter.comp.ValueAnimator.AnimatorUpdateListener;
-import com.qihoo.srouter.comp.ValueAnimator.FloatAnimator;
-import com.qihoo.srouter.comp.ValueAnimator.LinearInterpolator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.animation.ValueAnimator;
+import android.view.animation.LinearInterpolator;
 import com.qihoo.srouter.StyleableAttrs;
 
 public class GradientView extends View {
@@ -34,7 +34,7 @@ public class GradientView extends View {
 	float offset = 0;
 	private int endValue = 600;
 	private int startValue = 90;
-	private FloatAnimator animator;
+	private ValueAnimator animator;
 	long duration;
 	private int repeatCount = -1;
 	private AnimatorListener animatorListener;
@@ -125,7 +125,7 @@ public class GradientView extends View {
 	public void start() {
 
 		// Each call builds a new animator, and stop() cancels only the latest one.
-		animator = FloatAnimator.ofFloat(new float[] { startValue, endValue });
+		animator = ValueAnimator.ofFloat(new float[] { startValue, endValue });
 		animator.setDuration(duration);
 		animator.addUpdateListener(updateListener);
 		animator.setRepeatCount(repeatCount);

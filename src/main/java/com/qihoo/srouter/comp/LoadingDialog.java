@@ -46,6 +46,10 @@ public final class LoadingDialog {
 		textView.setText(message);
 	}
 
+	public boolean isShowing() {
+		return dialog.isShowing();
+	}
+
 	public void show() {
 		if (!dialog.isShowing()) {
 			// The animation is attached only when not already showing, so repeated show calls
@@ -84,6 +88,15 @@ public final class LoadingDialog {
 	public static LoadingDialog create(Context context) {
 		// A null message keeps the layout's default text.
 		return create(context, null);
+	}
+
+	/**
+	 * Creates a dialog with the layout's default text and shows it.
+	 */
+	public static LoadingDialog show(Context context) {
+		LoadingDialog dialog = create(context);
+		dialog.show();
+		return dialog;
 	}
 
 	public void setCancelable(boolean flag) {

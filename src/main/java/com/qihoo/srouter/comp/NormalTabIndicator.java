@@ -1,7 +1,6 @@
 package com.qihoo.srouter.comp;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -10,15 +9,17 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.activity.AbsSubTabFragmentActivity;
+import com.qihoo.srouter.activity.PageEntry;
+import com.qihoo.srouter.activity.TabHostDelegate;
 import com.qihoo.srouter.util.LogUtil;
+import com.qihoo.srouter.view.SizeChangedListener;
 import com.qihoo.srouter.view.TabIndicatorLayout;
 
 /**
  * Slides the indicator view under the current tab with a translate animation measured relative to
  * the parent.
  */
-public class NormalTabIndicator implements AbsSubTabFragmentActivity.ITabIndicator, TabIndicatorLayout.OnSizeChangedListener{
+public class NormalTabIndicator implements TabHostDelegate, SizeChangedListener {
 	private static final String TAG = "NormalTabIndicator";
 	private Activity mActivity;
 	private TabIndicatorLayout mTabsLayout;
@@ -47,41 +48,32 @@ public class NormalTabIndicator implements AbsSubTabFragmentActivity.ITabIndicat
 	}
 	
 	@Override
-	public void onWidthChanged() {
+	public void onSizeChanged() {
 		refreshTabIndicator();
 	}
 
 	@Override
-	public View getTabIndicatorView(AbsSubTabFragmentActivity.SubTabInfo tabInfo) {
+	public View createTabView(PageEntry page) {
 		TextView tabTextView = (TextView) LayoutInflater.from(mActivity).inflate(getSubTabIndicatorLayout(), null);
-		
-		String strTitle = tabInfo.getTabText();
-		if(TextUtils.isEmpty(strTitle)){
-			tabTextView.setText(tabInfo.getTabTextResId());
-		}else{
-			tabTextView.setText(strTitle);
-		}
-		
+		tabTextView.setText(page.getName());
 		return tabTextView;
 	}
 	
-	@Override
 	public void setTabCount(int count){
 		mTabCount = count;
 	}
 
 	@Override
-	public void setTabHost(TabHost tabHost) {
+	public void bindTabHost(TabHost tabHost) {
 		mTabHost = tabHost;
 	}
 
-	@Override
 	public void refreshTabIndicator() {
 		postTranslateTabIndicator(0);
 	}
 	
 	/**
-	 * The move is posted so that it runs after layout, when the widths are known. setTabHost must
+	 * The move is posted so that it runs after layout, when the widths are known. bindTabHost must
 	 * have been called before it runs.
 	 */
 	private void postTranslateTabIndicator(long delayMillis){	
@@ -96,6 +88,14 @@ public class NormalTabIndicator implements AbsSubTabFragmentActivity.ITabIndicat
 	
 	@Override
 	public void setCurrentTab(int index) {
+		translateTabIndicatorTo(index);
+	}
+
+	/**
+	 * The page at index became the current one: the indicator moves under its tab.
+	 */
+	@Override
+	public void setTabVisibility(int index) {
 		translateTabIndicatorTo(index);
 	}
 	

@@ -14,6 +14,25 @@ import android.view.View;
  */
 public class RotateButton extends View {
 
+	/**
+	 * Follows a drag of the button: its start, each step, and its end, which is a fling after a
+	 * turn and a click otherwise.
+	 */
+	public interface OnRotateButtonListener {
+		/**
+		 * @param deltaAngle degrees turned by this step
+		 * @param totalAngle the button's angle after it
+		 * @param direction 1 for clockwise, -1 for counterclockwise
+		 */
+		void onRotate(float deltaAngle, float totalAngle, int direction);
+
+		void onButtonRotateStart();
+
+		void onButtonRotateFling();
+
+		void onButtonClick();
+	}
+
 	private Circle circle;
 	private int angle = 0;
 
@@ -22,6 +41,8 @@ public class RotateButton extends View {
 	private int minAngle = -90;
 	private int maxAngle = 90;
 	private OnCheckedChangeListener listener;
+	private OnRotateButtonListener rotateListener;
+	private boolean rotated;
 
 	public RotateButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -37,6 +58,10 @@ public class RotateButton extends View {
 
 	public void setOnRotateButtonListener(OnCheckedChangeListener l) {
 		listener = l;
+	}
+
+	public void setOnRotateButtonListener(OnRotateButtonListener l) {
+		rotateListener = l;
 	}
 
 	public void setMinAngle(int angle) {
@@ -71,6 +96,7 @@ public class RotateButton extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downAngle = circle.angleTo((int) event.getX(), (int) event.getY());
+			rotated = false;
 
 			setPressed(true);
 			break;
@@ -83,6 +109,7 @@ public class RotateButton extends View {
 
 			if (delta != 0) {
 				int rotateAngle = normalizeDelta(delta);
+				int oldAngle = angle;
 
 				angle += rotateAngle;
 				// Clamp so angle never leaves the configured range, whatever the drag adds.
@@ -99,12 +126,26 @@ public class RotateButton extends View {
 					// false while dragging, true once on release or cancel.
 					listener.onCheckedChanged(angle, false);
 				}
+				if (rotateListener != null && angle != oldAngle) {
+					if (!rotated) {
+						rotateListener.onButtonRotateStart();
+					}
+					rotateListener.onRotate(angle - oldAngle, angle, angle > oldAngle ? 1 : -1);
+				}
+				rotated |= angle != oldAngle;
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (listener != null) {
 				listener.onCheckedChanged(angle, true);
+			}
+			if (rotateListener != null) {
+				if (rotated) {
+					rotateListener.onButtonRotateFling();
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					rotateListener.onButtonClick();
+				}
 			}
 			setPressed(false);
 			break;

@@ -2,7 +2,6 @@ package com.qihoo.srouter.comp;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.FloatMath;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -14,13 +13,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qihoo.srouter.util.Utils;
 
 /**
  * Starts at its parent's layout position, flies out along mAngle to the circle's radius, then
  * stays pinned there through later layout passes.
  */
-abstract class WifiSignal extends RelativeLayout {
+public abstract class WifiSignal extends RelativeLayout {
 	private static final String TAG = "WifiSignal";
 	private final int mAngle;
 	private final Circle mCircle;
@@ -80,7 +78,7 @@ abstract class WifiSignal extends RelativeLayout {
 		alpha.setDuration(100);
 		set.addAnimation(alpha);
 		float ratio = 1;
-		float speed = Utils.dip2px(mContext, 1.0f);
+		float speed = DensityUtil.dpToPx(getResources(), 1);
 		int x1 = mCircle.centerX;
 		int y1 = mCircle.centerY;
 		int deltaTime = 0;
@@ -90,9 +88,9 @@ abstract class WifiSignal extends RelativeLayout {
 		final int topOffset = (y2 - y1);
 		final TranslateAnimation t = new TranslateAnimation(0, leftOffset, 0,
 				topOffset);
-		int distance = (int) FloatMath.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1)
+		int distance = (int) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1)
 				* (y2 - y1));
-		// The result of Utils.dip2px for 1 dip serves as milliseconds per pixel. For example, a
+		// The result of DensityUtil.dpToPx for 1 dip serves as milliseconds per pixel. For example, a
 		// value of 2 and a 200 px flight give 400 ms.
 		int duration = (int) (distance * speed);
 		t.setDuration(duration);
@@ -145,8 +143,8 @@ abstract class WifiSignal extends RelativeLayout {
 
 
 	public boolean contains(int x, int y) {
-		final int centerX = mCircle.getXOnBorder(mAngle);
-		final int centerY = mCircle.getYOnBorder(mAngle);
+		final int centerX = mCircle.pointXAt(mAngle);
+		final int centerY = mCircle.pointYAt(mAngle);
 		// Integer halves shrink odd sizes. A 41 px icon gives a 40 px wide hit box around the
 		// border point for mAngle.
 		Rect rect = new Rect(centerX - mIcon.getWidth() / 2, centerY

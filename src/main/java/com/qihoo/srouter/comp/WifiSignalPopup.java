@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.qihoo.srouter.h.DimenUtil;
-import com.qihoo.srouter.h.LogUtil;
+import com.qihoo.srouter.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +37,9 @@ public class WifiSignalPopup extends RelativeLayout implements
 
     public void layoutDots() {
         int i = 0;
-        // Successive dots get 0, 20, 40 and so on, reaching 220 for twelve dots.
+        // Successive dots pop out 0, 20, 40 and so on ms late, reaching 220 for twelve dots.
         for (Object dot : dots) {
-            ((SignalDot) dot).setPercent(i);
+            ((WifiSignal) dot).pop(i);
             i += 20;
         }
     }
@@ -53,11 +52,11 @@ public class WifiSignalPopup extends RelativeLayout implements
         }
 
         for (Object dot : dots) {
-            if (((SignalDot) dot).hitTest((int) event.getX(),
+            if (((WifiSignal) dot).contains((int) event.getX(),
                     (int) event.getY())) {
-                ((SignalDot) dot).activate();
+                ((WifiSignal) dot).go();
             } else {
-                ((SignalDot) dot).deactivate();
+                ((WifiSignal) dot).dismissPopup();
             }
         }
         onRelease();
@@ -73,7 +72,7 @@ public class WifiSignalPopup extends RelativeLayout implements
     }
 
     public void updatePercent(int percent) {
-        LogUtil.debug("WifiSignalPopup", "refreshWifiIndicator,endPercent = "
+        LogUtil.d("WifiSignalPopup", "refreshWifiIndicator,endPercent = "
                 + percent + " mLastPercent = " + lastPercent);
         if (this.indicator != null) {
             this.indicator.animateTo(lastPercent, percent);
@@ -93,7 +92,7 @@ public class WifiSignalPopup extends RelativeLayout implements
         int i = getMeasuredWidth();
         int j = getMeasuredHeight();
         int k = Math.min(i, j);
-        int l = DimenUtil.dpToPx(mContext, 24.0F);
+        int l = DensityUtil.dpToPx(getResources(), 24);
         // Dots sit on a circle inset 24dp from half the smaller side, while the angle range uses
         // the full-radius circle.
         Circle circle = new Circle(i / 2, j / 2, k / 2 - l);
@@ -122,13 +121,13 @@ public class WifiSignalPopup extends RelativeLayout implements
         // of end.
         int step = (range.end - range.start) / 11;
         for (int i = 0; i < 12; i++) {
-            SignalDot dot = new SignalSegment(mContext, circle, range.start
+            WifiSignal dot = new SignalSegment(mContext, circle, range.start
                     + step * i, i + 1);
             addDot(dot, params);
         }
     }
 
-    private void addDot(SignalDot dot, LayoutParams params) {
+    private void addDot(WifiSignal dot, LayoutParams params) {
         this.dots.add(dot);
         addView(dot, params);
     }
@@ -139,9 +138,9 @@ public class WifiSignalPopup extends RelativeLayout implements
         }
         params.leftMargin = (getMeasuredWidth() / 2);
         params.topMargin = (getMeasuredHeight() / 2);
-        params.width = DimenUtil.dpToPx(mContext, 182.0F);
-        params.height = DimenUtil.dpToPx(mContext, 182.0F);
-        LogUtil.debug("WifiSignalPopup", "params.width = " + params.width);
+        params.width = DensityUtil.dpToPx(getResources(), 182);
+        params.height = DensityUtil.dpToPx(getResources(), 182);
+        LogUtil.d("WifiSignalPopup", "params.width = " + params.width);
         addView(indicator, params);
     }
 

@@ -17,7 +17,7 @@ class WifiSwitchCallback extends ResultCallback<RouterInfo> {
 	}
 
 	@Override
-	public void onResult(int code, String msg, RouterInfo data) {
+	public void parseResponse(int code, String msg, RouterInfo data) {
 		// Failures and null results leave the shown state unchanged. Only weight is cached as the
 		// switch status, even for type 2.
 		if (code == 0 && data != null) {

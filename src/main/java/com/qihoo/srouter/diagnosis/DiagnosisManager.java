@@ -57,7 +57,7 @@ public class DiagnosisManager {
 	private void runNetworkDiagnosis(DiagnosisResultCallback callback, long startTime) {
 		
 		ResultCallback listener = new NetworkDiagnosisCallback(this, callback, startTime);
-		new DiagnosisNetworkTask(context).start(listener, new String[0]);
+		new DiagnosisNetworkTask(context).execute(listener, new String[0]);
 	}
 	
 	private void doDiagnosis(int diagnosisId, long startTime) {
@@ -74,7 +74,7 @@ public class DiagnosisManager {
 		currentTask = new DiagnoseTask(context);
 		
 		ResultCallback listener2 = new OtherDiagnosisCallback(this, diagnosisId, listener, startTime);
-		currentTask.start(listener2, new String[] {String.valueOf(diagnosisId)});
+		currentTask.execute(listener2, new String[] {String.valueOf(diagnosisId)});
 	}
 	 
 	public void handleDiagnosisResult(int diagnosisId, Object retObj, 
@@ -225,7 +225,7 @@ public class DiagnosisManager {
 		currentTask = new OptimizeTask(context);
 		
 		ResultCallback listener = new OptimizeCallback(this, diagnosisId, startTime);
-		currentTask.start(listener, new String[] {String.valueOf(diagnosisId)});
+		currentTask.execute(listener, new String[] {String.valueOf(diagnosisId)});
 	}
 	
 	public void handleOptimizeResult(int diagnosisId, Object retObj, 

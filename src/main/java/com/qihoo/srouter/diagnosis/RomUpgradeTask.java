@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.http.HttpErrorCode;
+import com.qihoo.srouter.http.HttpError;
 import com.qihoo.srouter.http.HttpErrorMessages;
 import com.qihoo.srouter.task.CheckUpdateTask;
 import com.qihoo.srouter.task.ResultCallback;
@@ -51,7 +51,7 @@ class RomUpgradeTask extends ResultCallback {
                     final String md5 = retObj.optString("md5");
                     final String version = retObj.optString("version");
                     if (isUpdate == 0) {
-                        this.handler.obtainMessage(this.what, 0, 0, UpgradeManager.access$1900(this.owner, this.owner.context)).sendToTarget();
+                        this.handler.obtainMessage(this.what, 0, 0, this.owner.getUpgradeNoticeText(this.owner.context)).sendToTarget();
                         return;
                     }
                     // Both 1 and 2 are forwarded as an available update, and the receiver reads
@@ -65,7 +65,7 @@ class RomUpgradeTask extends ResultCallback {
                 }
                 else {
                     // A successful reply with no body is handled like is_update 0.
-                    this.handler.obtainMessage(this.what, 0, 0, UpgradeManager.access$1900(this.owner, this.owner.context)).sendToTarget();
+                    this.handler.obtainMessage(this.what, 0, 0, this.owner.getUpgradeNoticeText(this.owner.context)).sendToTarget();
                 }
             }
             else if (!TextUtils.isEmpty(errorMsg)) {
@@ -73,7 +73,7 @@ class RomUpgradeTask extends ResultCallback {
                 this.handler.obtainMessage(this.what, 0, 0, errorMsg).sendToTarget();
             }
             else if (errorCode == -513) {
-                this.handler.obtainMessage(this.what, 0, 0, HttpErrorMessages.getMessage(HttpErrorCode.http_io_exception)).sendToTarget();
+                this.handler.obtainMessage(this.what, 0, 0, HttpErrorMessages.getMessage(HttpError.http_io_exception)).sendToTarget();
             }
             else {
                 this.handler.obtainMessage(this.what, 0, 0, this.owner.context.getResources().getString(R.string.upgrade_rom_exception)).sendToTarget();

@@ -33,7 +33,7 @@ public class UpgradeManager {
 	
 	public void checkUpgradeAsync(Handler handler, int what) {
 		ResultCallback listener = new UpgradeCheckCallback(this, handler, what);
-		new LatestAppTask(context).start(listener, new String[0]);
+		new LatestAppTask(context).execute(listener, new String[0]);
 	}
 	
 	public void checkUpgrade() {
@@ -73,12 +73,12 @@ public class UpgradeManager {
 			dialog.setCancelable(true);
 			dialog.setOnCancelListener(new CancelDialogListener(this, task));
 			ResultCallback listener = new UpgradeCheckCallback2(this, dialog, task, handler, what);
-			task.start(listener, new String[0]);
+			task.execute(listener, new String[0]);
 		}
 	}
 	
 	public void showUpgradeDialog(final String url, final String newVername, final String notice){
-		AlertDialogHelper.show(context,
+		AlertDialogHelper.showConfirm(context,
 				context.getString(R.string.upgrade_app_dialog_title), 
 				context.getString(R.string.upgrade_app_dialog_detail) + newVername + "\n" + notice,
 				new UrlClickListener(this, url),
@@ -87,7 +87,7 @@ public class UpgradeManager {
 	
 	public void checkRomUpgrade(Handler handler, int what) {
 		ResultCallback listener = new UpdateCheckCallback(this, handler, what);
-		new CheckUpdateTask(context).start(listener, new String[0]);
+		new CheckUpdateTask(context).execute(listener, new String[0]);
 	}
 	
 	public void checkRomUpgradeNow(Handler handler, int what) {
@@ -99,7 +99,7 @@ public class UpgradeManager {
 		} else {
 			CheckUpdateTask task = new CheckUpdateTask(context);
 			ResultCallback listener = new RomUpgradeTask(this, task, handler, what);
-			task.start(listener, new String[0]);
+			task.execute(listener, new String[0]);
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class UpgradeManager {
 				+ ", url = " + url + ", md5 = " + md5 + ", version = " + version);
 		UpdateRomTask task = new UpdateRomTask(context, routerid, uri, url, md5, version);
 		ResultCallback listener = new RouterUpgradeTask(this, handler, what);
-		task.start(listener, new String[0]);
+		task.execute(listener, new String[0]);
 	}
 	
 	public void downloadApk(String url) {
@@ -143,7 +143,7 @@ public class UpgradeManager {
 	}
 
 	public void showInstallDialog(Context context, String path){
-		AlertDialogHelper.show(context, 
+		AlertDialogHelper.showConfirm(context, 
 				context.getString(R.string.upgrade_apk_install_title), 
 				context.getString(R.string.upgrade_apk_install_detail), true,
 				new InstallClickListener(this, path, context),

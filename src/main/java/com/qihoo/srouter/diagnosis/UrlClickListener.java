@@ -18,6 +18,6 @@ class UrlClickListener
   public void onClick(View paramView)
   {
     // Each listener forwards the url it was built with, so views can share one owner.
-    this.owner.onUrlClick(this.url);
+    this.owner.downloadApk(this.url);
   }
 }

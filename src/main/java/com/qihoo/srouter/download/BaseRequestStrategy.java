@@ -14,7 +14,7 @@ public class BaseRequestStrategy implements DownloadRequestStrategy {
     protected String currentUrl = null;
 
     @Override
-    public HttpGet getNextDownloadRequest(Context mContext, DownloadInfo downloadInfo) {
+    public HttpGet getNextDownloadRequest(Context mContext, DownloadTask downloadInfo) {
         // Once the info is marked finished, no request is built. Null tells the caller there is
         // nothing left to fetch.
         if (downloadInfo.downloadFinished()) {
@@ -26,7 +26,7 @@ public class BaseRequestStrategy implements DownloadRequestStrategy {
     }
 
     @Override
-    public HttpGet getDownloadRequest(Context mContext, DownloadInfo downloadInfo, String url) {
+    public HttpGet getDownloadRequest(Context mContext, DownloadTask downloadInfo, String url) {
         HttpGet ret = (HttpGet) NetworkUtils.createHttpRequest(mContext, url, true, false);
         return ret;
     }
@@ -37,7 +37,7 @@ public class BaseRequestStrategy implements DownloadRequestStrategy {
     }
 
     @Override
-    public void setRequestFinish(DownloadInfo info) {
+    public void setRequestFinish(DownloadTask info) {
         info.setFinished();
 
     }

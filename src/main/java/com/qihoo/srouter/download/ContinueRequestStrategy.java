@@ -24,7 +24,7 @@ public class ContinueRequestStrategy extends BaseRequestStrategy {
      * getDownloadRequest uses the current byte count.
      */
     @Override
-    public HttpGet getNextDownloadRequest(Context mContext, DownloadInfo downloadInfo) {
+    public HttpGet getNextDownloadRequest(Context mContext, DownloadTask downloadInfo) {
         // 先获取已经下载的文件大小
         downloadInfo.mTargetFileBytesSoFar = downloadInfo.mTargetFile.length();
 
@@ -36,7 +36,7 @@ public class ContinueRequestStrategy extends BaseRequestStrategy {
     }
 
     @Override
-    public HttpGet getDownloadRequest(Context mContext, DownloadInfo downloadInfo, String url) {
+    public HttpGet getDownloadRequest(Context mContext, DownloadTask downloadInfo, String url) {
 
         HttpGet ret = (HttpGet) NetworkUtils.createHttpRequest(mContext, url, true, false);
 

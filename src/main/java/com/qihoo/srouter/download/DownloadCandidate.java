@@ -87,11 +87,11 @@ public class DownloadCandidate implements Parcelable {
     }
 
     /**
-     * Strategy 1 picks the resuming request that can send a Range header; every other value gets
-     * HttpGetRequestBuilder.
+     * Strategy 1 picks the resuming strategy that can send a Range header; every other value gets
+     * the plain one.
      */
-    public DownloadRequest createStrategy() {
-        return strategy == 1 ? new ResumeDownloadRequest() : new HttpGetRequestBuilder();
+    public DownloadRequestStrategy creatDownloadStrategy() {
+        return strategy == 1 ? new ContinueRequestStrategy() : new SimpleRequestStrategy();
     }
 
     /**

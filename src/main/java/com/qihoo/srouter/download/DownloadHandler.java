@@ -21,7 +21,7 @@ class DownloadHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			this.owner.notification.contentView.setProgressBar(R.id.file_downloading_progress, 100,
-					this.owner.downloader.getProgress(), false);
+					this.owner.downloader.getDownloadProgress(), false);
 			NotificationUtils2.showNotification(this.owner.context, this.owner.notificationId,
 					this.owner.notification);
 			ToastHelper.showTopToast(this.owner.context, R.string.download_download_start);
@@ -40,7 +40,7 @@ class DownloadHandler extends Handler {
 			if ((this.owner.listener != null)
 					&& ((this.owner.listener instanceof DownloadStatusCallback))) {
 				((DownloadStatusCallback) this.owner.listener).onProgress(
-						this.owner.candidate, this.owner.downloader.getProgress());
+						this.owner.candidate, this.owner.downloader.getDownloadProgress());
 			}
 			break;
 		case 3:

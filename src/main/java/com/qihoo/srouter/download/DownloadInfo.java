@@ -1,15 +1,15 @@
 package com.qihoo.srouter.download;
 
 /**
- * Response metadata; the defaults mean no range support and zero length.
+ * Response metadata of the last reply; the header fields stay null until a reply carries them.
  */
 class DownloadInfo {
 	public boolean supportsRange = false;
-	public String url;
-	public String etag;
-	public String contentType;
-	public String lastModified;
+	public String mHeaderContentLocation;
+	public String mHeaderETag;
+	public String mMimeType;
+	public String mHeaderContentDisposition;
 	public String checksum;
 	public int statusCode = 0;
-	public long contentLength = 0;
+	public String mHeaderContentLength;
 }

@@ -32,7 +32,7 @@ public class DownloadNotification {
 
 	private String title;
 	
-	Downloader downloader = null;
+	DownloadThread downloader = null;
 	NotificationUpdater updater = new NotificationUpdater(this);
 	Handler handler = new DownloadHandler(this);
 	private DownloadTask task;
@@ -45,9 +45,9 @@ public class DownloadNotification {
 		this.listener = listener;
 		this.title = candidate.getTitle();
 		
-		this.downloader = new Downloader(context, new File(candidate.getTargetPath()), candidate.getDownloadUrl(), 
-			candidate.getChecksum(), this.handler, candidate.createStrategy());
-		task = this.downloader.getTask();
+		this.downloader = new DownloadThread(context, new File(candidate.getTargetPath()), candidate.getDownloadUrl(), 
+			candidate.getChecksum(), this.handler, candidate.creatDownloadStrategy());
+		task = this.downloader.getDownloadInfo();
 		// The candidate id doubles as the notification id, so concurrent downloads need distinct
 		// ids or they overwrite one notification.
 		this.notificationId = (int)candidate.getId();

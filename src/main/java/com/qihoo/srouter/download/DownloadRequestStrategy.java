@@ -19,7 +19,7 @@ public interface DownloadRequestStrategy {
 	 * @param downloadInfo
 	 * @return 请求
 	 */
-	HttpGet getDownloadRequest(Context context, DownloadInfo downloadInfo,
+	HttpGet getDownloadRequest(Context context, DownloadTask downloadInfo,
 	                           String downloadUrl);
 
 	/**
@@ -29,7 +29,7 @@ public interface DownloadRequestStrategy {
 	 * @param downloadInfo
 	 * @return 请求
 	 */
-	HttpGet getNextDownloadRequest(Context context, DownloadInfo downloadInfo);
+	HttpGet getNextDownloadRequest(Context context, DownloadTask downloadInfo);
 
 	/**
 	 * 调用时机： 下载完成后 给下载信息添加下载结束的标签信息
@@ -37,7 +37,7 @@ public interface DownloadRequestStrategy {
 	 *
 	 * @param downloadInfo
 	 */
-	void setRequestFinish(DownloadInfo downloadInfo);
+	void setRequestFinish(DownloadTask downloadInfo);
 
 	/**
 	 * 获取此次请求的url.

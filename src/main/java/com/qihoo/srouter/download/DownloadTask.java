@@ -5,74 +5,74 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 class DownloadTask {
-	File file;
-	FileOutputStream outputStream;
+	File mTargetFile;
+	FileOutputStream mTargetFileStream;
 
-	String url;
-	String etag;
+	String resourceUrl;
+	String redirectUrl;
 
-	String fileName;
-	long totalSize;
+	String mTargetFileChecksum;
+	long mTargetFileSize;
 	/**
-	 * -1 before start, 0 running, 1 retrying, 2 errored.
+	 * -1 before start, 0 finished, 1 retrying, 2 redirect pending (redirectUrl).
 	 */
 	int state = -1;
 	int retryCount = 0;
-	int errorCount = 0;
-	long downloadedBytes = 0;
+	int redirectCount = 0;
+	long mTargetFileBytesSoFar = 0;
 	
-	DownloadInfo info = new DownloadInfo();
+	DownloadInfo mResponseHeader = new DownloadInfo();
 
-	String getUrl() {
-		return this.url;
+	String getResourceUrl() {
+		return this.resourceUrl;
 	}
 
-	void recordError() {
-		++errorCount;
+	void redirectOnce() {
+		++redirectCount;
 		state = 2;
 	}
 
-	void recordRetry() {
+	void retryOnce() {
 		++retryCount;
 		state = 1;
 	}
 
 	/**
-	 * Allows three retries; the fourth recordRetry makes this true.
+	 * Allows three retries; the fourth retryOnce makes this true.
 	 */
-	boolean isRetryExhausted() {
+	boolean retryTooMuch() {
 		return retryCount > 3;
 	}
 
-	boolean isErrorExhausted() {
-		return errorCount > 5;
+	boolean redirectTooMuch() {
+		return redirectCount > 5;
 	}
 
-	void markRunning() {
+	void setFinished() {
 		state = 0;
 	}
 
-	boolean isRunning() {
+	boolean downloadFinished() {
 		return state == 0;
 	}
 
-	void closeStream() throws IOException {
-		outputStream.flush();
-		outputStream.close();
+	void closeFileStream() throws IOException {
+		mTargetFileStream.flush();
+		mTargetFileStream.close();
 	}
 
-	void writeChunk(byte[] chunk, int offset, int count) throws IOException {
-		if (this.outputStream == null) {
-			if (!file.exists()) {
-				file.createNewFile();
+	void writeToFile(byte[] chunk, int offset, int count) throws IOException {
+		if (this.mTargetFileStream == null) {
+			if (!mTargetFile.exists()) {
+				mTargetFile.createNewFile();
 			}
 
 			// Opened in append mode, so resumed downloads add to the existing bytes instead of
 			// overwriting them.
-			this.outputStream = new FileOutputStream(file, true);
+			this.mTargetFileStream = new FileOutputStream(mTargetFile, true);
 		}
 
-		outputStream.write(chunk, 0, count);
-		outputStream.flush();
+		mTargetFileStream.write(chunk, 0, count);
+		mTargetFileStream.flush();
 	}
 }

@@ -7,9 +7,9 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.qihoo.srouter.util.FileUtils;
+import com.qihoo.srouter.util.FileUtil;
 import com.qihoo.srouter.util.NetworkUtils;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import org.apache.http.client.methods.HttpGet;
 /**
  * Runs one download on its own thread and reports each state change to the handler as an MSG_*
  * code. Each pass of the loop in run() sends one request, and retry and redirect limits are kept
- * in DownloadInfo.
+ * in DownloadTask.
  */
 public class DownloadThread extends Thread {
 
@@ -55,7 +55,7 @@ public class DownloadThread extends Thread {
 
     private Context mContext = null;
 
-    private DownloadInfo mDownloadInfo = null;
+    private DownloadTask mDownloadInfo = null;
 
     private boolean isCancelFlag = false;
 
@@ -63,7 +63,7 @@ public class DownloadThread extends Thread {
         this.mContext = context;
         this.mDownloadRequestStrategy = downloadStrategy;
         this.mStatusChangeMessageSender = mSender;
-        this.mDownloadInfo = new DownloadInfo();
+        this.mDownloadInfo = new DownloadTask();
         mDownloadInfo.mTargetFile = targetFile;
         mDownloadInfo.resourceUrl = resourceUrl;
         mDownloadInfo.mTargetFileChecksum = sha1;
@@ -77,7 +77,7 @@ public class DownloadThread extends Thread {
 
         // This check runs before the try block, so with no network only the error message is sent:
         // there is no BEGIN and no DISMISS_DIALOG.
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             sendErrorMsg(DownloadException.CONNECTION_ERROR);
             return;
         }
@@ -88,7 +88,7 @@ public class DownloadThread extends Thread {
             // A file already on disk that matches the checksum finishes without any request or
             // wake lock. Without a checksum, the file is always fetched again.
             if (mDownloadInfo.mTargetFile.exists() && mDownloadInfo.mTargetFileChecksum != null
-                    && Utils.isFileMatchChecksum(mDownloadInfo.mTargetFile, mDownloadInfo.mTargetFileChecksum)) {
+                    && AppUtils.verifyChecksum(mDownloadInfo.mTargetFile, mDownloadInfo.mTargetFileChecksum)) {
                 mDownloadInfo.setFinished();
                 mStatusChangeMessageSender.sendEmptyMessage(MSG_DOWNLOAD_COMPLETE);
                 return;
@@ -204,11 +204,11 @@ public class DownloadThread extends Thread {
             // checksum the file is taken as complete. On a checksum mismatch it is deleted, so the
             // next request starts from the beginning.
             if (mDownloadInfo.mTargetFileChecksum == null
-                    || ((mDownloadInfo.mTargetFileChecksum != null && Utils.isFileMatchChecksum(mDownloadInfo.mTargetFile, mDownloadInfo.mTargetFileChecksum)))) {
+                    || ((mDownloadInfo.mTargetFileChecksum != null && AppUtils.verifyChecksum(mDownloadInfo.mTargetFile, mDownloadInfo.mTargetFileChecksum)))) {
                 mDownloadInfo.setFinished();
                 return null;
             }
-            FileUtils.deleteQuietly(mDownloadInfo.mTargetFile);
+            FileUtil.deleteFile(mDownloadInfo.mTargetFile);
             return null;
         } else {
             throw new DownloadException(DownloadException.CONNECTION_ERROR);
@@ -328,7 +328,7 @@ public class DownloadThread extends Thread {
             final int code = response.getStatusLine().getStatusCode();
             if (code == 200) {// server not support resume download feature
                 // A 200 body starts at byte 0, so earlier partial data is discarded.
-                FileUtils.deleteQuietly(mDownloadInfo.mTargetFile);
+                FileUtil.deleteFile(mDownloadInfo.mTargetFile);
                 mDownloadInfo.mTargetFileSize = Long.parseLong(mDownloadInfo.mResponseHeader.mHeaderContentLength);
 
             } else if (code == 206) {// resume download feature works
@@ -425,11 +425,11 @@ public class DownloadThread extends Thread {
                 && (mDownloadInfo.mTargetFile.length() != mDownloadInfo.mTargetFileSize);
         boolean checksumPass = true;
 
-        if (!lengthMismatched && mDownloadInfo.mTargetFileChecksum != null && !Utils.isFileMatchChecksum(mDownloadInfo.mTargetFile, mDownloadInfo.mTargetFileChecksum)) {
+        if (!lengthMismatched && mDownloadInfo.mTargetFileChecksum != null && !AppUtils.verifyChecksum(mDownloadInfo.mTargetFile, mDownloadInfo.mTargetFileChecksum)) {
             checksumPass = false;
         }
         if ((lengthMismatched || !checksumPass)) {
-            FileUtils.deleteQuietly(mDownloadInfo.mTargetFile);
+            FileUtil.deleteFile(mDownloadInfo.mTargetFile);
             throw new DownloadException(DownloadException.DIFFERENT_FILE_ERROR);
         }
     }
@@ -447,7 +447,7 @@ public class DownloadThread extends Thread {
 
     }
 
-    public DownloadInfo getDownloadInfo() {
+    public DownloadTask getDownloadInfo() {
         return mDownloadInfo;
     }
 
@@ -457,7 +457,7 @@ public class DownloadThread extends Thread {
     private void sendErrorMsg(int errorNo) {
         Bundle bundle = new Bundle();
         bundle.putInt(ERROR_CODE_KEY, errorNo);
-        Message m = Utils.createMessage(mStatusChangeMessageSender, MSG_DOWNLOAD_ERROR, bundle, null);
+        Message m = AppUtils.obtainMessage(mStatusChangeMessageSender, MSG_DOWNLOAD_ERROR, bundle, null);
         mStatusChangeMessageSender.sendMessage(m);
     }
 

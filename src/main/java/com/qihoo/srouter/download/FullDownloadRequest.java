@@ -12,11 +12,11 @@ public class FullDownloadRequest implements DownloadRequest {
 	@Override
 	public HttpGet createRequest(final Context context, final DownloadTask task) {
 		// A running task gets no second request; the caller receives null instead.
-		if (task.isRunning()) {
+		if (task.downloadFinished()) {
 			return null;
 		}
 		// Kept so getUrl reports the last requested address.
-		url = task.getUrl();
+		url = task.getResourceUrl();
 		HttpGet request = buildRequest(context, task, url);
 		return request;
 	}

@@ -18,7 +18,7 @@ public class HttpGetRequestBuilder extends FullDownloadRequest {
 
 		// Returns null while the task is running; otherwise stores the task URL so getUrl reports
 		// it.
-		return task.isRunning() ? null : buildRequest(activity, task, url3 = task.getUrl());
+		return task.downloadFinished() ? null : buildRequest(activity, task, url3 = task.getResourceUrl());
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class NotificationUpdater implements Runnable {
 	public void run() {
 		this.owner.notification.contentView.setProgressBar(
 				R.id.file_downloading_progress, 100,
-				this.owner.downloader.getProgress(), false);
+				this.owner.downloader.getDownloadProgress(), false);
 		NotificationUtils2.showNotification(this.owner.context, this.owner.notificationId,
 				this.owner.notification);
 		// Schedules the next tick, so each run triggers another one second later until message 2

@@ -12,11 +12,11 @@ public class ResumeDownloadRequest extends FullDownloadRequest {
 	@Override
 	public HttpGet createRequest(final Context context, final DownloadTask task) {
 		// Refreshed from the on-disk file length even when the running check below returns null.
-		task.downloadedBytes = task.file.length();
-		if (task.isRunning()) {
+		task.mTargetFileBytesSoFar = task.mTargetFile.length();
+		if (task.downloadFinished()) {
 			return null;
 		}
-		resumeUrl = task.getUrl();
+		resumeUrl = task.getResourceUrl();
 		HttpGet request = buildRequest(context, task, resumeUrl);
 		return request;
 	}
@@ -24,11 +24,11 @@ public class ResumeDownloadRequest extends FullDownloadRequest {
 	@Override
 	public HttpGet buildRequest(final Context context, final DownloadTask task, String url) {
 		HttpGet request = (HttpGet)NetworkUtils.createHttpRequest(context, url, true, false);
-		if (task.downloadedBytes > 0) {
+		if (task.mTargetFileBytesSoFar > 0) {
 			// Resumes after the bytes already on disk: a 4096-byte file sends bytes=4096-.
-			request.addHeader("Range", "bytes=" + task.file.length() + "-");
-			if (task.info.url != null) {
-				request.addHeader("If-Match", task.info.url);
+			request.addHeader("Range", "bytes=" + task.mTargetFile.length() + "-");
+			if (task.mResponseHeader.mHeaderETag != null) {
+				request.addHeader("If-Match", task.mResponseHeader.mHeaderETag);
 			}
 		}
 		

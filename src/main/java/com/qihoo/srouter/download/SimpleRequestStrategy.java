@@ -19,7 +19,7 @@ public class SimpleRequestStrategy extends BaseRequestStrategy {
 	 * resolving redirect locations.
 	 */
 	@Override
-	public HttpGet getNextDownloadRequest(Context context, DownloadInfo downloadInfo) {
+	public HttpGet getNextDownloadRequest(Context context, DownloadTask downloadInfo) {
 		HttpGet httpGet = null;
 
 		if (downloadInfo.downloadFinished()) {
@@ -33,7 +33,7 @@ public class SimpleRequestStrategy extends BaseRequestStrategy {
 	}
 
 	@Override
-	public HttpGet getDownloadRequest(Context context, DownloadInfo downloadInfo, String downloadUrl) {
+	public HttpGet getDownloadRequest(Context context, DownloadTask downloadInfo, String downloadUrl) {
 		HttpGet ret = (HttpGet) NetworkUtils.createHttpRequest(context, downloadUrl, true, false);
 		return ret;
 	}

@@ -30,7 +30,7 @@ final class CompletionTask extends WakeableRunnable {
         if (downloadInfo.getStatus() == 190) {
             if (TextUtils.isEmpty(downloadInfo.info.getPackageName())) {
                 downloadInfo.setStatus(192);
-                service.notifyDownload(context, downloadInfo.info.getSavedDir(), true);
+                service.updateStatus(context, downloadInfo.info.getSavedDir(), true);
             }
             DownloadThreadMonitor threadMonitor = new DownloadThreadMonitor(service, context, downloadInfo);
             downloadInfo.setStatus(192);
@@ -40,7 +40,7 @@ final class CompletionTask extends WakeableRunnable {
 
 
             // Listeners are notified again after download returns, so they see the status it left.
-            service.notifyDownload(context, downloadInfo.info.getSavedDir(), true);
+            service.updateStatus(context, downloadInfo.info.getSavedDir(), true);
 
 
             DownloadResource resource = downloadInfo.info;
@@ -51,7 +51,7 @@ final class CompletionTask extends WakeableRunnable {
                 toast = false;
                 resource.hidden = false;
             }
-            if (resource instanceof App && toast && DownloadStatus.isSuccess(downloadInfo.getStatus())) {
+            if (toast && DownloadStatus.isSuccess(downloadInfo.getStatus())) {
 
             }
         }

@@ -15,8 +15,9 @@ class DeleteTask
   @Override
   public void run()
   {
-      // Null when the task is already gone; deleteTask then receives null.
+      // Null when the task is already gone; nothing is left to delete then.
       DownloadInfo info = this.service.getTask(this.url);
-      DownloadService.deleteTask(this.service, info);
+      if (info != null)
+          this.service.removeTask(this.service, info, true);
   }
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.qihoo.srouter.upload.FileSizeFormatter;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -110,7 +112,7 @@ public class DownloadInfo
           spent = System.currentTimeMillis() - now;
       // A negative byte delta, such as after a restart, is clamped to zero.
       double speed = (double) (delta <= 0L ? 0L : delta) / (spent <= 0L ? 1000L : spent) * 1000.0;
-      return SizeFormatter.formatSize(context, (long) (speed <= 0.0 ? 0.0 : speed)) + "/s";
+      return FileSizeFormatter.formatFileSize(context, (long) (speed <= 0.0 ? 0.0 : speed)) + "/s";
   }
 
   public long getCurrentBytes()

@@ -56,7 +56,7 @@ public class DownloadManager
   {
     // Release runs whenever a service reference exists, even if bound is already false.
     if (this.service != null)
-      this.service.release(this.context);
+      this.service.cancelAll(this.context);
     if (this.bound)
     {
       this.context.unbindService(this.connection);
@@ -137,7 +137,7 @@ public class DownloadManager
     {
       DownloadService localDownloadService = getInstance().getService();
       if (localDownloadService != null)
-        localDownloadService.removeTask(paramContext, paramString);
+        localDownloadService.retryTask(paramContext, paramString);
     }
   }
 
@@ -147,7 +147,7 @@ public class DownloadManager
     {
       DownloadService localDownloadService = getInstance().getService();
       if (localDownloadService != null)
-        localDownloadService.cancelTask(paramContext, paramString);
+        localDownloadService.pauseTask(paramContext, paramString);
     }
   }
   
@@ -157,7 +157,7 @@ public class DownloadManager
     {
       DownloadService localDownloadService = getInstance().getService();
       if (localDownloadService != null)
-        localDownloadService.pauseTask(paramContext, paramString, paramBoolean);
+        localDownloadService.removeTaskWithFile(paramContext, paramString, paramBoolean);
     }
   }
 }

@@ -55,8 +55,8 @@ public class DownloadNotification {
             return;
         }
         int downd = sDownloadSucceedNum;
-        int downloading = mService.getRunningAndPendingDownloadThread();
-        int failedNumTemp = mService.getFailedDownloadTask();
+        int downloading = mService.countPending();
+        int failedNumTemp = mService.countErrors();
         String[] dataStr = getTitles(downloading, downd, failedNumTemp);
 
         NotificationManager mNotificationManager = (NotificationManager) mContext

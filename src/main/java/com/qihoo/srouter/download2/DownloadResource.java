@@ -54,6 +54,11 @@ public class DownloadResource implements Serializable {
 
 	public int flags = 0;
 
+	// what a download of the same key already had on disk (version and package), for a conflict
+	protected int existingVersionCode;
+	protected String existingPackageName;
+	protected long existingSize;
+
 	public long getProgress() {
 		return progress;
 	}
@@ -194,7 +199,7 @@ public class DownloadResource implements Serializable {
 			extension = fileName.substring(fileName.lastIndexOf("."));
 		}
 		String saveDir = baseDir + SAVE_DIR;
-		FileUtil.makeDirs(saveDir);
+		FileUtil.ensureDirectory(saveDir);
 		String filePath = DownloadUtils.uniqueFilePath(saveDir
 				+ File.separator + nameV, extension);
 		return filePath;
@@ -283,6 +288,37 @@ public class DownloadResource implements Serializable {
 
 	public void setUpdateTime(long time) {
 		updateTime = time;
+	}
+
+	public int getExistingVersionCode() {
+		return existingVersionCode;
+	}
+
+	public String getExistingPackageName() {
+		return existingPackageName;
+	}
+
+	public void setExistingPackageName(String packageName) {
+		existingPackageName = packageName;
+	}
+
+	public void setExistingSize(long size) {
+		existingSize = size;
+	}
+
+	/**
+	 * version keeps its "0" until a version is known.
+	 */
+	public boolean isUnknownVersion() {
+		return "0".equals(version);
+	}
+
+	/**
+	 * Without a market id (apkMd5) there are no mirror urls to ask for: the file comes from its own
+	 * url only.
+	 */
+	public boolean isDirectDownload() {
+		return TextUtils.isEmpty(apkMd5) || isApkMd5Missing();
 	}
 
 	/**

@@ -37,19 +37,19 @@ public class DownloadService extends Service {
     /**
      * Package-level static bridges to private members, used by helper task classes.
      */
-    static int access$1600(WakeableRunnable runnable, Context context) {
+    static int resolveConflict(WakeableRunnable runnable, Context context) {
         return readCode(runnable, context);
     }
 
-    static void access$2100(DownloadService service, DownloadInfo info) {
+    static void notifyDownloadAdded(DownloadService service, DownloadInfo info) {
         service.notifyAdded(info);
     }
 
-    static void access$2200(DownloadService service, DownloadInfo info, boolean hasProgress, int mode) {
+    static void notifyTaskChanged(DownloadService service, DownloadInfo info, boolean hasProgress, int mode) {
         service.notifyListeners(info, hasProgress, mode);
     }
 
-    static boolean access$2300(DownloadService service, Context context, WakeableRunnable runnable) {
+    static boolean canStart(DownloadService service, Context context, WakeableRunnable runnable) {
         return service.checkCapacity(context, runnable);
     }
 
@@ -106,7 +106,7 @@ public class DownloadService extends Service {
      * the entry leaves the map and database; deletion happens only when asked and the path is
      * non-null.
      */
-    private void removeTask(Context context, DownloadInfo task, boolean deleteFile) {
+    void removeTask(Context context, DownloadInfo task, boolean deleteFile) {
         task.setStatus(490);
         task.info.setDownloaded(0);
         String path = task.getSavedPath();
@@ -182,7 +182,7 @@ public class DownloadService extends Service {
     }
 
     private static int readCode(WakeableRunnable runnable, Context context) {
-        return runnable.code;
+        return runnable.count;
     }
 
     /**

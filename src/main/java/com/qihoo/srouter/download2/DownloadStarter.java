@@ -13,7 +13,7 @@ class DownloadStarter implements Runnable {
 
     @Override
     public void run() {
-        DownloadService.runTask(holder.service, null, true, 1);
+        DownloadService.notifyTaskChanged(holder.service, null, true, 1);
     }
 
 }

@@ -8,13 +8,14 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.env.Config;
+import com.qihoo.srouter.constant.AppInfo;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.http.HttpHelper;
 import com.qihoo.srouter.provider.ProviderHelper;
 import com.qihoo.srouter.task.AbsAsyncTask;
-import com.qihoo.srouter.util.AESUtils;
-import com.qihoo.srouter.util.FileUtils;
+import com.qihoo.srouter.util.AppUtils;
+import com.qihoo.srouter.util.CryptoUtils;
+import com.qihoo.srouter.util.FileUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.ParamUtils;
 import com.qihoo.srouter.util.SDCardUtils;
@@ -47,7 +48,7 @@ public class DownloadThread extends Thread {
 	private static final String TAG = "DownloadThread";
 
 	private Context mContext;
-	private DownloadResInfo mInfo;
+	private DownloadInfo mInfo;
 	private State mState;
 	private DownloadService mService;
 
@@ -61,7 +62,7 @@ public class DownloadThread extends Thread {
 	private byte[] mKey;
 
 	public DownloadThread(DownloadService service, Context context,
-			DownloadThreadMonitor monitor, DownloadResInfo info,
+			DownloadThreadMonitor monitor, DownloadInfo info,
 			String currentUrl) {
 		mService = service;
 
@@ -72,7 +73,7 @@ public class DownloadThread extends Thread {
 	}
 
 	private String userAgent() {
-		String userAgent = mInfo.mUserAgent;
+		String userAgent = mInfo.userAgent;
 		if (userAgent == null) {
 			userAgent = "360baohedownload";
 		}
@@ -93,7 +94,7 @@ public class DownloadThread extends Thread {
 					.getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
 			wakeLock.acquire();
-			if (!mMonitor.continueProcess()) {
+			if (!mMonitor.isRunning()) {
 				continueProcess = false;
 				return;
 			}
@@ -103,7 +104,7 @@ public class DownloadThread extends Thread {
 				try {
 					executeDownload(mContext, mState);
 					finished = true;
-					scanDownloadFile(mContext, mInfo.getPathFile());
+					scanDownloadFile(mContext, mInfo.getSavedPath());
 				} catch (RetryDownload exc) {
 					// fall through
 					checkPausedOrCanceled();
@@ -135,9 +136,9 @@ public class DownloadThread extends Thread {
 				file.delete();
 			}
 			if (winnedRace) {
-				downloadCompleted();
+				finishDownload();
 			} else if (continueProcess) {
-				mMonitor.reportRequestFailed(mState.mOriginalUri, this);
+				mMonitor.onSubTaskDone(mState.mOriginalUri, this);
 			}
 		}
 	}
@@ -157,9 +158,9 @@ public class DownloadThread extends Thread {
 		ctx.sendBroadcast(scanIntent);
 	}
 
-	public void downloadCompleted() {
-		mInfo.mHasActiveThread.set(false);
-		mMonitor.monitorCanExit();
+	public void finishDownload() {
+		mInfo.started.set(false);
+		mMonitor.wakeUp();
 	}
 
 	private static class State {
@@ -174,17 +175,17 @@ public class DownloadThread extends Thread {
 		public String exName;
 		public FileOutputStream mStream;
 		public String mResId;
-		public DownloadResInfo mInfo;
+		public DownloadInfo mInfo;
 		public long getResponseDuration = -1;
 
 		public String mFailedInfo = "";
 
-		public State(DownloadResInfo info, String currentUrl) {
-			mMimeType = sanitizeMimeType(info.mMimeType);
+		public State(DownloadInfo info, String currentUrl) {
+			mMimeType = sanitizeMimeType(info.mimeType);
 			mRequestUri = currentUrl;
 			mOriginalUri = currentUrl;
-			mFilename = info.getPathFile();
-			mResId = info.getApkId();
+			mFilename = info.getSavedPath();
+			mResId = info.getResId();
 			mInfo = info;
 			mInfo.setStatus(192);
 		}
@@ -209,7 +210,7 @@ public class DownloadThread extends Thread {
 		public int mBytesNotified = 0;
 		public long mTimeLastNotification = 0;
 
-		public InnerState(DownloadResInfo info) {
+		public InnerState(DownloadInfo info) {
 			mTotalBytes = info.getTotalBytes();
 		}
 	}
@@ -255,11 +256,11 @@ public class DownloadThread extends Thread {
 				TreeMap<String, String> paramMap = new TreeMap<String, String>();
 				paramMap.put("cmd", "usb.downloadFile");
 				paramMap.put("file", mState.mRequestUri);
-				paramMap.put("user_mac", com.qihoo.srouter.util.Utils.getDeviceId(mContext));
+				paramMap.put("user_mac", AppUtils.getDeviceId(mContext));
 				paramMap.put("ticket", ProviderHelper.queryPref(mContext, "local_manage_token_key"));
 				paramMap.put("cos", "and");
-				paramMap.put("cver", Config.APP_VER_NAME);
-				mKey = AESUtils.generateAESKey().getBytes();
+				paramMap.put("cver", AppInfo.versionName);
+				mKey = CryptoUtils.randomKey().getBytes();
 				AbsAsyncTask.encryptParam(paramMap, mKey);
 
 				UrlEncodedFormEntity reqEntity = new UrlEncodedFormEntity(
@@ -277,7 +278,7 @@ public class DownloadThread extends Thread {
 				HttpResponse response = sendRequest(state, client, request);
 				state.getResponseDuration = System.currentTimeMillis()
 						- startTime;
-				if (winnedRace || mMonitor.winCondition()) {
+				if (winnedRace || mMonitor.tryFinish()) {
 					winnedRace = true;
 				} else {
 					state.getResponseDuration = 0;
@@ -304,32 +305,13 @@ public class DownloadThread extends Thread {
 	}
 
 	private void checkConnectivity(State state) throws StopRequest {
-		int networkUsable = mInfo.checkCanUseNetwork(mContext);
+		int networkUsable = mInfo.getNetworkStatus(mContext);
 		if (networkUsable != 1) {
 			int status = 495;
 			state.mFailedInfo = "NETWORK_NOT_OK2";
 			throw new StopRequest(status,
-					mInfo.getLogMessageForNetworkError(networkUsable));
+					mInfo.getErrorMessage(networkUsable));
 		}
-	}
-
-	private boolean mergeApp() {
-		boolean res = false;
-		App app = (App) mInfo.mBaseRes;
-		File file = new File(mInfo.mBaseRes.getSavedPath());
-		String dstPath = file.getParent() + "/merged_" + file.getName() + ".apk";
-		if (PatchUtil.patch(0, app.getSavedPath(),
-				app.getPublicSourceDir(mContext), dstPath) == 0) {
-			res = true;
-
-		}
-
-		deletePath = app.getSavedPath();
-		if (res) {
-			app.setSavedPath(dstPath);
-		}
-
-		return res;
 	}
 
 	private void transferData(Context context, State state,
@@ -339,7 +321,7 @@ public class DownloadThread extends Thread {
 			int bytesRead = readFromResponse(state, innerState, data,
 					entityStream);
 			if (bytesRead == -1) {
-				mService.notifyProcessByDownloadThread(context, state.mResId,
+				mService.updateProgress(context, state.mResId,
 						innerState.mBytesSoFar);
 				// finished
 				return;
@@ -360,7 +342,7 @@ public class DownloadThread extends Thread {
 				&& now - innerState.mTimeLastNotification > 1000L) {
 			innerState.mBytesNotified = innerState.mBytesSoFar;
 			innerState.mTimeLastNotification = now;
-			mService.notifyProcessByDownloadThread(context, state.mResId,
+			mService.updateProgress(context, state.mResId,
 					innerState.mBytesSoFar);
 		}
 	}
@@ -400,7 +382,7 @@ public class DownloadThread extends Thread {
 			if (mInfo.getStatus() == 490) {
 				throw new StopRequest(490, "download canceled");
 			}
-			if (mInfo.mControl != 0) {
+			if (mInfo.control != 0) {
 				throw new StopRequest(193, "download paused by owner");
 			}
 		}
@@ -414,9 +396,9 @@ public class DownloadThread extends Thread {
 			}
 			state.mStream.write(data, 0, bytesRead);
 		} catch (IOException ex) {
-			long availableBytes = InfoHelpers
-					.getAvailableBytes(InfoHelpers
-							.getFilesystemRoot(state.mFilename));
+			long availableBytes = DownloadUtils
+					.getAvailableBytes(DownloadUtils
+							.getStorageRoot(state.mFilename));
 			if (availableBytes < bytesRead) {
 				throw new StopRequest(488,
 						"insufficient space while writing destination file",
@@ -459,16 +441,16 @@ public class DownloadThread extends Thread {
 
 	private void checkRetryDownload(State state) throws StopRequest,
 			RetryDownload {
-		int networkUsable = mInfo.checkCanUseNetwork(mContext);
+		int networkUsable = mInfo.getNetworkStatus(mContext);
 		if (networkUsable != 1) {
 			int status = 495;
 			state.mFailedInfo = "NETWORK_NOT_OK1";
 			throw new StopRequest(status,
-					mInfo.getLogMessageForNetworkError(networkUsable));
+					mInfo.getErrorMessage(networkUsable));
 		} else {
 			if (state.mRetryCount < MAX_RETRY_COUNT) {
 				state.mRetryCount++;
-				mInfo.mRedirectCount = state.mRetryCount;
+				mInfo.redirectCount = state.mRetryCount;
 				throw new RetryDownload();
 			} else {
 				int status = 499;
@@ -505,7 +487,7 @@ public class DownloadThread extends Thread {
 	}
 
 	private static boolean checkSpaceForDownload(Context context,
-			DownloadResInfo mInfo) {
+			DownloadInfo mInfo) {
 		boolean checkResult = false;
 		ArrayList<SDCardUtils2.SDCardStat> sdCardStats = SDCardUtils2
 				.getSDCardStats(context);
@@ -521,7 +503,7 @@ public class DownloadThread extends Thread {
 	}
 
 	private static boolean isDownloadSpaceAvailable(Context context,
-			DownloadResInfo mInfo) {
+			DownloadInfo mInfo) {
 		boolean hasSpace = false;
 		String pathPackage = SuperRouterPrefs.optString(context,
 				"pref_usb_storage_location");
@@ -529,11 +511,11 @@ public class DownloadThread extends Thread {
 				"pref_usb_storage_location_type", 0);
 		long fileSize = mInfo.getTotalBytes();
 		if (TextUtils.isEmpty(pathPackage) || locationType == -1) {
-			hasSpace = FileUtils.isInternalStorageAvailable(context, fileSize);
+			hasSpace = FileUtil.isInternalStorageAvailable(context, fileSize);
 		} else if (locationType == 2) {
 			hasSpace = fileSize < SDCardUtils.getSDFreeSize();
 		} else {
-			hasSpace = FileUtils.isInternalStorageAvailable(context, fileSize);
+			hasSpace = FileUtil.isInternalStorageAvailable(context, fileSize);
 		}
 		return hasSpace;
 	}
@@ -593,7 +575,7 @@ public class DownloadThread extends Thread {
 				&& (headerTransferEncoding == null || !headerTransferEncoding
 						.equalsIgnoreCase("chunked"));
 
-		if (!mInfo.mNoIntegrity && noSizeInfo) {
+		if (!mInfo.noIntegrity && noSizeInfo) {
 			state.mFailedInfo = "unknow_size_download";
 			throw new StopRequest(495,
 					"can't know size of download, giving up");
@@ -608,7 +590,7 @@ public class DownloadThread extends Thread {
 				&& statusCode != 416) {
 
 			if (statusCode == 503) {
-				if (mInfo.mNumFailed < 20) {
+				if (mInfo.numFailed < 20) {
 					handleServiceUnavailable(state, response);
 				}
 			}
@@ -656,7 +638,7 @@ public class DownloadThread extends Thread {
 		String rawLocation = header.getValue().toString();
 
 		try {
-			URI rawUri = new URI(mInfo.getUrl());
+			URI rawUri = new URI(mInfo.getDownloadPath());
 			URI newUriObj = new URI(
 					rawLocation.replaceAll(" ", "%20"));
 			newUri = rawUri.resolve(newUriObj).toString();
@@ -669,7 +651,7 @@ public class DownloadThread extends Thread {
 				byte[] buffer = rawLocation.getBytes("ISO-8859-1");
 				String decodedString = new String(buffer, "utf-8");
 
-				URI rawUri = new URI(mInfo.getUrl());
+				URI rawUri = new URI(mInfo.getDownloadPath());
 				URI newUriObj = new URI(decodedString.replaceAll(
 						" ", "%20"));
 				newUri = rawUri.resolve(newUriObj).toString();
@@ -682,7 +664,7 @@ public class DownloadThread extends Thread {
 			try {
 				byte[] buffer = rawLocation.getBytes("utf-8");
 				String decodedString = new String(buffer, "ISO-8859-1");
-				URI rawUri = new URI(mInfo.getUrl());
+				URI rawUri = new URI(mInfo.getDownloadPath());
 				URI newUriObj = new URI(decodedString.replaceAll(
 						" ", "%20"));
 				newUri = rawUri.resolve(newUriObj).toString();
@@ -717,7 +699,7 @@ public class DownloadThread extends Thread {
 					} else if (state.mRetryAfter > 86400) {
 						state.mRetryAfter = 86400;
 					}
-					state.mRetryAfter += InfoHelpers.sRandom
+					state.mRetryAfter += DownloadUtils.random
 							.nextInt(31);
 					state.mRetryAfter *= 1000;
 				}
@@ -754,7 +736,7 @@ public class DownloadThread extends Thread {
 	}
 
 	private int getFinalStatusForHttpError(State state) {
-		InfoHelpers.isNetworkAvailable(mContext);
+		DownloadUtils.isNetworkAvailable(mContext);
 		return 495;
 	}
 
@@ -783,7 +765,7 @@ public class DownloadThread extends Thread {
 						innerState.mHeaderContentLength = Long
 								.toString(mInfo.getTotalBytes());
 					}
-					innerState.mHeaderETag = mInfo.mETag;
+					innerState.mHeaderETag = mInfo.eTag;
 					innerState.mContinuingDownload = true;
 				}
 			} else {
@@ -810,7 +792,7 @@ public class DownloadThread extends Thread {
 				+ "-" + endRange + " mTotalBytes = " + innerState.mTotalBytes);
 	}
 
-	private static String sanitizeMimeType(String mimeType) {
+	static String sanitizeMimeType(String mimeType) {
 		try {
 			mimeType = mimeType.trim().toLowerCase(Locale.ENGLISH);
 			final int semicolonIndex = mimeType.indexOf(';');

@@ -2,6 +2,7 @@ package com.qihoo.srouter.download2;
 
 import android.content.Context;
 import android.net.Proxy;
+import android.net.http.AndroidHttpClient;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -24,15 +24,15 @@ class InitTask
   public void run()
   {
       // Replaces the map as a whole, so tasks placed in it earlier are discarded.
-      service.downloadsMap = DownloadDatabase.getInstance(this.context).loadAllDownloads();
-      Logger.debug("DownloadService", "init mDownloadsMap = " + String.valueOf(service.downloadsMap));
+      service.tasks = DownloadDatabase.getInstance(this.context).loadAllDownloads();
+      Logger.debug("DownloadService", "init mDownloadsMap = " + String.valueOf(service.tasks));
       DownloadService.handler.post(new DownloadStarter(this));
       DownloadRegistry.addListener(this.service.callback);
       // Single-threaded with unbounded queues, so downloads, and separately updates, run one at a
       // time in submission order.
-      DownloadService.downloadExecutor = new ThreadPoolExecutor(1, 1, 600L, TimeUnit.SECONDS,
+      DownloadService.executor = new ThreadPoolExecutor(1, 1, 600L, TimeUnit.SECONDS,
           new LinkedBlockingQueue());
-      DownloadService.updateExecutor = new ThreadPoolExecutor(1, 1, 600L, TimeUnit.SECONDS,
+      DownloadService.ioExecutor = new ThreadPoolExecutor(1, 1, 600L, TimeUnit.SECONDS,
           new LinkedBlockingQueue());
   }
 }

@@ -64,8 +64,8 @@ public class NotificationHelper
     else
     {
         int progress = this.progress;
-        int errorCount = this.service.getErrorCount();
-        int total = this.service.getTotalCount();
+        int errorCount = this.service.countErrors();
+        int total = this.service.getTaskCount();
         NotificationManager localNotificationManager;
         
         String[] messages = buildMessages(errorCount, progress, total); 

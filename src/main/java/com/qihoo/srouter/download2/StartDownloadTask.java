@@ -31,8 +31,8 @@ final class StartDownloadTask extends WakeableRunnable {
     @Override
     public void run() {
         DownloadInfo downloadInfo = null;
-        synchronized (service.downloads) {
-            downloadInfo = service.downloads.get(info.getSavedDir());
+        synchronized (service.tasks) {
+            downloadInfo = (DownloadInfo) service.tasks.get(info.getSavedDir());
         }
         if (downloadInfo != null) {
             // The info is locked so the stopped check and the pause see one state; a stopped task
@@ -56,29 +56,29 @@ final class StartDownloadTask extends WakeableRunnable {
             info.setDownloaded(0);
             downloadInfo.info = info;
             downloadInfo.info.setCreateTime(System.currentTimeMillis());
-            synchronized (service.downloads) {
+            synchronized (service.tasks) {
                 // Recheck under the lock: another task may have registered the same key since the
                 // lookup above, and that one wins.
-                if (service.downloads.get(downloadInfo.getKey()) != null) {
+                if (service.tasks.get(downloadInfo.getKey()) != null) {
                     return;
                 }
-                downloadInfo.taskId = service.nextTaskId();
+                downloadInfo.taskId = service.nextId();
                 downloadInfo.info.index = downloadInfo.taskId;
-                service.downloads.put(downloadInfo.getKey(), downloadInfo);
+                service.tasks.put(downloadInfo.getKey(), downloadInfo);
                 try {
                     // When the saved dir equals this app's own package name and the offered
                     // version is not newer than the installed one, the entry is taken out of the
                     // map again.
                     boolean killSelf = service.getApplicationInfo().packageName.equals(downloadInfo.info.getSavedDir());
-                    if (killSelf && ((App)downloadInfo.info).getVersionCode() <= service.getPackageManager().getPackageInfo(service.getPackageName(), 0).versionCode) {
-                        service.downloads.remove(downloadInfo.getKey());
+                    if (killSelf && downloadInfo.info.getVersionCode() <= service.getPackageManager().getPackageInfo(service.getPackageName(), 0).versionCode) {
+                        service.tasks.remove(downloadInfo.getKey());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 DownloadDatabase.getInstance(context).insertDownload(downloadInfo);
             }
-            service.notifyDownloadAdded(context, downloadInfo.info.getSavedDir());
+            DownloadService.notifyDownloadAdded(service, downloadInfo);
         } else {
             // A different resource of unknown version hides the existing one; CompletionTask later
             // unhides it and skips its toast.
@@ -87,14 +87,10 @@ final class StartDownloadTask extends WakeableRunnable {
             }
 
 
-            if (downloadInfo.info instanceof App) {
-                App old = (App) downloadInfo.info;
-                App cur = (App) info;
-                // The new resource replaces the old one only when the version codes differ; the
-                // extras are copied either way.
-                if (old.getVersionCode() != cur.getVersionCode()) {
-                    downloadInfo.info = info;
-                }
+            // The new resource replaces the old one only when the version codes differ; the
+            // extras are copied either way.
+            if (downloadInfo.info.getVersionCode() != info.getVersionCode()) {
+                downloadInfo.info = info;
             }
             downloadInfo.info.extra = info.extra;
             downloadInfo.info.extra2 = info.extra2;
@@ -107,7 +103,7 @@ final class StartDownloadTask extends WakeableRunnable {
             int type = DownloadService.resolveConflict(this, context);
 
 
-            App appInfo = (App) downloadInfo.info;
+            DownloadResource appInfo = downloadInfo.info;
             if (type == 1) {
                 appInfo.setVersionCode(appInfo.getExistingVersionCode());
                 appInfo.setPackageName(appInfo.getExistingPackageName());
@@ -136,7 +132,7 @@ final class StartDownloadTask extends WakeableRunnable {
         // The status must be 190 before queuing, because CompletionTask acts only on status 190.
         downloadInfo.control = 0;
         downloadInfo.setStatus(190);
-        service.notifyDownload(context, downloadInfo.info.getSavedDir(), true);
+        service.updateStatus(context, downloadInfo.info.getSavedDir(), true);
 
         // keepFile becomes CompletionTask's silent flag.
         DownloadService.executor.execute(new CompletionTask(service, context, downloadInfo, keepFile));

@@ -21,7 +21,7 @@ class WriteState {
 	 * counters at 0.
 	 */
 	public WriteState(DownloadInfo context, String name) {
-		savePath = DownloadThread.access$1600(context.mimeType);
+		savePath = DownloadThread.sanitizeMimeType(context.mimeType);
 		fileName = name;
 		displayName = name;
 		sourceUrl = context.getSavedPath();

@@ -3,7 +3,8 @@ package com.qihoo.srouter.ex;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog resets the delete state for this device, the same as a failed delete.
+ * Cancelling the dialog shows the push notification for the message again, the same as a failed
+ * delete.
  */
 class DeleteCancelListener implements DialogInterface.OnCancelListener {
 	final MessageService service;
@@ -16,6 +17,6 @@ class DeleteCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	public void onCancel(DialogInterface dialoginterface) {
-		MessageService.resetDeleteState(service, deviceId, true);
+		service.showPushNotification(deviceId, true);
 	}
 }

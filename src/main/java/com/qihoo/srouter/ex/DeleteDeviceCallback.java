@@ -6,8 +6,8 @@ import com.qihoo.srouter.util.Logger;
 import com.qihoo.srouter.util.ToastHelper;
 
 /**
- * Handles the result of deleting a device. Code 0 calls startUpgrade. Any other code shows a
- * failure toast and resets the delete state for deviceId.
+ * Handles the result of deleting a device. Code 0 resets the new-device count. Any other code shows
+ * a failure toast and shows the push notification for the message again.
  */
 class DeleteDeviceCallback extends ResultCallback {
 	final MessageService service;
@@ -29,11 +29,11 @@ class DeleteDeviceCallback extends ResultCallback {
         		+ ",retObj = " + obj);
 
         if (i == 0) {
-            service.startUpgrade();
+            service.resetNewDeviceCount();
         } else {
             ToastHelper.showBottomToast(service.context, 
             		service.context.getString(R.string.delete_guest_device_faild));
-            MessageService.resetDeleteState(service, deviceId, true);
+            service.showPushNotification(deviceId, true);
         }
     }
 }

@@ -33,14 +33,14 @@ class ErrorResultCallback extends ResultCallback {
         Logger.debug("MessageService",  "errCode = " + errCode 
                 + ", result = " + obj);
        
-        // Any non-zero code shows the control-result text for notifyId and resets the delete state
-        // for deviceId. Zero calls startUpgrade.
+        // Any non-zero code shows the control-result text for notifyId and shows the push
+        // notification for the message again. Zero resets the new-device count.
         if (errCode != 0) {
             ToastHelper.showBottomToast(service.context, 
                     NewDeviceBanner.describeControlResult(service.context, 1, notifyId));
-            MessageService.resetDeleteState(service, deviceId, true);
+            service.showPushNotification(deviceId, true);
         } else if (errCode == 0) {
-            service.startUpgrade();
+            service.resetNewDeviceCount();
         } else {
             if(TextUtils.isEmpty(errMsg)) {
             	ToastHelper.showBottomToast(service.context, 

@@ -34,13 +34,13 @@ class MessageArrivedListener implements MessageListener {
         
     	if (null != json) {
     		Logger.debug("MessageService", "The arrived message type: " + arrivedType);
-    		// Type 7 stores the getDevNum value as the current router's token, saves it, and
+    		// Type 7 stores the getDevNum value as the current router's device count, saves it, and
     		// broadcasts a refresh. Nothing happens without a current router.
     		if (arrivedType == 7) {
     			RouterInfo mainDevice = OnlineManager.getCurrentRouterInfo(service);
     			if(mainDevice != null) {
-                    String net = RouterJsonParser.getDevNum(message);
-                    mainDevice.setToken(net);
+                    int devNum = RouterJsonParser.getDevNum(message);
+                    mainDevice.setAuthType(devNum);
                     RouterPrefs.saveLastRouterInfo(service.context, mainDevice);
                     NotificationUtils.sendRefreshDevNumBroadcast(service);
                 }

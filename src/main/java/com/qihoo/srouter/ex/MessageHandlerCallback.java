@@ -30,7 +30,7 @@ class MessageHandlerCallback implements android.os.Handler.Callback {
                 }
 
                 Logger.debug("MessageService", "handleMessage obj = " + msg);
-                if (MessageService.isFilteredMessage(service, String.valueOf(msg))) {
+                if (service.handleUpgradeMessage(String.valueOf(msg))) {
                     return res;
                 }
                 int i = service.callbacks.beginBroadcast();

@@ -72,6 +72,11 @@ public class MessageService extends Service {
 
     String emptyString = "";
 
+    /**
+     * The data object of the last type 1 message; reboot() of the binder clears it.
+     */
+    String lastNewDeviceMessage = "";
+
     final RemoteCallbackList callbacks = new RemoteCallbackList();
 
     private IMessageServiceStub binder = new MessageServiceCallbacks(this);
@@ -130,7 +135,7 @@ public class MessageService extends Service {
         return upgrading;
     }
 
-    private void dispatchMessage(int status) {
+    void dispatchMessage(int status) {
         Logger.debug("MessageService", "dispatchMessage call status : " + String.valueOf(status));
         // finishUpgrade runs first and has side effects: it marks the upgrade finished even when
         // the download URL then fails the current-router check. The short-circuit skips that check
@@ -193,7 +198,7 @@ public class MessageService extends Service {
     /**
      * 在升级结束之前需要过滤升级消息
      */
-    private boolean isPendingUpgradeMessage(String message) {
+    boolean isPendingUpgradeMessage(String message) {
         try {
             JSONObject root = new JSONObject(message);
             if (root.optInt("type") == 3) {
@@ -210,7 +215,7 @@ public class MessageService extends Service {
      * Any type 3 message is consumed and returns true, whatever its status. A status of 0 also
      * reopens MainActivity in a new task with the reboot flag.
      */
-    private boolean handleUpgradeMessage(String message) {
+    boolean handleUpgradeMessage(String message) {
         try {
             JSONObject root = new JSONObject(message);
             if (root.optInt("type") == 3) {
@@ -448,7 +453,7 @@ public class MessageService extends Service {
         unregisterNetReceiver();
     }
 
-    private void showPushNotification(String message) {
+    void showPushNotification(String message) {
         showPushNotification(message, true);
     }
 
@@ -459,7 +464,7 @@ public class MessageService extends Service {
      * leaves the title or tip empty, and then nothing is shown. 4102 belongs to the foreground
      * switcher notification.
      */
-    private void showPushNotification(String message, boolean cache) {
+    void showPushNotification(String message, boolean cache) {
         String tip = emptyString, title = emptyString;
         int id = -1;
         int type = -1;
@@ -593,7 +598,7 @@ public class MessageService extends Service {
     /**
      * 已经是最新版本了
      */
-    private boolean isAppUpToDate(String message) {
+    boolean isAppUpToDate(String message) {
         try {
             JSONObject json = new JSONObject(message);
             if (json.optInt("type") == 100) {
@@ -685,7 +690,7 @@ public class MessageService extends Service {
      *
      * @param mac      设备Mac
      */
-    private void deleteDevice(final String mac, String deviceName, final String routerId,
+    void deleteDevice(final String mac, String deviceName, final String routerId,
             final String deviceId) {
         // The phone's own MAC is never kicked; the user gets a toast instead.
         if (AppUtils.isMyMac(context, mac)) {
@@ -815,6 +820,22 @@ public class MessageService extends Service {
             new Thread(new PushClientConnectTask(this)).start();
             Logger.debug("MessageService", "startMiopPushService");
         }
+    }
+
+    /**
+     * Starts both push clients, each only where its own checker lets it.
+     */
+    final void startServices() {
+        startLocalPushService();
+        startMiopPushService();
+    }
+
+    /**
+     * A connectivity change may bring the network back: the cloud client then connects, unless
+     * it is already running.
+     */
+    final void onNetworkChanged() {
+        startMiopPushService();
     }
 
     NotificationSwitcherReceiver switcherReceiver = new NotificationSwitcherReceiver();

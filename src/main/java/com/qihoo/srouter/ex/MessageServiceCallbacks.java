@@ -38,13 +38,13 @@ class MessageServiceCallbacks extends IMessageServiceStub {
         OnlineManager.saveUserInfo(service.context, user, false);
 
         Logger.debug("MessageService", "+++++++++ Changed Ueser ID +++++++++ = " + qid);
-        String oldQid = service.pushHandler.getUserId();
+        String oldQid = service.miopHandler.getUserId();
         // Restart only on a real change of user id: empty to set, or set to any different value
         // including empty. Empty to empty and same to same do nothing.
         if (( TextUtils.isEmpty(oldQid) && !TextUtils.isEmpty(qid)) ||
                 (!TextUtils.isEmpty(oldQid) && !oldQid.equals(qid))) {
             PushMsgStore.saveUserId(service.context, qid);
-            service.pushHandler.setUserId(qid);
+            service.miopHandler.setUserId(qid);
             // The restart runs on its own thread so this binder call returns without waiting for
             // the reconnect.
             new Thread(new PushClientRestarter(this)).start();
@@ -60,8 +60,8 @@ class MessageServiceCallbacks extends IMessageServiceStub {
         // Without a valid local login only the ticket push client is stopped. Otherwise the
         // services are started again.
         if (!RouterUtils.isLocalLoginValid(service.context)) {
-            if (service.ticketPushHandler != null)
-                service.ticketPushHandler.stopPushClient();
+            if (service.localHandler != null)
+                service.localHandler.stopPushClient();
         } else {
             service.startServices();
         }
@@ -94,64 +94,64 @@ class MessageServiceCallbacks extends IMessageServiceStub {
 
     @Override
     public void saveCredentials(String str1, String str2, String str3, String str4) {
-        service.upgradePoller.start(str1, str2, str3, str4);
+        service.upgradeTask.start(str1, str2, str3, str4);
         // The first poll runs one second later. cancelUpgrade removes the pending run and resets
         // the poller.
-        service.handler.postDelayed(service.upgradePoller, 1000);
+        service.handler.postDelayed(service.upgradeTask, 1000);
     }
 
     @Override
     public void cancelUpgrade() {
-        service.handler.removeCallbacks(service.upgradePoller);
-        service.upgradePoller.reset();
+        service.handler.removeCallbacks(service.upgradeTask);
+        service.upgradeTask.reset();
         Logger.debug("MessageService", "stopPollingUpgradeStatus call");
     }
 
     @Override
     public int getUpgradeStatus() {
         // Returns the poller's retry count, not its status.
-        return service.upgradePoller.getRetryCount();
+        return service.upgradeTask.getRetryCount();
     }
 
     @Override
     public int getUpgradeProgress() {
         // This and the next two getters return poller values only for a valid download URL.
         // Otherwise they return -1, 0 or null.
-        if (service.isValidUpgradeUrl(service.upgradePoller.getDownloadUrl())) {
-            return service.upgradePoller.getStatus();
+        if (service.isCurrentRouter(service.upgradeTask.getDownloadUrl())) {
+            return service.upgradeTask.getStatus();
         }
         return -1;
     }
 
     @Override
     public long getLastUpdateTime() {
-        if (service.isValidUpgradeUrl(service.upgradePoller.getDownloadUrl())) {
-            return service.upgradePoller.getTimestamp();
+        if (service.isCurrentRouter(service.upgradeTask.getDownloadUrl())) {
+            return service.upgradeTask.getTimestamp();
         }
         return 0;
     }
 
     @Override
     public String getRouterName() {
-        if (service.isValidUpgradeUrl(service.upgradePoller.getDownloadUrl())) {
-            return service.upgradePoller.getDescription();
+        if (service.isCurrentRouter(service.upgradeTask.getDownloadUrl())) {
+            return service.upgradeTask.getDescription();
         }
         return null;
     }
 
     @Override
     public int getRouterStatus() {
-        return service.getRouterStatus();
+        return service.getNewDeviceCount();
     }
 
     @Override
     public void startUpgrade() {
-        service.startUpgrade();
+        service.resetNewDeviceCount();
     }
 
     @Override
     public void setAutoUpgrade(boolean auto) {
-        service.setAutoUpgrade(auto);
+        service.setUpgrading(auto);
     }
 
     @Override

@@ -12,6 +12,6 @@ class PollStopTask implements Runnable {
 	 * Connects the ticket push client unless it is already running or cannot start.
 	 */
 	public void run() {
-		service.ticketPushHandler.startPushClient();
+		service.localHandler.startPushClient();
 	}
 }

@@ -12,6 +12,6 @@ class PushClientConnectTask implements Runnable {
 	 * Connects the user push client unless it is already running or cannot start.
 	 */
 	public void run() {
-		service.pushHandler.startPushClient();
+		service.miopHandler.startPushClient();
 	}
 }

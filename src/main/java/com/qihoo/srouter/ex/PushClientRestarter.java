@@ -12,6 +12,6 @@ class PushClientRestarter implements Runnable{
     }
 
     public void run() {
-        callbacks.service.pushHandler.restartPushClient();
+        callbacks.service.miopHandler.restartPushClient();
     }
 }

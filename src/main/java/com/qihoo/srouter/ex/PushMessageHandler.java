@@ -114,9 +114,9 @@ class PushMessageHandler implements RouteListener {
             int pushType = jsonMsg.optInt("type");
             // Types 1 and 4 are notified even after the message was also sent to callbacks.
             if (pushType == 1) {
-                MessageService.showNotification(service, s);
+                service.showPushNotification(s);
             } else if (pushType == 4) {
-                MessageService.showNotification(service, s);
+                service.showPushNotification(s);
             }
         } catch (JSONException e) {
             Logger.warning("MessageService", "showNotificationIfNeed JSONException ", e);
@@ -156,7 +156,7 @@ class PushMessageHandler implements RouteListener {
             		|| msgType == 3
             		|| msgType == 5 
             		|| msgType == 10) {
-                return !service.isMessageForCurrentUser(s);
+                return !service.isCurrentRouterMessage(s);
             }
         } catch (JSONException e) {
             Logger.warning("MessageService", "isThrowAway JSONException ", e);
@@ -179,7 +179,7 @@ class PushMessageHandler implements RouteListener {
                 + ",message[0] = "
                 + ((Record)messages.get(0)).getText());
         // Checked once for the whole batch, not per message.
-        boolean appRunning = AppUtils.isAppRunning((Context) service.context);
+        boolean appRunning = AppUtils.isAppRunning2((Context) service.context);
         
         for (Iterator localIterator = messages.iterator(); localIterator.hasNext();) {
             Record message = (Record)localIterator.next();
@@ -187,14 +187,14 @@ class PushMessageHandler implements RouteListener {
             // Order matters. Foreign and duplicate messages go first, then unsupported or already
             // processed ones, all before anything is saved.
             if (isThrowAway(message.getText()) 
-            		|| MessageService.isDuplicateMessage(service, message.getText())) {
+            		|| !service.isFirstMessage(message.getText())) {
                 continue;
             }
             
             // Surviving messages are saved under the current user id before local handling, so
             // locally handled ones are still stored.
-            if (!service.isSupportedMessage(message.getText())
-            		|| MessageService.isMessageProcessed(service, message.getText())) {
+            if (service.isAppUpToDate(message.getText())
+            		|| service.isPendingUpgradeMessage(message.getText())) {
             	continue;
             }
             
@@ -202,12 +202,12 @@ class PushMessageHandler implements RouteListener {
              * save to preference
              */
             RouterUtils.savePushMessage(service.context, 
-            		message.getText(), service.pushHandler.getUserId());
+            		message.getText(), service.miopHandler.getUserId());
             
             /**
              * local push message handler
              */
-            if (service.isLocallyHandled(message.getText())) {
+            if (service.postNewDeviceMessage(message.getText())) {
                 continue;
             }
             
@@ -219,7 +219,7 @@ class PushMessageHandler implements RouteListener {
             // always for types 6, 7 and 9, they go to callbacks through the handler, and types 1
             // and 4 are still notified.
             if (!appRunning && !isNotNeedNotification(message.getText())) {     
-                MessageService.showNotification(service, message.getText());
+                service.showPushNotification(message.getText());
             } else {
                 service.handler.obtainMessage(1, message.getText()).sendToTarget();
                 showNotificationIfNeed(message.getText());

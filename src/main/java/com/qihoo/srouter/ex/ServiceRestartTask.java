@@ -11,9 +11,9 @@ class ServiceRestartTask implements Runnable {
 	}
 
 	/**
-	 * Calls deleteDevice for the device id captured at construction.
+	 * Shows the new-device dialog for the message captured at construction.
 	 */
 	public void run() {
-		service.deleteDevice(deviceId);
+		service.showNewDeviceDialog(deviceId);
 	}
 }

@@ -26,13 +26,13 @@ class TicketObserver extends ContentObserver {
     public void onChange(boolean b) {
         // The ticket string itself serves as the ticket client's user id.
         String ticket = ProviderHelper.queryPref(context, "local_manage_token_key");
-        String oldQid = service.ticketPushHandler.getUserId();
+        String oldQid = service.localHandler.getUserId();
         Logger.debug("MessageService", "+++++++++ Changed Ticket +++++++++ = " + ticket);
         // Same change rule as for user ids: empty to set, or set to any different value including
         // empty.
         if ((TextUtils.isEmpty(oldQid) && !TextUtils.isEmpty(ticket)) ||
                 (!TextUtils.isEmpty(oldQid) && !oldQid.equals(ticket))) {
-            service.ticketPushHandler.setUserId(ticket);
+            service.localHandler.setUserId(ticket);
             new Thread(new TicketSyncTask(this)).start();
         }
     }

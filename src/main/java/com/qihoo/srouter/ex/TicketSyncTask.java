@@ -12,6 +12,6 @@ class TicketSyncTask implements Runnable {
 	 * Restarts the ticket push client off the observer's callback thread.
 	 */
 	public void run() {
-		observer.service.ticketPushHandler.restartPushClient();
+		observer.service.localHandler.restartPushClient();
 	}
 }

@@ -16,8 +16,8 @@ class UpgradeClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// Dismisses the shared dialog, then starts the upgrade flow with the three stored strings.
+		// Dismisses the shared dialog, then permits the device with the three stored strings.
 		service.dialog.dismiss();
-		service.startUpgradeFlow(arg1, arg2, arg3);
+		service.permitDevice(arg1, arg2, arg3);
 	}
 }

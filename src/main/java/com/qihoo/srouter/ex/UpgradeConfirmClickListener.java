@@ -18,8 +18,8 @@ class UpgradeConfirmClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// The shared dialog is dismissed first. Then the four stored strings pass unchanged to
-		// confirmUpgrade.
+		// deleteDevice.
 		service.dialog.dismiss();
-		MessageService.confirmUpgrade(service, arg1, arg2, arg3, arg4);
+		service.deleteDevice(arg1, arg2, arg3, arg4);
 	}
 }

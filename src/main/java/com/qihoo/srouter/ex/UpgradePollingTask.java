@@ -1,7 +1,12 @@
 package com.qihoo.srouter.ex;
 
+import android.content.Intent;
+
+import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.task.UpgradeStatusTask;
 import com.qihoo.srouter.util.Logger;
+
+import org.json.JSONObject;
 
 /**
  * Holds one upgrade request and queries its status when run. Status 0 means started. After reset,
@@ -87,4 +92,38 @@ class UpgradePollingTask implements Runnable {
                 .execute(new UpgradeStatusCallback(this), new String[0]);
         }
 	}
+
+    /**
+     * Hands the result of one status query on. The router answers {"status":1,"progress":n} while
+     * the upgrade runs: the progress is kept (the binder reports it through getUpgradeStatus) and
+     * broadcast, and the task queries again after five seconds. Any other status ends the upgrade
+     * and goes to the service (0 success, anything else failure). A failed query (the router may
+     * be rebooting) is retried the same way.
+     */
+    static class UpgradeStatusCallback extends ResultCallback {
+        final UpgradePollingTask task;
+
+        UpgradeStatusCallback(UpgradePollingTask task) {
+            super();
+            this.task = task;
+        }
+
+        @Override
+        public void parseResponse(int errCode, String errMsg, Object obj) {
+            Logger.debug("MessageService", "upgrade status errCode = " + errCode + ", result = " + obj);
+            if (errCode == 0 && obj instanceof JSONObject) {
+                JSONObject data = (JSONObject) obj;
+                int status = data.optInt("status", -1);
+                if (status != 1) {
+                    task.service.dispatchMessage(status);
+                    return;
+                }
+                task.setRetryCount(data.optInt("progress", task.getRetryCount()));
+                Intent intent = new Intent("router_rom_upgrade_progress");
+                intent.putExtra("router_rom_upgrade_progress_key", task.getRetryCount());
+                task.service.sendBroadcast(intent);
+            }
+            task.service.handler.postDelayed(task, 5000);
+        }
+    }
 }

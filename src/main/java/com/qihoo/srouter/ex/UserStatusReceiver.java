@@ -19,10 +19,10 @@ class UserStatusReceiver extends BroadcastReceiver {
 		// Without any connection nothing happens. Otherwise it refreshes user status, then stops
 		// the ticket push client on an invalid login or starts services on a valid one.
 		if (NetworkUtils.isAnyNetworkConnected(context)) {
-			service.refreshUserStatus();
+			service.checkRouterState();
 			if (!RouterUtils.isLocalLoginValid(service.context)) {
-				if (service.ticketPushHandler != null)
-					service.ticketPushHandler.stopPushClient();
+				if (service.localHandler != null)
+					service.localHandler.stopPushClient();
 			} else {
 				service.startServices();
 			}

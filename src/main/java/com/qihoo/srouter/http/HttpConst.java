@@ -2,7 +2,7 @@ package com.qihoo.srouter.http;
 
 public interface HttpConst {
 	/**
-	 * These are the errorCode values that HttpExecutor.execute passes to JSONUtils.toJSONString. 0
+	 * These are the errorCode values that HttpExecutor.execute passes to JsonUtil.toJsonString. 0
 	 * is the only code that means a response arrived.
 	 */
 	public static final int ERROR_CODE_NORMAL = 0; // 正常

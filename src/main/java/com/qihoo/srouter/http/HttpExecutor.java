@@ -73,6 +73,10 @@ public class HttpExecutor {
 		return httpClient;
 	}
 
+	public void setSoTimeout(int timeout) {
+		this.timeout = timeout;
+	}
+
 	/**
 	 * ["a=1", null, "b=2;"] gives "a=1;b=2;". Empty and literal "null" entries are skipped; the
 	 * result is empty if none remain.
@@ -149,6 +153,14 @@ public class HttpExecutor {
 	public String get(String url) {
 		ResponseHandler2 handler = new StringResponseHandler();
 		return doGet(url, handler, false);
+	}
+
+	/**
+	 * Saves the body of a GET of url to the file at path, following redirects. Returns the usual
+	 * envelope, whose content is "success" once the file is written.
+	 */
+	public String download(String url, String path) {
+		return doGet(url, new FileResponseHandler(path), true);
 	}
 
 	public String doGet(String url, ResponseHandler2 handler, boolean redirect) {

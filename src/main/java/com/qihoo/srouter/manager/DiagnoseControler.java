@@ -939,7 +939,7 @@ public class DiagnoseControler {
 			try {
 				// 系统垃圾项需要带上垃圾大小
 				if (id == 64) {
-					RouterInfo router = OnlineManager.getRouter(e);
+					RouterInfo router = OnlineManager.getCurrentRouterInfo(e);
 					ret = e.getString(diagnosisResultHasProblemResid,
 							new FileSizeValue(router.getSysRefuse()).toString());
 				} else {
@@ -962,7 +962,7 @@ public class DiagnoseControler {
 		private String getStr(Context e, int resid){
 			String ret = "";
 			try {
-				RouterInfo router = OnlineManager.getRouter(e);
+				RouterInfo router = OnlineManager.getCurrentRouterInfo(e);
 				// Items 16, 32 and 128 pass one value from the router as a format argument; the
 				// rest use the string as is. Errors give "".
 				switch (id) {

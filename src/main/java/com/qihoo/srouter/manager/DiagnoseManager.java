@@ -9,7 +9,7 @@ import com.qihoo.srouter.task.DiagnosisNetworkTask;
 import com.qihoo.srouter.task.DiagnosisTask;
 import com.qihoo.srouter.task.OptimizeTask;
 import com.qihoo.srouter.task.TaskCallback;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
@@ -161,7 +161,7 @@ public class DiagnoseManager {
             listener.onDiagnoseFail(diagnosisId,routerId);
             return;
         }
-        JSONObject vdata = JSONUtils.toJSONObject(retObj);
+        JSONObject vdata = JsonUtil.asJsonObject(retObj);
         if (vdata == null) {
             listener.onDiagnoseFail(diagnosisId,routerId);
             return;
@@ -266,7 +266,7 @@ public class DiagnoseManager {
 
         // With no router from OnlineManager, nothing is recorded, but the result is still
         // reported.
-        RouterInfo routerInfo = OnlineManager.getRouter(context);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         if (routerInfo == null) {
             return;
         }
@@ -337,7 +337,7 @@ public class DiagnoseManager {
             public void handlePostExecute(int errorCode, String msg, Object retObj) {
                 // retData is used only to check that the result converts to JSON;
                 // handleOptimizeResult converts retObj again.
-                JSONObject retData = JSONUtils.toJSONObject(retObj);
+                JSONObject retData = JsonUtil.asJsonObject(retObj);
                 LogUtil.d(TAG, "doOptimize, retObj = " + retObj + " errCode = " + errorCode);
                 if (errorCode == 0 && retData != null) {
                     handleOptimizeResult(diagnosisId, retObj, mListener,routerId);
@@ -358,7 +358,7 @@ public class DiagnoseManager {
             listener.onOptimizeFail(diagnosisId,routerId);
             return;
         }
-        JSONObject vdata = JSONUtils.toJSONObject(retObj);
+        JSONObject vdata = JsonUtil.asJsonObject(retObj);
         if (vdata == null) {
             listener.onOptimizeFail(diagnosisId,routerId);
             return;

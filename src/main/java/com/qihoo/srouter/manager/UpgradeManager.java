@@ -13,10 +13,10 @@ import android.view.View;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.comp.DialogAlert;
-import com.qihoo.srouter.comp.TextLoading;
+import com.qihoo.srouter.comp.LoadingDialog;
 import com.qihoo.srouter.download.DownloadCandidate;
 import com.qihoo.srouter.download.DownloadManager;
-import com.qihoo.srouter.env.CacheConstants;
+import com.qihoo.srouter.constant.CacheConstants;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.http.HttpExecutor;
 import com.qihoo.srouter.http.HttpRes;
@@ -30,7 +30,7 @@ import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,7 +109,7 @@ public class UpgradeManager {
 	}
 
 	public boolean needCheckUpgrade() {
-		if (!NetworkUtils.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkConnected(mContext)) {
 			return false;
 		}
 		long lastCheckTime = SuperRouterPrefs.optLong(mContext, "pref_app_last_check_upgrade", 0);
@@ -129,11 +129,11 @@ public class UpgradeManager {
 	 */
 	public void checkUpgrade(final Handler handler, final int msgWhat) {
 
-		if(!NetworkUtils.isNetworkAvailable(mContext)) {
+		if(!NetworkUtils.isNetworkConnected(mContext)) {
 			ToastUtil.show2Bottom(mContext, R.string.network_not_available);
 		} else {
 			final QueryAppUpdateInfoTask queryAppUpdateInfoTask = new QueryAppUpdateInfoTask(mContext);
-			final TextLoading loading = TextLoading.makeLoading(mContext);
+			final LoadingDialog loading = LoadingDialog.create(mContext);
 			loading.setCancelable(true);
 			// Cancelling the loading dialog also cancels the query task.
 			loading.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -152,7 +152,7 @@ public class UpgradeManager {
 
 				@Override
 				public void handlePostExecute(int errCode, String errMsg, JSONObject retObj) {
-					loading.hide();
+					loading.dismiss();
 
 					// After the user cancels the loading dialog, no toast or upgrade dialog is
 					// shown. The loading view is hidden in every case.
@@ -230,7 +230,7 @@ public class UpgradeManager {
 	}
 
 	public void checkRomUpgrade(final Handler handler,final int msgWhat) {
-		if(!NetworkUtils.isNetworkAvailable(mContext)) {
+		if(!NetworkUtils.isNetworkConnected(mContext)) {
 			// With no network, a failure message is sent at once and no task is started.
 			handler.obtainMessage(msgWhat, 0 , 0, mContext.getResources().getString(R.string.network_not_available)).sendToTarget();
 		} else {
@@ -287,7 +287,7 @@ public class UpgradeManager {
 	}
 
 	private String getNewestRomTips(Context context) {
-		RouterInfo routerInfo = OnlineManager.getRouter(context);
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
 		String tips = null;
 		// The router's ROM version is prepended to the tip when it is known, for example "sOS " +
 		// version + a newline + the text.
@@ -335,7 +335,7 @@ public class UpgradeManager {
 	public void doDownloadApk(String newApkdownloadUrl) {
 		// Every download goes to the same file name, so any copy left from an earlier download is
 		// removed before a new one starts.
-		final String targetApkFullName = CacheConstants.getUpgradeDownloadFile(mContext) + "SuperRouter_temp.apk";
+		final String targetApkFullName = CacheConstants.getUpgradeDownloadPath(mContext) + "SuperRouter_temp.apk";
 
 		LogUtil.d(TAG, "upgrade file path = " + targetApkFullName);
 		File file = new File(targetApkFullName);
@@ -371,7 +371,7 @@ public class UpgradeManager {
 				}
 				// Mode 775 lets other users read the file, so the installer opened by the
 				// ACTION_VIEW intent can reach it in this app's cache directory.
-				Utils.chmodRecursion("775", targetApkFullName);
+				AppUtils.chmodWithParents("775", targetApkFullName);
 				showInstallConfirmDialog(mContext, task.getTargetPath());
 			}
 
@@ -551,11 +551,11 @@ public class UpgradeManager {
 			LogUtil.d(TAG, "http download result = " + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject retJson = new JSONObject(result);
-				// A reply without "error_code" throws here and ends as false.
-				int errorCode = retJson.getInt("error_code");
+				// A reply without "resp_code" throws here and ends as false.
+				int errorCode = retJson.getInt("resp_code");
 				if (errorCode == 0) {
 					String content = retJson.optString("content");
-					// Success requires error_code 0 and a content of "success", compared without
+					// Success requires resp_code 0 and a content of "success", compared without
 					// regard to case.
 					if (!TextUtils.isEmpty(result) && "success".equalsIgnoreCase(content)) {
 						bRet = true;

@@ -1,11 +1,11 @@
 package com.qihoo.srouter.model;
 
 /**
- * Public fields start null, and lastSeen starts at 0.
+ * One media album (a MediaStore bucket). Public fields start null, and fileCount starts at 0.
  */
 public class DeviceRecord {
-    public String ip = null;
-    public String mac = null;
-    public long lastSeen = 0;
+    public String bucketId = null;
+    public String coverPath = null;
+    public long fileCount = 0;
     public String name = null;
 }

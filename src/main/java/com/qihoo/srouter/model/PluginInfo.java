@@ -22,6 +22,11 @@ public class PluginInfo {
 	 * Defaults to 0, which is SWITCH_OFF.
 	 */
 	private int switchStatus;
+	private boolean install;
+	/**
+	 * Install progress; below 0 while no install runs.
+	 */
+	private int progress = -1;
 
 	public PluginInfo(int id, int logoResId) {
 		this.id = id;
@@ -91,5 +96,19 @@ public class PluginInfo {
 	}
 	public void setTipNumber(int number) {
 		tipNumber = number;
+	}
+
+	public boolean isInstall() {
+		return install;
+	}
+	public void setInstall(boolean install) {
+		this.install = install;
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+	public void setProgress(int progress) {
+		this.progress = progress;
 	}
 }

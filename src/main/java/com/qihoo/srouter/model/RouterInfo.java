@@ -57,7 +57,7 @@ public class RouterInfo implements Parcelable {
     private String routerName; // 路由名称
     private String location;
     private long lastSyncTime = 0;
-    private int uptime;
+    private long uptime; // 稳定运行时间
     
     private int signal; 
     private int speed;
@@ -80,7 +80,6 @@ public class RouterInfo implements Parcelable {
     private String vendor;
     private String serialNumber;
     
-    private String ssid;
     private String bssid;
     private String dns;
     private int level;
@@ -114,6 +113,61 @@ public class RouterInfo implements Parcelable {
     private int maxClients;
     private int priority;
     
+    // Filled from router/getRouterInfo (profile, wifi, lan, wan, dynamic_info, station_info,
+    // safe_switch, internet_status) and from the diagnosis. Not parceled.
+    private String romVersion;
+    private String cpuModel;
+    private String cpuBrand;
+    private String cpuLevel;
+    private String cpuFreq;
+    private String cpuArch;
+    private String chip5g;
+    private String antenna;
+    private String ram;
+    private String flash;
+    private String encryptMethod;
+    private String encryptStandard;
+    private int wifiStatus;
+    private String wifiPwd;
+    private int channelState2g;
+    private int wifiChannel2g = -1;
+    private int wifiBandwidth2g = -1;
+    private String ssid5g;
+    private int wifiStatus5g;
+    private String wifiPwd5g;
+    private int channelState5g;
+    private int wifiChannel5g = -1;
+    private int ledStatus;
+    private String wanType;
+    private int cpuUsage;
+    private int memUsage;
+    private long sysRefuse;
+    private int intercepts;
+    private int statAntiHackCount;
+    private int statAntiDnsHackCount;
+    private int heartBleedProtectCount;
+    private int privacyProtectCount;
+    private int statAntiFreeloaderCount;
+    private int statAntiArpAttackCount;
+    private long safetyUpdateTime;
+    private long statSafeTime;
+    private int upSpeed;
+    private int downSpeed;
+    private int onlineAmout;
+    private int suspiciousDeviceCount;
+    private int qizhaSwitcher;
+    private int daohaoSwitcher;
+    private int safeDnsSwitcher;
+    private int dnsCheatSwitcher;
+    private int statUpdateDev;
+    private int forceHackSwitcher;
+    private int heartBloodSwitcher;
+    private int arpAttackSwitcher;
+    private int diffSsidSwitcher;
+    private int wiflyNeedAccreditStatus;
+    private String isp;
+    private long maxSpeed;
+
     /**
      * Android reads this static field to rebuild instances from a Parcel.
      */
@@ -427,6 +481,10 @@ public class RouterInfo implements Parcelable {
         this.size = size;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public void setLastSeen(long lastSeen) {
         this.lastSeen = lastSeen;
     }
@@ -504,11 +562,15 @@ public class RouterInfo implements Parcelable {
         return leaseTime;
     }
     
-    public int getUptime() {
+    public long getUptime() {
         return uptime;
     }
     
-    public void setUptime(int uptime) {
+    public void setUptime(long uptime) {
+        this.uptime = uptime;
+    }
+
+    public void setUpTime(long uptime) {
         this.uptime = uptime;
     }
 
@@ -612,12 +674,15 @@ public class RouterInfo implements Parcelable {
         this.macAddress = macAddress;
     }
 
+    /**
+     * The SSID is kept in brand, which the router list fills from its "ssid" key.
+     */
     public String getSsid() {
-        return ssid;
+        return brand;
     }
 
     public void setSsid(String ssid) {
-        this.ssid = ssid;
+        this.brand = ssid;
     }
     
     public String getBssid() {
@@ -818,5 +883,576 @@ public class RouterInfo implements Parcelable {
     
     public void setGateway(String gateway) {
         this.gateway = gateway;
+    }
+
+    // The names below are the ones the tasks and screens use. Several of them name a field above:
+    // the router id is name, the MAC is description, the board id is host, the board version is
+    // region, the rtoken is country, the online flag (is_online) is state, being bound to the
+    // account is enabled, experience mode is online, the breakdown status is leaseTime and the
+    // Wi-Fi permit status is index.
+
+    public String getRouterId() {
+        return name;
+    }
+
+    public void setRouterId(String routerId) {
+        this.name = routerId;
+    }
+
+    public String getDeviceId() {
+        return name;
+    }
+
+    /**
+     * The MAC, which OnlineManager.findRouterInfo matches on.
+     */
+    public String getRid() {
+        return description;
+    }
+
+    public String getMac() {
+        return description;
+    }
+
+    public void setMac(String mac) {
+        setDescription(mac);
+    }
+
+    public void setBoardId(String boardId) {
+        this.host = boardId;
+    }
+
+    public void setBoardVer(String boardVersion) {
+        this.region = boardVersion;
+    }
+
+    public void setBoardVersion(String boardVersion) {
+        this.region = boardVersion;
+    }
+
+    public void setRtoken(String rtoken) {
+        this.country = rtoken;
+    }
+
+    public int getOnline() {
+        return state;
+    }
+
+    public void setOnline(int online) {
+        this.state = online;
+    }
+
+    /**
+     * 1 for a router bound to the signed-in account, 0 otherwise (experience mode).
+     */
+    public int getBindEntity() {
+        return enabled ? 1 : 0;
+    }
+
+    public boolean isBindWith360Account() {
+        return enabled;
+    }
+
+    public void setBindWith360Account(boolean bound) {
+        this.enabled = bound;
+    }
+
+    public void setBound(boolean bound) {
+        this.enabled = bound;
+    }
+
+    /**
+     * A router not bound to the account; it is kept out of the account's router map.
+     */
+    public boolean isTemporary() {
+        return !enabled;
+    }
+
+    public boolean isExperienceModeRouterInfo() {
+        return online;
+    }
+
+    public int getStatBreakdown() {
+        return leaseTime;
+    }
+
+    public void setStatBreakdown(int status) {
+        this.leaseTime = status;
+    }
+
+    public void setBreakdownStatus(int status) {
+        this.leaseTime = status;
+    }
+
+    public int getWiflyStatus() {
+        return index;
+    }
+
+    public void setWiflyStatus(int status) {
+        this.index = status;
+    }
+
+    public void setNeedPermit(int needPermit) {
+        this.index = needPermit;
+    }
+
+    public String getRomVersion() {
+        return romVersion;
+    }
+
+    public void setRomVersion(String value) {
+        this.romVersion = value;
+    }
+
+    public void setCpuModel(String value) {
+        this.cpuModel = value;
+    }
+
+    public void setCpuBrand(String value) {
+        this.cpuBrand = value;
+    }
+
+    public void setCpuLevel(String value) {
+        this.cpuLevel = value;
+    }
+
+    public void setCpuFreq(String value) {
+        this.cpuFreq = value;
+    }
+
+    public void setCpuArch(String value) {
+        this.cpuArch = value;
+    }
+
+    public void setG5Chip(String value) {
+        this.chip5g = value;
+    }
+
+    public void setChip5g(String value) {
+        this.chip5g = value;
+    }
+
+    public void setAntenna(String value) {
+        this.antenna = value;
+    }
+
+    public void setRam(String value) {
+        this.ram = value;
+    }
+
+    public void setFlash(String value) {
+        this.flash = value;
+    }
+
+    public String getEncryptMethod() {
+        return encryptMethod;
+    }
+
+    public void setEncryptMethod(String value) {
+        this.encryptMethod = value;
+    }
+
+    public void setEncryptStandard(String value) {
+        this.encryptStandard = value;
+    }
+
+    public void setWifiSsid2g(String value) {
+        this.brand = value;
+    }
+
+    public int getWifiStatus() {
+        return wifiStatus;
+    }
+
+    public void setWifiStatus(int value) {
+        this.wifiStatus = value;
+    }
+
+    public void setWifiStatus2g(int value) {
+        this.wifiStatus = value;
+    }
+
+    public String getWifiPwd() {
+        return wifiPwd;
+    }
+
+    public void setWifiPwd(String value) {
+        this.wifiPwd = value;
+    }
+
+    public void setWifiPassword2g(String value) {
+        this.wifiPwd = value;
+    }
+
+    public void set24GChannelState(int value) {
+        this.channelState2g = value;
+    }
+
+    public void setWifiChannelQuality2g(int value) {
+        this.channelState2g = value;
+    }
+
+    public void setWifiChannel2gSet(int value) {
+        this.wifiChannel2g = value;
+    }
+
+    public void setWifiChannel2g(int value) {
+        this.wifiChannel2g = value;
+    }
+
+    public void setWifiBandWidth2G(int value) {
+        this.wifiBandwidth2g = value;
+    }
+
+    public void setWifiBandwidth2g(int value) {
+        this.wifiBandwidth2g = value;
+    }
+
+    public String getSsid5g() {
+        return ssid5g;
+    }
+
+    public void setSsid5g(String value) {
+        this.ssid5g = value;
+    }
+
+    public void setWifiSsid5g(String value) {
+        this.ssid5g = value;
+    }
+
+    public int getWifiStatus5g() {
+        return wifiStatus5g;
+    }
+
+    public void setWifiStatus5g(int value) {
+        this.wifiStatus5g = value;
+    }
+
+    public String getWifiPwd5g() {
+        return wifiPwd5g;
+    }
+
+    public void setWifiPwd5g(String value) {
+        this.wifiPwd5g = value;
+    }
+
+    public void setWifiPassword5g(String value) {
+        this.wifiPwd5g = value;
+    }
+
+    public void set5GChannelState(int value) {
+        this.channelState5g = value;
+    }
+
+    public void setWifiChannelQuality5g(int value) {
+        this.channelState5g = value;
+    }
+
+    public void setWifiChannel5gSet(int value) {
+        this.wifiChannel5g = value;
+    }
+
+    public void setWifiChannel5g(int value) {
+        this.wifiChannel5g = value;
+    }
+
+    public int getLedStatus() {
+        return ledStatus;
+    }
+
+    public void setLedStatus(int value) {
+        this.ledStatus = value;
+    }
+
+    public void setWanType(String value) {
+        this.wanType = value;
+    }
+
+    public int getCpuUsage() {
+        return cpuUsage;
+    }
+
+    public void setCpuUsage(int value) {
+        this.cpuUsage = value;
+    }
+
+    public void setCpuLoad(int value) {
+        this.cpuUsage = value;
+    }
+
+    public int getMemUsage() {
+        return memUsage;
+    }
+
+    public void setMemUsage(int value) {
+        this.memUsage = value;
+    }
+
+    public long getSysRefuse() {
+        return sysRefuse;
+    }
+
+    public void setSysRefuse(long value) {
+        this.sysRefuse = value;
+    }
+
+    public int getIntercepts() {
+        return intercepts;
+    }
+
+    public void setIntercepts(int value) {
+        this.intercepts = value;
+    }
+
+    public void setInterceptCount(int value) {
+        this.intercepts = value;
+    }
+
+    public int getStatAntiHackCount() {
+        return statAntiHackCount;
+    }
+
+    public void setStatAntiHackCount(int value) {
+        this.statAntiHackCount = value;
+    }
+
+    public void setAntiHacking(int value) {
+        this.statAntiHackCount = value;
+    }
+
+    public int getStatAntiDnsHackCount() {
+        return statAntiDnsHackCount;
+    }
+
+    public void setStatAntiDnsHackCount(int value) {
+        this.statAntiDnsHackCount = value;
+    }
+
+    public void setAntiDnsHacking(int value) {
+        this.statAntiDnsHackCount = value;
+    }
+
+    public int getHeartBleedProtectCount() {
+        return heartBleedProtectCount;
+    }
+
+    public void setHeartBleedProtectCount(int value) {
+        this.heartBleedProtectCount = value;
+    }
+
+    public void setAntiHeartBleed(int value) {
+        this.heartBleedProtectCount = value;
+    }
+
+    public void setPrivacyProtectCount(int value) {
+        this.privacyProtectCount = value;
+    }
+
+    public void setPrivacyProtect(int value) {
+        this.privacyProtectCount = value;
+    }
+
+    public int getStatAntiFreeloaderCount() {
+        return statAntiFreeloaderCount;
+    }
+
+    public void setStatAntiFreeloaderCount(int value) {
+        this.statAntiFreeloaderCount = value;
+    }
+
+    public void setAntiFreeloader(int value) {
+        this.statAntiFreeloaderCount = value;
+    }
+
+    public int getStatAntiArpAttackCount() {
+        return statAntiArpAttackCount;
+    }
+
+    public void setStatAntiArpAttackCount(int value) {
+        this.statAntiArpAttackCount = value;
+    }
+
+    public void setAntiArpAttack(int value) {
+        this.statAntiArpAttackCount = value;
+    }
+
+    public void setSafetyUpdateTime(long value) {
+        this.safetyUpdateTime = value;
+    }
+
+    public long getStatSafeTime() {
+        return statSafeTime;
+    }
+
+    public void setStatSafeTime(long value) {
+        this.statSafeTime = value;
+    }
+
+    public void setSafeTime(long value) {
+        this.statSafeTime = value;
+    }
+
+    public int getUpSpeed() {
+        return upSpeed;
+    }
+
+    public void setUpSpeed(int value) {
+        this.upSpeed = value;
+    }
+
+    public int getDownSpeed() {
+        return downSpeed;
+    }
+
+    public void setDownSpeed(int value) {
+        this.downSpeed = value;
+    }
+
+    public int getOnlineAmout() {
+        return onlineAmout;
+    }
+
+    public void setOnlineAmout(int value) {
+        this.onlineAmout = value;
+    }
+
+    public void setClientCount(int value) {
+        this.onlineAmout = value;
+    }
+
+    public int getSuspiciousDeviceCount() {
+        return suspiciousDeviceCount;
+    }
+
+    public void setSuspiciousDeviceCount(int value) {
+        this.suspiciousDeviceCount = value;
+    }
+
+    public int getQizhaSwitcher() {
+        return qizhaSwitcher;
+    }
+
+    public void setQizhaSwitcher(int value) {
+        this.qizhaSwitcher = value;
+    }
+
+    public void setUrlCheckSwitch(int value) {
+        this.qizhaSwitcher = value;
+    }
+
+    public int getDaohaoSwitcher() {
+        return daohaoSwitcher;
+    }
+
+    public void setDaohaoSwitcher(int value) {
+        this.daohaoSwitcher = value;
+    }
+
+    public void setAntiStealerSwitch(int value) {
+        this.daohaoSwitcher = value;
+    }
+
+    public void setSafeDnsSwitcher(int value) {
+        this.safeDnsSwitcher = value;
+    }
+
+    public void setSafeDnsSwitch(int value) {
+        this.safeDnsSwitcher = value;
+    }
+
+    public int getDnsCheatSwitcher() {
+        return dnsCheatSwitcher;
+    }
+
+    public void setDnsCheatSwitcher(int value) {
+        this.dnsCheatSwitcher = value;
+    }
+
+    public void setAntiDnsCheatSwitch(int value) {
+        this.dnsCheatSwitcher = value;
+    }
+
+    public int getStatUpdateDev() {
+        return statUpdateDev;
+    }
+
+    public void setStatUpdateDev(int value) {
+        this.statUpdateDev = value;
+    }
+
+    public void setUpdateDevSwitch(int value) {
+        this.statUpdateDev = value;
+    }
+
+    public int getForceHackSwitcher() {
+        return forceHackSwitcher;
+    }
+
+    public void setForceHackSwitcher(int value) {
+        this.forceHackSwitcher = value;
+    }
+
+    public void setBruteAttackSwitch(int value) {
+        this.forceHackSwitcher = value;
+    }
+
+    public int getHeartBloodSwitcher() {
+        return heartBloodSwitcher;
+    }
+
+    public void setHeartBloodSwitcher(int value) {
+        this.heartBloodSwitcher = value;
+    }
+
+    public void setAntiHeartBleedSwitch(int value) {
+        this.heartBloodSwitcher = value;
+    }
+
+    public int getArpAttackSwitcher() {
+        return arpAttackSwitcher;
+    }
+
+    public void setArpAttackSwitcher(int value) {
+        this.arpAttackSwitcher = value;
+    }
+
+    public void setArpAttackSwitch(int value) {
+        this.arpAttackSwitcher = value;
+    }
+
+    public void setDiffSsidSwitcher(int value) {
+        this.diffSsidSwitcher = value;
+    }
+
+    public void setDiffSsid(int value) {
+        this.diffSsidSwitcher = value;
+    }
+
+    public void setWiflyNeedAccreditStatus(int value) {
+        this.wiflyNeedAccreditStatus = value;
+    }
+
+    public void setVisitorAutoSwitch(int value) {
+        this.wiflyNeedAccreditStatus = value;
+    }
+
+    public String getISP() {
+        return isp;
+    }
+
+    public void setISP(String value) {
+        this.isp = value;
+    }
+
+    public void setIsp(String value) {
+        this.isp = value;
+    }
+
+    public long getMaxSpeed() {
+        return maxSpeed;
+    }
+
+    public void setMaxSpeed(long value) {
+        this.maxSpeed = value;
     }
 }

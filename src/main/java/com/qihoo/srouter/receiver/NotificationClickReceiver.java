@@ -20,7 +20,7 @@ import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.Logger;
 import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.NotificationUtils2;
-import com.qihoo.srouter.util.RouterInfoUtils;
+import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.ToastHelper;
 import com.qihoo.srouter.model.RouterInfo;
 
@@ -53,13 +53,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFI_SWITCHER_ON")) {
             // Only the wifi switch actions need a logged-in user; without one the login screen
             // opens instead. The guest mode and wify actions run without this check.
-            if (RouterInfoUtils.isUserLoggedIn(paramContext)) {
+            if (OnlineManager.isUserLoggedIn(paramContext)) {
                 turnOnWifiSwitch(paramContext);
             } else {
                 openLoginActivity(paramContext);
             }
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFI_SWITCHER_OFF")) {
-            if (RouterInfoUtils.isUserLoggedIn(paramContext)) {
+            if (OnlineManager.isUserLoggedIn(paramContext)) {
                 turnOffWifiSwitch(paramContext);
             } else {
                 openLoginActivity(paramContext);
@@ -83,7 +83,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * Does nothing when there is no current router info, so the status bar then stays open.
      */
     private void handleNewDeviceClick(Context paramContext) {
-        RouterInfo localRouterInfo = RouterInfoUtils.getCurrentRouterInfo(paramContext);
+        RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(paramContext);
         if (localRouterInfo != null) {
             AppUtils.openMainFromNotification(AppUtils.getPackageContext(paramContext),
                     localRouterInfo.getDescription());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.util.NotificationUtils;
-import com.qihoo.srouter.util.RouterInfoUtils;
+import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.model.RouterInfo;
 
 /**
@@ -32,10 +32,10 @@ class WifiSwitchCallback extends ResultCallback {
         // Only a zero code saves anything. The mode goes into both weight and type, and -1 is sent
         // for the value this switch does not touch.
         if (code == 0) { // success
-            RouterInfo localRouterInfo = RouterInfoUtils.getCurrentRouterInfo(context);
+            RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(context);
             localRouterInfo.setWeight(wifiMode);
             localRouterInfo.setType(wifiMode);
-            RouterInfoUtils.saveRouterInfo(context, localRouterInfo, false, false);
+            OnlineManager.saveRouterInfo(context, localRouterInfo, false, false);
             NotificationUtils.sendPartRefreshBroadcast(context, wifiMode, -1);
         }
     }

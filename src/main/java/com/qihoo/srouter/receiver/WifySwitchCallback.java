@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.util.NotificationUtils;
-import com.qihoo.srouter.util.RouterInfoUtils;
+import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.model.RouterInfo;
 
 /**
@@ -31,10 +31,10 @@ class WifySwitchCallback extends ResultCallback {
         // Only a zero code saves anything. The mode goes into index, flags is always set to 1, and
         // -1 is sent for the wifi value.
         if (code == 0) {
-            RouterInfo localRouterInfo = RouterInfoUtils.getCurrentRouterInfo(this.context);
+            RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(this.context);
             localRouterInfo.setIndex(wifyMode);
             localRouterInfo.setFlags(1);
-            RouterInfoUtils.saveRouterInfo(context, localRouterInfo, false, false);
+            OnlineManager.saveRouterInfo(context, localRouterInfo, false, false);
             NotificationUtils.sendPartRefreshBroadcast(context, -1, wifyMode);
         }
     }

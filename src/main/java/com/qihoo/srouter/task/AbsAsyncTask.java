@@ -10,25 +10,25 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.qihoo.srouter.R;
+import com.qihoo.srouter.constant.AppInfo;
 import com.qihoo.srouter.activity.BindRouterActivity;
 import com.qihoo.srouter.activity.LoginActivity;
 import com.qihoo.srouter.comp.DialogAlert;
 import com.qihoo.srouter.comp.SingletonDialogAlert;
-import com.qihoo.srouter.env.Config;
 import com.qihoo.srouter.http.HttpExecutor;
-import com.qihoo.srouter.http.SingleHttpClient;
+import com.qihoo.srouter.http.RequestHandle;
 import com.qihoo.srouter.manager.UpgradeManager;
-import com.qihoo.srouter.util.AESUtils;
 import com.qihoo.srouter.util.ActivityUtils;
+import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.Base64;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.CryptoUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.ParamUtils;
 import com.qihoo.srouter.util.RSAUtil;
-import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.ToastHelper;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -40,7 +40,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
     private static final String TAG = "AbsAsyncTask";
     private HttpExecutor mExecutor;
     protected Context mContext;
-    protected TaskCallback<T> mCallback;
+    protected ResultCallback<T> mCallback;
 
     public static final int POST = 0;
     public static final int GET = 1;
@@ -54,7 +54,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
         this(context, null);
     }
 
-    public AbsAsyncTask(Context context, TaskCallback<T> callback) {
+    public AbsAsyncTask(Context context, ResultCallback<T> callback) {
         mContext = context;
         mCallback = callback;
         mExecutor = HttpExecutor.newInstance(context);
@@ -71,7 +71,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
     @Override
     protected void onPreExecute() {
         if (mCallback != null) {
-            mCallback.handlePreExecute();
+            mCallback.onStart();
         }
     }
 
@@ -86,13 +86,13 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
             paramMap = new TreeMap<String, String>();
         }
         paramMap.put("cos", "and");
-        paramMap.put("cver", Config.APP_VER_NAME);
+        paramMap.put("cver", AppInfo.versionName);
         if (isCompress) {
             paramMap.put("compress", "1");
         }
         encryptData(paramMap);
         LogUtil.d(TAG, "doInBackground http url = " + url);
-        String json = mMethod == POST ? mExecutor.doPost(url, ParamUtils.encode2Post(paramMap)) : mExecutor.doGet(ParamUtils.encode2Get(url, paramMap));
+        String json = mMethod == POST ? mExecutor.post(url, ParamUtils.encode2Post(paramMap)) : mExecutor.get(ParamUtils.encode2Get(url, paramMap));
         return json;
     }
 
@@ -102,7 +102,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
 
     protected void encryptData(TreeMap<String, String> paramMap) {
         if (isLocalService()) {
-            key = AESUtils.generateAESKey().getBytes();
+            key = CryptoUtils.randomKey().getBytes();
             encryptParam(paramMap, key);
         }
     }
@@ -114,7 +114,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
                 json.put(entry.getKey(), entry.getValue());
             }
             String jsonString = json.toString();
-            String dataParam = AESUtils.encrypt(key, jsonString);
+            String dataParam = CryptoUtils.encryptAes(key, jsonString);
             String keyParam = Base64.encodeToString(RSAUtil.encrypt(key), 0);
             paramMap.clear();
             paramMap.put("data", dataParam);
@@ -130,7 +130,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
     @Override
     protected void onProgressUpdate(String... values) {
         if (mCallback != null) {
-            mCallback.handlePreExecute();
+            mCallback.onStart();
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
             int stCode = -1;
             String stMsg = null;
             Object vdataObj = null;
-            JSONObject retJson = JSONUtils.toJSONObject(result);
+            JSONObject retJson = JsonUtil.parseJsonObject(result);
             if (retJson != null) {
                 stCode = retJson.optInt("resp_code", -1);
                 stMsg = retJson.optString("resp_msg");
@@ -157,7 +157,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
                                     e.printStackTrace();
                                 }
                             } else {
-                                retJson = JSONUtils.toJSONObject(AESUtils.decrypt(key, content));
+                                retJson = JsonUtil.parseJsonObject(CryptoUtils.decryptAes(key, content));
                             }
                         } else {
                             retJson = null;
@@ -185,21 +185,21 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
                 errMsg = stMsg;
             }
             //默认把这个票据置为有效
-            OnlineManager.setTicketValid(mContext, true);
+            OnlineManager.setOnlineMode(mContext, true);
             if (isLocalService()) {
-                if (errCode == -1021 && NetworkUtils.isPref360WifiAvailable(mContext)) {
+                if (errCode == -1021 && NetworkUtils.isLoginRouterWifiAvailable(mContext)) {
                     if (isNeedToShowErrorDialog()) {
                         showBindRouter();
                     }
                     //如果是因为这个-1021出错的则置为票据无效
-                    OnlineManager.setTicketValid(mContext, false);
+                    OnlineManager.setOnlineMode(mContext, false);
                 } else if (errCode == -1009 || errCode == -516) {
                     showRomUpgrade(null);
                 }
 
             } else if (errCode == -1007) {
                 showLogin();
-                OnlineManager.setTicketValid(mContext, false);
+                OnlineManager.setOnlineMode(mContext, false);
             } else if (errCode == -1004 || errCode == -516) {
                 showRomUpgrade(null);
             }
@@ -209,7 +209,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
                         .getUrlSuffix().equals("system/checkUpdate")) {
                     //这里是检查更新的请求
                     if (mCallback != null) {
-                        mCallback.handlePostExecute(errCode, errMsg, retData);
+                        mCallback.parseResponse(errCode, errMsg, retData);
                     }
                 } else {
                     //这里是任务中带的这个错误码
@@ -217,7 +217,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
                 }
             } else {
                 if (mCallback != null) {
-                    mCallback.handlePostExecute(errCode, errMsg, retData);
+                    mCallback.parseResponse(errCode, errMsg, retData);
                 }
             }
         }
@@ -235,7 +235,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
                         showRomUpgrade(json);
                     }
                     if (AbsAsyncTask.this.mCallback != null) {
-                        AbsAsyncTask.this.mCallback.handlePostExecute(errCode, errMsg, retData);
+                        AbsAsyncTask.this.mCallback.parseResponse(errCode, errMsg, retData);
                     }
                 }
             }
@@ -250,11 +250,11 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
 
                         @Override
                         public void onClick(View v) {
-                            Utils.startUpgradeActivity(mContext, json);
+                            AppUtils.startUpgrade(mContext, json);
                         }
                     }, null);
         } else {
-            ToastUtil.show2Bottom(mContext, R.string.upgrade_force_rom_toast_content);
+            ToastHelper.showBottomToast(mContext, R.string.upgrade_force_rom_toast_content);
         }
     }
 
@@ -264,11 +264,11 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
                     R.string.local_request_ticket_not_valid_content, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityUtils.startActivity(mContext, BindRouterActivity.class);
+                            ActivityUtils.startNewTask(mContext, BindRouterActivity.class);
                         }
                     }, null);
         } else {
-            ToastUtil.show2Bottom(mContext, R.string.local_request_ticket_not_valid);
+            ToastHelper.showBottomToast(mContext, R.string.local_request_ticket_not_valid);
         }
     }
 
@@ -280,14 +280,14 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(mContext, LoginActivity.class);
-                            if (NetworkUtils.isPref360WifiAvailable(mContext)) {
+                            if (NetworkUtils.isLoginRouterWifiAvailable(mContext)) {
                                 intent.putExtra("login_from_main", true);
                             }
-                            ActivityUtils.startActivity(mContext, intent);
+                            ActivityUtils.startIntentNewTask(mContext, intent);
                         }
                     }, null);
         } else {
-            ToastUtil.show2Bottom(mContext, R.string.remote_request_account_not_valid);
+            ToastHelper.showBottomToast(mContext, R.string.remote_request_account_not_valid);
         }
     }
 
@@ -303,19 +303,19 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
         super.execute(params);
     }
 
-    public void execute(TaskCallback<T> callback, String... params) {
+    public void execute(ResultCallback<T> callback, String... params) {
         mMethod = POST;
         mCallback = callback;
         super.execute(params);
     }
 
-    public void execute(int method, TaskCallback<T> callback, String... params) {
+    public void execute(int method, ResultCallback<T> callback, String... params) {
         mMethod = method;
         mCallback = callback;
         super.execute(params);
     }
 
-    public void setTaskCallback(TaskCallback<T> callback) {
+    public void setTaskCallback(ResultCallback<T> callback) {
         mCallback = callback;
     }
 
@@ -331,7 +331,7 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
         return mContext;
     }
 
-    protected TaskCallback<T> getCallback() {
+    protected ResultCallback<T> getCallback() {
         return mCallback;
     }
 
@@ -340,21 +340,21 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
         return this;
     }
 
-    public void request(TaskCallback<T> callback, String... params) {
+    public void request(ResultCallback<T> callback, String... params) {
         mCallback = callback;
         mParams = params;
         request();
     }
 
-    public void request(TaskCallback<T> callback) {
+    public void request(ResultCallback<T> callback) {
         mCallback = callback;
         request();
     }
 
     public void request() {
         mMethod = POST;
-        if (mExecutor.getLongHttpClient() == null) {
-            mExecutor.setLongHttpClient(SingleHttpClient.newInstance(null, mContext));
+        if (mExecutor.getHttpClient() == null) {
+            mExecutor.setHttpClient(RequestHandle.create(null, mContext));
         }
         doRequest(mParams);
     }
@@ -373,10 +373,10 @@ public abstract class AbsAsyncTask<T> extends AsyncTask<String, String, String> 
         new Thread() {
             @Override
             public void run() {
-                SingleHttpClient httpClient = mExecutor.getLongHttpClient();
+                RequestHandle httpClient = mExecutor.getHttpClient();
                 if (httpClient != null) {
                     httpClient.close();
-                    mExecutor.setLongHttpClient(null);
+                    mExecutor.setHttpClient(null);
                 }
             }
         }.start();

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.provider.ProviderHelper;
+import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.OnlineManager;
-import com.qihoo.srouter.util.Utils;
 
 import java.util.TreeMap;
 
@@ -19,7 +19,7 @@ public abstract class AbsLocalRemoteAsyncTask<T> extends AbsAsyncTask {
         super(context, null);
     }
 
-    public AbsLocalRemoteAsyncTask(Context context, TaskCallback callback) {
+    public AbsLocalRemoteAsyncTask(Context context, ResultCallback callback) {
         super(context, callback);
     }
 
@@ -38,19 +38,19 @@ public abstract class AbsLocalRemoteAsyncTask<T> extends AbsAsyncTask {
     protected TreeMap<String, String> getParamMap(String... params) {
         if (isForceRemote()) {
             return getRemoteParam(params);
-        } else if (NetworkUtils.isPref360WifiAvailable(mContext)) {
+        } else if (NetworkUtils.isLoginRouterWifiAvailable(mContext)) {
             TreeMap<String, String> paramMap = getLocalParam(params);
             if (paramMap == null) {
                 paramMap = new TreeMap<>();
             }
             paramMap.put("cmd", getCommond());
-            paramMap.put("user_mac", Utils.getDeviceId(mContext));
+            paramMap.put("user_mac", AppUtils.getDeviceId(mContext));
             paramMap.put("ticket", ProviderHelper.queryPref(mContext, "local_manage_token_key"));
-            LogUtil.d(TAG, "cmd = " + getCommond() + ", user_mac = " + Utils.getDeviceId(mContext));
-            RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+            LogUtil.d(TAG, "cmd = " + getCommond() + ", user_mac = " + AppUtils.getDeviceId(mContext));
+            RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
             if (routerInfo != null &&
                     !routerInfo.isExperienceModeRouterInfo() &&
-                    !Utils.isSame360Wifi(routerInfo.getMac(), ProviderHelper.queryPref(mContext, "login_router_bssid"))) {
+                    !AppUtils.isSameRouterMac(routerInfo.getMac(), ProviderHelper.queryPref(mContext, "login_router_bssid"))) {
                 return getRemoteParam(params);
             }
             return paramMap;
@@ -66,10 +66,10 @@ public abstract class AbsLocalRemoteAsyncTask<T> extends AbsAsyncTask {
     @Override
     protected String getUrl() {
         String url;
-        if (NetworkUtils.isPref360WifiAvailable(mContext) && !TextUtils.isEmpty(getUrlSuffix())) {
-            RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        if (NetworkUtils.isLoginRouterWifiAvailable(mContext) && !TextUtils.isEmpty(getUrlSuffix())) {
+            RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
             if (routerInfo != null && !routerInfo.isExperienceModeRouterInfo()) {
-                if (Utils.isSame360Wifi(routerInfo.getMac(), ProviderHelper.queryPref(mContext, "login_router_bssid"))) {
+                if (AppUtils.isSameRouterMac(routerInfo.getMac(), ProviderHelper.queryPref(mContext, "login_router_bssid"))) {
                     url = "http://home.router.example/home1/";
                 } else {
                 //不是登录的那个路由器，直接走外网
@@ -90,11 +90,11 @@ public abstract class AbsLocalRemoteAsyncTask<T> extends AbsAsyncTask {
         if (isForceRemote()) {
             return false;
         }
-        if (NetworkUtils.isPref360WifiAvailable(mContext) && !TextUtils.isEmpty(getUrlSuffix())) {
-            RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        if (NetworkUtils.isLoginRouterWifiAvailable(mContext) && !TextUtils.isEmpty(getUrlSuffix())) {
+            RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
             if (routerInfo != null && !routerInfo.isExperienceModeRouterInfo()) {
                 LogUtil.d(TAG, "abslocal isLocalService, routerInfo.getMac() = " + routerInfo.getMac());
-                return Utils.isSame360Wifi(routerInfo.getMac(), ProviderHelper.queryPref(mContext, "login_router_bssid"));
+                return AppUtils.isSameRouterMac(routerInfo.getMac(), ProviderHelper.queryPref(mContext, "login_router_bssid"));
             }
             return true;
         } else {

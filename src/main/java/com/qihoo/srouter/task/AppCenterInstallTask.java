@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -30,7 +30,7 @@ public class AppCenterInstallTask extends AbsAsyncTask<JSONObject> {
     protected TreeMap<String, String> getParamMap(String... params) {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (userInfo != null && routerInfo != null) {
             paramMap.put("router_id", routerInfo.getRouterId());
             paramMap.put("qt", userInfo.getCookieQT());
@@ -43,6 +43,6 @@ public class AppCenterInstallTask extends AbsAsyncTask<JSONObject> {
     @Override
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
-        return JSONUtils.toJSONObject(vdataObj);
+        return JsonUtil.asJsonObject(vdataObj);
     }
 }

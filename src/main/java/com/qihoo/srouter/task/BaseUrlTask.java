@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.constant.AppInfo;
-import com.qihoo.srouter.http.HttpClient;
 import com.qihoo.srouter.http.HttpExecutor;
+import com.qihoo.srouter.http.RequestHandle;
 import com.qihoo.srouter.comp.AlertDialogHelper;
 import com.qihoo.srouter.comp.SingletonAlertDialog;
 import com.qihoo.srouter.diagnosis.UpgradeManager;
@@ -18,9 +18,9 @@ import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.Logger;
 import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.OnlineManager;
+import com.qihoo.srouter.util.ParamUtils;
 import com.qihoo.srouter.util.RsaHelper;
 import com.qihoo.srouter.util.ToastHelper;
-import com.qihoo.srouter.util.UrlUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -83,6 +83,14 @@ public abstract class BaseUrlTask extends AsyncTask<String, String, String> {
         this.compress = compress;
     }
 
+    // A silent task shows no dialog or toast for an invalid ticket or account or an old ROM; the
+    // online mode is still updated.
+    private boolean silent;
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
     @Override
     protected void onPreExecute() {
         if (callback != null) {
@@ -122,9 +130,9 @@ public abstract class BaseUrlTask extends AsyncTask<String, String, String> {
 
         String ret;
         if (requestMethod == 0) {
-            ret = httpExecutor.post(url, UrlUtil.toQuery(map));
+            ret = httpExecutor.post(url, ParamUtils.encode2Post(map));
         } else {
-            ret = httpExecutor.get(UrlUtil.appendQuery(url, map));
+            ret = httpExecutor.get(ParamUtils.encode2Get(url, map));
         }
         return ret;
     }
@@ -214,19 +222,21 @@ public abstract class BaseUrlTask extends AsyncTask<String, String, String> {
                 // The ticket dialog appears only for tasks that opt in through needsTicketCheck.
                 // Online mode is cleared for any local -1021 while on the router's Wi-Fi.
                 if (errcode == -1021 && NetworkUtils.isLoginRouterWifiAvailable(context)) {
-                    if(needsTicketCheck()) {
+                    if(needsTicketCheck() && !silent) {
                         showTicketInvalidDialog();
                     }
                     OnlineManager.setOnlineMode(context, false);
-                } else if (errcode == -1009 || errcode == -516) {
-                    showForceRomDialog(null);
+                } else if ((errcode == -1009 || errcode == -516) && !silent) {
+                    handleJsonResult(null);
                 }
             } else {
                 if (errcode == -1007) {
-                    showAccountInvalidDialog();
+                    if (!silent) {
+                        showAccountInvalidDialog();
+                    }
                     OnlineManager.setOnlineMode(context, false);
-                } else if (errcode == -1004 || errcode == -516) {
-                    showForceRomDialog(null);
+                } else if ((errcode == -1004 || errcode == -516) && !silent) {
+                    handleJsonResult(null);
                 }
             }
 
@@ -245,9 +255,13 @@ public abstract class BaseUrlTask extends AsyncTask<String, String, String> {
         new UpgradeManager(context).checkRomUpgradeNow(new ResultHandler(this, stcode, stdesc, retData), 2);
     }
 
-    private void showForceRomDialog(String dialog_error_content) {
+    /**
+     * Offers the forced ROM upgrade; the text is the ROM check's JSON, handed on to the upgrade
+     * screen (null when there is none).
+     */
+    void handleJsonResult(String dialog_error_content) {
         if (context instanceof Activity) {
-            AlertDialogHelper.showConfirm(context, R.string.upgrade_force_rom_title,
+            AlertDialogHelper.showConfirmRes(context, R.string.upgrade_force_rom_title,
                     R.string.upgrade_force_rom_content,
                     new UrlClickListener(this, dialog_error_content), null);
         } else {
@@ -276,19 +290,32 @@ public abstract class BaseUrlTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Runs through AsyncTask, whose instances can be executed only once.
+     * Runs through AsyncTask, whose instances can be executed only once. A blocking request (one
+     * the router holds open until it has an answer) runs on the thread pool, so that it does not
+     * hold up the other tasks queued on AsyncTask's serial executor.
      */
-    public void start(ResultCallback callback, String... params) {
+    public void execute(ResultCallback callback, String... params) {
         requestMethod = 0;
         this.callback = callback;
-        execute(params);
+        if (isBlocking()) {
+            executeOnExecutor(THREAD_POOL_EXECUTOR, params);
+        } else {
+            execute(params);
+        }
     }
 
-    public void clearCallback() {
+    /**
+     * Drops the callback, so a request still running reports to no one.
+     */
+    public void cancel() {
         this.callback = null;
     }
 
     protected boolean needsTicketCheck() {
+        return false;
+    }
+
+    protected boolean isBlocking() {
         return false;
     }
 
@@ -366,38 +393,38 @@ public abstract class BaseUrlTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Stores the params used by executeRequest; start() ignores them. Returns this for chaining.
+     * Stores the params used by request(); execute() ignores them. Returns this for chaining.
      */
     public BaseUrlTask setParams(String ... params){
         this.params = params;
         return this;
     }
 
-    public void startWithParams(ResultCallback callback, String... params){
+    public void request(ResultCallback callback, String... params){
 
         this.callback = callback;
         this.params = params;
 
-        executeRequest();
+        request();
 
     }
 
-    public void startWithCallback(ResultCallback callback){
+    public void request(ResultCallback callback){
 
         this.callback = callback;
 
-        executeRequest();
+        request();
 
     }
 
     /**
-     * Alternative to start(): runs on a RequestThread with the stored params instead of AsyncTask.
-     * Creates the HTTP client on first use if none is set.
+     * Alternative to execute(): runs on a RequestThread with the stored params instead of
+     * AsyncTask, and may run again. Creates the kept-alive HTTP client on first use if none is set.
      */
-    public void executeRequest() {
+    public void request() {
         requestMethod = 0;
         if(httpExecutor.getHttpClient() == null) {
-            httpExecutor.setHttpClient(HttpClient.create(null, context));
+            httpExecutor.setHttpClient(RequestHandle.create(null, context));
         }
         startRequest(params);
     }
@@ -408,9 +435,12 @@ public abstract class BaseUrlTask extends AsyncTask<String, String, String> {
 
     }
 
-    public void releaseCallback() {
+    /**
+     * Aborts the request running on the kept-alive client and drops that client.
+     */
+    public void abort() {
 
-        new ReleaseThread(this).start();
+        new CallbackReleaseThread(this).start();
 
     }
 

@@ -97,7 +97,7 @@ public class BindRouterTask2 extends BaseUrlTask {
     }
 
     @Override
-    protected boolean isRequiresAuth() {
+    protected boolean needsTicketCheck() {
         return true;
     }
 }

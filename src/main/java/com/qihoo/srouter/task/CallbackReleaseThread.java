@@ -10,10 +10,10 @@ class CallbackReleaseThread extends Thread {
 
 	@Override
 	public void run() {
-		RequestHandle requestHandle = owner.requestHolder.getHandle();
+		RequestHandle requestHandle = owner.httpExecutor.getHttpClient();
 		if (requestHandle != null) {
 			requestHandle.cancel();
-			owner.requestHolder.setHandle(null);
+			owner.httpExecutor.setHttpClient(null);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class ChannelOptimizeTask extends AbsLocalRemoteAsyncTask<Object> {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         paramMap.put("type", params[0]);
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // router_id and qt are added only when both the user and the router are known. Otherwise
         // the remote request carries type alone.
         if (userInfo != null && routerInfo != null) {

@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.qihoo.srouter.env.Config;
+import com.qihoo.srouter.constant.AppInfo;
 import com.qihoo.srouter.http.HttpExecutor;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.ParamUtils;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.util.TreeMap;
 
@@ -113,7 +113,7 @@ public class CheckAppUpdateInfoTask {
                 }
                 // These keys overwrite any same-named entries from getParamMap.
                 paramMap.put("cos", "and");
-                paramMap.put("cver", Config.APP_VER_NAME); // app版本号
+                paramMap.put("cver", AppInfo.versionName); // app版本号
                 if (isCompress) {
                     paramMap.put("compress", "1");
                 }
@@ -121,16 +121,16 @@ public class CheckAppUpdateInfoTask {
                 LogUtil.d(TAG, "doInBackground http url = " + url);
                 String result = null;
                 if (mMethod == POST) {
-                    result = mExecutor.doPost(url, ParamUtils.encode2Post(paramMap));
+                    result = mExecutor.post(url, ParamUtils.encode2Post(paramMap));
                 } else {
-                    result = mExecutor.doGet(ParamUtils.encode2Get(url, paramMap));
+                    result = mExecutor.get(ParamUtils.encode2Get(url, paramMap));
                 }
 
                 LogUtil.d(TAG, "doInBackground result = " + url);
                 int stCode = -1;
                 String stMsg = null;
                 JSONObject retJSON = null;
-                JSONObject retJson = JSONUtils.toJSONObject(result);
+                JSONObject retJson = JsonUtil.parseJsonObject(result);
 
                 LogUtil.d(TAG, "onPostExecute retJson = " + retJson);
                 if (retJson != null) {
@@ -180,12 +180,12 @@ public class CheckAppUpdateInfoTask {
 
     protected TreeMap<String, String> getParamMap() {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
-        paramMap.put("cur_version_code", String.valueOf(Utils.getApplicationVersionCode(mContext)));
+        paramMap.put("cur_version_code", String.valueOf(AppUtils.getVersionCode(mContext)));
         return paramMap;
     }
 
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
-        JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         return retData;
     }
 

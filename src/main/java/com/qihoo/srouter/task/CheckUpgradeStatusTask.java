@@ -3,7 +3,7 @@ package com.qihoo.srouter.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 
 import java.util.TreeMap;
 
@@ -29,7 +29,7 @@ public class CheckUpgradeStatusTask extends AbsLocalRemoteAsyncTask<JSONObject> 
 	protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
 		// The base result is discarded. Only its side effects are kept.
 		super.doPostExecute(stCode, stMsg, vdataObj);
-		JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+		JSONObject retData = JsonUtil.asJsonObject(vdataObj);
 		return retData;
 	}
 

@@ -29,7 +29,7 @@ public class ClearSafetyLogTask extends AbsLocalRemoteAsyncTask<Object> {
 	public TreeMap<String, String> getRemoteParam(String... params) {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		// Credentials are sent only when both user and router are known. TreeMap orders keys, so
 		// adding type afterwards does not change the map order.
 		if (userInfo != null && routerInfo != null) {

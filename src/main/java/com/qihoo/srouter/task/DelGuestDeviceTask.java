@@ -27,7 +27,7 @@ public class DelGuestDeviceTask extends AbsLocalRemoteAsyncTask<Object> {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		paramMap.put("mac", params[0]);
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		// Credentials are added only when both the user and the router are known. Otherwise only
 		// mac is sent.
 		if (userInfo != null && routerInfo != null) {

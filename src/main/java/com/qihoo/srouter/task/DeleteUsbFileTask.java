@@ -2,7 +2,7 @@ package com.qihoo.srouter.task;
 
 import android.content.Context;
 
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 
 import java.util.TreeMap;
 
@@ -28,7 +28,7 @@ public class DeleteUsbFileTask extends AbsLocalRemoteAsyncTask <JSONObject> {
 
 	@Override
 	protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
-		JSONObject vdata = JSONUtils.toJSONObject(vdataObj);
+		JSONObject vdata = JsonUtil.asJsonObject(vdataObj);
 		return vdata;
 	}
 

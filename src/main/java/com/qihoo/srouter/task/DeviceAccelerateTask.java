@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -30,7 +30,7 @@ public class DeviceAccelerateTask extends AbsLocalRemoteAsyncTask<JSONObject> {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		paramMap.put("mac", params[0]);
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		// qt and router_id are added only when both the user and the router are known. Otherwise
 		// only mac is sent.
 		if (userInfo != null && routerInfo != null) {
@@ -49,7 +49,7 @@ public class DeviceAccelerateTask extends AbsLocalRemoteAsyncTask<JSONObject> {
 	protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
 		// The base result is discarded. The caller gets vdata converted to a JSONObject.
 		super.doPostExecute(stCode, stMsg, vdataObj);
-		JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+		JSONObject retData = JsonUtil.asJsonObject(vdataObj);
 		return retData;
 	}
 

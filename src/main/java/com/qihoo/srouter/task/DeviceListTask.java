@@ -26,7 +26,7 @@ public class DeviceListTask extends RouterTask {
 	}
 
 	@Override
-	protected boolean needsCheck() {
+	protected boolean needsTicketCheck() {
 		return true;
 	}
 

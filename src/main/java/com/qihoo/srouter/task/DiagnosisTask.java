@@ -35,7 +35,7 @@ public class DiagnosisTask extends AbsLocalRemoteAsyncTask<Object> {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		paramMap.put("tasks", Integer.valueOf(params[0]).toString());
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		// router_id and qt are added only when both the user and the router are known.
 		if (userInfo != null && routerInfo != null) {
 			paramMap.put("router_id", routerInfo.getRouterId());

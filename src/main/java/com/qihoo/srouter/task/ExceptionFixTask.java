@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
@@ -23,7 +23,7 @@ public class ExceptionFixTask extends AbsLocalRemoteAsyncTask<Boolean> {
 	@Override
 	protected Boolean doPostExecute(int stCode, String stMsg, Object vdataObj) {
 		super.doPostExecute(stCode, stMsg, vdataObj);
-		JSONObject jsonObj = JSONUtils.toJSONObject(vdataObj);
+		JSONObject jsonObj = JsonUtil.asJsonObject(vdataObj);
 		LogUtil.d(TAG, "doPostExecute, ret jsonObj = " + jsonObj);
 		if (jsonObj != null) {
 			// A missing r reads as -1, which yields false.
@@ -48,7 +48,7 @@ public class ExceptionFixTask extends AbsLocalRemoteAsyncTask<Boolean> {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		paramMap.put("task", params[0]);
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		// Credentials are added only when both the user and the router are known. Otherwise only
 		// task is sent.
 		if (userInfo != null && routerInfo != null) {

@@ -48,6 +48,45 @@ public class FeedbackTask extends BaseUrlTask {
 	}
 
     /**
+     * Only a request that got an answer yields a result; its code is then set from errcode.
+     */
+    @Override
+    protected Object parseResponse(int stcode, String stdesc, Object retJson) {
+        super.parseResponse(stcode, stdesc, retJson);
+        return stcode == 0 ? new Result() : null;
+    }
+
+    /**
+     * The outcome of a request that was answered: code is the server's errcode, 0 when accepted.
+     */
+    public static class Result {
+        public int code;
+    }
+
+    /**
+     * onTaskFinished gets null when no answer came back.
+     */
+    public abstract static class Callback extends ResultCallback<Result> {
+
+        public abstract void onTaskStarted();
+
+        public abstract void onTaskFinished(Result result);
+
+        @Override
+        public void onStart() {
+            onTaskStarted();
+        }
+
+        @Override
+        public void parseResponse(int code, String msg, Result result) {
+            if (result != null) {
+                result.code = code;
+            }
+            onTaskFinished(result);
+        }
+    }
+
+    /**
      * Not read by buildParams. contact_type is whatever params[0] holds.
      */
     public static final String[] contactTypes = {"email", "QQ", "mobile", "telephone", "fetion"};

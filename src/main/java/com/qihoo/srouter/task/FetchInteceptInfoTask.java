@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -43,7 +43,7 @@ public class FetchInteceptInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
     @Override
     public TreeMap<String, String> getRemoteParam(String... args) {
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         paramMap.put("dynamic_info", "1");
         
@@ -62,7 +62,7 @@ public class FetchInteceptInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
     @Override
     protected RouterInfo doPostExecute(int errno, String errstr, Object data) {
         super.doPostExecute(errno, errstr, data);
-        JSONObject retObj = JSONUtils.toJSONObject(data);
+        JSONObject retObj = JsonUtil.asJsonObject(data);
         if (retObj != null) {
             RouterInfo info = new RouterInfo();
             

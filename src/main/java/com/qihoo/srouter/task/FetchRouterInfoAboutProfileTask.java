@@ -31,7 +31,7 @@ public class FetchRouterInfoAboutProfileTask extends FetchRouterInfoTask {
     @Override
     public TreeMap<String, String> getRemoteParam(String... args) {
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         paramMap.put("profile", "1");
         

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
     @Override
     public TreeMap<String, String> getRemoteParam(String... args) {
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         paramMap.put("profile", "1");
         paramMap.put("wifi_2gconfig", "1");
@@ -77,7 +77,7 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
     @Override
     protected RouterInfo doPostExecute(int errno, String errstr, Object data) {
         super.doPostExecute(errno, errstr, data);
-        JSONObject retObj = JSONUtils.toJSONObject(data);
+        JSONObject retObj = JsonUtil.asJsonObject(data);
         if (retObj != null) {
             RouterInfo info = new RouterInfo();
             JSONObject profileObj = retObj.optJSONObject("profile");
@@ -87,7 +87,7 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
                 // The router id is not read from the reply. It is copied from the router
                 // OnlineManager currently holds, so the result is tied to whichever router is
                 // current; with none current, the id stays unset.
-                RouterInfo oldRouterInfo = OnlineManager.getRouter(getContext());
+                RouterInfo oldRouterInfo = OnlineManager.getCurrentRouterInfo(getContext());
                 if(oldRouterInfo != null){
                     info.setRouterId(oldRouterInfo.getRouterId());
                 }
@@ -211,7 +211,7 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
             Iterator<RouterInfo> it = routers.iterator();
             while (it.hasNext()){
                 RouterInfo savedInfo = it.next();
-                if(Utils.isSame360Wifi(savedInfo.getMac(),info.getMac())){
+                if(AppUtils.isSameRouterMac(savedInfo.getMac(),info.getMac())){
                     info.setBindWith360Account(savedInfo.isBindWith360Account());
                     break;
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.model.WifiPowerInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class FetchWifiPowerTask extends AbsLocalRemoteAsyncTask<List<WifiPowerIn
     @Override
     public TreeMap<String, String> getRemoteParam(String... args) {
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         TreeMap<String, String> paramMap = new TreeMap<>();
         if (userInfo != null && routerInfo != null) {
             paramMap.put("qt", userInfo.getCookieQT());
@@ -50,7 +50,7 @@ public class FetchWifiPowerTask extends AbsLocalRemoteAsyncTask<List<WifiPowerIn
     @Override
     protected List<WifiPowerInfo> doPostExecute(int errno, String errstr, Object data) {
         super.doPostExecute(errno, errstr, data);
-        JSONArray retArray = JSONUtils.toJSONArray(data);
+        JSONArray retArray = JsonUtil.asJsonArray(data);
         if (retArray != null) {
             int size = retArray.length();
             if (size > 0) {

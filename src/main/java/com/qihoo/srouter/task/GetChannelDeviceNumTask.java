@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -30,7 +30,7 @@ public class GetChannelDeviceNumTask extends AbsLocalRemoteAsyncTask<Object> {
 	public TreeMap<String, String> getRemoteParam(String... args) {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		
 		if (userInfo != null && routerInfo != null) {
 			paramMap.put("qt", userInfo.getCookieQT());
@@ -47,7 +47,7 @@ public class GetChannelDeviceNumTask extends AbsLocalRemoteAsyncTask<Object> {
 
 	@Override
 	protected Object doPostExecute(int errno, String errstr, Object data) {
-		JSONObject jsonObject= JSONUtils.toJSONObject(data);
+		JSONObject jsonObject= JsonUtil.asJsonObject(data);
 		return jsonObject;
 	}
 

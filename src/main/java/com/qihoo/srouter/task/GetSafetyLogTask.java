@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.SecurityHisInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class GetSafetyLogTask extends AbsLocalRemoteAsyncTask<List<SecurityHisIn
 	@Override
 	protected List<SecurityHisInfo> doPostExecute(int state, String msg, Object vdataObj) {
 		super.doPostExecute(state, msg, vdataObj);
-		JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+		JSONObject retData = JsonUtil.asJsonObject(vdataObj);
 		if(retData != null){
 			JSONArray jsonArr = retData.optJSONArray("list");
 			if(jsonArr != null){
@@ -70,7 +70,7 @@ public class GetSafetyLogTask extends AbsLocalRemoteAsyncTask<List<SecurityHisIn
 	public TreeMap<String, String> getRemoteParam(String... values) {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if(null != userInfo && null != routerInfo){
 			paramMap.put("router_id", routerInfo.getRouterId());
 			paramMap.put("qt", userInfo.getCookieQT());

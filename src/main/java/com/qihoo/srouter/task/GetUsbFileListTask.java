@@ -3,7 +3,7 @@ package com.qihoo.srouter.task;
 import android.content.Context;
 
 import com.qihoo.srouter.model.MyFileInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class GetUsbFileListTask extends AbsLocalRemoteAsyncTask<MyFileInfo> {
     protected List<MyFileInfo> doPostExecute(int state, String msg, Object vdataObj) {
         super.doPostExecute(state, msg, vdataObj);
         List<MyFileInfo> list = new ArrayList<MyFileInfo>();
-        JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         if (retData != null) {
             String path = retData.optString("path");
             JSONArray jsonArr = retData.optJSONArray("filelist");

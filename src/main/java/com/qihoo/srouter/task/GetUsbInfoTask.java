@@ -3,7 +3,7 @@ package com.qihoo.srouter.task;
 import android.content.Context;
 
 import com.qihoo.srouter.model.UsbInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 
 import java.util.TreeMap;
 
@@ -24,7 +24,7 @@ public class GetUsbInfoTask extends AbsLocalRemoteAsyncTask<UsbInfo> {
 
     @Override
     protected UsbInfo doPostExecute(int state, String msg, Object vdataObj) {
-        JSONObject vdata = JSONUtils.toJSONObject(vdataObj);
+        JSONObject vdata = JsonUtil.asJsonObject(vdataObj);
         UsbInfo usbInfo = null;
         if (null != vdata) {
             usbInfo = new UsbInfo();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.srouter.model.FireWallInfo;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -27,7 +27,7 @@ public class GetVirusLibraryInfoTask extends AbsLocalRemoteAsyncTask<FireWallInf
 	public TreeMap<String, String> getRemoteParam(String... values) {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if (null != userInfo && null != routerInfo) {
 			paramMap.put("qt", userInfo.getCookieQT());
 			paramMap.put("router_id", routerInfo.getRouterId());
@@ -42,7 +42,7 @@ public class GetVirusLibraryInfoTask extends AbsLocalRemoteAsyncTask<FireWallInf
 
 	@Override
 	protected FireWallInfo doPostExecute(int state, String msg, Object vdataObj) {
-		JSONObject jsonObj = JSONUtils.toJSONObject(vdataObj);
+		JSONObject jsonObj = JsonUtil.asJsonObject(vdataObj);
 		FireWallInfo info = null;
 		if(jsonObj != null){
 			info = new FireWallInfo();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -26,7 +26,7 @@ public class GetWifiStrengthTask extends AbsLocalRemoteAsyncTask<Object>{
 	public TreeMap<String, String> getRemoteParam(String... values) {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if (null != userInfo && null != routerInfo) {
 			paramMap.put("qt", userInfo.getCookieQT());
 			paramMap.put("router_id", routerInfo.getRouterId());
@@ -41,7 +41,7 @@ public class GetWifiStrengthTask extends AbsLocalRemoteAsyncTask<Object>{
 
 	@Override
 	protected Object doPostExecute(int state, String msg, Object vdataObj) {
-		JSONObject jsonObj = JSONUtils.toJSONObject(vdataObj);
+		JSONObject jsonObj = JsonUtil.asJsonObject(vdataObj);
 		return jsonObj;
 	}
 	

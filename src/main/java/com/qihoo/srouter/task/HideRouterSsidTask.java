@@ -34,7 +34,7 @@ public class HideRouterSsidTask extends AbsLocalRemoteAsyncTask<Object>{
 		paramMap.put("type", values[1]);
 		paramMap.put("expire", values[2]);
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if (null != userInfo && null != routerInfo) {
 			paramMap.put("qt", userInfo.getCookieQT());
 			paramMap.put("router_id", routerInfo.getRouterId());

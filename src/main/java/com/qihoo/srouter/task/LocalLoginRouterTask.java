@@ -2,9 +2,9 @@ package com.qihoo.srouter.task;
 
 import android.content.Context;
 
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.LogUtil;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.util.TreeMap;
 
@@ -27,7 +27,7 @@ public class LocalLoginRouterTask extends AbsAsyncTask<JSONObject> {
 		paramMap.put("cmd", "login.login");
 		paramMap.put("admname", "admin");
 		paramMap.put("admpwd", values[0]);
-		paramMap.put("user_mac", Utils.getDeviceId(mContext));
+		paramMap.put("user_mac", AppUtils.getDeviceId(mContext));
 		return paramMap;
 	}
 
@@ -35,7 +35,7 @@ public class LocalLoginRouterTask extends AbsAsyncTask<JSONObject> {
 	protected JSONObject doPostExecute(int state, String msg,Object vdataObj) {
 		super.doPostExecute(state, msg, vdataObj);
 		LogUtil.d("BindRouterTask", "vdataObj = " + vdataObj);
-		JSONObject vdata = JSONUtils.toJSONObject(vdataObj);
+		JSONObject vdata = JsonUtil.asJsonObject(vdataObj);
 		return vdata;
 	}
 

@@ -20,7 +20,7 @@ public class QueryAccelerateTask extends QueryDevicesTask {
 		paramMap.put("need_check", "0");
 		paramMap.put("need_offline", "0");
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if (null != userInfo && null != routerInfo) {
 			paramMap.put("router_id", routerInfo.getRouterId());
 			paramMap.put("qt", userInfo.getCookieQT());

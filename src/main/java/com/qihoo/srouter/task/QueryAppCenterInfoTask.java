@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -26,7 +26,7 @@ public class QueryAppCenterInfoTask extends AbsAsyncTask<JSONObject> {
 	protected TreeMap<String, String> getParamMap(String... values) {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-		RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if (userInfo != null && routerInfo != null) {
 			paramMap.put("router_id", routerInfo.getRouterId());
 			paramMap.put("qt", userInfo.getCookieQT());
@@ -37,7 +37,7 @@ public class QueryAppCenterInfoTask extends AbsAsyncTask<JSONObject> {
 	@Override
 	protected JSONObject doPostExecute(int state, String msg, Object vdataObj) {
 		super.doPostExecute(state, msg, vdataObj);
-		JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+		JSONObject retData = JsonUtil.asJsonObject(vdataObj);
 		return retData;
 	}
 }

@@ -2,8 +2,8 @@ package com.qihoo.srouter.task;
 
 import android.content.Context;
 
-import com.qihoo.srouter.util.JSONUtils;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.JsonUtil;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.util.TreeMap;
 
@@ -23,14 +23,14 @@ public class QueryAppUpdateInfoTask extends AbsAsyncTask<JSONObject> {
 	@Override
 	protected TreeMap<String, String> getParamMap(String... values) {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
-		paramMap.put("cur_version_code", String.valueOf(Utils.getApplicationVersionCode(getContext())));
+		paramMap.put("cur_version_code", String.valueOf(AppUtils.getVersionCode(getContext())));
 		return paramMap;
 	}
 
 	@Override
 	protected JSONObject doPostExecute(int state, String msg, Object vdataObj) {
 		super.doPostExecute(state, msg, vdataObj);
-		JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+		JSONObject retData = JsonUtil.asJsonObject(vdataObj);
 		return retData;
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class QueryBlacklistTask extends AbsLocalRemoteAsyncTask<List<DeviceInfo>
         // yield an empty list.
         List<DeviceInfo> list = new ArrayList<DeviceInfo>();
         
-        final JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        final JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         if (null != retData) {
             final JSONArray devices = retData.optJSONArray("list");
             
@@ -49,13 +49,13 @@ public class QueryBlacklistTask extends AbsLocalRemoteAsyncTask<List<DeviceInfo>
                         if (null != deviceJson) {
                             deviceInfo = new DeviceInfo();
                             deviceInfo.setDeviceName(deviceJson.optString("endname"));
-                            deviceInfo.setDeviceModel(deviceJson.optString("device_model"));
+                            deviceInfo.setVendor(deviceJson.optString("device_model"));
                             deviceInfo.setDeviceType(deviceJson.optInt("device_type"));
                             deviceInfo.setDeviceMac(deviceJson.optString("endmac"));
-                            deviceInfo.setDeviceIpv4(deviceJson.optString("endipv4"));
-                            deviceInfo.setDeviceIpv6(deviceJson.optString("endipv6"));
-                            deviceInfo.setWifi(deviceJson.optInt("is_wifi"));
-                            deviceInfo.setNickName(deviceJson.optString("alias_name"));
+                            deviceInfo.setIpv4(deviceJson.optString("endipv4"));
+                            deviceInfo.setIpv6(deviceJson.optString("endipv6"));
+                            deviceInfo.setWifiFlag(deviceJson.optInt("is_wifi"));
+                            deviceInfo.setAliasName(deviceJson.optString("alias_name"));
                             list.add(deviceInfo);
                         }
                     }
@@ -77,7 +77,7 @@ public class QueryBlacklistTask extends AbsLocalRemoteAsyncTask<List<DeviceInfo>
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         
         final UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        final RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        final RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // router_id and qt are added only together. If either the user or the bound router is
         // unknown, the map goes out empty.
         if ((null != userInfo) && (null != routerInfo)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class QueryBoundRouterTask extends AbsAsyncTask<Map<String, RouterInfo>> 
     protected Map<String, RouterInfo> doPostExecute(int stCode, String stMsg,
             Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
-        JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         // Returns null when the payload is not a JSON object. This is distinct from the empty map
         // returned for an empty list.
         return (null != retData) ? parseRouterMap(retData) : null;

@@ -34,7 +34,7 @@ public class QueryChannelOptimizeResult extends AbsLocalRemoteAsyncTask<Object> 
 	public TreeMap<String, String> getRemoteParam(String... params) {
 		TreeMap<String, String> paramMap = new TreeMap<String, String>();
         final UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        final RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        final RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // router_id and qt are sent only when both the user and the current router are known.
         if ((null != userInfo) && (null != routerInfo)) {
         	paramMap.put("router_id", routerInfo.getRouterId());

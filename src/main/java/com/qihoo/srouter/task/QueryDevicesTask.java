@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class QueryDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
         paramMap.put("need_check", "1");
         paramMap.put("need_offline", "0");
         final UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        final RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        final RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if ((null != userInfo) && (null != routerInfo)) {
             paramMap.put("router_id", routerInfo.getRouterId());
             paramMap.put("qt", userInfo.getCookieQT());
@@ -59,7 +59,7 @@ public class QueryDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
         super.doPostExecute(stCode, stMsg, vdataObj);
         List<DeviceInfo> list = new ArrayList<DeviceInfo>();
         
-        final JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        final JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         if (null != retData) {
            final JSONArray devices = retData.optJSONArray("list");
            
@@ -88,7 +88,7 @@ public class QueryDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
                                    || deviceStatus == 0) {
                                deviceInfo = new DeviceInfo();
                                deviceInfo.setDeviceName(deviceJson.optString("endname"));
-                               deviceInfo.setDeviceModel(deviceJson.optString("device_model"));
+                               deviceInfo.setVendor(deviceJson.optString("device_model"));
                                deviceInfo.setDeviceType(deviceJson.optInt("device_type"));
                                deviceInfo.setDeviceMac(deviceJson.optString("endmac"));
                                deviceInfo.setNetable(deviceJson.optInt("endenabled"));
@@ -96,21 +96,21 @@ public class QueryDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
                                deviceInfo.setDownSpeed(deviceJson.optInt("endspddown"));
                                deviceInfo.setUpSpeed(deviceJson.optInt("endspdup"));
                                deviceInfo.setDeviceStatus(deviceStatus);
-                               deviceInfo.setContectTime(deviceJson.optInt("connect_time"));
-                               deviceInfo.setSignalStrength(deviceJson.optInt("signal_strength"));
-                               deviceInfo.setConnectPoint(deviceJson.optInt("connect_point"));
-                               deviceInfo.setWifi(deviceJson.optInt("is_wifi"));
-                               deviceInfo.setNickName(deviceJson.optString("alias_name"));
+                               deviceInfo.setConnectTime(deviceJson.optInt("connect_time"));
+                               deviceInfo.setConnectPoint(deviceJson.optInt("signal_strength"));
+                               deviceInfo.setNetControl(deviceJson.optInt("connect_point"));
+                               deviceInfo.setWifiFlag(deviceJson.optInt("is_wifi"));
+                               deviceInfo.setAliasName(deviceJson.optString("alias_name"));
                                // An absent limit reads as 0.
-                               deviceInfo.setDownSpeedLimit(deviceJson.optLong("limitdownload", 0));
-                               deviceInfo.setUpSpeedLimit(deviceJson.optLong("limitupload", 0));
+                               deviceInfo.setRxBytes(deviceJson.optLong("limitdownload", 0));
+                               deviceInfo.setTxBytes(deviceJson.optLong("limitupload", 0));
                                // Exact, case-sensitive string match against the device's endmac.
                                // At most the devices with that MAC are marked; all others are
                                // explicitly set false.
                                if (null != accelerateMac && accelerateMac.equals(deviceInfo.getDeviceMac())) {
-                                   deviceInfo.setAccelerate(true);
+                                   deviceInfo.setBlocked(true);
                                 } else {
-                                    deviceInfo.setAccelerate(false);
+                                    deviceInfo.setBlocked(false);
                                 }
                                list.add(deviceInfo);
                            }

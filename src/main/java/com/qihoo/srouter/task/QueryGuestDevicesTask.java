@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class QueryGuestDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
 
         final UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        final RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        final RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if ((null != userInfo) && (null != routerInfo)) {
             paramMap.put("router_id", routerInfo.getRouterId());
             paramMap.put("qt", userInfo.getCookieQT());
@@ -52,7 +52,7 @@ public class QueryGuestDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
         super.doPostExecute(stCode, stMsg, vdataObj);
         List<DeviceInfo> list = new ArrayList<DeviceInfo>();
         
-        final JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        final JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         if (null != retData) {
             // Read once for the whole response. When the key is absent it is 0, so only entries
             // whose connect_duration is 0 or less pass the filter below.
@@ -73,16 +73,16 @@ public class QueryGuestDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
                        if (null != deviceJson) {
                            deviceInfo = new DeviceInfo();
                            deviceInfo.setDeviceName(deviceJson.optString("endname"));
-                           deviceInfo.setDeviceModel(deviceJson.optString("device_model"));
+                           deviceInfo.setVendor(deviceJson.optString("device_model"));
                            deviceInfo.setDeviceType(deviceJson.optInt("device_type"));
                            deviceInfo.setDeviceMac(deviceJson.optString("endmac"));
-                           deviceInfo.setWifi(deviceJson.optInt("is_wifi"));
-                           deviceInfo.setNickName(deviceJson.optString("alias_name"));
+                           deviceInfo.setWifiFlag(deviceJson.optInt("is_wifi"));
+                           deviceInfo.setAliasName(deviceJson.optString("alias_name"));
                            // A missing connect_duration reads as 0. Such an entry passes whenever
                            // guest_start_time is 0 or more.
-                           deviceInfo.setConnectDuration(deviceJson.optLong("connect_duration"));
+                           deviceInfo.setLastActive(deviceJson.optLong("connect_duration"));
                            // only devices connected within the guest mode period
-                           if (deviceInfo.getConnectDuration() <= guestModeDuration) {
+                           if (deviceInfo.getLastActive() <= guestModeDuration) {
                                list.add(deviceInfo);
                            }
                        }

@@ -6,7 +6,7 @@ import com.qihoo.srouter.comp.chart.DateValueEntity;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.util.FileSizeValue;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
@@ -40,7 +40,7 @@ public class QueryHistoryDownloadSpeed extends AbsLocalRemoteAsyncTask<List<List
         paramMap.put("count", params[1]);
         paramMap.put("type", params[2]);
         final UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        final RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        final RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if ((null != userInfo) && (null != routerInfo)) {
             paramMap.put("router_id", routerInfo.getRouterId());
             paramMap.put("qt", userInfo.getCookieQT());
@@ -67,7 +67,7 @@ public class QueryHistoryDownloadSpeed extends AbsLocalRemoteAsyncTask<List<List
         // entries, each possibly empty.
         final List<List<DateValueEntity>>ret = new ArrayList<List<DateValueEntity>>();
 
-        final JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        final JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         if (null != retData) {
             LogUtil.d(TAG, "doPostExecute retData = " + retData.toString());
             ret.add(paseBands(retData.optJSONArray("bands")));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -24,14 +24,14 @@ public class QueryRomUpdateInfoTask extends AbsLocalRemoteAsyncTask<JSONObject>{
     @Override
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
-        final JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        final JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         return retData;
     }
 
     @Override
     public TreeMap<String, String> getLocalParam(String... params) {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
-        final RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        final RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // The local request sends rom_version and dev only, without credentials. With no current
         // router it goes out empty.
         if((null != routerInfo)){
@@ -45,7 +45,7 @@ public class QueryRomUpdateInfoTask extends AbsLocalRemoteAsyncTask<JSONObject>{
     public TreeMap<String, String> getRemoteParam(String... params) {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         final UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        final RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        final RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // The remote request adds qt and router_id to the version fields. All four are sent only
         // when both the user and the router are known.
         if ((null != userInfo) && (null != routerInfo)) {

@@ -2,7 +2,7 @@ package com.qihoo.srouter.task;
 
 import android.content.Context;
 
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 
 import java.util.TreeMap;
 
@@ -38,7 +38,7 @@ public class QuerySafetyUpdateTimeTask extends AbsAsyncTask<JSONObject>{
             Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
         // Null when the payload is not a JSON object.
-        final JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        final JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         return retData;
     }
 }

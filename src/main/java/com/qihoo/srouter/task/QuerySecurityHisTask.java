@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.SecurityHisInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class QuerySecurityHisTask extends AbsLocalRemoteAsyncTask<List<SecurityH
     protected List<SecurityHisInfo> doPostExecute(int stCode, String stMsg, Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
 
-        JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         if (retData != null) {
             JSONArray jsonArr = retData.optJSONArray("list");
 
@@ -64,7 +64,7 @@ public class QuerySecurityHisTask extends AbsLocalRemoteAsyncTask<List<SecurityH
     public TreeMap<String, String> getRemoteParam(String... params) {
         TreeMap<String, String> paramMap = new TreeMap<>();
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (null != userInfo && null != routerInfo) {
             paramMap.put("router_id", routerInfo.getRouterId());
             paramMap.put("qt", userInfo.getCookieQT());

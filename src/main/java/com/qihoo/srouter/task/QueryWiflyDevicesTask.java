@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class QueryWiflyDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
         paramMap.put("need_check","1");
         paramMap.put("need_offline","0");
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (null != userInfo && null != routerInfo) {
             paramMap.put("router_id", routerInfo.getRouterId());
             paramMap.put("qt", userInfo.getCookieQT());
@@ -49,7 +49,7 @@ public class QueryWiflyDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
         super.doPostExecute(stCode, stMsg, vdataObj);
 
         List<DeviceInfo> list = new ArrayList<>();
-        JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         if (retData != null) {
             JSONArray devices = retData.optJSONArray("list");
 
@@ -63,17 +63,17 @@ public class QueryWiflyDevicesTask extends AbsLocalRemoteAsyncTask<DeviceInfo> {
                             if (status == 0) {
                                 DeviceInfo deviceInfo = new DeviceInfo();
                                 deviceInfo.setDeviceName(deviceJson.optString("endname"));
-                                deviceInfo.setDeviceModel(deviceJson.optString("device_model"));
+                                deviceInfo.setVendor(deviceJson.optString("device_model"));
                                 deviceInfo.setDeviceType(deviceJson.optInt("device_type"));
                                 deviceInfo.setDeviceMac(deviceJson.optString("endmac"));
                                 deviceInfo.setNetable(deviceJson.optInt("endenabled"));
                                 deviceInfo.setOnline(deviceJson.optInt("endonline"));
                                 deviceInfo.setDownSpeed(deviceJson.optInt("endspddown"));
                                 deviceInfo.setDeviceStatus(deviceJson.optInt("net_control"));
-                                deviceInfo.setContectTime(deviceJson.optInt("connect_time"));
-                                deviceInfo.setSignalStrength(deviceJson.optInt("signal_strength"));
-                                deviceInfo.setConnectPoint(deviceJson.optInt("connect_point"));
-                                deviceInfo.setWifi(deviceJson.optInt("is_wifi"));
+                                deviceInfo.setConnectTime(deviceJson.optInt("connect_time"));
+                                deviceInfo.setConnectPoint(deviceJson.optInt("signal_strength"));
+                                deviceInfo.setNetControl(deviceJson.optInt("connect_point"));
+                                deviceInfo.setWifiFlag(deviceJson.optInt("is_wifi"));
 
                                 list.add(deviceInfo);
                             }

@@ -11,6 +11,6 @@ class RequestThread extends Thread {
 	@Override
 	public void run() {
 		String str = owner.doRequest(params);
-		owner.handler.obtainMessage(1, str).sendToTarget();
+		owner.resultHandler.obtainMessage(1, str).sendToTarget();
 	}
 }

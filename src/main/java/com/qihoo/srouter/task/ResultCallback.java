@@ -3,7 +3,7 @@ package com.qihoo.srouter.task;
 /**
  * 异步线程的回调
  */
-public abstract class ResultCallback {
+public abstract class ResultCallback<T> {
 
 	public void onStart() {
 
@@ -16,6 +16,6 @@ public abstract class ResultCallback {
 
 	}
 
-	public  abstract void onResult(int i_status, String s_status,
-			Object data);
+	public  abstract void parseResponse(int i_status, String s_status,
+			T data);
 }

@@ -32,8 +32,8 @@ class ResultHandler extends Handler {
 					JSONObject json = (JSONObject) msg.obj;
 					owner.handleJsonResult(json.toString());
 				}
-				if (null != owner.listener) {
-					owner.listener.onResult(code, name, data);
+				if (null != owner.callback) {
+					owner.callback.parseResponse(code, name, data);
 				}
 				break;
 			}

@@ -14,7 +14,7 @@ class ResultHandler2 extends Handler {
 		String str = (String) msg.obj;
 		switch (msg.what) {
 			case 1:
-				owner.handleResult(str);
+				owner.handleResponse(str);
 				break;
 		}
 	}

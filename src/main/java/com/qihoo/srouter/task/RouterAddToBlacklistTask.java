@@ -25,7 +25,7 @@ public class RouterAddToBlacklistTask extends AbsLocalRemoteAsyncTask<Object> {
     @Override
     protected boolean isForceRemote() {
         // A router id other than the current router's can only be reached remotely
-        RouterInfo routerInfo = OnlineManager.getRouter(mContext);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(mContext);
         if (null == routerInfo) {
             if (!TextUtils.isEmpty(mRouterId)) {
                 return true;
@@ -63,7 +63,7 @@ public class RouterAddToBlacklistTask extends AbsLocalRemoteAsyncTask<Object> {
             if (!TextUtils.isEmpty(mRouterId)) {
                 routerId = mRouterId;
             } else {
-                RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+                RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
                 if (null != routerInfo) {
                     routerId = routerInfo.getRouterId();
                 }

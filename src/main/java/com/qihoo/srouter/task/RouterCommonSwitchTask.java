@@ -28,7 +28,7 @@ public class RouterCommonSwitchTask extends AbsLocalRemoteAsyncTask<Object> {
         paramMap.put("type", params[0]);
         paramMap.put("sw", params[1]);
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (null != userInfo && null != routerInfo) {
             paramMap.put("qt", userInfo.getCookieQT());
             paramMap.put("router_id", routerInfo.getRouterId());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
@@ -39,7 +39,7 @@ public class RouterDeviceControlTask extends AbsLocalRemoteAsyncTask<DeviceInfo>
     @Override
     protected boolean isForceRemote() {
         // A router id other than the current router's can only be reached remotely
-        RouterInfo routerInfo = OnlineManager.getRouter(mContext);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(mContext);
         if (null == routerInfo) {
             if (!TextUtils.isEmpty(mRouterId)) {
                 return true;
@@ -65,7 +65,7 @@ public class RouterDeviceControlTask extends AbsLocalRemoteAsyncTask<DeviceInfo>
         super.doPostExecute(stCode, stMsg, vdataObj);
 
         DeviceInfo info = null;
-        JSONObject jsonObj = JSONUtils.toJSONObject(vdataObj);
+        JSONObject jsonObj = JsonUtil.asJsonObject(vdataObj);
         LogUtil.d("RouterDeviceControlTask", "RouterDeviceControlTask,ret = " + jsonObj);
         if (null != jsonObj) {
             info = new DeviceInfo();
@@ -93,7 +93,7 @@ public class RouterDeviceControlTask extends AbsLocalRemoteAsyncTask<DeviceInfo>
             if (!TextUtils.isEmpty(mRouterId)) {
                 routerId = mRouterId;
             } else {
-                RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+                RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
                 if (null != routerInfo) {
                     routerId = routerInfo.getRouterId();
                 }

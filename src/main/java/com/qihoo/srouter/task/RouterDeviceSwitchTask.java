@@ -29,7 +29,7 @@ public class RouterDeviceSwitchTask extends AbsLocalRemoteAsyncTask<Object> {
     public TreeMap<String, String> getRemoteParam(String... params) {
         TreeMap<String, String> paramMap = new TreeMap<>();
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (null != userInfo && null != routerInfo) {
             paramMap.put("qt", userInfo.getCookieQT());
             paramMap.put("router_id", routerInfo.getRouterId());

@@ -2,7 +2,7 @@ package com.qihoo.srouter.task;
 
 import android.content.Context;
 
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.LogUtil;
 
 import java.util.TreeMap;
@@ -34,7 +34,7 @@ public class RouterIfInitializedTask extends AbsAsyncTask<JSONObject> {
         super.doPostExecute(stCode, stMsg, vdataObj);
 
         LogUtil.d("RouterIfInitializedTask", "vdataObj = " + vdataObj);
-        JSONObject vdata = JSONUtils.toJSONObject(vdataObj);
+        JSONObject vdata = JsonUtil.asJsonObject(vdataObj);
 
         return vdata;
     }

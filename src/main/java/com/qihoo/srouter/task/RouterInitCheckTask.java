@@ -25,7 +25,7 @@ public class RouterInitCheckTask extends BaseUrlTask {
 	}
 
 	@Override
-	protected String getBaseUrl() {
+	protected String getUrl() {
 		return "http://home.example/home1/";
 	}
 

@@ -26,7 +26,7 @@ public class RouterLedSwitchTask extends AbsLocalRemoteAsyncTask<Object> {
         TreeMap<String, String> paramMap = new TreeMap<>();
         paramMap.put("sw", params[0]);
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (null != userInfo && null != routerInfo) {
             paramMap.put("qt", userInfo.getCookieQT());
             paramMap.put("router_id", routerInfo.getRouterId());

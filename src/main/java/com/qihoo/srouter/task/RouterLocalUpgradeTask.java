@@ -3,7 +3,7 @@ package com.qihoo.srouter.task;
 import android.content.Context;
 
 import com.qihoo.srouter.provider.ProviderHelper;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.util.TreeMap;
 
@@ -27,7 +27,7 @@ public class RouterLocalUpgradeTask extends AbsAsyncTask<Object> {
         paramMap.put("version", params[3]);
         paramMap.put("reboot", "1");
         paramMap.put("cmd", "system.updaterom");
-        paramMap.put("user_mac", Utils.getDeviceId(mContext));
+        paramMap.put("user_mac", AppUtils.getDeviceId(mContext));
         paramMap.put("ticket", ProviderHelper.queryPref(mContext, "local_manage_token_key"));
         return paramMap;
     }

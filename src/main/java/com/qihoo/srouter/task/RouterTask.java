@@ -55,8 +55,14 @@ public abstract class RouterTask extends BaseUrlTask {
 		}
 		return buildRemoteParams(params);
 	}
+	private boolean remoteOnly;
+
+	public void setRemoteOnly(boolean remoteOnly) {
+		this.remoteOnly = remoteOnly;
+	}
+
 	protected boolean isRemoteOnly(){
-		return false;
+		return remoteOnly;
 	}
 	/**
 	 * 子类实现此方法构造请求参数

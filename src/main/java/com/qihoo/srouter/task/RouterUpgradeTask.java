@@ -37,7 +37,7 @@ public class RouterUpgradeTask extends AbsLocalRemoteAsyncTask<Object> {
         paramMap.put("version", this.mVersion);
         // A reboot is always requested. "dev" is added only when a current router is known.
         paramMap.put("reboot", "1");
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (routerInfo != null)
             paramMap.put("dev", String.valueOf(routerInfo.getStatUpdateDev()));
         return paramMap;
@@ -47,7 +47,7 @@ public class RouterUpgradeTask extends AbsLocalRemoteAsyncTask<Object> {
     public TreeMap<String, String> getRemoteParam(String... params) {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // This needs both a user and a router. If either is missing the map stays empty, even
         // though mRouterId was supplied.
         if (userInfo != null && routerInfo != null) {

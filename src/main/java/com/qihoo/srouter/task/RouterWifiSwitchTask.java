@@ -29,7 +29,7 @@ public class RouterWifiSwitchTask extends AbsAsyncTask<Object> {
         // params[0] is read before any check, so an empty params array throws.
         paramMap.put("sw", params[0]);
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (userInfo != null && routerInfo != null) {
             paramMap.put("qt", userInfo.getCookieQT());
             paramMap.put("router_id", routerInfo.getRouterId());

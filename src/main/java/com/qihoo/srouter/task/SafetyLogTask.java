@@ -43,18 +43,21 @@ public class SafetyLogTask extends RouterTask {
                     for (int i = 0; i < number; i++) {
                         JSONObject itemObj = list.optJSONObject(i);
                         if (itemObj != null) {
+                            // DeviceConfig carries a log entry for SecurityHistoryAdapter: host is
+                            // the description, user the time, token the address, secret the target
+                            // and port the log type.
                             DeviceConfig info = new DeviceConfig();
-                            info.setDesc(itemObj.optString("desc"));
-                            info.setTime(itemObj.optString("time"));
+                            info.setHost(itemObj.optString("desc"));
+                            info.setUser(itemObj.optString("time"));
                             // type 3 entries are DNS records carrying dns_ip/host instead of ip/url
                             if (logType == 3) {
-                                info.setIp(itemObj.optString("dns_ip"));
-                                info.setTarget(itemObj.optString("host"));
+                                info.setToken(itemObj.optString("dns_ip"));
+                                info.setSecret(itemObj.optString("host"));
                             } else {
-                                info.setIp(itemObj.optString("ip"));
-                                info.setTarget(itemObj.optString("url"));
+                                info.setToken(itemObj.optString("ip"));
+                                info.setSecret(itemObj.optString("url"));
                             }
-                            info.setType(logType);
+                            info.setPort(logType);
                             result.add(info);
                         }
                     }

@@ -18,6 +18,15 @@ public class SetRadioPowerTask extends RouterTask {
         return "router/updateRadioPower";
     }
 
+    /**
+     * TRUE once the router answered; the callback's code tells whether it took the new power.
+     */
+    @Override
+    protected Object parseResponse(int stcode, String stdesc, Object retJson) {
+        super.parseResponse(stcode, stdesc, retJson);
+        return stcode == 0 ? Boolean.TRUE : null;
+    }
+
     @Override
     public TreeMap buildLocalParams(String... args) {
         TreeMap<String, String> params = new TreeMap<String, String>();

@@ -36,7 +36,7 @@ public class SetWifiConnectModeTask extends AbsAsyncTask<Object> {
         paramMap.put("duration ", params[1]);
         LogUtil.d(TAG, "SetWifiConnectModeTask, mode = " + params[0] + ",duration = " + params[1]);
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // Without both a user and a current router, only the mode and duration entries remain.
         if (userInfo != null && routerInfo != null) {
             paramMap.put("qt", userInfo.getCookieQT());

@@ -2,7 +2,7 @@ package com.qihoo.srouter.task;
 
 import android.content.Context;
 
-import com.qihoo.srouter.comp.chart.ChartPoint;
+import com.qihoo.srouter.comp.chart.DateValueEntity;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.util.FileSize;
@@ -92,8 +92,8 @@ public class SpeedHistoryTask extends RouterTask {
 			for (int i = 0, j = 0; i < lim; ++i, j += 4) {
 				try {
 					long value = arr.getLong(i);
-					ChartPoint charpot = new ChartPoint((toSpeedValue(value)), j);
-					charpot.value=value;
+					DateValueEntity charpot = new DateValueEntity((toSpeedValue(value)), j);
+					charpot.valueOrg=value;
 					data.add(charpot);
 				} catch (Exception e) {
 

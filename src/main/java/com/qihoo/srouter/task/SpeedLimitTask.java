@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -46,7 +46,7 @@ public class SpeedLimitTask extends AbsLocalRemoteAsyncTask<JSONObject> {
         }
 
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // qt and router_id are added only when both a user and a current router are known.
         if (userInfo != null && routerInfo != null) {
             paramMap.put("qt", userInfo.getCookieQT());
@@ -64,7 +64,7 @@ public class SpeedLimitTask extends AbsLocalRemoteAsyncTask<JSONObject> {
     @Override
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
-        JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         return retData;
     }
 }

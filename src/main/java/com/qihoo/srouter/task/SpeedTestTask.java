@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -34,7 +34,7 @@ public class SpeedTestTask extends AbsLocalRemoteAsyncTask<JSONObject> {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         paramMap.put("type", params[0]);
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // Without both a user and a current router, only the type entry remains.
         if (userInfo != null && routerInfo != null) {
             paramMap.put("qt", userInfo.getCookieQT());
@@ -51,7 +51,7 @@ public class SpeedTestTask extends AbsLocalRemoteAsyncTask<JSONObject> {
     @Override
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
-        JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         return retData;
     }
 }

@@ -31,7 +31,7 @@ public class StartGuestNetTask extends AbsLocalRemoteAsyncTask<Object> {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         paramMap.put("waittime", params[0]);
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // qt and router_id are added only when both a user and a current router are known.
         if (userInfo != null && routerInfo != null) {
             paramMap.put("qt", userInfo.getCookieQT());

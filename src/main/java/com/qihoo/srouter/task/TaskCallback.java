@@ -1,14 +1,29 @@
 package com.qihoo.srouter.task;
 
 /**
- * Only handlePostExecute must be implemented. The pre-execute and progress hooks do nothing by
- * default.
+ * The old stack's names for ResultCallback: handlePreExecute is onStart(), handleProgressUpdate is
+ * onStart(String...) and handlePostExecute is parseResponse. All three do nothing by default.
  */
-public abstract class TaskCallback<T> {
+public abstract class TaskCallback<T> extends ResultCallback<T> {
 
     public void handlePreExecute(){}
 
     public void handleProgressUpdate(String... values){}
 
-    public abstract void handlePostExecute(int stCode, String stMsg, T vdataObj);
+    public void handlePostExecute(int stCode, String stMsg, T vdataObj){}
+
+    @Override
+    public void onStart() {
+        handlePreExecute();
+    }
+
+    @Override
+    public void onStart(String... args) {
+        handleProgressUpdate(args);
+    }
+
+    @Override
+    public void parseResponse(int stCode, String stMsg, T vdataObj) {
+        handlePostExecute(stCode, stMsg, vdataObj);
+    }
 }

@@ -2,7 +2,7 @@ package com.qihoo.srouter.task;
 
 import android.content.Context;
 
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 
 import java.util.TreeMap;
 
@@ -32,7 +32,7 @@ public class UmountUsbDiskTask extends AbsLocalRemoteAsyncTask<JSONObject> {
     @Override
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
-        JSONObject retData = JSONUtils.toJSONObject(vdataObj);
+        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
         return retData;
     }
 

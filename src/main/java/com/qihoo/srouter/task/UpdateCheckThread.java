@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.srouter.constant.AppInfo;
 import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.Logger;
-import com.qihoo.srouter.util.UrlUtils;
+import com.qihoo.srouter.util.ParamUtils;
 
 import java.util.TreeMap;
 
@@ -36,10 +36,10 @@ class UpdateCheckThread extends Thread {
 
 		Logger.debug("CheckAppUpdateInfoTask", "doInBackground http url = " + url);
 		// method 0 posts the parameters, anything else sends them in the query string
-		String result = checker.method == 0 ? checker.client.post(url, UrlUtils.buildQuery(map)) : checker.client.get(UrlUtils.buildUrl(url, map));
+		String result = checker.method == 0 ? checker.client.post(url, ParamUtils.encode2Post(map)) : checker.client.get(ParamUtils.encode2Get(url, map));
 		Logger.debug("CheckAppUpdateInfoTask", "doInBackground result = " + url);
 
-		JSONObject retJsonObj = JsonUtil.asJsonObject(result);
+		JSONObject retJsonObj = JsonUtil.parseJsonObject(result);
 		Logger.debug("CheckAppUpdateInfoTask", "onPostExecute retJson = " + retJsonObj);
 
 		// -1 and null mean no usable reply. They stay so when the body is not JSON, resp_code is

@@ -25,7 +25,7 @@ class UpdateHandler extends Handler {
 			checker.listener.onStart();
 			break;
 		case 2:
-			checker.listener.onProgress((String) msg.obj);
+			checker.listener.onStart((String) msg.obj);
 			break;
 		case 3:
 			UpdateResult result = (UpdateResult) msg.obj;

@@ -52,9 +52,11 @@ public class UpdateVirusLibraryTask extends RouterTask {
         if (jsonObject != null) {
             item = new SettingItem();
 
-            item.setVersion(jsonObject.optInt("version"));
-            item.setUpdate(jsonObject.optInt("is_update") == 1);
-            item.setDownloadTime(jsonObject.optString("download_time"));
+            // Same fields as VirusLibraryInfoTask: code is the version, summary the download time;
+            // enabled tells that an update is waiting.
+            item.setCode(jsonObject.optInt("version"));
+            item.setEnabled(jsonObject.optInt("is_update") == 1);
+            item.setSummary(jsonObject.optString("download_time"));
 
         }
         return item;

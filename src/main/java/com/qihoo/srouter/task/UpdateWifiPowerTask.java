@@ -34,7 +34,7 @@ public class UpdateWifiPowerTask extends AbsLocalRemoteAsyncTask<Object> {
         paramMap.put("freq", params[0]);
         paramMap.put("power", params[1]);
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // qt and router_id are added only when both a user and a current router are known.
         if (userInfo != null && routerInfo != null) {
             paramMap.put("qt", userInfo.getCookieQT());

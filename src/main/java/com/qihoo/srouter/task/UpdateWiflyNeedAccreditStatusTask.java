@@ -36,7 +36,7 @@ public class UpdateWiflyNeedAccreditStatusTask extends AbsLocalRemoteAsyncTask<O
   	  param.put("sw_type", "1");
   	  param.put("sw", params[0]);
   	  UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-      RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+      RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
       // qt and router_id are added only when both user and router are known; otherwise only
       // sw_type and sw are sent.
       if(userInfo != null && routerInfo != null){

@@ -36,7 +36,7 @@ public class UpdateWiflyStatusTask extends AbsLocalRemoteAsyncTask<Object>{
 		param.put("pw_ability", params[1]);
 		
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         // qt and router_id are added only when both user and router are known; otherwise only the
         // two flags are sent.
         if(userInfo != null && routerInfo != null){

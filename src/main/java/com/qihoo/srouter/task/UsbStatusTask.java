@@ -25,14 +25,14 @@ public class UsbStatusTask extends RouterTask {
         TransferRecord record = null;
         JSONObject dataObj = JsonUtil.asJsonObject(data);
         if (dataObj != null) {
+            // Read back as the disk's identity (key and secret, which uploads are filed under),
+            // its status (count) and its total and free sizes (size and modified).
             record = new TransferRecord();
-            record.setManufacturer(dataObj.optString("manufacturer"));
-            record.setProduct(dataObj.optString("product"));
-            record.setStatus(dataObj.optInt("status"));
-            record.setTotal(dataObj.optLong("usb_total"));
-            record.setFree(dataObj.optLong("usb_free"));
-            record.setUsed(dataObj.optLong("usb_used"));
-            record.setPath(dataObj.optString("usb_path"));
+            record.setKey(dataObj.optString("manufacturer"));
+            record.setSecret(dataObj.optString("product"));
+            record.setCount(dataObj.optInt("status"));
+            record.setSize(dataObj.optLong("usb_total"));
+            record.setModified(dataObj.optLong("usb_free"));
         }
         return record;
     }

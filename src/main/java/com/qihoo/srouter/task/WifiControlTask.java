@@ -15,7 +15,7 @@ public class WifiControlTask extends BaseUrlTask {
 	}
 
 	@Override
-	protected String getBaseUrl() {
+	protected String getUrl() {
 		// The base URL already ends with the API path, so no path is appended elsewhere here.
 		return "https://api.service.example:80/".concat("router/wifiControl");
 	}

@@ -88,8 +88,8 @@ public class ChunkUploadThread
 			// A new random key is made for each request. It signs the params and is kept so the
 			// response handler can decrypt the reply with the same key.
 			this.requestBody = CryptoUtils.randomKey().getBytes();
-			BaseUrlTask.signParams(localTreeMap, this.requestBody);
-			ArrayList localArrayList = ParamUtils.toPairs(localTreeMap);
+			BaseUrlTask.encryptParams(localTreeMap, this.requestBody);
+			ArrayList localArrayList = ParamUtils.encode2Post(localTreeMap);
 			RequestHandle localRequestHandle = RequestHandle.create(null, this.context);
 			uc.client = localRequestHandle;
 			HttpClientParams.setRedirecting(localRequestHandle.getParams(), true);
@@ -109,13 +109,13 @@ public class ChunkUploadThread
 				localHttpPost.addHeader("Content-Range", formatRange(uc));
 			}
 			localHttpPost.setHeader("Accept-Encoding", "gzip, deflate");
-	  		a.a.a.a.a.h localh = new a.a.a.a.a.h();
-	  		localh.a("file", new a.a.a.a.a.a.d(uc.tempFile));
+	  		org.apache.http.entity.mime.MultipartEntity localh = new org.apache.http.entity.mime.MultipartEntity();
+	  		localh.addPart("file", new org.apache.http.entity.mime.content.FileBody(uc.tempFile));
 			for (Object localObject : localArrayList)
 			{
 				NameValuePair localNameValuePair = (NameValuePair)localObject;
-				a.a.a.a.a.a.e localObject4 = new a.a.a.a.a.a.e(localNameValuePair.getValue(), Charset.forName("UTF-8"));
-				localh.a(localNameValuePair.getName(), localObject4);
+				org.apache.http.entity.mime.content.StringBody localObject4 = new org.apache.http.entity.mime.content.StringBody(localNameValuePair.getValue(), Charset.forName("UTF-8"));
+				localh.addPart(localNameValuePair.getName(), localObject4);
 			}
 			localHttpPost.setEntity(localh);
 			// Only the first request must win preparer.cancel(); a loss stops this thread with

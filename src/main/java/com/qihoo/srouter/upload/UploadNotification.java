@@ -43,8 +43,8 @@ public class UploadNotification {
     public void freshNotificationBar() {
         if (mContext.getResources() != null) {
             int increaseSend = sUploadSucceedNum;
-            int uploadingNum = mService.getRunningAndPendingUploadThread();
-            int totalFailedNum = mService.getFailedUploadTask();
+            int uploadingNum = mService.getFailedCount();
+            int totalFailedNum = mService.getErrorCount();
             String[] texts = getTitles(uploadingNum, increaseSend, totalFailedNum);
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             //显示分享个数

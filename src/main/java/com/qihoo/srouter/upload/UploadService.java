@@ -165,7 +165,7 @@ public class UploadService extends Service {
      * At maxUploadCount tasks (500 by default), the waiter is signalled so it does not block, and
      * false is returned.
      */
-    private boolean canStartTask(final Context context, final WaitSignal waitSignal) {
+    boolean canStartTask(final Context context, final WaitSignal waitSignal) {
         final boolean allowed = true;
         if (this.getTaskCount() >= maxUploadCount) {
             UploadService.mainHandler.post(new NoOpRunnable(this));
@@ -201,7 +201,7 @@ public class UploadService extends Service {
      * The notification helper is created on first use. Event type 0 is an update with a flag, 1 is
      * cancel and 2 is a plain update; any other value reaches no listener.
      */
-    private void notifyListeners(final UploadTask uploadTask, final boolean refreshNotification, final int eventType) {
+    void notifyListeners(final UploadTask uploadTask, final boolean refreshNotification, final int eventType) {
         if (refreshNotification) {
             if (this.notifier == null) {
                 this.notifier = new NotificationHelper(this);

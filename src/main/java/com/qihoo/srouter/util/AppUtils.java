@@ -34,7 +34,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.MainActivity;
 import com.qihoo.srouter.activity.SimpleWebviewActivity;
@@ -241,6 +241,20 @@ public class AppUtils {
     }
 
     /**
+     * The versionName of this package; null when the package lookup fails.
+     */
+    public static String getVersionName(Context context) {
+        String versionName = null;
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionName;
+    }
+
+    /**
      * Recurses to the root before changing the leaf, so "/a/b/c" is chmod-ed as "/", "/a", "/a/b",
      * "/a/b/c" in that order.
      */
@@ -344,7 +358,7 @@ public class AppUtils {
     }
 
     public static void showUnbindDialog(Context context, RouterInfo routerInfo, ResultCallback callback) {
-        AlertDialogHelper.showDialog(context, R.string.unbind_dialog_title, R.string.unbind_dialog_content,
+        AlertDialogHelper.showConfirmRes(context, R.string.unbind_dialog_title, R.string.unbind_dialog_content,
                 new RouterClickListener(context, routerInfo, callback), new EmptyClickListener());
     }
 
@@ -760,15 +774,15 @@ public class AppUtils {
             // getHeight is read now, so a view not yet laid out gets an offset of 0.
             final int height = view.getHeight();
             int offset = -height;
-            DividerUtil.setOffset(view, offset);
+            DividerUtil.setValue(view, offset);
             // The view is set INVISIBLE before the animator starts.
             view.setVisibility(View.INVISIBLE);
-            an objectAnimator = new an();
-            objectAnimator.b(250L);
-            objectAnimator.a(new int[]{offset, 0});
-            objectAnimator.a(new ViewValueListener(view));
-            objectAnimator.a(new SlideInListener(view));
-            objectAnimator.a();
+            ValueAnimator objectAnimator = new ValueAnimator();
+            objectAnimator.setDuration(250L);
+            objectAnimator.setIntValues(new int[]{offset, 0});
+            objectAnimator.addUpdateListener(new ViewValueListener(view));
+            objectAnimator.addListener(new SlideInListener(view));
+            objectAnimator.start();
         }
     } // end showView
 

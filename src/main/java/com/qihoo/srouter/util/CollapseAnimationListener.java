@@ -19,12 +19,12 @@ final class CollapseAnimationListener implements Animation.AnimationListener {
     // Height is read now: a 120 px view gives the pair 0 and -120. A view with zero height gives 0
     // and 0.
     int bottom = -view.getHeight();
-    com.a.a.an pe = new com.a.a.an();
-    pe.b(250L);
-    pe.a(new int[] { top, bottom });
-    pe.a(new CollapseUpdateListener(this));
-    pe.a(new CollapseEndListener(this));
-    pe.a();
+    com.nineoldandroids.animation.ValueAnimator pe = new com.nineoldandroids.animation.ValueAnimator();
+    pe.setDuration(250L);
+    pe.setIntValues(new int[] { top, bottom });
+    pe.addUpdateListener(new CollapseUpdateListener(this));
+    pe.addListener(new CollapseEndListener(this));
+    pe.start();
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.qihoo.srouter.util;
 
 import android.view.View;
 
-class CollapseEndListener implements com.a.a.b {
+class CollapseEndListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
   final CollapseAnimationListener owner;
 
   CollapseEndListener(CollapseAnimationListener owner) {
@@ -10,21 +10,21 @@ class CollapseEndListener implements com.a.a.b {
   }
 
   @Override
-  public void a(com.a.a.a_2 animation) {
+  public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
   }
 
   @Override
-  public void b(com.a.a.a_2 animation) {
+  public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     // Clears the view's animation before removing it from layout with GONE.
     owner.view.clearAnimation();
     owner.view.setVisibility(View.GONE);
   }
 
   @Override
-  public void c(com.a.a.a_2 animation) {
+  public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
   }
 
   @Override
-  public void d(com.a.a.a_2 animation) {
+  public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
   }
 }

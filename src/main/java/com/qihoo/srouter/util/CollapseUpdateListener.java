@@ -1,6 +1,6 @@
 package com.qihoo.srouter.util;
 
-class CollapseUpdateListener implements com.a.a.au {
+class CollapseUpdateListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
   final CollapseAnimationListener owner;
 
   CollapseUpdateListener(CollapseAnimationListener owner) {
@@ -8,9 +8,9 @@ class CollapseUpdateListener implements com.a.a.au {
   }
 
   @Override
-  public void a(com.a.a.an event) {
+  public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator event) {
     // Same Integer cast as ViewValueListener. Each value is applied to the owner's view.
-    int value = ((Integer)event.m()).intValue();
+    int value = ((Integer)event.getAnimatedValue()).intValue();
     DividerUtil.setValue(owner.view, value);
   }
 }

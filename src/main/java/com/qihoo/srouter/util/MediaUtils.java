@@ -41,12 +41,13 @@ public class MediaUtils {
 					String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
 					long size = c.getLong(c.getColumnIndex(MediaStore.Images.Media.SIZE));
 					if (!TextUtils.isEmpty(path)) {
+						// A media file: ip holds its path, mac its display key, timestamp its size.
 						ConnectionRecord ir = new ConnectionRecord();
-						ir.path = path;
+						ir.ip = path;
 						// For images the key is the file path; the video list uses the media id
 						// instead.
-						ir.key = path;
-						ir.size = size;
+						ir.mac = path;
+						ir.timestamp = size;
 						list.add(ir);
 					}
 				}
@@ -88,8 +89,8 @@ public class MediaUtils {
 					ib.name = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
 					// Each bucket costs one more provider query to turn the cover id into a file
 					// path; null if that lookup fails.
-					ib.cover = getImagePathById(context, cursor.getString(cursor.getColumnIndex("cover_media_id")));
-					ib.count = cursor.getLong(cursor.getColumnIndex("photo_count"));
+					ib.coverPath = getImagePathById(context, cursor.getString(cursor.getColumnIndex("cover_media_id")));
+					ib.fileCount = cursor.getLong(cursor.getColumnIndex("photo_count"));
 					list.add(ib);
 				}
 			}
@@ -155,10 +156,10 @@ public class MediaUtils {
 					long size = c.getLong(c.getColumnIndex(MediaStore.Video.Media.SIZE));
 					if (!TextUtils.isEmpty(path)) {
 						ConnectionRecord vr = new ConnectionRecord();
-						vr.path = path;
+						vr.ip = path;
 						// The key is the media _ID, the form getVideoThumbnail expects.
-						vr.key = id;
-						vr.size = size;
+						vr.mac = id;
+						vr.timestamp = size;
 						list.add(vr);
 					}
 				}
@@ -197,8 +198,8 @@ public class MediaUtils {
 					ib.bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
 					ib.name = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 					// Unlike the image buckets, cover here stays the raw media id, not a path.
-					ib.cover = cursor.getString(cursor.getColumnIndex("cover_media_id"));
-					ib.count = cursor.getLong(cursor.getColumnIndex("photo_count"));
+					ib.coverPath = cursor.getString(cursor.getColumnIndex("cover_media_id"));
+					ib.fileCount = cursor.getLong(cursor.getColumnIndex("photo_count"));
 					list.add(ib);
 				}
 			}
@@ -247,9 +248,9 @@ public class MediaUtils {
 		Iterator it = list.iterator();
 		while(it.hasNext()) {
 			DeviceRecord subIb = (DeviceRecord) it.next();
-			ib.count += subIb.count;
+			ib.fileCount += subIb.fileCount;
 		}
-		ib.cover = ((DeviceRecord) list.get(0)).cover;
+		ib.coverPath = ((DeviceRecord) list.get(0)).coverPath;
 		list.add(0, ib);
 	}
 }

@@ -93,7 +93,7 @@ public class NotificationSwitherUtils {
     }
 
     public static void initNewDevice(Context context, RemoteViews contentView){
-        RouterInfo router = OnlineManager.getRouter(context);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(context);
         // With no router known, this part of the view is left unchanged.
         if(router != null) {
             int newDeviceCount = router.getOnlineAmout();
@@ -122,7 +122,7 @@ public class NotificationSwitherUtils {
     }
 
     public static void initWifiSwitcher(Context context, RemoteViews contentView){
-        RouterInfo router = OnlineManager.getRouter(context);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(context);
         if(router != null) {
             // Only status 1 counts as on, and any other value shows off. The tap action always
             // requests the opposite state.
@@ -137,7 +137,7 @@ public class NotificationSwitherUtils {
     }
 
     public static void initWiflySwitcher(Context context, RemoteViews contentView) {
-        RouterInfo router = OnlineManager.getRouter(context);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(context);
         if(router != null) {
             if(router.getWiflyStatus() == 1){
                 contentView.setImageViewResource(R.id.wify_switcher_icon, R.drawable.notif_bar_ic_wify_on);

@@ -335,7 +335,7 @@ public final class OnlineManager {
 		if (context != null) {
 			RouterApplication application = (RouterApplication) context.getApplicationContext();
 			if (application != null) {
-				application.removeListener(listener);
+				application.addListener(listener);
 			}
 		}
 
@@ -345,7 +345,7 @@ public final class OnlineManager {
 		if (context != null) {
 			RouterApplication application = (RouterApplication) context.getApplicationContext();
 			if (application != null) {
-				application.addListener(listener);
+				application.removeListener(listener);
 			}
 		}
 	}

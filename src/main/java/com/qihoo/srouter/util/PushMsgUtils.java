@@ -69,7 +69,7 @@ public class PushMsgUtils {
 
     public static boolean parseChannelStatus(Context context, String pushMsg) {
         boolean result = false;
-        RouterInfo router = OnlineManager.getRouter(context);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(context);
         if (router != null) {
             try {
                 JSONObject data = parseData(pushMsg);

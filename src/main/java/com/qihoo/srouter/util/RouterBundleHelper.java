@@ -13,9 +13,9 @@ import java.util.Iterator;
 
 public class RouterBundleHelper {
     public static void saveToBundle(Context context, Bundle outState) {
-        outState.putParcelable("BUNDLE_KEY_USER_INFO", RouterInfoUtils.getUserInfo(context));
-        outState.putParcelable("BUNDLE_KEY_ROUTER_INFO", RouterInfoUtils.getCurrentRouterInfo(context));
-        Collection routerInfos = RouterInfoUtils.getRouterMap(context).values();
+        outState.putParcelable("BUNDLE_KEY_USER_INFO", OnlineManager.getUserInfo(context));
+        outState.putParcelable("BUNDLE_KEY_ROUTER_INFO", OnlineManager.getCurrentRouterInfo(context));
+        Collection routerInfos = OnlineManager.getRouterMap(context).values();
         ArrayList infoList = new ArrayList();
         infoList.addAll(routerInfos);
         outState.putParcelableArrayList("BUNDLE_KEY_ROUTER_MAP", infoList);
@@ -23,9 +23,9 @@ public class RouterBundleHelper {
 
     public static void restoreFromBundle(Context context, Bundle savedInstanceState) {
         UserInfo userInfo = savedInstanceState.getParcelable("BUNDLE_KEY_USER_INFO");
-        RouterInfoUtils.saveUserInfo(context, userInfo);
+        OnlineManager.saveUserInfo(context, userInfo);
         RouterInfo info = savedInstanceState.getParcelable("BUNDLE_KEY_ROUTER_INFO");
-        RouterInfoUtils.saveRouterInfo(context, info, false);
+        OnlineManager.saveRouterInfo(context, info, false);
         ArrayList infoList = savedInstanceState.getParcelableArrayList("BUNDLE_KEY_ROUTER_MAP");
         if (infoList != null) {
             HashMap infoMap = new HashMap();
@@ -34,7 +34,7 @@ public class RouterBundleHelper {
             for (Iterator it = infoList.iterator(); it.hasNext(); infoMap.put(routerInfo.getName(), routerInfo)) {
                 routerInfo = (RouterInfo) it.next();
             }
-            RouterInfoUtils.saveRouterMap(context, infoMap, (String) null, false, false);
+            OnlineManager.saveRouterMap(context, infoMap, (String) null, false, false);
         }
     }
 }

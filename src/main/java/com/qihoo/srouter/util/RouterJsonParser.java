@@ -82,7 +82,7 @@ public class RouterJsonParser {
 
     public static boolean updateWifiGrades(Context context, String json) {
         boolean success = false;
-        RouterInfo routerInfo = RouterInfoUtils.getCurrentRouterInfo(context);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         if (routerInfo != null) {
             try {
                 JSONObject dataObj = parseData(json);

@@ -21,7 +21,7 @@ public class RouterMainSavedState {
     public static void onSaveInstanceState(Context context, Bundle outState) {
         UserInfo userInfo = OnlineManager.getUserInfo(context);
         outState.putParcelable(BUNDLE_KEY_USER_INFO, userInfo);
-        RouterInfo routerInfo = OnlineManager.getRouter(context);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         outState.putParcelable(BUNDLE_KEY_ROUTER_INFO, routerInfo);
         Collection<RouterInfo> routerInfos = OnlineManager.getRouterMap(context).values();
         ArrayList<Parcelable> routerMap = new ArrayList<Parcelable>();
@@ -30,8 +30,8 @@ public class RouterMainSavedState {
     }
 
     public static void onRestoreInstanceState(Context context, Bundle savedInstanceState) {
-        OnlineManager.setUserInfo(context, (UserInfo) savedInstanceState.getParcelable(BUNDLE_KEY_USER_INFO));
-        OnlineManager.setRouter(context, (RouterInfo) savedInstanceState.getParcelable(BUNDLE_KEY_ROUTER_INFO), false);
+        OnlineManager.saveUserInfo(context, (UserInfo) savedInstanceState.getParcelable(BUNDLE_KEY_USER_INFO));
+        OnlineManager.saveRouterInfo(context, (RouterInfo) savedInstanceState.getParcelable(BUNDLE_KEY_ROUTER_INFO), false);
         ArrayList<Parcelable> parcelableRouterMap = savedInstanceState.getParcelableArrayList(BUNDLE_KEY_ROUTER_MAP);
         if (parcelableRouterMap != null) {
             Map<String, RouterInfo> routerMap = new HashMap<String, RouterInfo>();
@@ -39,7 +39,7 @@ public class RouterMainSavedState {
                 RouterInfo ri = (RouterInfo) p;
                 routerMap.put(ri.getRouterId(), ri);
             }
-            OnlineManager.setRouterMap(context, routerMap, null, false, false);
+            OnlineManager.saveRouterMap(context, routerMap, null, false, false);
         }
     }
 }

@@ -73,7 +73,7 @@ public class RouterUtils {
         experienceRouter.setBrand(context.getString(R.string.experience_mode_ssid));
         experienceRouter.setState(1);
         experienceRouter.setSize(0);
-        experienceRouter.setName(RouterInfoUtils.getLastRouterId(context));
+        experienceRouter.setName(OnlineManager.getLastRouterId(context));
         experienceRouter.setOnline(true);
         return experienceRouter;
     }
@@ -97,7 +97,7 @@ public class RouterUtils {
             int type = json.optInt("type");
             String mac = json.optString("mac");
             if (type == 1) {
-                String deviceName = MessageService.findDeviceName(context, mac);
+                String deviceName = MessageService.getKey(context, mac);
                 if (!TextUtils.isEmpty(deviceName)) {
                     addNewDeviceCount(context, 1, deviceName);
                 }
@@ -118,8 +118,8 @@ public class RouterUtils {
 
     public static boolean isLocalMode(Context context) {
         boolean isLocal = true;
-        if (RouterInfoUtils.isUserLoggedIn(context)) {
-            isLocal = NetworkUtils.isLoginRouterWifiAvailable(context) && WifiUtils.isSameRouterMac(RouterInfoUtils.getCurrentRouterInfo(context).getDescription(), RouterPrefs.loadFlagString(context, "login_router_bssid"));
+        if (OnlineManager.isUserLoggedIn(context)) {
+            isLocal = NetworkUtils.isLoginRouterWifiAvailable(context) && AppUtils.isSameRouterMac(OnlineManager.getCurrentRouterInfo(context).getDescription(), RouterPrefs.loadFlagString(context, "login_router_bssid"));
             Logger.debug("RouterUtils", "isLocalMode ret = " + isLocal);
         }
         return isLocal;
@@ -128,10 +128,10 @@ public class RouterUtils {
     public static boolean isLocalLoginValid(Context context) {
         String loginSsid = ProviderHelper.queryPref(context, "login_router_bssid");
         String token = ProviderHelper.queryPref(context, "local_manage_token_key");
-        RouterInfo routerInfo = RouterInfoUtils.getCurrentRouterInfo(context);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         return routerInfo != null
-                && NetworkUtils.isLocalManageWifiAvailable(context, loginSsid, token)
-                && WifiUtils.isSameRouterMac(routerInfo.getDescription(), loginSsid);
+                && NetworkUtils.isPref360WifiAvailable(context, loginSsid, token)
+                && AppUtils.isSameRouterMac(routerInfo.getDescription(), loginSsid);
     }
 
     public static boolean isLoggedIn(Context context) {
@@ -171,7 +171,7 @@ public class RouterUtils {
     public static boolean isExperienceMode(Context context) {
         boolean isExperience = RouterPrefs.loadFlagBoolean(context, "is_experience_mode");
         if (!isExperience) {
-            RouterInfo routerInfo = RouterInfoUtils.getCurrentRouterInfo(context);
+            RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
             isExperience = routerInfo == null || routerInfo.getState() == 0;
         }
 
@@ -179,12 +179,12 @@ public class RouterUtils {
     }
 
     public static boolean isWifiStrengthChecked(Context context) {
-        RouterInfo routerInfo = RouterInfoUtils.getCurrentRouterInfo(context);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         return routerInfo != null ? CacheDataStore.loadBoolean(context, routerInfo.getDescription() + "_wifi_strength") : false;
     }
 
     public static void setWifiStrengthChecked(Context context, boolean checked) {
-        RouterInfo routerInfo = RouterInfoUtils.getCurrentRouterInfo(context);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         if (routerInfo != null) {
             CacheDataStore.saveBoolean(context, routerInfo.getDescription() + "_wifi_strength", checked);
         }
@@ -192,12 +192,12 @@ public class RouterUtils {
     }
 
     public static boolean isRouterPwdOk(Context context) {
-        RouterInfo routerInfo = RouterInfoUtils.getCurrentRouterInfo(context);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         return routerInfo != null ? CacheDataStore.loadBoolean(context, routerInfo.getDescription() + "_router_pwd_ok") : false;
     }
 
     public static void setRouterPwdOk(Context context, boolean checked) {
-        RouterInfo routerInfo = RouterInfoUtils.getCurrentRouterInfo(context);
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         if (routerInfo != null) {
             CacheDataStore.saveBoolean(context, routerInfo.getDescription() + "_router_pwd_ok", checked);
         }

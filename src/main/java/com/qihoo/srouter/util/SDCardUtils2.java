@@ -446,8 +446,8 @@ public class SDCardUtils2 {
                     || (tempString.contains("ext_card"))
                     || (tempString.contains("external"))) {
 
-                String mountDirPath = FileUtils.getParentPath(temStr);
-                if (mountDirPath.equals(FileUtils.getParentPath(SDCARD_PATH))
+                String mountDirPath = FileUtil.getParentDir(temStr);
+                if (mountDirPath.equals(FileUtil.getParentDir(SDCARD_PATH))
                         || mountDirPath.equals(SDCARD_PATH)
                         || mountDirPath.equals("/storage/")
                         || mountDirPath.equals("/storage/removable/")) {

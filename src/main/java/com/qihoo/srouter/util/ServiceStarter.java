@@ -10,7 +10,7 @@ public class ServiceStarter {
     public static void startMessageService(Context ctx) {
         try {
             // Exceptions from the context lookup or startService are logged and not rethrown.
-            final Context serviceContext = WifiUtils.getPackageContext(ctx);
+            final Context serviceContext = AppUtils.getPackageContext(ctx);
             Intent intent = new Intent(ctx, MessageService.class);
             serviceContext.startService(intent);
         } catch (Exception e) {

@@ -10,12 +10,12 @@ public class ServiceUtils {
     public static final String TAG = "ServiceUtils";
 
     /**
-     * Starts the service through the context from Utils.getPkgContext. Any exception is logged and
+     * Starts the service through the context from AppUtils.getPackageContext. Any exception is logged and
      * swallowed so the calling receiver keeps running.
      */
     public static void startMsgServiceFromReceiver(Context receiverCtx){
         try {
-            Context pkgCtx = Utils.getPkgContext(receiverCtx);
+            Context pkgCtx = AppUtils.getPackageContext(receiverCtx);
             Intent msgService = new Intent(receiverCtx, MessageService.class);
             pkgCtx.startService(msgService);
         }catch (Exception e){

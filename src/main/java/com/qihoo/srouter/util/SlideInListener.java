@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-final class SlideInListener implements com.a.a.b {
+final class SlideInListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
   final View view;
 
   SlideInListener(View view) {
@@ -12,14 +12,14 @@ final class SlideInListener implements com.a.a.b {
   }
 
   @Override
-  public void a(com.a.a.a_2 animation) {
+  public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
   }
 
   /**
    * Only this callback acts. The other three callbacks do nothing.
    */
   @Override
-  public void b(com.a.a.a_2 animation) {
+  public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     // Clearing first drops any earlier fill-after animation, so the slide starts from the view's
     // laid-out position.
     view.clearAnimation();
@@ -36,10 +36,10 @@ final class SlideInListener implements com.a.a.b {
   }
 
   @Override
-  public void c(com.a.a.a_2 animation) {
+  public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
   }
 
   @Override
-  public void d(com.a.a.a_2 animation) {
+  public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
   }
 }

@@ -47,7 +47,7 @@ public class ToastHelper {
                     if (context instanceof Activity) {
                         // The 80 dp top offset applies only to Activity contexts; other contexts
                         // get 0.
-                        int bottomTabHei = WifiUtils.dpToPx(context, 80.0F);
+                        int bottomTabHei = AppUtils.dpToPx(context, 80.0F);
                         topMargin = bottomTabHei;
                     }
                 } else if (gravity == Gravity.BOTTOM) {

@@ -58,7 +58,7 @@ public class ToastUtil {
             int y = 0;
             switch (gravity) {
             case Gravity.TOP:
-                y = Utils.dip2px(context, 80);
+                y = AppUtils.dpToPx(context, 80);
                 if (!(context instanceof Activity)) {
                     // 非Activity不设置y偏移
                     y = 0;

@@ -2,7 +2,7 @@ package com.qihoo.srouter.util;
 
 import android.view.View;
 
-final class ViewValueListener implements com.a.a.au {
+final class ViewValueListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
   final View view;
 
   ViewValueListener(View view) {
@@ -10,10 +10,10 @@ final class ViewValueListener implements com.a.a.au {
   }
 
   @Override
-  public void a(com.a.a.an event) {
-    // Throws ClassCastException unless event.m() holds an Integer. The value is passed unchanged
+  public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator event) {
+    // Throws ClassCastException unless event.getAnimatedValue() holds an Integer. The value is passed unchanged
     // to DividerUtil.setValue.
-    int value = ((Integer)event.m()).intValue();
+    int value = ((Integer)event.getAnimatedValue()).intValue();
     DividerUtil.setValue(view, value);
   }
 }

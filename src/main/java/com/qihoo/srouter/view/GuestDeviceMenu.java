@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.GuestModeActivity;
-import com.qihoo.srouter.comp.TextLoading;
+import com.qihoo.srouter.comp.LoadingDialog;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.task.DelGuestDeviceTask;
 import com.qihoo.srouter.task.RouterAddToBlacklistTask;
 import com.qihoo.srouter.task.TaskCallback;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 public class GuestDeviceMenu {
 	
@@ -74,17 +74,17 @@ public class GuestDeviceMenu {
         // with the menu, 1 with the guest layout.
         mGuestModeLayout.setVisibility(View.GONE);
 		mLayout.setVisibility(View.VISIBLE);
-        GuestModeActivity.setBackgroundLevel(mContext, 2);
+        GuestModeActivity.applyBackground(mContext, 2);
 	}
 	
 	public void hide() {
 		mLayout.setVisibility(View.GONE);
         mGuestModeLayout.setVisibility(View.VISIBLE);
-        GuestModeActivity.setBackgroundLevel(mContext, 1);
+        GuestModeActivity.applyBackground(mContext, 1);
 	}
 	
 	private void deleteGuestDevice(final String mac, final String name) {
-		final TextLoading loading = TextLoading.makeLoading(mContext);
+		final LoadingDialog loading = LoadingDialog.create(mContext);
 		DelGuestDeviceTask onlineDeviceTask = new DelGuestDeviceTask(mContext);
 		onlineDeviceTask.execute(new TaskCallback<Object>() {
 			
@@ -96,7 +96,7 @@ public class GuestDeviceMenu {
 			@Override
 			public void handlePostExecute(int errCode, String errMsg, Object retObj) {
 				LogUtil.d(TAG, "errCode = " + errCode + ",errMsg = " + errMsg + ",retObj = " + retObj);
-				loading.hide();
+				loading.dismiss();
 				
 				// Only errCode 0 closes the menu and notifies the listener. Any other code shows a
 				// failure toast and leaves the menu open.
@@ -115,11 +115,11 @@ public class GuestDeviceMenu {
 	
 	private void addBlacklist(final String mac, final String name) {
 		// The device running the app cannot blacklist itself. A tip is shown and no task starts.
-		if (Utils.isMyDevice(mContext, mac)) {
+		if (AppUtils.isMyMac(mContext, mac)) {
 			ToastUtil.show2Bottom(mContext, R.string.device_black_add_me_tip);
 			return;
 		}
-		final TextLoading loading = TextLoading.makeLoading(mContext);
+		final LoadingDialog loading = LoadingDialog.create(mContext);
 		RouterAddToBlacklistTask onlineDeviceTask = new RouterAddToBlacklistTask(mContext);
 		onlineDeviceTask.execute(new TaskCallback<Object>() {
 			
@@ -131,7 +131,7 @@ public class GuestDeviceMenu {
 			@Override
 			public void handlePostExecute(int errCode, String errMsg, Object retObj) {
 				LogUtil.d(TAG, "errCode = " + errCode + ",errMsg = " + errMsg + ",retObj = " + retObj);
-				loading.hide();
+				loading.dismiss();
 				
 				if (errCode == 0) {
 					hide();
@@ -162,7 +162,7 @@ public class GuestDeviceMenu {
 			
 			@Override
 			public void onClick(View v) {
-				addBlacklist(mDeviceInfo.getDeviceMac(), mDeviceInfo.getDeviceName2());
+				addBlacklist(mDeviceInfo.getDeviceMac(), mDeviceInfo.getDisplayName());
 			}
 		});
 		
@@ -190,12 +190,12 @@ public class GuestDeviceMenu {
 	}
 	
 	private void initData() {
-		mDeviceName.setText(mDeviceInfo.getDeviceName2());
+		mDeviceName.setText(mDeviceInfo.getDisplayName());
 		// Only phones use their own drawable. Every other device gets the PC icon, drawn above the
 		// name.
 		int id = R.drawable.ic_device_pc;
-		if (mDeviceInfo.isPhone()) {
-			id = mDeviceInfo.getDeviceDrawable();
+		if (mDeviceInfo.isWifi()) {
+			id = mDeviceInfo.getTypeLabel();
 		}
 		mDeviceName.setCompoundDrawablesWithIntrinsicBounds(0, id, 0, 0);
 	}

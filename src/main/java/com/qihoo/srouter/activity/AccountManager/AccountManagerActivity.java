@@ -110,9 +110,9 @@ public class AccountManagerActivity extends Activity implements PathCallback {
 		wifiNameView = (TextView) findViewById(R.id.wifi_name);
 		wifiPasswordView = (TextView) findViewById(R.id.wifi_password);
 
-		netModeView.setText(getString(R.string.account_router_info_net_mode, routerInfo.getNetMode()));
-		wifiNameView.setText(getString(R.string.account_router_info_wifi_name, routerInfo.getWifiName()));
-		wifiPasswordView.setText(getString(R.string.account_router_info_wifi_pwd, routerInfo.getWifiPassword()));
+		netModeView.setText(getString(R.string.account_router_info_net_mode, routerInfo.getConnectType()));
+		wifiNameView.setText(getString(R.string.account_router_info_wifi_name, routerInfo.getSsid()));
+		wifiPasswordView.setText(getString(R.string.account_router_info_wifi_pwd, routerInfo.getPassword()));
 	}
 	
 	private void loadUserId() {

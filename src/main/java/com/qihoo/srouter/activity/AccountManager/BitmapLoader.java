@@ -11,7 +11,7 @@ import android.os.Message;
 import com.qihoo.srouter.util.BitmapUtils;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.Md5Util;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
         public String getFileName() {
             // Computed once from the URL's MD5 and kept. An empty name is treated as unset.
             if (fileName == null || fileName.equals("")) {
-                fileName = Md5Util.md5(getUrl());
+                fileName = Md5Util.md5HexText(getUrl());
             }
             return fileName;
         }
@@ -243,13 +243,13 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
         try {
             // The path is joined by concatenation, so mCacheDir must end with a separator. After
             // an OutOfMemoryError it retries once; a second one yields null.
-            result = BitmapUtils.decodeFile(mCacheDir + name, lowQuality, opt);
+            result = BitmapUtils.decodeFileSafe(mCacheDir + name, lowQuality, opt);
         } catch (OutOfMemoryError e) {
             try {
-                Utils.handleOutOfMemory();
-                result = BitmapUtils.decodeFile(mCacheDir + name, lowQuality, opt);
+                AppUtils.forceGc();
+                result = BitmapUtils.decodeFileSafe(mCacheDir + name, lowQuality, opt);
             } catch (OutOfMemoryError ee) {
-                Utils.handleOutOfMemory();
+                AppUtils.forceGc();
             }
         }
         return result;

@@ -12,11 +12,11 @@ import android.util.Log;
 
 import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.util.BitmapUtils;
-import com.qihoo.srouter.util.FileUtils;
+import com.qihoo.srouter.util.FileUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.Md5Util;
 import com.qihoo.srouter.util.OnlineManager;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -272,15 +272,15 @@ public class HttpAction {
      * after this method returns, because getUri caches its first result.
      */
     private void supplyUserCenterReqParams(RequestParams params) {
-        params.add("v", Utils.getVersionName(mContext));
+        params.add("v", AppUtils.getVersionName(mContext));
         params.add("from", ACCOUNT_SECRECT_FROM);
         params.add("format", "json");
         params.add("sig", getSign(params.getRequestParams(),
                 ACCOUNT_SIGN));
 
-        // Overrides the RequestParams defaults of plain http and the default host. The path stays
-        // /intf.php.
-        params.setProtocol("https");
+        // Overrides the RequestParams default host. The path stays /intf.php. The user centre is
+        // reached over plain http here, as AvatarUploader reaches it (stubs/hosts).
+        params.setProtocol("http");
         params.setHost(USER_CENTER_HOST);
         params.setContent("/intf.php");
         supplyQT(params);
@@ -307,7 +307,7 @@ public class HttpAction {
             }
         }
         stringBuilder.append(accountKey);
-        return Md5Util.md5LowerCase(stringBuilder.toString());
+        return Md5Util.md5HexText(stringBuilder.toString());
     }
 
 
@@ -586,7 +586,7 @@ public class HttpAction {
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs();
                 }
-                FileUtils.copyInputStreamToFile(is, file);
+                FileUtil.writeToFile(is, file);
 
             } finally {
                 if (is != null) {

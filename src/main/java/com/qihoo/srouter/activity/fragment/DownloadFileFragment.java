@@ -20,7 +20,7 @@ public class DownloadFileFragment extends AbsMyFileTabFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mDownloadFileListView = new DownloadFileListView(getActivity(), inflater, container);
 
-        return mDownloadFileListView.getRootView();
+        return mDownloadFileListView.getView();
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ public class DownloadFileFragment extends AbsMyFileTabFragment {
 	public void onHide() {
 		// The list view is null until onCreateView has run.
 		if(mDownloadFileListView != null) {
-			mDownloadFileListView.hidePopupMenu();
+			mDownloadFileListView.refresh();
 		}
 	}
 	
@@ -48,9 +48,9 @@ public class DownloadFileFragment extends AbsMyFileTabFragment {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyEvent(int keyCode, KeyEvent event) {
 		// Consumes the key only if the list view handles back; false lets the host handle it.
-		return (mDownloadFileListView != null) ? mDownloadFileListView.onBackPressed() : false;
+		return (mDownloadFileListView != null) ? mDownloadFileListView.hasDownloads() : false;
 	}
 
 }

@@ -13,7 +13,7 @@ import com.qihoo.srouter.activity.BaseFragment;
 import com.qihoo.srouter.activity.view.DiagnosisView;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.util.Logger;
-import com.qihoo.srouter.util.RouterInfoUtils;
+import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.model.RouterInfo;
 
 /**
@@ -57,7 +57,7 @@ public class TabDiagnosisFragment extends BaseFragment {
      * its tabs are rebuilt every time.
      */
     protected void refreshDiagnosis() {
-        RouterInfo routerInfo = RouterInfoUtils.getCurrentRouterInfo(getActivity());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getActivity());
         Logger.debug("TabDiagnosisFragment","notifyDiagnosisViewChanged routerInfo = " + routerInfo);
         // In experience mode zeros are shown instead of router data.
         if (RouterPrefs.loadFlagBoolean(getActivity(), "is_experience_mode")) {

@@ -66,7 +66,7 @@ public class AlbumListAdapter extends BaseAdapter {
         }
         
         DeviceRecord album = (DeviceRecord) this.albums.get(position);
-        activity.imageLoader.a(activity.mediaStrategy.getDisplayPath(album.coverPath), holder.cover, activity.displayOptions, null, null);
+        activity.imageLoader.displayImage(activity.mediaStrategy.getDisplayPath(album.coverPath), holder.cover, activity.displayOptions, null, null);
         holder.nameView.setText(album.name);
         holder.fileCountView.setText(String.valueOf(album.fileCount));
         

@@ -3,12 +3,17 @@ package com.qihoo.srouter.activity.myfile;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.utils.L;
 import com.qihoo.srouter.util.MediaUtils;
 
 /**
  * Image decoder for UploadFileActivity that also produces thumbnails for video entries.
  */
-class FileImageDecoder extends com.b.a.b.b.a_2 {
+class FileImageDecoder extends BaseImageDecoder {
 
     final UploadFileActivity activity;
 
@@ -18,25 +23,25 @@ class FileImageDecoder extends com.b.a.b.b.a_2 {
     }
 
     @Override
-    public Bitmap a(com.b.a.b.b.e imageInfo) {
+    public Bitmap decode(ImageDecodingInfo imageInfo) throws java.io.IOException {
         Bitmap bm;
 
-        com.b.a.b.d.d scheme = com.b.a.b.d.d.a(imageInfo.b());
+        ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(imageInfo.getImageUri());
         // Known schemes use the inherited decoding. Anything else is read as a local video path
         // and decoded as a thumbnail with a 320×320 target.
-        if (scheme != com.b.a.b.d.d.UNKNOWN) {
-            bm = super.a(imageInfo);
+        if (scheme != ImageDownloader.Scheme.UNKNOWN) {
+            bm = super.decode(imageInfo);
         } else {
             // Unknown schemes are treated as local video files and decoded as thumbnails
-            BitmapFactory.Options options = a(new com.b.a.b.a.f(320, 320), imageInfo);
-            String path = scheme.c(imageInfo.b());
+            BitmapFactory.Options options = prepareDecodingOptions(new ImageSize(320, 320), imageInfo);
+            String path = scheme.crop(imageInfo.getImageUri());
             bm = MediaUtils.getVideoThumbnail(activity, path, options);
 
             // A missing thumbnail is logged, and null is returned.
             if (bm == null) {
-                com.b.a.c.e.d("Image can't be decoded [%s]", imageInfo.a());
+                L.e("Image can't be decoded [%s]", imageInfo.getImageKey());
             } else {
-                bm = a(bm, imageInfo, 0, false);
+                bm = considerExactScaleAndOrientatiton(bm, imageInfo, 0, false);
             }
         }
         return bm;

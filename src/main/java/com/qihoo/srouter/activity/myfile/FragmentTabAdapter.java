@@ -2,7 +2,7 @@ package com.qihoo.srouter.activity.myfile;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ca;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Keeps TabHost and ViewPager in step. Tab clicks and page swipes both arrive here. Fragments are
  * mapped by position only when the pager creates them.
  */
-public class FragmentTabAdapter extends android.support.v4.app.s implements ca, TabHost.OnTabChangeListener {
+public class FragmentTabAdapter extends android.support.v4.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
     private final MyFileSubTabActivity activity;
 
     private final TabHost tabHost;
@@ -40,7 +40,7 @@ public class FragmentTabAdapter extends android.support.v4.app.s implements ca, 
      */
     public FragmentTabAdapter(MyFileSubTabActivity activity,
                               TabHost tabHost, RouterViewPager pager) {
-        super(activity.e());
+        super(activity.getSupportFragmentManager());
         this.activity = activity;
 
         this.tabHost = tabHost;
@@ -74,11 +74,11 @@ public class FragmentTabAdapter extends android.support.v4.app.s implements ca, 
         }
 
         tabHost.addTab(tabSpec);
-        this.c();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 
@@ -158,9 +158,9 @@ public class FragmentTabAdapter extends android.support.v4.app.s implements ca, 
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         TabEntry info = (TabEntry) tabs.get(position);
-        Fragment fragment = Fragment.a(activity,
+        Fragment fragment = Fragment.instantiate(activity,
                 info.fragmentClass.getName(), info.arguments);
         putFragment(position, fragment);
 
@@ -169,7 +169,7 @@ public class FragmentTabAdapter extends android.support.v4.app.s implements ca, 
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Fragments are kept; nothing is destroyed here.
     }
 
@@ -193,11 +193,11 @@ public class FragmentTabAdapter extends android.support.v4.app.s implements ca, 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         TabWidget tabWidget = tabHost.getTabWidget();
         int oldFocusability = tabWidget.getDescendantFocusability();
         // Blocks focus while the tab changes so that a swipe does not move focus into the tab
@@ -209,7 +209,7 @@ public class FragmentTabAdapter extends android.support.v4.app.s implements ca, 
     }
 
     @Override
-    public void b_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     /**

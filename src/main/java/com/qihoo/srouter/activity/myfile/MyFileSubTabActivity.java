@@ -121,8 +121,8 @@ public abstract class MyFileSubTabActivity extends SubTabActivity implements Siz
         // The adapter must exist before addTabs, which adds every tab through it.
         tabAdapter = new FragmentTabAdapter(this, tabHost, viewPager);
         addTabs(createTabs());
-        // b() returns the number of tabs added, so this must follow addTabs.
-        indicatorLayout.setTabCount(tabAdapter.b());
+        // getCount() returns the number of tabs added, so this must follow addTabs.
+        indicatorLayout.setTabCount(tabAdapter.getCount());
         int defaultTab = getDefaultTab();
         // Posted so the default tab is selected after the current setup pass finishes; the
         // fragment lookup then also runs later.
@@ -217,7 +217,7 @@ public abstract class MyFileSubTabActivity extends SubTabActivity implements Siz
      * rather than an exception.
      */
     private float indicatorOffsetFor(int position) {
-        float counts = 1.0f / tabAdapter.b();
+        float counts = 1.0f / tabAdapter.getCount();
 
         return (counts / 2f + counts * position);
     }
@@ -264,7 +264,7 @@ public abstract class MyFileSubTabActivity extends SubTabActivity implements Siz
             // that page has not been created yet.
             Fragment fragment = (Fragment) tabAdapter.getFragments().get(tabHost.getCurrentTab());
             if (fragment != null) {
-                fragment.a(requestCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

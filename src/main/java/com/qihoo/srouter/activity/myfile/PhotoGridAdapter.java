@@ -74,7 +74,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             holder.selectFlag.setImageLevel(0);
         }
 
-        activity.imageLoader.a(activity.mediaStrategy.getDisplayPath(photo.mac), holder.photoView, activity.displayOptions, null, null);
+        activity.imageLoader.displayImage(activity.mediaStrategy.getDisplayPath(photo.mac), holder.photoView, activity.displayOptions, null, null);
         activity.mediaStrategy.setItemCheckVisibility(holder);
 
         return convertView;

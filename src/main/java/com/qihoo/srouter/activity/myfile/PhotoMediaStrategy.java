@@ -23,7 +23,7 @@ public class PhotoMediaStrategy implements MediaStrategy {
     public String getDisplayPath(String path) {
         // The FILE scheme makes FileImageDecoder take its inherited decoding path rather than the
         // video thumbnail path.
-        return com.b.a.b.d.d.FILE.b(path);
+        return com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(path);
     }
 
     @Override

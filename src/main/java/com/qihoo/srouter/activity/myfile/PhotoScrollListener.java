@@ -13,7 +13,7 @@ class PhotoScrollListener implements AbsListView.OnScrollListener {
     final UploadFileActivity activity;
     private boolean scrollingUp;
     private int lastFirstVisibleItem;
-    private com.b.a.b.a.f thumbSize;
+    private com.nostra13.universalimageloader.core.assist.ImageSize thumbSize;
     
     PhotoScrollListener(UploadFileActivity activity) {
         this.activity = activity;
@@ -71,7 +71,7 @@ class PhotoScrollListener implements AbsListView.OnScrollListener {
             int width = photoView.getWidth();
             int height = photoView.getHeight();
             if (photoView != null && width != 0 && height != 0) {
-                thumbSize = new com.b.a.b.a.f(width, height);
+                thumbSize = new com.nostra13.universalimageloader.core.assist.ImageSize(width, height);
             }
         }
     }

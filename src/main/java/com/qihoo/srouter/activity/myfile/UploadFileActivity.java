@@ -12,9 +12,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.view.PluginHeaderBar;
 import com.qihoo.srouter.comp.ImageLoadingDialog;
@@ -46,8 +46,8 @@ public class UploadFileActivity extends Activity implements View.OnClickListener
 
     private TextView uploadButton;
 
-    g_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     private View menuBackground;
 
@@ -101,7 +101,7 @@ public class UploadFileActivity extends Activity implements View.OnClickListener
         loadAlbums();
 
         if (DeviceInfo.isIceCreamSandwichOrLater()) {
-            PopupWindowHelper.setupWindow(getWindow());
+            PopupWindowHelper.applyWindowStyle(getWindow());
         }
     }
 
@@ -111,8 +111,8 @@ public class UploadFileActivity extends Activity implements View.OnClickListener
 
         // Loader shutdown errors are logged so that destroy itself does not fail.
         try {
-            imageLoader.b();
-            imageLoader.f();
+            imageLoader.clearMemoryCache();
+            imageLoader.destroy();
         } catch (Exception e) {
             Logger.error("UploadFileActivity", "onDestroy ", e);
         }
@@ -147,7 +147,7 @@ public class UploadFileActivity extends Activity implements View.OnClickListener
         this.albumLayout = findViewById(R.id.photo_album_layout);
 
         this.albumList = (ListView) findViewById(R.id.photo_album_view);
-        albumList.setOnScrollListener(new com.b.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling));
+        albumList.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
         albumLayout.setOnTouchListener(new MenuTouchListener(this));
     }
 
@@ -184,32 +184,32 @@ public class UploadFileActivity extends Activity implements View.OnClickListener
         float spacing = getResources().getDimensionPixelSize(R.dimen.upload_gridview_horizontal_spacing);
         // Cell width for four columns with three gaps, for example (1080 − 3×8) / 4 = 264 px.
         int screenWidth = (int) ((dm.widthPixels - (spacing * 3f)) / 4);
-        com.b.a.b.h config = new com.b.a.b.j(this)
-                .b(3)
-                .a(8)
-                .a(com.b.a.b.a.h.FIFO)
-                .a(screenWidth, screenWidth)
-                .c((int) (Runtime.getRuntime().maxMemory() / 4))
-                .a(new FileImageDecoder(this, false))
-                .a()
-                .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPriority(3)
+                .threadPoolSize(8)
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+                .memoryCacheExtraOptions(screenWidth, screenWidth)
+                .memoryCacheSize((int) (Runtime.getRuntime().maxMemory() / 4))
+                .imageDecoder(new FileImageDecoder(this, false))
+                .denyCacheImageMultipleSizesInMemory()
+                .build();
 
-        imageLoader = g_2.a();
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
-        displayOptions = new f_2()
-                .b(true)
-                .c(false)
-                .d(true)
-                .a(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
+                .resetViewBeforeLoading(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     private void initGrid() {
         photoGrid = (GridView) findViewById(R.id.photo_grid_view);
-        photoGrid.setOnScrollListener(new com.b.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling, new PhotoScrollListener(this)));
+        photoGrid.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling, new PhotoScrollListener(this)));
         photoGrid.setOnItemClickListener(new PhotoItemClickListener(this));
 
         new FileListLoadThread(this).start();
@@ -240,13 +240,13 @@ public class UploadFileActivity extends Activity implements View.OnClickListener
      * Preloads items from start up to but not including end. Each item must be a ConnectionRecord,
      * and its mac field is passed on as the path.
      */
-    final void preloadImages(int start, int end, com.b.a.b.a.f imageSize, final BaseAdapter adapter) {
+    final void preloadImages(int start, int end, com.nostra13.universalimageloader.core.assist.ImageSize imageSize, final BaseAdapter adapter) {
         for (int i = start; i < end; i++) {
-            Logger.debug("UploadFileActivity", "Preload ImageSize" + " width : " + imageSize.a() + " height : " + imageSize.b());
+            Logger.debug("UploadFileActivity", "Preload ImageSize" + " width : " + imageSize.getWidth() + " height : " + imageSize.getHeight());
 
             ConnectionRecord fileName = (ConnectionRecord) adapter.getItem(i);
             String imageUri = mediaStrategy.getDisplayPath(fileName.mac);
-            imageLoader.a(imageUri, imageSize, displayOptions, null);
+            imageLoader.loadImage(imageUri, imageSize, displayOptions, null);
         }
     }
 

@@ -23,7 +23,7 @@ public class VideoMediaStrategy implements MediaStrategy {
     public String getDisplayPath(String path) {
         // The UNKNOWN scheme pairs with FileImageDecoder's UNKNOWN branch, which produces video
         // thumbnails.
-        return com.b.a.b.d.d.UNKNOWN.b(path);
+        return com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.UNKNOWN.wrap(path);
     }
 
     @Override

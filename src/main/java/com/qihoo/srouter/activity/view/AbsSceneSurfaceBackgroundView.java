@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.animation.ISceneView;
-import com.qihoo.srouter.animation.Scene;
+import com.qihoo.srouter.animation.ActorScene;
 
 public abstract class AbsSceneSurfaceBackgroundView {
 
@@ -13,7 +13,7 @@ public abstract class AbsSceneSurfaceBackgroundView {
 	private Activity mActivity;
 	private View mRootView;
 	
-	protected Scene mScene;
+	protected ActorScene<?> mScene;
 
 	public AbsSceneSurfaceBackgroundView(Activity activity) {
 		this(activity, null);
@@ -65,5 +65,5 @@ public abstract class AbsSceneSurfaceBackgroundView {
 	/**
 	 * Called once per buidViews() call, before the scene view receives the scene.
 	 */
-	protected abstract Scene getScene();
+	protected abstract ActorScene<?> getScene();
 }

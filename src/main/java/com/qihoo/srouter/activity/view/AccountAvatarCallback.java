@@ -30,7 +30,7 @@ class AccountAvatarCallback implements BitmapCallback {
         if (!(request == null || request.bitmap == null)) {
             bitmap = request.bitmap;
         }
-        TopBarController.sendBitmap(this.owner, bitmap);
+        this.owner.sendBitmap(bitmap);
         this.loaderThread.quit();
     }
 }

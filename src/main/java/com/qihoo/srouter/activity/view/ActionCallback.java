@@ -4,5 +4,5 @@ package com.qihoo.srouter.activity.view;
  * Runs after a diagnosis started by CallbackClick produces a result.
  */
 interface ActionCallback {
-    void onAction();
+    void execute();
 }

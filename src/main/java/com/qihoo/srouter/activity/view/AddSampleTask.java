@@ -1,6 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
-import com.qihoo.srouter.comp.chart.ChartPoint;
+import com.qihoo.srouter.comp.chart.DateValueEntity;
 
 /**
  * Slides one point into the window by appending it and dropping the oldest, which keeps history's
@@ -9,10 +9,10 @@ import com.qihoo.srouter.comp.chart.ChartPoint;
 class AddSampleTask implements Runnable {
 	final NetSpeedChartView chartView;
 	final long requestTime;
-	final ChartPoint sample;
+	final DateValueEntity sample;
 
 	AddSampleTask(NetSpeedChartView chartView, long requestTime,
-				  ChartPoint sample) {
+				  DateValueEntity sample) {
 		this.chartView = chartView;
 		this.requestTime = requestTime;
 		this.sample = sample;

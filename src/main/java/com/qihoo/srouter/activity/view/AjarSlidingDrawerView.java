@@ -89,7 +89,7 @@ public class AjarSlidingDrawerView implements View.OnClickListener, AdapterView.
 						mPullToRefresh.onRefreshComplete();
 						return ;
 					}
-					if (!NetworkUtils.isNetworkAvailable(mActivity)) {
+					if (!NetworkUtils.isNetworkConnected(mActivity)) {
 						ToastUtil.show2Bottom(mActivity, R.string.network_not_available);
 						mPullToRefresh.onRefreshComplete();
 						return ;

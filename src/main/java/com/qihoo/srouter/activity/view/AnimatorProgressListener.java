@@ -1,6 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
-class AnimatorProgressListener implements com.a.a.au {
+class AnimatorProgressListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final GuestModeOpenButton owner;
 
     AnimatorProgressListener(GuestModeOpenButton owner) {
@@ -8,9 +8,9 @@ class AnimatorProgressListener implements com.a.a.au {
     }
 
     @Override
-    public void a(com.a.a.an event) {
-        // Whatever event.m() returns must be an Integer, or this cast throws.
-        int timeDelta = (Integer) event.m();
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator event) {
+        // Whatever event.getAnimatedValue() returns must be an Integer, or this cast throws.
+        int timeDelta = (Integer) event.getAnimatedValue();
         owner.progressBar.setProgress(timeDelta);
     }
 }

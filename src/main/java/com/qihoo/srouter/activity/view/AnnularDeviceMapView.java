@@ -470,4 +470,31 @@ public class AnnularDeviceMapView {
     public boolean isHidden() {
         return annularMap.getVisibility() != View.VISIBLE;
     }
+
+    /**
+     * Ends one item's hide animation in the annular map: the item stays in its cell, but no longer
+     * shows, until the map clears all cells.
+     */
+    static class HideAnimationListener implements Animation.AnimationListener {
+        final AnnularDeviceMapView owner;
+        final View itemView;
+
+        HideAnimationListener(AnnularDeviceMapView owner, View itemView) {
+            this.owner = owner;
+            this.itemView = itemView;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            itemView.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }

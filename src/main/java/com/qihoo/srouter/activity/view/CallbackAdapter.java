@@ -22,7 +22,7 @@ class CallbackAdapter implements DiagnosisStepCallback {
     @Override
     public void onResult(RouterInfo routerInfo) {
         if (owner.callback != null) {
-            owner.callback.onAction();
+            owner.callback.execute();
         }
     }
 

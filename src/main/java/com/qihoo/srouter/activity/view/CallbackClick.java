@@ -21,6 +21,6 @@ class CallbackClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.showDiagnosing(false);
-        owner.diagnosisManager.diagnose(new CallbackAdapter(this));
+        owner.diagnosisManager.resumeDiagnosis(new CallbackAdapter(this));
     }
 }

@@ -263,7 +263,7 @@ public class CenterDiagnosisView {
 		
 		@Override
 		public void onClick(View v) {
-			ActivityUtils.startActivity(mActivity, DiagnosisActivity.class);
+			ActivityUtils.startNewTask(mActivity, DiagnosisActivity.class);
 		}
 	};
 	

@@ -109,7 +109,7 @@ public class CenterDrawerView implements View.OnClickListener,
 		mDevicesAdapter.setOnAddBlacklistListener(new DevicesAdapter.OnAddBlacklistListener(){
 			@Override
 			public void onAddBlacklistSuccess() {
-				OnlineManager.getRouter(mActivity).setOnlineAmout(mDevicesAdapter.getData().size());
+				OnlineManager.getCurrentRouterInfo(mActivity).setOnlineAmout(mDevicesAdapter.getData().size());
 				if (mDevicesAdapter.isEmpty()) {
 					mDeviceLoading.setVisibility(View.VISIBLE);
 					mDeviceLoading.setText(R.string.device_no_data);
@@ -194,7 +194,7 @@ public class CenterDrawerView implements View.OnClickListener,
                    mDevicesAdapter.clear();
                    mDevicesAdapter.addAll(retObj);
                    mOpenAllBtn.setVisibility(View.VISIBLE);
-					OnlineManager.getRouter(mActivity).setOnlineAmout(retObj.size());
+					OnlineManager.getCurrentRouterInfo(mActivity).setOnlineAmout(retObj.size());
                    if (mDevicesAdapter.isEmpty()) {
                        mDeviceLoading.setText(R.string.device_no_data);
                        mDeviceList.setVisibility(View.INVISIBLE);
@@ -296,7 +296,7 @@ public class CenterDrawerView implements View.OnClickListener,
 	}
 
 	public void refreshDrawerHandler() {
-		RouterInfo info = OnlineManager.getRouter(mActivity);
+		RouterInfo info = OnlineManager.getCurrentRouterInfo(mActivity);
 		if (info != null) {
 			LogUtil.d(TAG, "info.getOnlineAmout() = "+info.getOnlineAmout());
 		}

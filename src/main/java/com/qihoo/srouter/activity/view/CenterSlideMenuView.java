@@ -24,7 +24,8 @@ import android.widget.TextView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.AboutActivity;
-import com.qihoo.srouter.activity.AccountManager.AccountManagerActivity;
+import com.qihoo.srouter.activity.AccountManager.UrlBitmapRequest;
+import com.qihoo.srouter.activity.AccountManager.UrlHolder;
 import com.qihoo.srouter.activity.AccountManager.BitmapLoader;
 import com.qihoo.srouter.activity.ConnectWifiActivity;
 import com.qihoo.srouter.activity.FeedbackActivity;
@@ -36,9 +37,9 @@ import com.qihoo.srouter.activity.UpdateAdminPwd;
 import com.qihoo.srouter.activity.UpgradeActivity;
 import com.qihoo.srouter.activity.WifiSetting;
 import com.qihoo.srouter.comp.DialogAlert;
-import com.qihoo.srouter.comp.ImageLoading;
-import com.qihoo.srouter.env.CacheConstants;
-import com.qihoo.srouter.env.Config;
+import com.qihoo.srouter.comp.ImageLoadingDialog;
+import com.qihoo.srouter.constant.CacheConstants;
+import com.qihoo.srouter.constant.AppInfo;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.manager.UpgradeManager;
 import com.qihoo.srouter.model.RouterInfo;
@@ -47,14 +48,14 @@ import com.qihoo.srouter.task.RouterLedSwitchTask;
 import com.qihoo.srouter.task.TaskCallback;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.FileSizeValue;
-import com.qihoo.srouter.util.FileUtils;
+import com.qihoo.srouter.util.FileUtil;
 import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.NotificationSwitherUtils;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.RouterUtils;
 import com.qihoo.srouter.util.SDCardUtils2;
 import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class CenterSlideMenuView implements OnClickListener {
                     // This runs after showRomNewVersion or showRomLatest because
                     // buildRomUpgradeView reads the icon and spinner visibility they set. With a
                     // new version the icon is visible, so the latest-version views stay hidden.
-                    RouterInfo router = OnlineManager.getRouter(mActivity);
+                    RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
                     if (router != null) {
                         buildRomUpgradeView(router.getRomVersion());
                     }
@@ -141,7 +142,7 @@ public class CenterSlideMenuView implements OnClickListener {
                     mUpgradeIntentData = ((JSONObject)msg.obj).toString();
                     Intent intent = new Intent(mActivity, UpgradeActivity.class);
                     intent.putExtra("router_rom_upgrade_info_key", mUpgradeIntentData);
-                    ActivityUtils.startActivity(mActivity, intent);
+                    ActivityUtils.startIntentNewTask(mActivity, intent);
                 }
                 break;
             case ASYNC_AVATOR_LOADED: {
@@ -181,7 +182,7 @@ public class CenterSlideMenuView implements OnClickListener {
      * Nothing happens until a router is stored and initialize has bound mManageRouter.
      */
     public void refreshSSID() {
-        RouterInfo info = OnlineManager.getRouter(mActivity);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mActivity);
         if (info != null && mManageRouter != null) {
             mManageRouter.setText(mActivity.getString(R.string.setting_manager_router_title, info.getSsid()));
         }
@@ -197,7 +198,7 @@ public class CenterSlideMenuView implements OnClickListener {
         // characters 6 to 13 at 11dip in the detail color. The formatted string must be at least 6
         // characters long, because setSpan rejects a start beyond the length.
         String menuUpgrate = mActivity.getResources().getString(R.string.setting_menu_upgrade,
-                Utils.getVersionName(mActivity));
+                AppUtils.getVersionName(mActivity));
         SpannableString ss = new SpannableString(menuUpgrate);
         ss.setSpan(new AbsoluteSizeSpan(11, true), 6, menuUpgrate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.popup_menu_text_detail)), 6,
@@ -336,7 +337,7 @@ public class CenterSlideMenuView implements OnClickListener {
      * MSG_CLEAR_CACHE_FILES.
      */
     private void refreshCacheSize() {
-        long size = FileUtils.getFileSize(Config.STORAGE_CACHE_FILE_FOLDER);
+        long size = FileUtil.getFolderSize(AppInfo.STORAGE_CACHE_PATH);
         mCacheFilesSize.setText(new FileSizeValue(size).toString());
     }
 
@@ -346,7 +347,7 @@ public class CenterSlideMenuView implements OnClickListener {
         final int id = v.getId();
         switch (id) {
         case R.id.id_menu_account_manage:
-            if (OnlineManager.isLogin(mActivity)) {
+            if (OnlineManager.isUserLoggedIn(mActivity)) {
                 DialogAlert.showAlert(mActivity, R.string.user_logout_dialog_title,
                         R.string.user_logout_dialog_content, new OnClickListener() {
                     @Override
@@ -355,8 +356,8 @@ public class CenterSlideMenuView implements OnClickListener {
                         // starts. The broadcast lets other receivers react, and the host is
                         // finished last.
                         OnlineManager.logout(mActivity);
-                        Utils.setQuickLoginAccount(mActivity, "");
-                        Utils.startWelcomeActivity(mActivity);
+                        AppUtils.saveQuickLoginAccount(mActivity, "");
+                        AppUtils.startWelcomeLogout(mActivity);
                         mActivity.sendBroadcast(new Intent("router_user_logout_action"));
                         mActivity.finish();
                     }
@@ -364,21 +365,21 @@ public class CenterSlideMenuView implements OnClickListener {
             } else {
                 Intent intent = new Intent(mActivity, LoginActivity.class);
                 intent.putExtra("activity_slide_animation_style", 2);
-                if (NetworkUtils.isPref360WifiAvailable(mActivity)) {
+                if (NetworkUtils.isLoginRouterWifiAvailable(mActivity)) {
                     intent.putExtra("login_from_main", true);
                 }
-                ActivityUtils.startActivity(mActivity, intent);
+                ActivityUtils.startIntentNewTask(mActivity, intent);
             }
             break;
         case R.id.id_menu_router_manage:
-            if (OnlineManager.isLogin(mActivity)) {
+            if (OnlineManager.isUserLoggedIn(mActivity)) {
                 Intent intent = new Intent(mActivity, RouterManageActivity.class);
                 intent.putExtra("activity_slide_animation_style", 2);
-                ActivityUtils.startActivity(mActivity, intent);
+                ActivityUtils.startIntentNewTask(mActivity, intent);
             } else {
                 Intent intent = new Intent(mActivity, ConnectWifiActivity.class);
                 intent.putExtra("activity_slide_animation_style", 2);
-                ActivityUtils.startActivity(mActivity, intent);
+                ActivityUtils.startIntentNewTask(mActivity, intent);
             }
             break;
         case R.id.id_menu_wifi_pwd:
@@ -408,7 +409,7 @@ public class CenterSlideMenuView implements OnClickListener {
             if (SuperRouterPrefs.optBoolean(mActivity, "is_experience_mode")) {
                 ToastUtil.show2Bottom(mActivity, R.string.experience_mode_tip);
             } else {
-                RouterInfo router = OnlineManager.getRouter(mActivity);
+                RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
                 if (router == null) {
                     ToastUtil.show2Bottom(mActivity, R.string.router_upgrade_router_not_found);
                 } else {
@@ -435,10 +436,10 @@ public class CenterSlideMenuView implements OnClickListener {
             }
             break;
         case R.id.id_menu_feedback:
-            ActivityUtils.startActivity(mActivity, FeedbackActivity.class);
+            ActivityUtils.startNewTask(mActivity, FeedbackActivity.class);
             break;
         case R.id.id_menu_about:
-            ActivityUtils.startActivity(mActivity, AboutActivity.class);
+            ActivityUtils.startNewTask(mActivity, AboutActivity.class);
             break;
         case R.id.id_menu_router_reboot:
             if (SuperRouterPrefs.optBoolean(mActivity, "is_experience_mode")) {
@@ -452,7 +453,7 @@ public class CenterSlideMenuView implements OnClickListener {
                         // it.
                         Intent intent = new Intent(mActivity, MainActivity.class);
                         intent.putExtra("execute_reboot_key", true);
-                        ActivityUtils.startActivity(mActivity, intent);
+                        ActivityUtils.startIntentNewTask(mActivity, intent);
                     }
                 }, null);
                 }
@@ -469,7 +470,7 @@ public class CenterSlideMenuView implements OnClickListener {
                         // flag.
                         Intent intent = new Intent(mActivity, MainActivity.class);
                         intent.putExtra("execute_reset_key", true);
-                        ActivityUtils.startActivity(mActivity, intent);
+                        ActivityUtils.startIntentNewTask(mActivity, intent);
                     }
                 }, null);
             }
@@ -538,12 +539,12 @@ public class CenterSlideMenuView implements OnClickListener {
     private void clearStorageCache() {
         new Thread() {
             public void run() {
-                File f = new File(Config.STORAGE_CACHE_FILE_FOLDER);
+                File f = new File(AppInfo.STORAGE_CACHE_PATH);
                 if (!f.exists()) {
                     mHandler.obtainMessage(MSG_CLEAR_CACHE_FILES).sendToTarget();
                     return;
                 }
-                if (!FileUtils.deleteQuietly(f)) {
+                if (!FileUtil.deleteFile(f)) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -617,7 +618,7 @@ public class CenterSlideMenuView implements OnClickListener {
      * ROM row still leaves its loading state.
      */
     private void checkUpgrade() {
-        if (NetworkUtils.isNetworkAvailable(mActivity)) {
+        if (NetworkUtils.isNetworkConnected(mActivity)) {
 
             // Spinners are shown only for push-started checks. Silent checks at startup change the
             // rows only when results arrive.
@@ -632,7 +633,7 @@ public class CenterSlideMenuView implements OnClickListener {
             if (SuperRouterPrefs.optBoolean(mActivity, "is_experience_mode")) {
                 mHandler.obtainMessage(MSG_ROM_CHECK_UPGRADE, 0, 0).sendToTarget();
             } else {
-                RouterInfo router = OnlineManager.getRouter(mActivity);
+                RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
                 if (router != null) {
                     manager.checkRomUpgradeSilence(mHandler, MSG_ROM_CHECK_UPGRADE);
                 } else {
@@ -709,7 +710,7 @@ public class CenterSlideMenuView implements OnClickListener {
         mRouterUpgradeDivider = mActivity.findViewById(R.id.router_upgrade_divider);
 
         boolean displayRouterInfo = false;
-        RouterInfo info = OnlineManager.getRouter(mActivity);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mActivity);
         // The router section is shown only for a real stored router, never for experience-mode
         // router info or while the experience-mode pref is set.
         if (info != null && !info.isExperienceModeRouterInfo() && !SuperRouterPrefs.optBoolean(mActivity, "is_experience_mode")) {
@@ -773,12 +774,12 @@ public class CenterSlideMenuView implements OnClickListener {
         TextView userName = (TextView)mAccountLayout.findViewById(R.id.id_menu_user_name);
         TextView userEmail = (TextView)mAccountLayout.findViewById(R.id.id_menu_user_detail);
         TextView routerInfo = (TextView)mAccountLayout.findViewById(R.id.id_menu_router_info);
-        if (OnlineManager.isLogin(mActivity)) {
+        if (OnlineManager.isUserLoggedIn(mActivity)) {
             UserInfo userInfo = OnlineManager.getUserInfo(mActivity);
             userName.setText(userInfo.getUserName());
             userEmail.setVisibility(View.GONE);
             routerInfo.setVisibility(View.GONE);
-            loadAvatar(userInfo.getUserAvator());
+            loadAvatar(userInfo.getAvatarUrl());
             routerManageTitle.setText(R.string.menu_manage_router);
             routerManageTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.more_router_manage, 0, 0, 0);
         } else {
@@ -815,7 +816,7 @@ public class CenterSlideMenuView implements OnClickListener {
         });
         bitmapLoader.setLocalCacheDir(CacheConstants.getAvatarCachePath(mActivity));
         bitmapLoader.start();
-        BitmapLoader.AbsAttachment att = bitmapLoader.loadBitmap(new AccountManagerActivity.CoverAttachment(new AccountManagerActivity.Cover(avatarUrl)));
+        BitmapLoader.AbsAttachment att = bitmapLoader.loadBitmap(new UrlBitmapRequest(new UrlHolder(avatarUrl)));
         if (att != null && att.bitmap != null) {
             bitmapLoader.quit();
             sendAsyncAvatorLoadedMsg(att.bitmap);
@@ -833,7 +834,7 @@ public class CenterSlideMenuView implements OnClickListener {
         if (SuperRouterPrefs.optBoolean(mActivity, "is_experience_mode")) {
             ToastUtil.show2Bottom(mActivity, R.string.experience_mode_tip);
         } else {
-            ActivityUtils.startActivity(mActivity, activity);
+            ActivityUtils.startNewTask(mActivity, activity);
         }
     }
 
@@ -847,10 +848,10 @@ public class CenterSlideMenuView implements OnClickListener {
         mLedSwitcherImg.setImageLevel(status);
         mCurrentLedStatus = status;
 
-        RouterInfo router = OnlineManager.getRouter(mActivity);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
         if(router != null && status != router.getLedStatus()) {
             router.setLedStatus(status);
-            OnlineManager.setRouter(mActivity, router);
+            OnlineManager.saveRouterInfo(mActivity, router);
         }
     }
 
@@ -861,7 +862,7 @@ public class CenterSlideMenuView implements OnClickListener {
 
     private void doLedSwitch() {
         final int oldStatus = mCurrentLedStatus;
-        final ImageLoading loading = ImageLoading.makeLoading(mActivity, true);
+        final ImageLoadingDialog loading = ImageLoadingDialog.createWithCancelable(mActivity, true);
         // The toggle flips between 0 and 1 (1 - 0 = 1, 1 - 1 = 0), so it assumes the status is
         // only ever 0 or 1.
         final int newStatus = 1 - oldStatus;
@@ -873,7 +874,7 @@ public class CenterSlideMenuView implements OnClickListener {
 
             @Override
             public void handlePostExecute(int errCode, String errMsg, Object retObj) {
-                loading.hide();
+                loading.dismiss();
                 if(errCode == 0) {
                     updateLedStatus(newStatus);
                 } else {

@@ -11,15 +11,15 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.activity.AccountManager.AccountManagerActivity.Cover;
-import com.qihoo.srouter.activity.AccountManager.AccountManagerActivity.CoverAttachment;
+import com.qihoo.srouter.activity.AccountManager.UrlBitmapRequest;
+import com.qihoo.srouter.activity.AccountManager.UrlHolder;
 import com.qihoo.srouter.activity.AccountManager.BitmapLoader;
 import com.qihoo.srouter.activity.AccountManager.BitmapLoader.AbsAttachment;
 import com.qihoo.srouter.activity.AccountManager.BitmapLoader.BitmapLoadedCallback;
 import com.qihoo.srouter.activity.ConnectWifiActivity;
 import com.qihoo.srouter.activity.RouterManageActivity;
 import com.qihoo.srouter.activity.view.MainPopupMenu.OnPopMenuItemClickListener;
-import com.qihoo.srouter.env.CacheConstants;
+import com.qihoo.srouter.constant.CacheConstants;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
@@ -74,7 +74,7 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 	
 	public CenterTopbarView(Activity activity) {
 		mActivity = activity;
-		mRouterInfo = OnlineManager.getRouter(mActivity);
+		mRouterInfo = OnlineManager.getCurrentRouterInfo(mActivity);
 		mTopbarView = activity.findViewById(R.id.id_center_topbar);
 		initialize();
 	}
@@ -106,11 +106,11 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 	 * call.
 	 */
 	private void setLoginInfo(){
-		if(!OnlineManager.isLogin(mActivity)){
+		if(!OnlineManager.isUserLoggedIn(mActivity)){
 			mUserInfo = null;
 		}else{
 			mUserInfo = OnlineManager.getUserInfo(mActivity);
-			String avatar = mUserInfo.getUserAvator();
+			String avatar = mUserInfo.getAvatarUrl();
 			final BitmapLoader bitmapLoader = new BitmapLoader(mActivity);
 			bitmapLoader.setBitmapLoadedCallback(new BitmapLoadedCallback() {
 				@Override
@@ -132,7 +132,7 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 			// request.
 			bitmapLoader.setLocalCacheDir(CacheConstants.getAvatarCachePath(mActivity));
 			bitmapLoader.start();
-			CoverAttachment coverAttachment = new CoverAttachment(new Cover(avatar));
+			UrlBitmapRequest coverAttachment = new UrlBitmapRequest(new UrlHolder(avatar));
 			AbsAttachment absAttachment = bitmapLoader.loadBitmap(coverAttachment);
 			// If loadBitmap returns a bitmap immediately, the loader is quit here. This path posts
 			// no message itself.
@@ -147,7 +147,7 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 	 * leaves the label unchanged.
 	 */
 	public void refreshTopBarRouterName() {
-		RouterInfo routerInfo = OnlineManager.getRouter(mActivity);
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(mActivity);
 		if (SuperRouterPrefs.optBoolean(mActivity,
 				"is_experience_mode") && routerInfo == null) {
 			routerInfo = RouterUtils.createExperienceModeRouterInfo(mActivity);
@@ -158,7 +158,7 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 				if(routerInfo != null){
 					mRouterName.setText(routerInfo.getSsid());
 				}
-			}else if(routerInfo == null || (routerInfo.isBindWith360Account() && OnlineManager.isLogin(mActivity))){
+			}else if(routerInfo == null || (routerInfo.isBindWith360Account() && OnlineManager.isUserLoggedIn(mActivity))){
 				final String lastManagedRouterId = OnlineManager.getLastManagedRouterId(mActivity);
 				if(!TextUtils.isEmpty(lastManagedRouterId)){
 					RouterInfo managedRouterInfo = map.get(lastManagedRouterId);
@@ -177,7 +177,7 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 			}else{
 				// routerInfo is non-null here, because a null router is handled by the branch
 				// above.
-				if(NetworkUtils.isPref360WifiAvailable(mActivity)){
+				if(NetworkUtils.isLoginRouterWifiAvailable(mActivity)){
 					mRouterName.setText(routerInfo.getSsid());
 				}else{
 					mRouterName.setText(routerInfo.getSsid());
@@ -199,7 +199,7 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 	 * Re-reads the current router, then reloads the avatar, which starts a fresh loader.
 	 */
 	public void refreshAvatar(){
-		mRouterInfo = OnlineManager.getRouter(mActivity);
+		mRouterInfo = OnlineManager.getCurrentRouterInfo(mActivity);
 		setLoginInfo();
 	}
 	
@@ -215,13 +215,13 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 				if(map == null || map.isEmpty()){
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("is_from_main_activity", true);
-					ActivityUtils.startActivity(mActivity, ConnectWifiActivity.class, bundle);
+					ActivityUtils.startNewTaskWithExtras(mActivity, ConnectWifiActivity.class, bundle);
 				}
 				else {
-					ActivityUtils.startActivity(mActivity, RouterManageActivity.class);
+					ActivityUtils.startNewTask(mActivity, RouterManageActivity.class);
 				}
 			} else {
-				ActivityUtils.startActivity(mActivity,
+				ActivityUtils.startNewTask(mActivity,
 						RouterManageActivity.class);
 			}
 			break;

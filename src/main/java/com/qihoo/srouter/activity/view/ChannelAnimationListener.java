@@ -2,7 +2,7 @@ package com.qihoo.srouter.activity.view;
 
 import android.view.animation.Animation;
 
-class ChannelAnimationListener implements com.a.a.b {
+class ChannelAnimationListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     final ChannelStateView owner;
     final int level;
     final Animation.AnimationListener endListener;
@@ -15,12 +15,12 @@ class ChannelAnimationListener implements com.a.a.b {
     }
 
     @Override
-    public void a(com.a.a.a_2 paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
 
     }
 
     @Override
-    public void d(com.a.a.a_2 paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
 
     }
 
@@ -29,7 +29,7 @@ class ChannelAnimationListener implements com.a.a.b {
      * receives a null Animation, so endListener must accept null.
      */
     @Override
-    public void b(com.a.a.a_2 paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
         owner.stateText.clearAnimation();
         owner.detected = true;
         owner.playConnectAnimation();
@@ -40,7 +40,7 @@ class ChannelAnimationListener implements com.a.a.b {
     }
 
     @Override
-    public void c(com.a.a.a_2 paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
 
     }
 

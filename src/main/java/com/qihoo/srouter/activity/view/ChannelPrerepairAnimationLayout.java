@@ -8,7 +8,7 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.TranslateAnimation;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 public class ChannelPrerepairAnimationLayout {
 	private Activity mActivity;
@@ -76,17 +76,17 @@ public class ChannelPrerepairAnimationLayout {
 		// Points 1 to 3 move down and points 4 to 6 move up by roughly mirrored distances, such as
 		// 58.5 dp and -58.5 dp.
 		mAnimationSet
-				.addAnimation(setAnimation(mPoint1, Utils.dip2px(mActivity, 58.5f)));
+				.addAnimation(setAnimation(mPoint1, AppUtils.dpToPx(mActivity, 58.5f)));
 		mAnimationSet
-				.addAnimation(setAnimation(mPoint2, Utils.dip2px(mActivity, 40.5f)));
+				.addAnimation(setAnimation(mPoint2, AppUtils.dpToPx(mActivity, 40.5f)));
 		mAnimationSet
-				.addAnimation(setAnimation(mPoint3, Utils.dip2px(mActivity, 21f)));
+				.addAnimation(setAnimation(mPoint3, AppUtils.dpToPx(mActivity, 21f)));
 		mAnimationSet
-		.addAnimation(setAnimation(mPoint4, Utils.dip2px(mActivity, -58.5f)));
+		.addAnimation(setAnimation(mPoint4, AppUtils.dpToPx(mActivity, -58.5f)));
 		mAnimationSet
-				.addAnimation(setAnimation(mPoint5, Utils.dip2px(mActivity, -39f)));
+				.addAnimation(setAnimation(mPoint5, AppUtils.dpToPx(mActivity, -39f)));
 
-		Animation mAnimation = setAnimation(mPoint6, Utils.dip2px(mActivity, -21f));
+		Animation mAnimation = setAnimation(mPoint6, AppUtils.dpToPx(mActivity, -21f));
 
 		mAnimationSet.addAnimation(mAnimation);
 

@@ -1,6 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
-class ChannelProgressListener implements com.a.a.au {
+class ChannelProgressListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final ChannelStateView owner;
 
     ChannelProgressListener(ChannelStateView owner) {
@@ -11,8 +11,8 @@ class ChannelProgressListener implements com.a.a.au {
      * The update value must be an Integer, or the cast throws.
      */
     @Override
-    public void a(com.a.a.an paramProgressUpdateEvent) {
-        owner.bgCircle.setProgress(((Integer) paramProgressUpdateEvent.m())
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator paramProgressUpdateEvent) {
+        owner.bgCircle.setProgress(((Integer) paramProgressUpdateEvent.getAnimatedValue())
                 .intValue());
     }
 

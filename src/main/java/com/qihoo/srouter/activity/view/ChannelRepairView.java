@@ -1,5 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
+import android.view.animation.Animation;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.CountDownTimer;
@@ -220,5 +221,32 @@ public class ChannelRepairView {
 
     public boolean isRepairing() {
         return this.repairing;
+    }
+
+    /**
+     * Ends the drop animation of a channel repair by posting RepairOptimizeRunnable, which starts the
+     * optimize step for the channel.
+     */
+    static class RepairStartListener implements Animation.AnimationListener {
+        final ChannelRepairView owner;
+        final String channel;
+
+        RepairStartListener(ChannelRepairView owner, String channel) {
+            this.owner = owner;
+            this.channel = channel;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            owner.repairLayout.post(new RepairOptimizeRunnable(this));
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
     }
 }

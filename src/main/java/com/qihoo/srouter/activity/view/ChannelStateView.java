@@ -29,7 +29,7 @@ public class ChannelStateView {
     private View rootView;
 
     private Activity activity;
-    private com.a.a.an animator;
+    private com.nineoldandroids.animation.ValueAnimator animator;
 
     /**
      * titleName is a string resource id. initViews must run before it is applied, because
@@ -74,9 +74,9 @@ public class ChannelStateView {
      */
     public void reset() {
         if (animator != null) {
-            animator.n();
-            animator.g();
-            animator.c();
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.end();
             animator = null;
         }
         stateText.clearAnimation();
@@ -94,16 +94,16 @@ public class ChannelStateView {
     public void startDetecting(final int level, final Animation.AnimationListener listener) {
         bgCircle.setMax(2000);
         bgCircle.setStartAngle(90);
-        animator = new com.a.a.an();
-        animator.b(2000);
-        animator.a(new int[] { 0, bgCircle.getMax() });
-        animator.a(new ChannelProgressListener(this));
-        animator.a();
+        animator = new com.nineoldandroids.animation.ValueAnimator();
+        animator.setDuration(2000);
+        animator.setIntValues(new int[] { 0, bgCircle.getMax() });
+        animator.addUpdateListener(new ChannelProgressListener(this));
+        animator.start();
         stateText.setText(R.string.my_router_channel_detecting);
         Animation animation = AnimationUtils.loadAnimation(activity,
                 R.anim.twinkle);
         stateText.startAnimation(animation);
-        animator.a(new ChannelAnimationListener(this, level, listener));
+        animator.addListener(new ChannelAnimationListener(this, level, listener));
     }
 
     /**

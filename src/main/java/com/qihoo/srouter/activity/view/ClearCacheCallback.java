@@ -13,7 +13,7 @@ class ClearCacheCallback extends ResultCallback {
     final int successResId;
 
     /**
-     * i is the success message resource id and i2 the failure one.
+     * i is the LED level shown on success and i2 the level restored on failure.
      */
     ClearCacheCallback(SlideMenuController owner, ImageLoadingDialog imageLoadingDialog, int i, int i2) {
         this.owner = owner;
@@ -29,14 +29,14 @@ class ClearCacheCallback extends ResultCallback {
 
     @Override
     public void parseResponse(int resultCode, String errMsg, Object obj) {
-        // The dialog closes on every result. resultCode 0 is success. Otherwise the failure
-        // message shows, with a toast of errMsg, or of ledSwitchMessage text when errMsg is empty.
+        // The dialog closes on every result. resultCode 0 is success. Otherwise the old level comes
+        // back, with a toast of errMsg, or of ledSwitchMessage text when errMsg is empty.
         this.client.dismiss();
         if (resultCode == 0) {
-            this.owner.showResultMessage(this.successResId);
+            this.owner.setLedLevel(this.successResId);
             return;
         }
-        this.owner.showResultMessage(this.failResId);
+        this.owner.setLedLevel(this.failResId);
         if (TextUtils.isEmpty(errMsg)) {
             ToastHelper.showBottomToast(this.owner.activity, this.owner.ledSwitchMessage(1, this.successResId));
         } else {

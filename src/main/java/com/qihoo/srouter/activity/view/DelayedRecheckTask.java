@@ -13,7 +13,7 @@ class DelayedRecheckTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.wheelView.finish();
+        owner.owner.wheelView.reset();
         owner.owner.showOptimizing(false);
     }
 }

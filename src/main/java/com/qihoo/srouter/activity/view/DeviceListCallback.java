@@ -28,19 +28,19 @@ class DeviceListCallback extends ResultCallback {
     @SuppressWarnings("unchecked")
     public void handleDeviceList(int errno, String errMsg, List altList) {
         // The loading indicator is stopped on every outcome, success or error.
-        if (owner.deviceList.isLoading()) {
-            owner.deviceList.stopLoading();
+        if (owner.deviceList.isRefreshing()) {
+            owner.deviceList.onRefreshComplete();
         }
         // errno 0 with a null list falls to the last branch: no toast, only the no-data text.
         if (errno == 0 && altList != null) {
             // Cleared before adding, so each response replaces the list instead of appending to
             // it.
-            owner.deviceAdapter.clear();
+            owner.deviceAdapter.clearItems();
             if (altList.isEmpty()) {
-                owner.slidingDrawer.showEmpty();
+                owner.slidingDrawer.hideArrow();
             } else {
-                owner.deviceAdapter.addDevices(altList);
-                owner.slidingDrawer.hideEmpty();
+                owner.deviceAdapter.addAll(altList);
+                owner.slidingDrawer.showArrow();
                 owner.drawerOpened = false;
                 if (!owner.isDrawerVisible()) {
                     owner.setDrawerVisibility(View.VISIBLE);

@@ -21,11 +21,11 @@ public class DiagnosisDetectView extends BannerDiagnosisView {
      */
     @Override
     protected void onStartDiagnosis() {
-        if (diagnosisManager.getSelectedCount() <= 0) {
+        if (diagnosisManager.getNeedOptimizeCount() <= 0) {
             ToastHelper.showTopToast(activity, R.string.diagnosis_no_select_optimization);
         } else {
             showOptimizing(true);
-            diagnosisManager.startOptimizing();
+            diagnosisManager.startOptimize();
         }
     }
 
@@ -38,7 +38,7 @@ public class DiagnosisDetectView extends BannerDiagnosisView {
         super.showFinishDiagnosis();
 
         rightButton.setVisibility(View.GONE);
-        if (diagnosisManager.getOptimizableCount() > 0) {
+        if (diagnosisManager.getProblemCount() > 0) {
             leftButton.setVisibility(View.VISIBLE);
         } else {
             leftButton.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
+import android.view.animation.Animation;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -15,9 +16,8 @@ import com.qihoo.srouter.R;
 import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.activity.DeviceListActivity;
 import com.qihoo.srouter.adapter.DiagnosisWheelAdapter;
-import com.qihoo.srouter.comp.ValueAnimator.LinearInterpolator;
-import com.qihoo.srouter.comp.ValueAnimator.s;
-import com.qihoo.srouter.comp.ValueAnimator.z;
+import android.view.animation.LinearInterpolator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.comp.wheelView.WheelView;
 import com.qihoo.srouter.diagnosis.DiagnosisController;
 import com.qihoo.srouter.diagnosis.DiagnosisViewCallback;
@@ -98,8 +98,8 @@ public class DiagnosisView implements OnClickListener {
      * 数字渐显动画时间
      **/
     private long                   animationDuration              = 100;
-    private s scoreAnimator;
-    private z scoreUpdateListener            = new ScoreUpdateListener(this);
+    private ValueAnimator scoreAnimator;
+    private ValueAnimator.AnimatorUpdateListener scoreUpdateListener            = new ScoreUpdateListener(this);
     /**
      * 开始诊断
      **/
@@ -260,7 +260,7 @@ public class DiagnosisView implements OnClickListener {
         wheelView.setWheelBackgroundColor(android.R.color.transparent);
         wheelView.setWheelForegroundColor(android.R.color.transparent);
         wheelView.setDrawShadows(true);
-        wheelView.a(0xFFFFFFFF, 0x00FFFFFF, 0x00FFFFFF);
+        wheelView.setShadowColor(0xFFFFFFFF, 0x00FFFFFF, 0x00FFFFFF);
 
         wheelAdapter = new DiagnosisWheelAdapter(activity, wheelView);
         wheelView.setViewAdapter(wheelAdapter);
@@ -466,15 +466,15 @@ public class DiagnosisView implements OnClickListener {
 
     private void animateScore(int oldScore, int newScore) {
         if (scoreAnimator != null) {
-            scoreAnimator.b();
+            scoreAnimator.cancel();
         }
-        scoreAnimator = s.a(new int[]{oldScore, newScore});
+        scoreAnimator = ValueAnimator.ofInt(new int[]{oldScore, newScore});
         // The duration grows with the distance, at 100 ms per point. For example, 60 to 90 takes
         // 3000 ms, and equal scores give a zero duration.
-        scoreAnimator.a(animationDuration * Math.abs(oldScore - newScore));
-        scoreAnimator.a(scoreUpdateListener);
-        scoreAnimator.a(new LinearInterpolator());
-        scoreAnimator.a();
+        scoreAnimator.setDuration(animationDuration * Math.abs(oldScore - newScore));
+        scoreAnimator.addUpdateListener(scoreUpdateListener);
+        scoreAnimator.setInterpolator(new LinearInterpolator());
+        scoreAnimator.start();
     }
 
     /**
@@ -606,7 +606,7 @@ public class DiagnosisView implements OnClickListener {
     public void showWheel() {
         hideProgressBar();
         showBackgroundProgress();
-        wheelView.a(true);
+        wheelView.reset();
         wheelAdapter.setItems(routerManager.getItems());
         circleProgressBar.setVisibility(View.GONE);
         scoreLayout.setVisibility(View.GONE);
@@ -843,4 +843,27 @@ public class DiagnosisView implements OnClickListener {
         diagnosisLayout.setClickable(true);
     }
 
+    /**
+     * Ends the fade of the old score: the overlay is hidden, so only the new score shows.
+     */
+    static class ScoreFadeAnimationListener implements Animation.AnimationListener {
+        final DiagnosisView owner;
+
+        ScoreFadeAnimationListener(DiagnosisView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            owner.scoreFgText.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }

@@ -72,7 +72,7 @@ class DiagnosisViewObserver implements DiagnosisViewCallback {
     @Override
     public void onRecheck() {
         if (owner.routerManager.isOptimizeFailed() || owner.routerManager.isOptimizeAborted()) {
-            owner.wheelView.finish();
+            owner.wheelView.reset();
             owner.showOptimizeFailed();
         } else {
             // Posting on the layout runs the delayed task on the UI thread.

@@ -10,7 +10,7 @@ import com.qihoo.srouter.view.DialView;
  */
 class DialAngleAnimator {
     DialView dialView;
-    private com.a.a.an animator;
+    private com.nineoldandroids.animation.ValueAnimator animator;
 
     TimedTask task;
     float startAngle;
@@ -22,28 +22,28 @@ class DialAngleAnimator {
         this.dialView = dialView;
         this.startAngle = startAngle;
         // Both listeners are attached here, once per instance.
-        animator = new com.a.a.an();
-        animator.a(new DialAngleUpdater(this, speedTestPopup));
-        animator.a(new DialAngleEndListener(this, speedTestPopup));
+        animator = new com.nineoldandroids.animation.ValueAnimator();
+        animator.addUpdateListener(new DialAngleUpdater(this, speedTestPopup));
+        animator.addListener(new DialAngleEndListener(this, speedTestPopup));
     }
 
     public void setInterpolator(Interpolator interpolator) {
-        animator.a(interpolator);
+        animator.setInterpolator(interpolator);
     }
 
     /**
      * Float values are required because DialAngleUpdater casts to Float.
      */
     public void setValues(float... values) {
-        animator.a(values);
+        animator.setFloatValues(values);
     }
 
     public void setDuration(long duration) {
-        animator.b(duration);
+        animator.setDuration(duration);
     }
 
     public void setStartDelay(long paramLong) {
-        this.animator.d(paramLong);
+        this.animator.setStartDelay(paramLong);
     }
 
     /**
@@ -53,7 +53,7 @@ class DialAngleAnimator {
         this.task = timedTask;
     }
 
-    public com.a.a.an getAnimator() {
+    public com.nineoldandroids.animation.ValueAnimator getAnimator() {
         return animator;
     }
 }

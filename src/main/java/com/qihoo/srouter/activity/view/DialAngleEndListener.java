@@ -1,6 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
-class DialAngleEndListener implements com.a.a.b {
+class DialAngleEndListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     final DialAngleAnimator dialAngle;
     final SpeedTestPopup owner;
@@ -14,12 +14,12 @@ class DialAngleEndListener implements com.a.a.b {
     }
 
     @Override
-    public void c(com.a.a.a_2 paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
         m_cancelled = true;
     }
 
     @Override
-    public void b(com.a.a.a_2 paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
         // Once cancelled, every later end also skips the task, because the flag stays set.
         if (!m_cancelled) {
             if (dialAngle.task != null) {
@@ -29,12 +29,12 @@ class DialAngleEndListener implements com.a.a.b {
     }
 
     @Override
-    public void d(com.a.a.a_2 paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 
     @Override
-    public void a(com.a.a.a_2 paramAnimator) {
-        // The dial is put back to startAngle whenever a() runs.
+    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
+        // The dial is put back to startAngle whenever onAnimationStart runs.
         dialAngle.dialView.setAngel(dialAngle.startAngle);
     }
 }

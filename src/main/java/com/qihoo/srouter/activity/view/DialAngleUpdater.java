@@ -1,6 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
-class DialAngleUpdater implements com.a.a.au {
+class DialAngleUpdater implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 
     final DialAngleAnimator dialAngle;
 
@@ -12,9 +12,9 @@ class DialAngleUpdater implements com.a.a.au {
     }
 
     @Override
-    public void a(com.a.a.an animator) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator) {
         // A non-float animator throws ClassCastException here.
-        float angle = ((Float) animator.m()).floatValue();
+        float angle = ((Float) animator.getAnimatedValue()).floatValue();
         // Values above 240 are pinned to 240; lower values, including negatives, pass through
         // unchanged.
         if (angle > 240.0F) {

@@ -35,7 +35,7 @@ public class DragBackView {
 
     public void show() {
         // immediately stop
-        mGridientView.stopAnimator();
+        mGridientView.stop();
 
         // Cancels any fade still running so the new one starts from alpha 0. The fade lasts 1000
         // ms.
@@ -68,7 +68,7 @@ public class DragBackView {
      * the text out.
      */
     public void hideDelayed() {
-        mGridientView.startAnimator();
+        mGridientView.start();
 
         // Removes any held fade so the text is fully visible for the 3000 ms.
         mDragBackTextLayout.clearAnimation();
@@ -82,7 +82,7 @@ public class DragBackView {
     }
 
     private void hide() {
-        mGridientView.stopAnimator();
+        mGridientView.stop();
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(SHOW_ANIMATION_DURATION);
@@ -107,6 +107,6 @@ public class DragBackView {
     }
 
     public void onDestory() {
-        mGridientView.stopAnimator();
+        mGridientView.stop();
     }
 }

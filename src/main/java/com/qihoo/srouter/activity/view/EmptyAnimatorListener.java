@@ -3,7 +3,7 @@ package com.qihoo.srouter.activity.view;
 /**
  * All four callbacks are empty, so attaching it changes nothing.
  */
-class EmptyAnimatorListener implements com.a.a.b {
+class EmptyAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     final SpeedTestPopup owner;
 
@@ -12,18 +12,18 @@ class EmptyAnimatorListener implements com.a.a.b {
     }
 
     @Override
-    public void c(com.a.a.a_2 paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 
     @Override
-    public void b(com.a.a.a_2 paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 
     @Override
-    public void d(com.a.a.a_2 paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 
     @Override
-    public void a(com.a.a.a_2 paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 }

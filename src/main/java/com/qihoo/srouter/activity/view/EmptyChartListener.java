@@ -1,11 +1,11 @@
 package com.qihoo.srouter.activity.view;
 
-import com.qihoo.srouter.comp.chart.ChartListener;
+import com.qihoo.srouter.comp.chart.SlipLineChart;
 
 /**
  * Chart touch events are ignored.
  */
-class EmptyChartListener implements ChartListener {
+class EmptyChartListener implements SlipLineChart.SlipLineChartListener {
 	final SpeedSummaryView summary;
 
 	EmptyChartListener(SpeedSummaryView summary) {
@@ -13,10 +13,10 @@ class EmptyChartListener implements ChartListener {
 	}
 
 	@Override
-	public void onTouchDown() {
+	public void onPressed() {
 	}
 
 	@Override
-	public void onTouchUp() {
+	public void onRelease() {
 	}
 }

@@ -217,14 +217,14 @@ public class ExceptionTipsView {
     private View.OnClickListener mArrearageErrOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            ActivityUtils.startActivity(mActivity, ArrearageExceptionDetailActivity.class);
+            ActivityUtils.startNewTask(mActivity, ArrearageExceptionDetailActivity.class);
         }
     };
 
     private View.OnClickListener mUnknowErrOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            ActivityUtils.startActivity(mActivity, UnknownExceptionDetailActivity.class);
+            ActivityUtils.startNewTask(mActivity, UnknownExceptionDetailActivity.class);
         }
     };
 

@@ -6,9 +6,9 @@ import com.qihoo.srouter.model.DeviceInfo;
 
 class FileItemClickListener implements  View.OnClickListener
 {
-    final DeviceListView fileList;
+    final AnnularDeviceMapView fileList;
 
-    FileItemClickListener( DeviceListView deviceListView )
+    FileItemClickListener( AnnularDeviceMapView deviceListView )
     {
         this.fileList = deviceListView;
     }
@@ -19,6 +19,6 @@ class FileItemClickListener implements  View.OnClickListener
         // The clicked view's tag must hold a DeviceInfo; with no listener set, the click does
         // nothing.
         if ( fileList.listener != null )
-            fileList.listener.onItemClick( v , (DeviceInfo) v.getTag() );
+            fileList.listener.onDeviceAction( v , (DeviceInfo) v.getTag() );
     }
 }

@@ -49,7 +49,7 @@ class FileListLoadedCallback implements UploadListListener
 
             adapterList.clear();
 
-            adapterList = parent.fileList.sortFileList(resultList, uploadTaskList);
+            adapterList = parent.fileList.mergeFileLists(resultList, uploadTaskList);
             // The cache holds the unmerged listing for this path.
             parent.fileList.listCache.put(parent.path, resultList);
 
@@ -73,7 +73,7 @@ class FileListLoadedCallback implements UploadListListener
         // trigger a rebuild.
         if ( !parent.fileList.adapter.getItems().containsAll(adapterList) )
         {
-            parent.fileList.adapter.clear();
+            parent.fileList.adapter.clearItems();
             parent.fileList.adapter.addAll(adapterList);
         }
 

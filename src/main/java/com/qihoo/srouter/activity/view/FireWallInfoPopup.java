@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.comp.CustomProgressView;
-import com.qihoo.srouter.comp.ValueAnimator.AnimatorListener;
-import com.qihoo.srouter.comp.ValueAnimator.AnimatorUpdateListener;
-import com.qihoo.srouter.comp.ValueAnimator.FloatAnimator;
-import com.qihoo.srouter.comp.ValueAnimator.LinearInterpolator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.animation.ValueAnimator;
+import android.view.animation.LinearInterpolator;
 import com.qihoo.srouter.ex.cache.CacheDataStore;
-import com.qihoo.srouter.listener.CustomProgressListener;
+import com.qihoo.srouter.listener.OnCustomProgressListener;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.SettingItem;
 import com.qihoo.srouter.task.ResultCallback;
@@ -39,7 +39,7 @@ import java.util.Random;
  * display. It then shows version, update time and counts, falling back to cached per-router values
  * when loading fails.
  */
-public class FireWallInfoPopup implements View.OnClickListener, CustomProgressListener {
+public class FireWallInfoPopup implements View.OnClickListener, OnCustomProgressListener {
 
     Activity activity;
 
@@ -63,7 +63,7 @@ public class FireWallInfoPopup implements View.OnClickListener, CustomProgressLi
 
     View progressLayout;
 
-    private FloatAnimator animator;
+    private ValueAnimator animator;
 
     int progress;
 
@@ -118,7 +118,7 @@ public class FireWallInfoPopup implements View.OnClickListener, CustomProgressLi
                 ColorDrawable(SpeedTestPopup.backgroundColor));
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
         if (DeviceInfo.isIceCreamSandwichOrLater()) {
-            PopupWindowHelper.setupWindow(popupWindow);
+            PopupWindowHelper.applyWindowStyle(popupWindow);
         }
         // autoUpdate skips the update check and loads info with needsUpdate forced on.
         if (autoUpdate) {
@@ -466,7 +466,7 @@ public class FireWallInfoPopup implements View.OnClickListener, CustomProgressLi
             animator.cancel();
             animator.end();
         }
-        animator = FloatAnimator.ofInt(new int[] {
+        animator = ValueAnimator.ofInt(new int[] {
                 start, end
         });
         animator.setDuration(duration);
@@ -495,7 +495,7 @@ public class FireWallInfoPopup implements View.OnClickListener, CustomProgressLi
      * Called by a CustomProgressView when its row finishes.
      */
     @Override
-    public void onClose() {
+    public void onFinished() {
         Logger.debug("FireWallInfoView", "one cirle cost time = " + (System.currentTimeMillis() - startTime));
         // Last row: show the result now, or defer through pendingFinish while the bar still
         // animates.

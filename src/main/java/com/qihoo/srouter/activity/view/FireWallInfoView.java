@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.comp.CustomProgressView;
-import com.qihoo.srouter.comp.ValueAnimator.Animator;
-import com.qihoo.srouter.comp.ValueAnimator.LinearInterpolator;
-import com.qihoo.srouter.comp.ValueAnimator.ValueAnimator;
+import com.nineoldandroids.animation.Animator;
+import android.view.animation.LinearInterpolator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.ex.prefs.CachePrefs;
 import com.qihoo.srouter.listener.OnCustomProgressListener;
 import com.qihoo.srouter.model.FireWallInfo;
@@ -25,10 +25,10 @@ import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.task.GetVirusLibraryInfoTask;
 import com.qihoo.srouter.task.TaskCallback;
 import com.qihoo.srouter.task.UpdateVirusLibraryTask;
-import com.qihoo.srouter.util.DeviceUtils;
+import com.qihoo.srouter.util.DeviceInfo;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.OnlineManager;
-import com.qihoo.srouter.util.hardwareAcceleration.HardwareAccelerationUtils;
+import com.qihoo.srouter.reflect.PopupWindowHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -132,7 +132,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
             int index = msg.what;
             CustomProgressView cpv = (CustomProgressView) ((ViewGroup) mCustomProgressViewContainer
                     .getChildAt(index)).getChildAt(0);
-            cpv.changeStateTo(1);
+            cpv.setState(1);
             mStartTime = System.currentTimeMillis();
         }
     };
@@ -158,8 +158,8 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(SpeedTestView.MASK_COLOR));
         mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
         // Hardware acceleration is turned on for the popup only from Ice Cream Sandwich upward.
-        if (DeviceUtils.isIceCreamSandwich()) {
-            HardwareAccelerationUtils.setHardwareAccelerated(mPopupWindow);
+        if (DeviceInfo.isIceCreamSandwichOrLater()) {
+            PopupWindowHelper.applyWindowStyle(mPopupWindow);
         }
         if (mForceToUpdate) {
             isNeedToUpdate = true;
@@ -178,7 +178,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
      */
     public void updateFireWallVersion() {
         isOldRomVersion = false;
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         if (info != null) {
             new UpdateVirusLibraryTask(mContext).execute(new TaskCallback<FireWallInfo>() {
                 @Override
@@ -204,7 +204,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
     }
 
     public void loadFireWallInfo() {
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         if (info == null) {
             doUpdateFireWallInfoFailedImmediately();
         } else {
@@ -285,7 +285,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
         mCloseBtn = mRootView.findViewById(R.id.fire_wall_close);
         mCloseBtn.setOnClickListener(this);
         mBannerView = new FireWallBannerView(mRootView);
-        mBannerView.showLoadingAnimation();
+        mBannerView.showBanners();
 
         // layout
         mLoadingLayout = mRootView.findViewById(R.id.view_firewall_loading_layout);
@@ -339,8 +339,8 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
         mLoadingLayout.setVisibility(View.GONE);
         mProgressLayout.setVisibility(View.GONE);
         mUpdateSuccessLayout.setVisibility(View.VISIBLE);
-        mBannerView.stopLoadingAnimation();
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        mBannerView.hideBanners();
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         int oldVersion = 0;
         // With no router, info is null and the exception leaves oldVersion at 0, so zeros are
         // shown instead of cached values.
@@ -367,8 +367,8 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
         mLoadingLayout.setVisibility(View.GONE);
         mProgressLayout.setVisibility(View.GONE);
         mUpdateSuccessLayout.setVisibility(View.VISIBLE);
-        mBannerView.stopLoadingAnimation();
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        mBannerView.hideBanners();
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         if (mFireWallInfo != null) {
             showFireWallInfoTitle(mContext.getString(R.string.fire_wall_update_success_title));
             showUpdateSuccessInfo(mFireWallInfo);
@@ -420,7 +420,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
      * a later failure.
      */
     protected void showNewSosUpdateTime(String updateTime) {
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         TextView tv = (TextView) mRootView.findViewById(R.id.fire_wall_success_info_t2);
         if (info != null) {
             CachePrefs.putString(mContext, info.getMac()
@@ -433,7 +433,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
     }
 
     protected void showCacheSosUpdateTime() {
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         TextView tv = (TextView) mRootView.findViewById(R.id.fire_wall_success_info_t2);
         // "0" is used when there is no router. getFormatTime then gives the epoch day in the
         // default time zone.
@@ -450,7 +450,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
      * The version cached here is the value that both failure paths test for nonzero.
      */
     protected void showNewSosVersion(int version) {
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         TextView tv = (TextView) mRootView.findViewById(R.id.fire_wall_success_info_t1);
         if (info != null) {
             CachePrefs.putInt(mContext, info.getMac()
@@ -462,7 +462,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
     }
 
     protected void showCacheSosVersion() {
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         TextView tv = (TextView) mRootView.findViewById(R.id.fire_wall_success_info_t1);
         int version = 0;
         if (info != null) {
@@ -473,7 +473,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
     }
 
     protected void showNewGuaMaWebsiteCount(int count) {
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         TextView tv = (TextView) mRootView.findViewById(R.id.fire_wall_success_info_t3);
         if (info != null) {
             CachePrefs.putInt(mContext, info.getMac()
@@ -485,7 +485,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
     }
 
     protected void showCacheGuaMaWebsiteCount() {
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         TextView tv = (TextView) mRootView.findViewById(R.id.fire_wall_success_info_t3);
         int count = 0;
         if (info != null) {
@@ -496,7 +496,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
     }
 
     protected void showNewDiaoYuWebsiteCount(int count) {
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         TextView tv = (TextView) mRootView.findViewById(R.id.fire_wall_success_info_t4);
         if (info != null) {
             CachePrefs.putInt(mContext, info.getMac()
@@ -508,7 +508,7 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
     }
 
     protected void showCacheDiaoYuWebsiteCount() {
-        RouterInfo info = OnlineManager.getRouter(mContext);
+        RouterInfo info = OnlineManager.getCurrentRouterInfo(mContext);
         TextView tv = (TextView) mRootView.findViewById(R.id.fire_wall_success_info_t4);
         int count = 0;
         if (info != null) {

@@ -96,9 +96,9 @@ public class GuestDevicesView implements android.view.View.OnClickListener,
 	public void setDrawerVisibility(int visibility) {
 		slidingDrawer.setVisibility(visibility);
 		if (visibility == View.VISIBLE) {
-			deviceAdapter.startUpdate();
+			deviceAdapter.start();
 		} else {
-			deviceAdapter.stopUpdate();
+			deviceAdapter.stop();
 		}
 	}
 
@@ -106,7 +106,7 @@ public class GuestDevicesView implements android.view.View.OnClickListener,
      * This only stops updates. They restart only through setDrawerVisibility(View.VISIBLE).
      */
     public void refreshAdapter() {
-        deviceAdapter.stopUpdate();
+        deviceAdapter.stop();
     }
 	private View findViewById(int id) {
 		return rootView != null ? rootView.findViewById(id) : activity.findViewById(id);

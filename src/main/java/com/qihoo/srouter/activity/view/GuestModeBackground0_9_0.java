@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.qihoo.srouter.animation.GuestModeScene0_9_0;
-import com.qihoo.srouter.animation.Scene;
+import com.qihoo.srouter.animation.ActorScene;
 
 public class GuestModeBackground0_9_0 extends AbsSceneSurfaceBackgroundView {
     private GuestModeScene0_9_0 mGuestModeScene;
@@ -18,7 +18,7 @@ public class GuestModeBackground0_9_0 extends AbsSceneSurfaceBackgroundView {
     }
 
     @Override
-    protected Scene getScene(){
+    protected ActorScene<?> getScene(){
         mGuestModeScene = new GuestModeScene0_9_0();
         return mGuestModeScene;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.qihoo.srouter.animation.GuestModeScene;
-import com.qihoo.srouter.animation.Scene;
+import com.qihoo.srouter.animation.ActorScene;
 
 public class GuestModeBackgroundView extends AbsSceneSurfaceBackgroundView {
 
@@ -23,7 +23,7 @@ public class GuestModeBackgroundView extends AbsSceneSurfaceBackgroundView {
 	 * Before the first call they do nothing.
 	 */
 	@Override
-	protected Scene getScene() {
+	protected ActorScene<?> getScene() {
 		mGuestModeScene = new GuestModeScene();
 		return mGuestModeScene;
 	}

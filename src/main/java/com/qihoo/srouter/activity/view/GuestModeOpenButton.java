@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import com.a.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.receiver.NotificationClickReceiver;
 import com.qihoo.srouter.util.AppUtils;
@@ -25,7 +25,7 @@ public class GuestModeOpenButton extends RelativeLayout {
 
     RoundProgressBar progressBar;
     private View lampView;
-    private an progressAnimator;
+    private ValueAnimator progressAnimator;
 
     public GuestModeOpenButton(Context context) {
         super(context);
@@ -122,18 +122,18 @@ public class GuestModeOpenButton extends RelativeLayout {
         progressBar.setProgress(curProgress);
         // The previous animator goes through cancelProgressAnimation before the field is replaced.
         cancelProgressAnimation();
-        progressAnimator = new an();
+        progressAnimator = new ValueAnimator();
         // The argument equals the remaining count; in the example above, 15000.
-        progressAnimator.b(Math.abs(curProgress - total));
-        progressAnimator.a(new int[]{curProgress, total});
-        progressAnimator.a(new AnimatorProgressListener(this));
-        progressAnimator.a();
+        progressAnimator.setDuration(Math.abs(curProgress - total));
+        progressAnimator.setIntValues(new int[]{curProgress, total});
+        progressAnimator.addUpdateListener(new AnimatorProgressListener(this));
+        progressAnimator.start();
     }
 
     public void cancelProgressAnimation() {
         Logger.debug("GuestModeOpenButton", "cancelProgressAnimation");
         if (progressAnimator != null) {
-            progressAnimator.b();
+            progressAnimator.cancel();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.RouterApplication;
-import com.qihoo.srouter.ex.config.ConfigFiles;
+import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.task.GuestNetStartTask;
 import com.qihoo.srouter.util.Logger;
@@ -72,7 +72,7 @@ public class GuestModeView implements View.OnClickListener {
         this.rootLayout.setTouchInterceptor(new TouchInterceptListener(this));
         initViews();
 
-        OnlineManager.removeListener(activity, messageListener);
+        OnlineManager.addListener(activity, messageListener);
         registerDeviceStatusReceiver();
         registerCountDownReceiver();
 
@@ -272,7 +272,7 @@ public class GuestModeView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Experience mode blocks every click here with a tip, before the clicked view is checked.
-        if (ConfigFiles.loadFlagBoolean(activity, "is_experience_mode")) {
+        if (RouterPrefs.loadFlagBoolean(activity, "is_experience_mode")) {
             ToastHelper.showBottomToast(activity, R.string.experience_mode_tip);
             return;
         }
@@ -315,7 +315,7 @@ public class GuestModeView implements View.OnClickListener {
      * it also closes guest mode but still returns false.
      */
     public boolean canCloseNow() {
-        if (countDownHelper.closePopup()) {
+        if (countDownHelper.closeMenu()) {
             return true;
         }
 
@@ -336,7 +336,7 @@ public class GuestModeView implements View.OnClickListener {
         openButton.cancelProgressAnimation();
         RouterApplication.setGuestCountDownActive(activity, false);
 
-        OnlineManager.addListener(activity, messageListener);
+        OnlineManager.removeListener(activity, messageListener);
         if (deviceStatusReceiver != null) {
             // The field is cleared only after a successful unregister.
             try {
@@ -367,5 +367,28 @@ public class GuestModeView implements View.OnClickListener {
 
     public void onPause() {
         panel.stopAnimation();
+    }
+
+    /**
+     * Listener of the guest view's move-up-and-fade set; none of its events does anything.
+     */
+    static class FadeOutListener implements Animation.AnimationListener {
+        final GuestModeView owner;
+
+        FadeOutListener(GuestModeView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
     }
 }

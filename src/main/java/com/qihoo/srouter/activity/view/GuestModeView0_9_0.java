@@ -21,7 +21,7 @@ import com.qihoo.srouter.R;
 import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.activity.BlackListActivity;
 import com.qihoo.srouter.comp.DialogAlert;
-import com.qihoo.srouter.ex.IMessageCallback;
+import com.qihoo.srouter.ex.MessageListener;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.task.StartGuestNetTask;
@@ -68,7 +68,7 @@ public class GuestModeView0_9_0 implements OnClickListener {
 			}
 		});
 		buildView();
-		OnlineManager.registerMessageCallback(mActivity, mServiceCallback);
+		OnlineManager.addListener(mActivity, mServiceCallback);
 
 		registerIntentReceivers();
 		registerNotificationSwitcherReceiver();
@@ -190,7 +190,7 @@ public class GuestModeView0_9_0 implements OnClickListener {
 		mBlacklistBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityUtils.startActivity(mActivity, BlackListActivity.class);
+				ActivityUtils.startNewTask(mActivity, BlackListActivity.class);
 			}
 		});
 
@@ -210,7 +210,7 @@ public class GuestModeView0_9_0 implements OnClickListener {
 	}
 
 	private void showVisitorModeOpenedMode() {
-		RouterInfo routerInfo = OnlineManager.getRouter(mActivity);
+		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(mActivity);
 		if (routerInfo != null) {
 			mWifiName.setText(routerInfo.getSsid() + "-Guest");
 		} else {
@@ -385,7 +385,7 @@ public class GuestModeView0_9_0 implements OnClickListener {
 		mWifiAuthModeStartBtn.cancelProgressAnimation();
 		// Clearing the opened flag makes the next constructed view open guest mode again.
 		RouterApplication.setIsGuestModeOpend(mActivity, false);
-		OnlineManager.unregisterMessageCallback(mActivity, mServiceCallback);
+		OnlineManager.removeListener(mActivity, mServiceCallback);
 		if (mReceiver != null) {
 			try {
 				mActivity.unregisterReceiver(mReceiver);
@@ -455,10 +455,10 @@ public class GuestModeView0_9_0 implements OnClickListener {
 	private View mExitBtn, mBlacklistBtn;
 	private BroadcastReceiver mReceiver;
 	private VisitorWifiUserGuide mUserGuide;
-	private IMessageCallback mServiceCallback = new IMessageCallback() {
+	private MessageListener mServiceCallback = new MessageListener() {
 
 		@Override
-		public void messageArrived(java.lang.String message) {
+		public void onMessage(java.lang.String message) {
 			LogUtil.d(TAG, "The arrived message : " + message);
 			JSONObject content = null;
 			int type = -1;

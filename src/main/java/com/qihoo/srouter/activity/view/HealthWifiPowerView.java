@@ -16,7 +16,7 @@ import com.qihoo.srouter.task.PowerLevelLoader;
 import com.qihoo.srouter.task.SetRadioPowerTask;
 import com.qihoo.srouter.util.Logger;
 import com.qihoo.srouter.util.OnlineManager;
-import com.a.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class HealthWifiPowerView implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ public class HealthWifiPowerView implements View.OnClickListener {
     private View uninitModeLayout;
     private View babyModeLayout;
 
-    private an animator;
+    private ValueAnimator animator;
 
     public HealthWifiPowerView(Activity activity, View root) {
         this.activity = activity;
@@ -212,14 +212,14 @@ public class HealthWifiPowerView implements View.OnClickListener {
         int src = progressBar.getProgress();
         int target = (int) (progressBar.getMax() * rate);
         if (animator == null) {
-            animator = new an();
-            animator.b(maxProgress);
+            animator = new ValueAnimator();
+            animator.setDuration(maxProgress);
         } else {
-            animator.b();
+            animator.cancel();
         }
-        animator.a(new int[]{src, target});
-        animator.a(new ProgressUpdateListener2(this));
-        animator.a();
+        animator.setIntValues(new int[]{src, target});
+        animator.addUpdateListener(new ProgressUpdateListener2(this));
+        animator.start();
     }
 
     /**

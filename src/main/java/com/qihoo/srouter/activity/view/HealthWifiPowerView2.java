@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.WifiPowerActivity0_9_0;
-import com.qihoo.srouter.comp.ImageLoading;
+import com.qihoo.srouter.comp.ImageLoadingDialog;
 import com.qihoo.srouter.ex.prefs.CachePrefs;
 import com.qihoo.srouter.ex.prefs.PagePrefs;
 import com.qihoo.srouter.model.RouterInfo;
@@ -71,7 +71,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 		buidView();
 
 		//是否已初始化
-		RouterInfo router = OnlineManager.getRouter(mActivity);
+		RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
 		if (router != null)
 		{
 			if (PagePrefs.getHealthModeFlag(mActivity, router.getMac())) 
@@ -92,7 +92,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 	
 	private void fetchWifiPower(final boolean isShowInitStatus)
 	{
-		final RouterInfo router = OnlineManager.getRouter(mActivity);
+		final RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
 		if (router != null)
 		{
 			boolean getWifiPowerFromCache = false; 
@@ -130,7 +130,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 			// The spinner and the error toast appear only when nothing was available from the
 			// router list or cache. With cached data, a failed refresh stays silent.
 			final boolean isShowLoading = !getWifiPowerFromCache;
-			final ImageLoading loading = ImageLoading.makeLoading(mActivity);
+			final ImageLoadingDialog loading = ImageLoadingDialog.create(mActivity);
 			new FetchWifiPowerTask(mActivity).execute(new TaskCallback<List<WifiPowerInfo>>() {
 
 				@Override
@@ -143,16 +143,16 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 				@Override
 				public void handlePostExecute(int errCode, String errMsg, List<WifiPowerInfo> retObj) {
 					if (isShowLoading) {
-						loading.hide();
+						loading.dismiss();
 					}
 					
 					if (errCode == 0) {
 						if (retObj != null && !retObj.isEmpty()) {
 							router.setWifiPowerList(retObj);
-							OnlineManager.setRouter(mActivity, router);
+							OnlineManager.saveRouterInfo(mActivity, router);
 							mWifiPowerInfo = retObj.get(0);
 							if (mWifiPowerInfo != null) {
-								WifiPowerActivity0_9_0.putCache(mActivity, router.getMac(), mWifiPowerInfo.getCurrent());
+								WifiPowerActivity0_9_0.savePower(mActivity, router.getMac(), mWifiPowerInfo.getCurrent());
 								
 								if (isShowInitStatus)
 								{
@@ -162,7 +162,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 								 // Only powers above the health level are kept as the value to
 								 // restore when the low power switch is turned off.
 								 if(mWifiPowerInfo.getCurrent() > WIFI_POWER_LEVEL_HEALTH){
-									 WifiPowerActivity0_9_0.putLastWifiPowerCache(mActivity, router.getMac(), mWifiPowerInfo.getCurrent());
+									 WifiPowerActivity0_9_0.saveLastPower(mActivity, router.getMac(), mWifiPowerInfo.getCurrent());
 								 }
 							}
 						}
@@ -346,7 +346,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 	
 	private void closeWifiPowerLowSwitcher()
 	{
-		RouterInfo router = OnlineManager.getRouter(mActivity);
+		RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
 		if (router != null)
 		{
 			// Restores the power last seen above the health level, which fetchWifiPower stores.
@@ -405,7 +405,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 		LogUtil.d(TAG, "doWifiPowerChange level = " + level + " mWifiPowerInfo = " + mWifiPowerInfo);
 		
         //取数据处理
-        final RouterInfo router = OnlineManager.getRouter(mActivity);
+        final RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
         if (router == null) 
         {
 			ToastUtil.show2Bottom(mActivity, R.string.opt_fail_tips);
@@ -441,7 +441,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 
         int index = 0;
         final List<WifiPowerInfo> wifiPowers = router.getWifiPowerList();
-        final ImageLoading loading = ImageLoading.makeLoading(mActivity);
+        final ImageLoadingDialog loading = ImageLoadingDialog.create(mActivity);
         loading.show();
         doChangeWifoPower(index, level, wifiPowers, isCloseWifiPowerAdjustSwitcher, router, loading);
 	}
@@ -452,7 +452,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 	 * changed are not reverted. Local state, cache and the health mode flag are written only after
 	 * every band succeeded.
 	 */
-	private void doChangeWifoPower(final int index, final int level, final List<WifiPowerInfo> wifiPowers, final boolean isCloseWifiPowerAdjustSwitcher, final RouterInfo router, final ImageLoading loading)
+	private void doChangeWifoPower(final int index, final int level, final List<WifiPowerInfo> wifiPowers, final boolean isCloseWifiPowerAdjustSwitcher, final RouterInfo router, final ImageLoadingDialog loading)
 	{
 		LogUtil.d(TAG, "doChangeWifoPower index = " + index + " / " + wifiPowers.size());
 		
@@ -465,8 +465,8 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 				wifiPowerInfo.setCurrent(level);
 			}
 			
-			OnlineManager.setRouter(mActivity, router);
-			WifiPowerActivity0_9_0.putCache(mActivity, router.getMac(), level);
+			OnlineManager.saveRouterInfo(mActivity, router);
+			WifiPowerActivity0_9_0.savePower(mActivity, router.getMac(), level);
 			//刷新数据
 			if (isCloseWifiPowerAdjustSwitcher)//一键关闭
 			{
@@ -480,7 +480,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 			//记录设置
 			PagePrefs.setHealthModeFlag(mActivity, router.getMac(), true);
 			
-			loading.hide();
+			loading.dismiss();
 			
 			return;
 		}
@@ -505,7 +505,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 					} 
 					else 
 					{
-						loading.hide();
+						loading.dismiss();
 						if (TextUtils.isEmpty(errMsg)) {
 							ToastUtil.show2Bottom(mActivity, R.string.opt_fail_tips);
 						} else {

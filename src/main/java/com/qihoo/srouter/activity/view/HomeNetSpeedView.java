@@ -12,7 +12,7 @@ import com.qihoo.srouter.R;
 import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.activity.ConnectWifiActivity;
 import com.qihoo.srouter.activity.DeviceListActivity;
-import com.qihoo.srouter.ex.IMessageCallback;
+import com.qihoo.srouter.ex.MessageListener;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.util.ActivityUtils;
@@ -135,7 +135,7 @@ public class HomeNetSpeedView implements View.OnClickListener {
          * 检查是否有新设备要提醒
          */
         public void checkNewDevice(){
-            String pushMsg = RouterApplication.getLastNewDevicePushMsg(mActivity);
+            String pushMsg = RouterApplication.getNewDevicePushMsg(mActivity);
             notifyNewDevice(pushMsg);
         }
 
@@ -158,11 +158,11 @@ public class HomeNetSpeedView implements View.OnClickListener {
             // 路由器状态异常界面
             mExceptionTipsView = new ExceptionTipsView(mActivity,mRootView);
 
-            OnlineManager.registerMessageCallback(mActivity, mServiceCallback);
+            OnlineManager.addListener(mActivity, mServiceCallback);
         }
 
         private void initData() {
-            RouterInfo routerInfo = OnlineManager.getRouter(mActivity);
+            RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(mActivity);
             if(routerInfo != null){
                 // The label is rewritten only when it is empty or differs ignoring case, so an
                 // unchanged ISP does not cause a redundant setText.
@@ -197,7 +197,7 @@ public class HomeNetSpeedView implements View.OnClickListener {
         }
 
         public void onDestroy() {
-            OnlineManager.unregisterMessageCallback(mActivity, mServiceCallback);
+            OnlineManager.removeListener(mActivity, mServiceCallback);
             mNetSpeedView.onDestory();
         }
 
@@ -209,9 +209,9 @@ public class HomeNetSpeedView implements View.OnClickListener {
             return mRootView;
         }
 
-        private IMessageCallback mServiceCallback = new IMessageCallback(){
+        private MessageListener mServiceCallback = new MessageListener(){
         @Override
-            public void messageArrived(String str) {
+            public void onMessage(String str) {
                 LogUtil.d(TAG, "The arrived message : " + str);
 
                 JSONObject jsonObject = null;
@@ -254,7 +254,7 @@ public class HomeNetSpeedView implements View.OnClickListener {
 
         public void notifyNewRouterInfo(){
             String newRouterId = null;
-            RouterInfo ri = OnlineManager.getRouter(mActivity);
+            RouterInfo ri = OnlineManager.getCurrentRouterInfo(mActivity);
             if(ri != null){
                 newRouterId = ri.getMac();
             }
@@ -319,7 +319,7 @@ public class HomeNetSpeedView implements View.OnClickListener {
                     // toast 提示
                     ToastUtil.show2Bottom(mActivity, R.string.experience_mode_tip);
                 }else{
-                    ActivityUtils.startActivity(mActivity, DeviceListActivity.class);
+                    ActivityUtils.startNewTask(mActivity, DeviceListActivity.class);
                 }
             }else if(v == mSpeedDetectionBtn){
                 SpeedTestView speedTestView = new SpeedTestView(mActivity);
@@ -336,7 +336,7 @@ public class HomeNetSpeedView implements View.OnClickListener {
         private View.OnClickListener mNoConnectWifiOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.startActivity(mActivity,ConnectWifiActivity.class);
+                ActivityUtils.startNewTask(mActivity,ConnectWifiActivity.class);
             }
         };
 

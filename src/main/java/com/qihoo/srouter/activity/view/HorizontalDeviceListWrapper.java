@@ -53,7 +53,7 @@ public class HorizontalDeviceListWrapper implements View.OnClickListener, Adapte
 
 	private void initPanels() {
 		devicePanel = new AnnularDeviceMapView(this.activity, anchorView);
-		devicePanel.addDeviceView(new DeviceItemListener(this));
+		devicePanel.setListener(new DeviceItemListener(this));
 		popupPanel = new GuestDevicePopupMenu(this.activity, anchorView);
         popupPanel.setListener(new DevicePanelListener(this));
 	}
@@ -92,7 +92,7 @@ public class HorizontalDeviceListWrapper implements View.OnClickListener, Adapte
         // Each call replaces the loader; the callback clears it when results arrive while the
         // panel is shown.
         devicesLoader = new GuestListTask(activity);
-        devicesLoader.onStart(new DeviceLoadCallback(this, isFirst, isPolling), new String[0]);
+        devicesLoader.execute(new DeviceLoadCallback(this, isFirst, isPolling), new String[0]);
     }
 
 	@Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import com.qihoo.srouter.util.DividerUtil;
+import com.qihoo.srouter.util.ViewUtils;
 
 /**
  * LinearLayout that builds every adapter item at once with no view recycling, so every row exists
@@ -33,7 +33,7 @@ public class LinearListView extends LinearLayout {
         final int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             if (i > 0) {
-                DividerUtil.addDivider(getContext(), this);
+                ViewUtils.addListViewCommenDivider(getContext(), this);
             }
             addView(adapter.getView(i, null, null));
         }

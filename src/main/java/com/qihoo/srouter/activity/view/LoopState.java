@@ -4,10 +4,10 @@ package com.qihoo.srouter.activity.view;
  * Holds a phase value: 0 after construction or reset, then 1, 2 or 3 through the matching setters.
  */
 class LoopState {
-	final LoopStateOwner owner;
+	final MyRouterView owner;
 	private int state;
 
-	LoopState(LoopStateOwner owner) {
+	LoopState(MyRouterView owner) {
 		this.owner = owner;
 		this.state = 0;
 	}

@@ -14,9 +14,9 @@ import android.widget.PopupWindow;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.myfile.UploadFileActivity;
 import com.qihoo.srouter.util.ActivityUtils;
-import com.qihoo.srouter.util.DeviceUtils;
+import com.qihoo.srouter.util.DeviceInfo;
 import com.qihoo.srouter.util.Utils;
-import com.qihoo.srouter.util.hardwareAcceleration.HardwareAccelerationUtils;
+import com.qihoo.srouter.reflect.PopupWindowHelper;
 
 /**
  * Full-screen popup for choosing photo or video upload. A touch outside the main panel closes it.
@@ -78,8 +78,8 @@ public class MediaSelectBottomMenu extends PopupWindow implements View.OnClickLi
             }
         });
         
-        if (DeviceUtils.isIceCreamSandwich()) {
-        	HardwareAccelerationUtils.setHardwareAccelerated(this);
+        if (DeviceInfo.isIceCreamSandwichOrLater()) {
+        	PopupWindowHelper.applyWindowStyle(this);
         }
     }
 

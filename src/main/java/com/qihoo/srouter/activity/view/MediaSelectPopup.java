@@ -63,7 +63,7 @@ public class MediaSelectPopup extends PopupWindow implements View.OnClickListene
 
         menuView.setOnTouchListener(new OutsideTouchListener(this));
         if (DeviceInfo.isIceCreamSandwichOrLater()) {
-            PopupWindowHelper.setup(this);
+            PopupWindowHelper.applyWindowStyle(this);
         }
     }
 

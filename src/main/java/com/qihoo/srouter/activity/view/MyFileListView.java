@@ -18,7 +18,9 @@ import com.qihoo.srouter.adapter.MyFileListAdapter;
 import com.qihoo.srouter.comp.AlertDialogHelper;
 import com.qihoo.srouter.comp.ImageLoadingDialog;
 import com.qihoo.srouter.comp.PTR.external.RefreshableListView;
+import com.qihoo.srouter.download2.DownloadInfo;
 import com.qihoo.srouter.download2.DownloadManager;
+import com.qihoo.srouter.download2.DownloadStatus;
 import com.qihoo.srouter.download2.DownloadResource;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.model.FileItem;
@@ -247,7 +249,7 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 				boolean isSame = false;
 				for (int m = 0; m < uploadingListTemp.size(); m++) {
 					FileItem fileItem2 = (FileItem) uploadingListTemp.get(m);
-					if (fileItem2.getRemotePath().equals(
+					if (fileItem2.getUploadUrl().equals(
 							fileItem.getFullPath())) {
 						isSame = true;
 					}
@@ -388,7 +390,7 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 		for (int i = 0; i < this.adapter.getSelectedItems().size(); i++) {
 			if (((FileItem) this.adapter.getSelectedItems().get(i)).hasName())
 				sb.append(((FileItem) this.adapter.getSelectedItems().get(i))
-						.getRemotePath());
+						.getUploadUrl());
 			else {
 				sb.append(((FileItem) this.adapter.getSelectedItems().get(i))
 						.getFullPath());
@@ -427,7 +429,7 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 					&& (UploadStatus
 							.isPausedStatus(((FileItem) this.adapter
 									.getSelectedItems().get(i))
-									.getUploadStatus()))) {
+									.getStatus()))) {
 				uploadingFile = file;
 			}
 		}
@@ -502,8 +504,8 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 		this.bottomMenu.setSelectAllListener(new ClearSelectionListener(this));
 		this.topMenu.setOnDismissListener(new MenuDismissListener(this));
 		if (DeviceInfo.isIceCreamSandwichOrLater()) {
-			PopupWindowHelper.register(this.bottomMenu);
-			PopupWindowHelper.register(this.topMenu);
+			PopupWindowHelper.applyWindowStyle(this.bottomMenu);
+			PopupWindowHelper.applyWindowStyle(this.topMenu);
 		}
 	}
 
@@ -661,6 +663,24 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 	public void onListChanged(List list) {
 	}
 
+	/**
+	 * True while a download task for the item's remote path is pending or running.
+	 */
+	boolean isDownloading(FileItem item) {
+		List tasks = DownloadManager.getAllTasks();
+		if (tasks == null) {
+			return false;
+		}
+		String url = item.getFullPath();
+		for (int i = 0; i < tasks.size(); i++) {
+			DownloadInfo task = (DownloadInfo) tasks.get(i);
+			if (url.equals(task.getDownloadPath()) && DownloadStatus.isPending(task.getStatus())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void downloadFile(FileItem item) {
 		DownloadResource resource = new DownloadResource();
 		String url = item.getFullPath();
@@ -725,7 +745,7 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 				}
 
 				if (!isRemoved) {
-					TaskInfo uploadTaskInfo = uploadingFile.taskInfo;
+					TaskInfo uploadTaskInfo = uploadingFile.info;
 					// With display path "/docs/" and "a.txt", the target is "/docs/a.txt".
 					// localPath and remoteHost get this target, and remoteName gets the device's
 					// absolute path.

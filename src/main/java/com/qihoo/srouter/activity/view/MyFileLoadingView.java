@@ -68,7 +68,7 @@ public class MyFileLoadingView implements View.OnClickListener , OnUiStateChange
     @Override
     public void changeTo(int state) {
         // The indicator gets every value; an unknown state leaves the status text as it was.
-        mUsbLoadingView.changeStateTo(state);
+        mUsbLoadingView.setState(state);
         switch (state) {
             case STATE_WAITING:
                 mUsbStatusText.setText(mActivity.getString(R.string.myfile_loading_view_usb_not_found));

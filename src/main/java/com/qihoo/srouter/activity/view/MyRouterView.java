@@ -20,7 +20,7 @@ import com.qihoo.srouter.activity.MyWifiActivity;
 import com.qihoo.srouter.activity.WifiPowerActivity0_9_0;
 import com.qihoo.srouter.activity.WifiSwitcherActivity3;
 import com.qihoo.srouter.comp.ActivityLooperHelper;
-import com.qihoo.srouter.comp.chart.ChartPoint;
+import com.qihoo.srouter.comp.chart.DateValueEntity;
 import com.qihoo.srouter.ex.MessageListener;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.model.LabelCount;
@@ -102,7 +102,7 @@ public class MyRouterView implements View.OnClickListener {
         initViews(inflater, container);
 
         dataLoader = new ActivityLooperHelper(this.activity);
-        dataLoader.setCallback(new SpeedHistoryTask(this.activity).withParams("3", "3", "0"));
+        dataLoader.setListener(new SpeedHistoryTask(this.activity).setParams("3", "3", "0"));
         dataLoader.setCallback(new RouterListCallback(this));
         // Draws from cached router info right away, before the first loop result arrives.
         refreshRouterInfo();
@@ -134,7 +134,7 @@ public class MyRouterView implements View.OnClickListener {
     private void dispatchRouterState(int INTERNET_STATE) {
         // Style 3 is set before the switch, so every fault code, including unlisted ones, gets the
         // same style.
-        MyWifiActivity.setStateStyle(activity, 3);
+        MyWifiActivity.setTabOffset(activity, 3);
         switch (INTERNET_STATE) {
             case 2:
                 showStateTwo();
@@ -299,7 +299,7 @@ public class MyRouterView implements View.OnClickListener {
                     stateMachine.setPhaseThree();
                     channelStateWrapper.setVisibility(View.GONE);
                     detailPanel.showWifiClosed();
-                    MyWifiActivity.setStateStyle(activity, 3);
+                    MyWifiActivity.setTabOffset(activity, 3);
                     return;
                 }
             }
@@ -343,7 +343,7 @@ public class MyRouterView implements View.OnClickListener {
                 for (Object o : list) {
 
                     LabelCount labelCount = (LabelCount) o;
-                    int wifiId = WifiPowerActivity0_9_0.getPowerLevel(labelCount.getCount());
+                    int wifiId = WifiPowerActivity0_9_0.adjustLevel(labelCount.getCount());
 
                     if (labelCount.getLabel().equalsIgnoreCase("5G") && routerInfo.getType() == 1) {
                         switch (wifiId) {
@@ -450,7 +450,7 @@ public class MyRouterView implements View.OnClickListener {
                     handler.postDelayed(repairRetryRunnable, 1800000L);
                 } else {
                     // 第一次检测到信道有问题时展示修复按钮
-                    if (!repairState.isShowing()) {
+                    if (!repairState.isInterferenceVisible()) {
                         hideChannelStateLayout();
                         repairState.show();
                     } else {
@@ -489,7 +489,7 @@ public class MyRouterView implements View.OnClickListener {
     private void startChannelRepair() {
         channelStateWrapper.setVisibility(View.GONE);
         detailPanel.showChannelRepairOverRetry();
-        MyWifiActivity.setStateStyle(activity, 1);
+        MyWifiActivity.setTabOffset(activity, 1);
 
         handler.postDelayed(new ChannelRepairDelayRunnable(this), 5000);
     }
@@ -515,19 +515,19 @@ public class MyRouterView implements View.OnClickListener {
         // 1, 2 and any unlisted value show the state text with style 0. 3 and 4 hide it, with
         // styles 1 and 2.
         if (state == 1) {
-            MyWifiActivity.setStateStyle(activity, 0);
+            MyWifiActivity.setTabOffset(activity, 0);
             routerStateText.setVisibility(View.VISIBLE);
         } else if (state == 2) {
-            MyWifiActivity.setStateStyle(activity, 0);
+            MyWifiActivity.setTabOffset(activity, 0);
             routerStateText.setVisibility(View.VISIBLE);
         } else if (state == 3) {
-            MyWifiActivity.setStateStyle(activity, 1);
+            MyWifiActivity.setTabOffset(activity, 1);
             routerStateText.setVisibility(View.GONE);
         } else if (state == 4) {
-            MyWifiActivity.setStateStyle(activity, 2);
+            MyWifiActivity.setTabOffset(activity, 2);
             routerStateText.setVisibility(View.GONE);
         } else {
-            MyWifiActivity.setStateStyle(activity, 0);
+            MyWifiActivity.setTabOffset(activity, 0);
             routerStateText.setVisibility(View.VISIBLE);
         }
     }
@@ -596,13 +596,13 @@ public class MyRouterView implements View.OnClickListener {
 
     /**
      * The list must be non-empty, since size 0 throws ArithmeticException. Each entry must be a
-     * ChartPoint. Integer division truncates: values 3 and 4 give 3.
+     * DateValueEntity. Integer division truncates: values 3 and 4 give 3.
      */
     public long calcAverageSpeed(List list) {
         long result = 0;
 
         for (Object object : list) {
-            result += ((ChartPoint) object).value;
+            result += ((DateValueEntity) object).valueOrg;
         }
 
         return result / list.size();
@@ -661,7 +661,7 @@ public class MyRouterView implements View.OnClickListener {
     }
 
     private void showDisconnected() {
-        MyWifiActivity.setStateStyle(activity, 3);
+        MyWifiActivity.setTabOffset(activity, 3);
         channelStateWrapper.setVisibility(View.GONE);
         detailPanel.hide();
         statePanel.show();
@@ -804,5 +804,85 @@ public class MyRouterView implements View.OnClickListener {
     private void showAverageSpeedDialog(View v) {
         SpeedPopup dialog = new SpeedPopup(activity);
         dialog.show(v);
+    }
+
+    /**
+     * Ends the 2.4G detection: starts the 5G one with the 5G value and posts the finish runnable for
+     * when that 2000 ms detection is over. A router switch removes the pending runnable.
+     */
+    static class ChannelDetectCallback implements Animation.AnimationListener {
+        final MyRouterView view;
+        final int state5;
+
+        ChannelDetectCallback(MyRouterView view, int state5) {
+            this.view = view;
+            this.state5 = state5;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        /**
+         * ChannelStateView calls this with a null animation.
+         */
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            view.channel5GView.startDetecting(state5, null);
+            view.routerStateText.postDelayed(view.animationFinishRunnable, 2000);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * Ends the blinking of the router state text once its repeats are over.
+     */
+    static class TwinkleAnimationListener implements Animation.AnimationListener {
+        final MyRouterView view;
+
+        TwinkleAnimationListener(MyRouterView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            view.routerStateText.clearAnimation();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * Ends the channel layout's fade-out: the layout keeps its space but no longer counts as visible,
+     * so it is not faded again; showChannelStateLayout makes it visible again.
+     */
+    static class ChannelLayoutHideListener implements Animation.AnimationListener {
+        final MyRouterView view;
+
+        ChannelLayoutHideListener(MyRouterView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            view.channelStateLayoutWrapper.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
     }
 }

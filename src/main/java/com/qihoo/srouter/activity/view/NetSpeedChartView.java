@@ -8,9 +8,8 @@ import android.view.View;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.comp.ImageLoadingDialog;
-import com.qihoo.srouter.comp.chart.ChartLine;
-import com.qihoo.srouter.comp.chart.ChartListener;
-import com.qihoo.srouter.comp.chart.ChartPoint;
+import com.qihoo.srouter.comp.chart.LineEntity;
+import com.qihoo.srouter.comp.chart.DateValueEntity;
 import com.qihoo.srouter.comp.chart.SlipLineChart;
 import com.qihoo.srouter.task.SpeedHistoryTask;
 import com.qihoo.srouter.util.ActivityUtils;
@@ -55,7 +54,7 @@ public class NetSpeedChartView {
 	SpeedHistoryTask speedQuery;
 	private int tickCount = 0;
 
-	private ChartPoint previousSample = new ChartPoint(0, 0);
+	private DateValueEntity previousSample = new DateValueEntity(0, 0);
 	SlipLineChart chart;
 
 	public NetSpeedChartView(Activity activity, View rootView) {
@@ -165,7 +164,7 @@ public class NetSpeedChartView {
 	void onHistoryLoaded(List histories) {
 		List points = new ArrayList();
 		for (int i = 0, size = histories.size(); i < size; i++) {
-			ChartPoint value = (ChartPoint) histories.get(i);
+			DateValueEntity value = (DateValueEntity) histories.get(i);
 			List subPoints = this.interpolateSamples(value, interpolateInterval);
 			points.addAll(subPoints);
 		}
@@ -174,8 +173,8 @@ public class NetSpeedChartView {
 
 		if (listener != null) {
 			// The last interpolated point is the final history sample itself.
-			ChartPoint last = (ChartPoint) points.get(points.size() - 1);
-			listener.onHighestSpeed(last.speed);
+			DateValueEntity last = (DateValueEntity) points.get(points.size() - 1);
+			listener.onHighestSpeed(last.valueOrg);
 			listener.onCurrentSpeed(averageSpeed());
 		}
 	}
@@ -186,8 +185,8 @@ public class NetSpeedChartView {
 	public long averageSpeed() {
 		long total = 0;
 		for (java.util.Iterator iter = history.iterator(); iter.hasNext();) {
-			ChartPoint sample = (ChartPoint) iter.next();
-			total += sample.speed;
+			DateValueEntity sample = (DateValueEntity) iter.next();
+			total += sample.valueOrg;
 		}
 		return total / history.size();
 	}
@@ -203,26 +202,26 @@ public class NetSpeedChartView {
 		}
 
 		this.speedQuery = new SpeedHistoryTask(activity);
-		this.speedQuery.requestLoop(new LoopRequestCallback(this, requestTime),
+		this.speedQuery.request(new LoopRequestCallback(this, requestTime),
 				String.valueOf(3), "1", "2");
 	}
 
-	private void applySpeedSample(ChartPoint value, long requestTime) {
+	private void applySpeedSample(DateValueEntity value, long requestTime) {
 		Logger.debug(TAG, "mQueryHistoryDownloadSpeedTask value = "
-				+ value.getPosition());
+				+ value.getValue());
 		// Tags the sample with the running displayNumber before it is interpolated and queued.
-		value.setOffset(displayNumber);
+		value.setDate(displayNumber);
 		animateSamples(value, requestTime);
 
 		if (this.listener != null) {
-			this.listener.onHighestSpeed(value.speed);
+			this.listener.onHighestSpeed(value.valueOrg);
 			this.listener.onCurrentSpeed(averageSpeed());
 		}
 	}
 
-	private void notifyCurrentSpeed(ChartPoint value) {
+	private void notifyCurrentSpeed(DateValueEntity value) {
 		if (this.listener != null)
-			this.listener.onAverageSpeed(value.speed);
+			this.listener.onAverageSpeed(value.valueOrg);
 	}
 
 	/**
@@ -232,14 +231,14 @@ public class NetSpeedChartView {
 	void handleSpeedResult(List speedList, long requestTime) {
 		List downList = (List) speedList.get(0);
 		if (downList != null && downList.size() > 0) {
-			ChartPoint value = (ChartPoint) downList.get(downList.size() - 1);
+			DateValueEntity value = (DateValueEntity) downList.get(downList.size() - 1);
 			applySpeedSample(value, requestTime);
 		}
 
 		try {
 			List upList = (List) speedList.get(1);
 			if (upList != null && upList.size() > 0) {
-				ChartPoint value2 = (ChartPoint) upList.get(upList.size() - 1);
+				DateValueEntity value2 = (DateValueEntity) upList.get(upList.size() - 1);
 				notifyCurrentSpeed(value2);
 			}
 		} catch (Exception e) {
@@ -256,7 +255,7 @@ public class NetSpeedChartView {
 		handler.removeMessages(0);
 	}
 
-	public void setChartListener(final ChartListener listener) {
+	public void setChartListener(final SlipLineChart.SlipLineChartListener listener) {
 		this.chart.setListener(listener);
 	}
 
@@ -339,7 +338,7 @@ public class NetSpeedChartView {
 	final void fillEmptyData() {
 		List points = new ArrayList();
 		for (int i = 0; i < DEFAULT_DISPLAY_NUMBER; i++) {
-			points.add(new ChartPoint(0, 0));
+			points.add(new DateValueEntity(0, 0));
 		}
 		setChartData(points);
 	}
@@ -349,12 +348,12 @@ public class NetSpeedChartView {
 	 */
 	private void setChartData(List points) {
 		List lines = new ArrayList();
-		ChartLine line = new ChartLine();
-		line.setLabel("HIGH");
-		line.setColor(-9907852);
+		LineEntity line = new LineEntity();
+		line.setTitle("HIGH");
+		line.setLineColor(-9907852);
 		line.setLineWidth(activity.getResources().getDimensionPixelSize(
 				R.dimen.slip_line_chart_line_width));
-		line.setPoints(points);
+		line.setLineData(points);
 		lines.add(line);
 
 		chart.setLinesData(lines);
@@ -368,7 +367,7 @@ public class NetSpeedChartView {
 	final void addRandomSample() {
 		this.displayNumber += interpolateInterval;
 
-		ChartPoint value = new ChartPoint(SpeedHistoryTask
+		DateValueEntity value = new DateValueEntity(SpeedHistoryTask
 				.toSpeedValue((int) (Math.random() * 8388608)), 0);
 		applySpeedSample(value, lastRequestTime);
 		scheduleTick();
@@ -383,19 +382,19 @@ public class NetSpeedChartView {
 	 * fractions are 0.25, 0.5 and 0.75, followed by the sample itself. A null previous sample or
 	 * times 1 returns only the sample. previousSample is always replaced.
 	 */
-	private List interpolateSamples(ChartPoint sample, int times) {
+	private List interpolateSamples(DateValueEntity sample, int times) {
 		List samples = new ArrayList();
 		if (this.previousSample == null || times == 1) {
 			samples.add(sample);
 		} else {
 			float step = 1.0f / times;
-			float positionDiff = sample.getPosition()
-					- previousSample.getPosition();
-			int offsetDiff = sample.getOffset() - previousSample.getOffset();
-			long speedDiff = sample.speed - previousSample.speed;
+			float positionDiff = sample.getValue()
+					- previousSample.getValue();
+			int offsetDiff = sample.getDate() - previousSample.getDate();
+			long speedDiff = sample.valueOrg - previousSample.valueOrg;
 
 			for (int i = 0; i < times; i++) {
-				ChartPoint addSample;
+				DateValueEntity addSample;
 				if (i == times - 1) {
 					addSample = sample;
 				} else {
@@ -404,10 +403,10 @@ public class NetSpeedChartView {
 						fraction = 1.0f;
 					}
 
-					addSample = new ChartPoint(fraction * positionDiff
-							+ previousSample.getPosition(), (int) (fraction
-							* offsetDiff + previousSample.getOffset()));
-					addSample.speed = (long) (fraction * speedDiff + previousSample.speed);
+					addSample = new DateValueEntity(fraction * positionDiff
+							+ previousSample.getValue(), (int) (fraction
+							* offsetDiff + previousSample.getDate()));
+					addSample.valueOrg = (long) (fraction * speedDiff + previousSample.valueOrg);
 				}
 				samples.add(addSample);
 			}
@@ -417,10 +416,10 @@ public class NetSpeedChartView {
 		return samples;
 	}
 
-	private void animateSamples(ChartPoint sample, long requestTime) {
+	private void animateSamples(DateValueEntity sample, long requestTime) {
 		List samples = interpolateSamples(sample, interpolateInterval);
 		for (int i = 0, size = samples.size(); i < size; i++) {
-			ChartPoint addSample = (ChartPoint) samples.get(i);
+			DateValueEntity addSample = (DateValueEntity) samples.get(i);
 			// Points are posted 750 ms apart, so 4 points take 3 s, the same as the poll interval.
 			chart.postDelayed(new AddSampleTask(this, requestTime, addSample),
 					750L * (i + 1));

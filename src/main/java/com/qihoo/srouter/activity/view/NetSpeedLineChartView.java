@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.SubTabActivity;
-import com.qihoo.srouter.comp.ImageLoading;
+import com.qihoo.srouter.comp.ImageLoadingDialog;
 import com.qihoo.srouter.comp.chart.DateValueEntity;
 import com.qihoo.srouter.comp.chart.LineEntity;
 import com.qihoo.srouter.comp.chart.SlipLineChart;
@@ -115,7 +115,7 @@ public class NetSpeedLineChartView {
      */
     private boolean checkIfStop() {
         boolean ispause = false;
-        if (!ActivityUtils.isTopApp(mActivity, mActivity.getPackageName())) {
+        if (!ActivityUtils.isPackageOnTop(mActivity, mActivity.getPackageName())) {
             isLooperStoped = true;
             stopLoop();
             ispause = true;
@@ -183,7 +183,7 @@ public class NetSpeedLineChartView {
         public void handleMessage(Message msg) {
             if (!mActivity.isFinishing()) {
                 // mActivity must be a SubTabActivity; any other Activity fails this cast.
-                if (!((SubTabActivity) mActivity).isResumedWrapper()) {
+                if (!((SubTabActivity) mActivity).isResumedNow()) {
                     sendLooperMsg();
                 } else if (RouterUtils.isRouterOffline(mActivity)) {
                     sendLooperMsg();
@@ -217,7 +217,7 @@ public class NetSpeedLineChartView {
         int interval = HISTORY_INTERVAL;
         final int count = duration / interval;
 
-        final ImageLoading loading = ImageLoading.makeLoading(mActivity, true);
+        final ImageLoadingDialog loading = ImageLoadingDialog.createWithCancelable(mActivity, true);
         loading.show();
 
         new QueryHistoryDownloadSpeed(mActivity)
@@ -234,7 +234,7 @@ public class NetSpeedLineChartView {
                         if (token != mToken) {
                             // The stale request is discarded, but its loading indicator still has
                             // to be hidden.
-                            loading.hide();
+                            loading.dismiss();
                             return;
                         }
 
@@ -252,7 +252,7 @@ public class NetSpeedLineChartView {
                         sliplinechart.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loading.hide();
+                                loading.dismiss();
                             }
                         }, 1000);
                     }

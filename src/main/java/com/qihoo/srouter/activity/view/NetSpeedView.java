@@ -120,7 +120,7 @@ public class NetSpeedView {
      * less.
      */
     public void initData() {
-        RouterInfo router = OnlineManager.getRouter(mActivity);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
         if (router != null && router.getMaxSpeed() > 0) {
             notifiyHighestNetSpeed(router.getMaxSpeed());
         }

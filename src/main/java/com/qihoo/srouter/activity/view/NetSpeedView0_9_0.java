@@ -114,7 +114,7 @@ public class NetSpeedView0_9_0 {
      * Forwards the router max speed to the chart only when it is above 0. No text is written.
      */
     public void initData() {
-        RouterInfo router = OnlineManager.getRouter(mActivity);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
         if (router != null && router.getMaxSpeed() > 0) {
             notifiyHighestNetSpeed(router.getMaxSpeed());
         }

@@ -11,8 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.util.DeviceUtils;
-import com.qihoo.srouter.util.hardwareAcceleration.HardwareAccelerationUtils;
+import com.qihoo.srouter.util.DeviceInfo;
+import com.qihoo.srouter.reflect.PopupWindowHelper;
 
 /**
  * Full-screen pop-up hosting a NetSpeedView0_9_0. It closes from the close button or any other
@@ -41,9 +41,9 @@ public class NetSpeedViewPop implements View.OnClickListener, OnDismissListener 
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(SpeedTestView.MASK_COLOR));
         mPopupWindow.showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
         mPopupWindow.setOnDismissListener(this);
-        // Hardware acceleration is set only when DeviceUtils.isIceCreamSandwich() is true.
-        if(DeviceUtils.isIceCreamSandwich()) {
-            HardwareAccelerationUtils.setHardwareAccelerated(mPopupWindow);
+        // Hardware acceleration is set only when DeviceInfo.isIceCreamSandwichOrLater() is true.
+        if(DeviceInfo.isIceCreamSandwichOrLater()) {
+            PopupWindowHelper.applyWindowStyle(mPopupWindow);
         }
         mNetSpeedView.onStart();
     }

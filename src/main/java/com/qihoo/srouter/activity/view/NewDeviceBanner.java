@@ -1,5 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
+import android.view.animation.Animation;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -81,7 +82,7 @@ public class NewDeviceBanner {
 	}
 
 	final void showAllowDialog() {
-		AlertDialogHelper.createWithButtons(rootView.getContext(),
+		AlertDialogHelper.showCustom(rootView.getContext(),
 				R.string.new_devices_dialog_title, getDeviceIcon(), rootView
 						.getContext().getString(
 								R.string.new_devices_dialog_content_text,
@@ -212,5 +213,30 @@ public class NewDeviceBanner {
 		// More than one device uses the plural icon.
 		return newDeviceCount > 1 ? R.drawable.diagnosis_device_icon_phones
 				: R.drawable.diagnosis_device_icon_phone;
+	}
+
+	/**
+	 * Ends the banner's fade-out by taking the banner out of the layout, so the next showBanner finds
+	 * it not visible and fades it in again.
+	 */
+	static class HideAnimationListener implements Animation.AnimationListener {
+		final NewDeviceBanner banner;
+
+		HideAnimationListener(NewDeviceBanner banner) {
+			this.banner = banner;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			banner.layout.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
 	}
 }

@@ -13,7 +13,7 @@ import com.qihoo.srouter.R;
 import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.activity.WiflyActivity;
 import com.qihoo.srouter.comp.DialogAlert;
-import com.qihoo.srouter.comp.TextLoading;
+import com.qihoo.srouter.comp.LoadingDialog;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.task.RouterAddToBlacklistTask;
 import com.qihoo.srouter.task.RouterDeviceControlTask;
@@ -21,7 +21,7 @@ import com.qihoo.srouter.task.TaskCallback;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 
 /**
  * Banner announcing newly joined devices. It fades in when the stored new-device count changes and
@@ -72,7 +72,7 @@ public class NewDevicesView {
                     showOneNewDeviceDiaglog();
                 } else {
                     NewDevicesView.this.hide();
-                    ActivityUtils.startActivity(mRootView.getContext(), WiflyActivity.class);
+                    ActivityUtils.startNewTask(mRootView.getContext(), WiflyActivity.class);
                 }
             }
         });
@@ -94,7 +94,7 @@ public class NewDevicesView {
 
     private int getDeviceIcon() {
         // With no device info, the phone icon is used.
-        return (mDeviceInfo == null || mDeviceInfo.isPhone()) ? R.drawable.ic_device_phone : R.drawable.ic_device_pc;
+        return (mDeviceInfo == null || mDeviceInfo.isWifi()) ? R.drawable.ic_device_phone : R.drawable.ic_device_pc;
     }
 
     private String getDeviceName() {
@@ -141,11 +141,11 @@ public class NewDevicesView {
         final String deviceName = getDeviceName();
         final Context context = mRootView.getContext();
         // The device running this app cannot be blacklisted from here.
-        if (Utils.isMyDevice(context, deviceMac)) {
+        if (AppUtils.isMyMac(context, deviceMac)) {
             ToastUtil.show2Bottom(context, R.string.device_black_add_me_tip);
             return;
         }
-        final TextLoading loading = TextLoading.makeLoading(context);
+        final LoadingDialog loading = LoadingDialog.create(context);
         new RouterAddToBlacklistTask(context).execute(new TaskCallback<Object>() {
 
             @Override
@@ -156,7 +156,7 @@ public class NewDevicesView {
             @Override
             public void handlePostExecute(int errCode, String errMsg, Object retObj) {
                 LogUtil.d(TAG, "errCode = " + errCode + ",errMsg = " + errMsg + ",retObj = " + retObj);
-                loading.hide();
+                loading.dismiss();
                 // errCode 0 means success; only then is the banner cleared.
                 if (0 == errCode) {
                     ToastUtil.show2Bottom(context, context.getString(R.string.delete_guest_device_success, deviceName));
@@ -179,7 +179,7 @@ public class NewDevicesView {
 
     protected void doDeviceControl(final int deviceStatus, String deviceMac) {
         final Context context = mRootView.getContext();
-        final TextLoading loading = TextLoading.makeLoading(context);
+        final LoadingDialog loading = LoadingDialog.create(context);
         new RouterDeviceControlTask(context, deviceStatus, deviceMac).execute(new TaskCallback<Object>() {
 
             @Override
@@ -190,7 +190,7 @@ public class NewDevicesView {
             @Override
             public void handlePostExecute(int errCode, String errMsg, Object result) {
                 LogUtil.d(TAG, "errCode = " + errCode + ", result = " + result);
-                loading.hide();
+                loading.dismiss();
                 // Any nonzero errCode ends here with the failure text from getDeviceControlResult.
                 if (errCode != 0) {
                     String showMsg = getDeviceControlResult(context, 1, deviceStatus);
@@ -288,7 +288,7 @@ public class NewDevicesView {
         } else {
             // Device info is replaced on every nonzero notification, even when the count is
             // unchanged.
-            setDeviceInfo(DeviceInfo.instanceFromMsg(msg));
+            setDeviceInfo(DeviceInfo.fromJson(msg));
             if (newDeviceCount != mNewDeviceCount) {
                 mNewDeviceCount = newDeviceCount;
                 refresh();

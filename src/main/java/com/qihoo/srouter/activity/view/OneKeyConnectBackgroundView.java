@@ -3,7 +3,7 @@ package com.qihoo.srouter.activity.view;
 import android.app.Activity;
 import android.view.View;
 
-import com.qihoo.srouter.animation.Scene;
+import com.qihoo.srouter.animation.ActorScene;
 import com.qihoo.srouter.animation.WifiSwitcherScene;
 
 /**
@@ -26,7 +26,7 @@ public class OneKeyConnectBackgroundView extends AbsSceneSurfaceBackgroundView {
      * this has run.
      */
     @Override
-    protected Scene getScene() {
+    protected ActorScene<?> getScene() {
         mWifiSwitcherScene = new WifiSwitcherScene();
         return mWifiSwitcherScene;
     }

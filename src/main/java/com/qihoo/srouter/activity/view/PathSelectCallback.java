@@ -12,7 +12,7 @@ class PathSelectCallback implements NavigationItemListener {
     @Override
     public void onItemClick(View sender, String path) {
         // The tapped navigation item is selected before its path loads.
-        fileList.pathNavigator.selectItem(sender);
+        fileList.pathNavigator.collapseTo(sender);
 
         String selectPath = MyFileListView.toDisplayPath( path );
 

@@ -3,7 +3,7 @@ package com.qihoo.srouter.activity.view;
 import android.view.View;
 
 /**
- * Click handler that asks the owner's diagnosis manager to refresh.
+ * Click handler that asks the owner's diagnosis manager to stop.
  */
 class ProfileRefreshClick implements View.OnClickListener {
     final BannerDiagnosisView owner;
@@ -14,6 +14,6 @@ class ProfileRefreshClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.diagnosisManager.refresh();
+        owner.diagnosisManager.stop2();
     }
 }

@@ -1,6 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
-class ProgressAngleUpdater implements com.a.a.au {
+class ProgressAngleUpdater implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 
     final ProgressCircleAnimator progressCircleAnimator;
     final SpeedTestPopup owner;
@@ -11,8 +11,8 @@ class ProgressAngleUpdater implements com.a.a.au {
     }
 
     @Override
-    public void a(com.a.a.an animator) {
-        int angle = ((Integer) animator.m()).intValue();
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator) {
+        int angle = ((Integer) animator.getAnimatedValue()).intValue();
         // Values over the 360 max are capped: 400 draws as 360. Negatives pass through.
         if (angle > 360) {
             angle = 360;

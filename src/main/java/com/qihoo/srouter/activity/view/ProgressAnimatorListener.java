@@ -1,6 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
-class ProgressAnimatorListener implements com.qihoo.srouter.comp.ValueAnimator.b {
+class ProgressAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     final FireWallInfoPopup owner;
 
     ProgressAnimatorListener(FireWallInfoPopup owner) {
@@ -8,13 +8,13 @@ class ProgressAnimatorListener implements com.qihoo.srouter.comp.ValueAnimator.b
     }
 
     @Override
-    public void a(com.qihoo.srouter.comp.ValueAnimator.a_2 animation) {}
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {}
 
     @Override
-    public void b(com.qihoo.srouter.comp.ValueAnimator.a_2 animation) {}
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {}
 
     @Override
-    public void c(com.qihoo.srouter.comp.ValueAnimator.a_2 animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         // Only an exact 100 ends the run after a 500 ms delay; otherwise it finishes quickly or
         // advances again.
         if (owner.progress == 100) {
@@ -33,5 +33,5 @@ class ProgressAnimatorListener implements com.qihoo.srouter.comp.ValueAnimator.b
     }
 
     @Override
-    public void d(com.qihoo.srouter.comp.ValueAnimator.a_2 animation) {}
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {}
 }

@@ -6,12 +6,12 @@ import com.qihoo.srouter.view.ProgressCircle;
 
 /**
  * Drives a progress circle on a 0–360 scale. ProgressSetupListener applies the drawables and the
- * stored progress when a() runs.
+ * stored progress when onAnimationStart runs.
  */
 class ProgressCircleAnimator {
     int progress;
     int indeterminateResId;
-    private com.a.a.an animator;
+    private com.nineoldandroids.animation.ValueAnimator animator;
     ProgressCircle circle;
     int backgroundResId;
 
@@ -27,39 +27,39 @@ class ProgressCircleAnimator {
         progress = defaultProgress;
         this.backgroundResId = backgroundResId;
         this.indeterminateResId = indeterminateResId;
-        animator = new com.a.a.an();
-        animator.a(new ProgressAngleUpdater(this, speedTestPopup));
-        animator.a(new ProgressSetupListener(this, speedTestPopup));
+        animator = new com.nineoldandroids.animation.ValueAnimator();
+        animator.addUpdateListener(new ProgressAngleUpdater(this, speedTestPopup));
+        animator.addListener(new ProgressSetupListener(this, speedTestPopup));
     }
 
     public void setInterpolator(Interpolator interpolator) {
-        animator.a(interpolator);
+        animator.setInterpolator(interpolator);
     }
 
     /**
      * Int values are required because ProgressAngleUpdater casts to Integer.
      */
     public void setValues(int... values) {
-        animator.a(values);
+        animator.setIntValues(values);
     }
 
     public void setDuration(long duration) {
-        animator.b(duration);
+        animator.setDuration(duration);
     }
 
     public void start() {
-        animator.a();
+        animator.start();
     }
 
     public void cancel() {
-        animator.b();
+        animator.cancel();
     }
 
-    public void addListener(com.a.a.b animatorListener) {
-        animator.a(animatorListener);
+    public void addListener(com.nineoldandroids.animation.Animator.AnimatorListener animatorListener) {
+        animator.addListener(animatorListener);
     }
 
-    public com.a.a.an getAnimator() {
+    public com.nineoldandroids.animation.ValueAnimator getAnimator() {
         return animator;
     }
 }

@@ -3,7 +3,7 @@ package com.qihoo.srouter.activity.view;
 /**
  * On an uncancelled end, empties the circle and drops the result listener.
  */
-class ProgressResetListener implements com.a.a.b {
+class ProgressResetListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     boolean m_cancelled;
 
     final SpeedTestPopup owner;
@@ -14,13 +14,13 @@ class ProgressResetListener implements com.a.a.b {
     }
 
     @Override
-    public void c(com.a.a.a_2 paramAnimator) {
-        // A set flag makes b() skip the reset; nothing clears it.
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
+        // A set flag makes onAnimationEnd skip the reset; nothing clears it.
         m_cancelled = true;
     }
 
     @Override
-    public void b(com.a.a.a_2 paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
         if (!m_cancelled) {
             owner.progressCircle.setProgress(0);
             owner.setResultListener(null);
@@ -28,10 +28,10 @@ class ProgressResetListener implements com.a.a.b {
     }
 
     @Override
-    public void d(com.a.a.a_2 paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 
     @Override
-    public void a(com.a.a.a_2 paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 }

@@ -1,6 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
-class ProgressSetupListener implements com.a.a.b {
+class ProgressSetupListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     final ProgressCircleAnimator progressCircleAnimator;
     final SpeedTestPopup owner;
@@ -11,19 +11,19 @@ class ProgressSetupListener implements com.a.a.b {
     }
 
     @Override
-    public void c(com.a.a.a_2 paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 
     @Override
-    public void b(com.a.a.a_2 paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 
     @Override
-    public void d(com.a.a.a_2 paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 
     @Override
-    public void a(com.a.a.a_2 paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
         // A zero or negative id means no background.
         if (progressCircleAnimator.backgroundResId > 0) {
             progressCircleAnimator.circle.setBackgroundDrawable(progressCircleAnimator.owner.context.getResources().getDrawable(progressCircleAnimator.backgroundResId));

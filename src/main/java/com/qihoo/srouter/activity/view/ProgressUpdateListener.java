@@ -2,7 +2,7 @@ package com.qihoo.srouter.activity.view;
 
 import com.qihoo.srouter.R;
 
-class ProgressUpdateListener implements com.qihoo.srouter.comp.ValueAnimator.z {
+class ProgressUpdateListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final FireWallInfoPopup owner;
 
     ProgressUpdateListener(FireWallInfoPopup owner) {
@@ -10,11 +10,11 @@ class ProgressUpdateListener implements com.qihoo.srouter.comp.ValueAnimator.z {
     }
 
     @Override
-    public void a(com.qihoo.srouter.comp.ValueAnimator.s animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         try {
             // The animated value is parsed from its string form; if parsing fails, progress and
             // views stay unchanged.
-            owner.progress = Integer.parseInt(animation.g().toString());
+            owner.progress = Integer.parseInt(animation.getAnimatedValue().toString());
             owner.progressText.setText(owner.activity.getString(R.string.fire_wall_update_progress, owner.progress) + "%");
             owner.progressBar.setProgress(owner.progress);
         } catch (Exception e) {}

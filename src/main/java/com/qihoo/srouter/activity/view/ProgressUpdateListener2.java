@@ -1,9 +1,8 @@
 package com.qihoo.srouter.activity.view;
 
-import com.a.a.an;
-import com.a.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ProgressUpdateListener2 implements au {
+class ProgressUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
     final HealthWifiPowerView owner;
 
     ProgressUpdateListener2(HealthWifiPowerView owner) {
@@ -11,10 +10,10 @@ class ProgressUpdateListener2 implements au {
     }
 
     @Override
-    public void a(an animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // The cast requires the animated value to be an Integer. It is written straight into the
         // progress bar, whose max is 1000.
-        Integer newValue = (Integer) animation.m();
+        Integer newValue = (Integer) animation.getAnimatedValue();
         owner.progressBar.setProgress(newValue);
     }
 }

@@ -1,9 +1,8 @@
 package com.qihoo.srouter.activity.view;
 
-import com.a.a.an;
-import com.a.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ProgressUpdateListener3 implements au {
+class ProgressUpdateListener3 implements ValueAnimator.AnimatorUpdateListener {
     final WifiPowerView owner;
 
     ProgressUpdateListener3(WifiPowerView owner) {
@@ -14,8 +13,8 @@ class ProgressUpdateListener3 implements au {
      * Runs on each animation update. The value is cast to Integer, so the animator must be given
      * ints.
      */
-    public void a(an animator) {
-        final int progress = (Integer) animator.m();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        final int progress = (Integer) animator.getAnimatedValue();
         owner.healthProgress.setProgress(progress);
     }
 }

@@ -1,11 +1,11 @@
 package com.qihoo.srouter.activity.view;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.comp.PTR.lib.PullRefreshListenerBase;
+import com.qihoo.srouter.comp.PTR.lib.PullToRefreshBase;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.util.ToastHelper;
 
-class PullRefreshListener2 implements PullRefreshListenerBase
+class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener
 {
     final MyFileListView fileList;
 
@@ -33,7 +33,7 @@ class PullRefreshListener2 implements PullRefreshListenerBase
 
             // The current navigator path reloads through the same display conversion used for path
             // selection.
-            String path = fileList.pathNavigator.getCurrentPath();
+            String path = fileList.pathNavigator.getPath();
             fileList.loadPath( MyFileListView.toDisplayPath(path) );
         }
     }

@@ -3,7 +3,7 @@ package com.qihoo.srouter.activity.view;
 import com.qihoo.srouter.adapter.OnDataChangedListener;
 
 /**
- * Refreshes the guest devices view each time loading completes.
+ * Refreshes the guest devices view each time the adapter reports changed data.
  */
 class ReloadOnCompleteHandler implements OnDataChangedListener {
     ReloadOnCompleteHandler(GuestDevicesView guestDevicesView) {
@@ -13,7 +13,7 @@ class ReloadOnCompleteHandler implements OnDataChangedListener {
     final GuestDevicesView host;
 
     @Override
-    public void onCompleted() {
+    public void onDataChanged() {
         host.refresh();
     }
 }

@@ -7,9 +7,9 @@ import com.qihoo.srouter.R;
  * channel, then sends the repair request.
  */
 class RepairOptimizeRunnable implements Runnable {
-    final RepairStartListener start;
+    final ChannelRepairView.RepairStartListener start;
 
-    RepairOptimizeRunnable(RepairStartListener start) {
+    RepairOptimizeRunnable(ChannelRepairView.RepairStartListener start) {
         this.start = start;
     }
 

@@ -13,7 +13,7 @@ class RepairResultCallback implements OnPositionListener {
      * errorCode is not read, so success and failure both reload router info through MyRouterView.
      */
     @Override
-    public void onRepairResult(int errorCode) {
+    public void onPosition(int errorCode) {
         owner.owner.listener.refreshRouterInfo();
     }
 }

@@ -13,6 +13,6 @@ class ResetAndRefreshClick implements View.OnClickListener {
     public void onClick(View view) {
         // Shows the optimizing state first, then starts optimization.
         owner.showOptimizing(false);
-        owner.diagnosisManager.optimize();
+        owner.diagnosisManager.resumeOptimize();
     }
 }

@@ -16,12 +16,12 @@ class RouterEventListener implements DiagnosisStepCallback {
 
     @Override
     public void onSuccess() {
-        owner.diagnosisView.diagnosisManager.cancel();
+        owner.owner.diagnosisManager.cancel();
     }
 
     @Override
     public void onResult(RouterInfo routerInfo) {
-        owner.diagnosisView.showIdle();
+        owner.owner.showIdle();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.qihoo.srouter.task.ResultCallback;
 import java.util.List;
 
 /**
- * Averages the first series of a successful result, a list of ChartPoint. Errors, empty results
+ * Averages the first series of a successful result, a list of DateValueEntity. Errors, empty results
  * and an empty first series leave the display unchanged.
  */
 class RouterListCallback extends ResultCallback {

@@ -27,7 +27,7 @@ public class RouterOfflineView {
     private View.OnClickListener mNoConnectWifiOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ActivityUtils.startActivity(mActivity, ConnectWifiActivity.class);
+            ActivityUtils.startNewTask(mActivity, ConnectWifiActivity.class);
         }
     };
 
@@ -61,7 +61,7 @@ public class RouterOfflineView {
             mOfflineBtn.setVisibility(View.VISIBLE);
             return;
         }
-        RouterInfo ri = OnlineManager.getRouter(mActivity);
+        RouterInfo ri = OnlineManager.getCurrentRouterInfo(mActivity);
         // A missing router, or an online flag equal to 1, gets the same not-connected text and
         // button as an empty router map.
         if(ri == null || ri.getOnline() == 1){

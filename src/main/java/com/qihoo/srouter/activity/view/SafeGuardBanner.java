@@ -362,7 +362,7 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
 
         bannerLayout.setVisibility(View.GONE);
         statusTracker.show();
-        com.qihoo.srouter.activity.SafeGuardActivity2.selectTabOf2(activity, 3);
+        com.qihoo.srouter.activity.SafeGuardActivity2.selectTabOf(activity, 3);
         return;
     }
 
@@ -448,7 +448,7 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
             index = 0;
         }
         if (index >= 0) {
-            com.qihoo.srouter.activity.SafeGuardActivity2.selectTabOf2(activity, index);
+            com.qihoo.srouter.activity.SafeGuardActivity2.selectTabOf(activity, index);
         }
         return;
     }
@@ -567,7 +567,7 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
     private void startActivityWithExtras(Class activityClazz, Bundle extras) {
         Activity parent = activity.getParent();
         if (parent != null) {
-            ((MainActivity)parent).setPendingTransition();
+            ((MainActivity)parent).requestSlideTransition();
         }
         Intent intent = new Intent(activity, activityClazz);
         if (extras != null) {
@@ -664,5 +664,30 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
     public void loadProtectDays() {
         new ProtectElapseTask(activity).execute(new ProtectDaysCallback(this), new String[0]);
         return;
+    }
+
+    /**
+     * Ends the banner's scan: once the scan layout has shrunk and moved up, the cached checks are read
+     * again and the result panel is shown.
+     */
+    static class ScanAnimationListener implements Animation.AnimationListener {
+        final SafeGuardBanner owner;
+
+        ScanAnimationListener(SafeGuardBanner owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            owner.refreshAll();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
     }
 }

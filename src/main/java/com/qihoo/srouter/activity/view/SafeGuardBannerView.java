@@ -34,7 +34,7 @@ public class SafeGuardBannerView {
         return mActivity.findViewById(id);
     }
     public void notifyDataChanged(){
-	    RouterInfo info= OnlineManager.getRouter(mActivity);
+	    RouterInfo info= OnlineManager.getCurrentRouterInfo(mActivity);
         if(info!=null) {
             // The number shown is the sum of four separate counters.
             int count = info.getSuspiciousDeviceCount() + info.getStatAntiDnsHackCount() + info.getStatAntiHackCount() + info.getIntercepts();

@@ -38,7 +38,7 @@ import com.qihoo.srouter.task.GetWifiStrengthTask;
 import com.qihoo.srouter.task.TaskCallback;
 import com.qihoo.srouter.task.UpdateVirusLibraryTask;
 import com.qihoo.srouter.util.ActivityUtils;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.RouterUtils;
@@ -153,7 +153,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
     }
 
     private void showCacheUpdateTime() {
-        RouterInfo router = OnlineManager.getRouter(mActivity);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
         if (router != null) {
             // The cached download time is stored per router MAC, so switching routers shows that
             // router's own time.
@@ -181,7 +181,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
         mRouterOfflineView.hide();
         mBannerLayout.setVisibility(View.VISIBLE);
 
-        RouterInfo router = OnlineManager.getRouter(mActivity);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
         if (router != null) {
             refreshSafeUpdateView();
         }
@@ -212,7 +212,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
                 }
                 return;
             } else {
-                if (!NetworkUtils.isNetworkAvailable(mActivity)) {
+                if (!NetworkUtils.isNetworkConnected(mActivity)) {
                     refreshAllViewsImmediately();
                     initStatusFromCacheAndShowResult();
                     if (mScanView.isRunning()) {
@@ -264,7 +264,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
      * isWifiOk is only set on row 0, and getView only reads it there.
      */
     public void notifyListDataChanged() {
-        RouterInfo router = OnlineManager.getRouter(mActivity);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
         mSafeGuardInfos.clear();
         mListAdapter.clear();
 
@@ -338,7 +338,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
         }
 
         int level = MAX_SAFE_LEVEL;
-        RouterInfo router = OnlineManager.getRouter(mActivity);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
 
         if (router != null) {
             if (router.getWiflyStatus() == 0) {
@@ -385,7 +385,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
                 // On any error the flag keeps its earlier value, which comes from the cache or the
                 // default false.
                 if (errCode == 0) {
-                    JSONObject vdata = JSONUtils.toJSONObject(retObj);
+                    JSONObject vdata = JsonUtil.asJsonObject(retObj);
                     if (vdata != null) {
                         // Only type 4 counts as strong. A missing key reads as 0 and counts as
                         // weak. If "type_5g" is present, the 5G band must also be 4, so both bands
@@ -418,7 +418,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
             @Override
             public void handlePostExecute(int errCode, String errMsg, Object retObj) {
                 if (errCode == 0) {
-                    JSONObject vdata = JSONUtils.toJSONObject(retObj);
+                    JSONObject vdata = JsonUtil.asJsonObject(retObj);
                     if (vdata != null) {
                         // A status of 0 means the password is fine. optInt returns 0 when "type"
                         // is missing, so a reply without the key counts as fine.
@@ -661,7 +661,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
         } else if (level == 9) {
             txt1.setText("高");
 
-            RouterInfo router = OnlineManager.getRouter(mActivity);
+            RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
             int days = 0;
             if (router != null) {
                 days = CachePrefs.optInt(mActivity, router.getMac() + "_safe_update_time2");
@@ -747,7 +747,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
         if (b != null) {
             intent.putExtras(b);
         }
-        ActivityUtils.startActivity(mActivity, intent);
+        ActivityUtils.startIntentNewTask(mActivity, intent);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -844,7 +844,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
      * every outcome.
      */
     public void loadFireWallInfo() {
-        RouterInfo router = OnlineManager.getRouter(mActivity);
+        RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
         if (router == null) {
             showCacheUpdateTime();
         } else {
@@ -908,7 +908,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
             @Override
             public void handlePostExecute(int errCode, String errMsg, Object retObj) {
                 if (errCode == 0) {
-                    JSONObject vdata = JSONUtils.toJSONObject(retObj);
+                    JSONObject vdata = JsonUtil.asJsonObject(retObj);
                     if (vdata != null) {
                         int days = vdata.optInt("num");
                         // A missing or non-positive "num" is clamped to 1 day. The value is cached
@@ -916,7 +916,7 @@ public class SafeGuardBannerView2 implements View.OnClickListener, OnUiStateChan
                         if (days < 1) {
                             days = 1;
                         }
-                        RouterInfo router = OnlineManager.getRouter(mActivity);
+                        RouterInfo router = OnlineManager.getCurrentRouterInfo(mActivity);
                         if (router != null) {
                             CachePrefs.putInt(mActivity,
                                     router.getMac() + "_safe_update_time2", days);

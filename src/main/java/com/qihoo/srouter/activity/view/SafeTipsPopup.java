@@ -45,7 +45,7 @@ public class SafeTipsPopup implements View.OnClickListener, PopupWindow.OnDismis
 		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setOnDismissListener(this);
 		if (DeviceInfo.isIceCreamSandwichOrLater()) {
-			PopupWindowHelper.adjust(popupWindow);
+			PopupWindowHelper.applyWindowStyle(popupWindow);
 		}
 	}
 

@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.util.DeviceUtils;
-import com.qihoo.srouter.util.hardwareAcceleration.HardwareAccelerationUtils;
+import com.qihoo.srouter.util.DeviceInfo;
+import com.qihoo.srouter.reflect.PopupWindowHelper;
 
 /**
  * Full-screen tip popup. The type must be one of the TYPE_ constants; any other value leaves
@@ -57,8 +57,8 @@ public class SafeTipsView implements View.OnClickListener, PopupWindow.OnDismiss
         mPopupWindow.setOnDismissListener(this);
 
         // On devices that pass this check, the popup window is hardware-accelerated.
-        if(DeviceUtils.isIceCreamSandwich()){
-            HardwareAccelerationUtils.setHardwareAccelerated(mPopupWindow);
+        if(DeviceInfo.isIceCreamSandwichOrLater()){
+            PopupWindowHelper.applyWindowStyle(mPopupWindow);
         }
     }
 

@@ -25,7 +25,7 @@ class ScanResultsReceiver extends BroadcastReceiver {
             // Keeps only non-null results whose BSSID belongs to a supported router.
             for (ScanResult result : list) {
                 if (result != null
-                        && AppUtils.isSupportedRouter(result.BSSID)) {
+                        && AppUtils.isTargetWifi(result.BSSID)) {
 
                     // skip routers that are already in the list
                     boolean ret = false;

@@ -2,14 +2,13 @@ package com.qihoo.srouter.activity.view;
 
 import android.text.TextUtils;
 
-import com.qihoo.srouter.comp.ValueAnimator.s;
-import com.qihoo.srouter.comp.ValueAnimator.z;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Runs on each animator update. It fades only when the value differs from the shown score, so
  * repeated frames don't restart the fade. Parse errors are ignored.
  */
-class ScoreUpdateListener implements z {
+class ScoreUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final DiagnosisView owner;
 
     ScoreUpdateListener(DiagnosisView owner) {
@@ -17,9 +16,9 @@ class ScoreUpdateListener implements z {
     }
 
     @Override
-    public void a(s animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         try {
-            String sourceNum = animator.g().toString();
+            String sourceNum = animator.getAnimatedValue().toString();
             String preNum = owner.scoreText.getText().toString();
             if (TextUtils.isEmpty(preNum) || !preNum.equalsIgnoreCase(sourceNum)) {
                 int newScore = Integer.parseInt(sourceNum);

@@ -3,7 +3,7 @@ package com.qihoo.srouter.activity.view;
 import android.view.View;
 
 /**
- * Same action as ProfileRefreshClick: it refreshes the diagnosis manager.
+ * Same action as ProfileRefreshClick: it stops the diagnosis manager.
  */
 class SecondRefreshClick implements View.OnClickListener {
     final BannerDiagnosisView owner;
@@ -14,6 +14,6 @@ class SecondRefreshClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.diagnosisManager.refresh();
+        owner.diagnosisManager.stop2();
     }
 }

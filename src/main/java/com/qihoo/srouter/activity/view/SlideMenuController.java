@@ -34,7 +34,7 @@ import com.qihoo.srouter.activity.WifiSetting;
 import com.qihoo.srouter.comp.AlertDialogHelper;
 import com.qihoo.srouter.comp.ImageLoadingDialog;
 import com.qihoo.srouter.constant.CacheConstants;
-import com.qihoo.srouter.config.PathConstants;
+import com.qihoo.srouter.constant.AppInfo;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
@@ -242,7 +242,7 @@ public class SlideMenuController implements View.OnClickListener {
      * for default, 1 for inner, and any other value for external.
      */
     final void updateStorageLocation() {
-        List<StorageVolume> volumes = StorageVolumes.listStorageVolumes(activity);
+        ArrayList<StorageVolume> volumes = StorageVolumes.listStorageVolumes(activity);
         String location = RouterPrefs.loadFlagString(activity, "pref_usb_storage_location");
         int locationType = RouterPrefs.loadFlagInt(activity, "pref_usb_storage_location_type", -1);
         if (volumes.size() > 0) {
@@ -289,7 +289,7 @@ public class SlideMenuController implements View.OnClickListener {
     }
 
     final void updateCacheSize() {
-        long size = FileUtil.getFolderSize(PathConstants.STORAGE_CACHE_PATH);
+        long size = FileUtil.getFolderSize(AppInfo.STORAGE_CACHE_PATH);
         FileSize fileSize = new FileSize(size);
         cacheSizeText.setText(fileSize.toString());
     }
@@ -300,7 +300,7 @@ public class SlideMenuController implements View.OnClickListener {
             case R.id.id_menu_account_manage:
                 // 如果已登陆，则弹出登出
                 if (OnlineManager.isUserLoggedIn(activity)) {
-                    AlertDialogHelper.showConfirmDialog(activity,
+                    AlertDialogHelper.showConfirmRes(activity,
                             R.string.user_logout_dialog_title,
                             R.string.user_logout_dialog_content, new LogoutClick(this), null);
                 } else {
@@ -402,7 +402,7 @@ public class SlideMenuController implements View.OnClickListener {
                     return;
                 }
 
-                AlertDialogHelper.showConfirmDialog(activity,
+                AlertDialogHelper.showConfirmRes(activity,
                         R.string.router_reboot_dialog_title,
                         R.string.router_reboot_dialog_content,
                         new RebootClick(this), null);
@@ -414,7 +414,7 @@ public class SlideMenuController implements View.OnClickListener {
                     return;
                 }
 
-                AlertDialogHelper.showConfirmDialog(activity,
+                AlertDialogHelper.showConfirmRes(activity,
                         R.string.router_reset_dialog_title,
                         R.string.router_reset_dialog_content,
                         new ResetClick(this), null);
@@ -615,7 +615,7 @@ public class SlideMenuController implements View.OnClickListener {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         // The router counts as connected only if it is known, online and the app is not in
         // experience mode. Otherwise the whole router section is hidden.
-        boolean routerConnected = routerInfo != null && !routerInfo.isOffline() &&
+        boolean routerConnected = routerInfo != null && routerInfo.isOnline() &&
                 !RouterPrefs.loadFlagBoolean(activity, "is_experience_mode");
         if (routerConnected) {
             setLedLevel(routerInfo.getLedStatus());
@@ -662,7 +662,7 @@ public class SlideMenuController implements View.OnClickListener {
     /**
      * 设置头像控件imageView
      */
-    private void setAvatar(Bitmap bm) {
+    void setAvatar(Bitmap bm) {
         ImageView avatarView = (ImageView)accountManageLayout.findViewById(R.id.id_menu_user_avator);
         avatarView.setImageBitmap(bm);
     }
@@ -729,7 +729,7 @@ public class SlideMenuController implements View.OnClickListener {
     /**
      * The bitmap reaches the view through the handler as msgCode6, not by calling setAvatar here.
      */
-    private void sendAvatarMessage(Bitmap bitmap) {
+    void sendAvatarMessage(Bitmap bitmap) {
         Message msg = handler.obtainMessage();
         msg.what = msgCode6;
         msg.obj = bitmap;
@@ -753,7 +753,7 @@ public class SlideMenuController implements View.OnClickListener {
     /**
      * 设置LED灯按钮图片
      */
-    private void setLedLevel(int levelOfLed) {
+    void setLedLevel(int levelOfLed) {
         ledSwitcherImg.setImageLevel(levelOfLed);
         ledLevel = levelOfLed;
         // modify router info
@@ -783,7 +783,7 @@ public class SlideMenuController implements View.OnClickListener {
         LedControlTask task = new LedControlTask(activity);
         // Both the new and the old level are passed to the callback, so it has what it needs to
         // apply or restore the switch once the task finishes.
-        task.switchLed(new ClearCacheCallback(this, dialog, newLed, oldLed), String.valueOf(newLed));
+        task.execute(new ClearCacheCallback(this, dialog, newLed, oldLed), String.valueOf(newLed));
     }
 
     private void toggleNotification() {

@@ -44,7 +44,7 @@ public class SpeedPopup implements OnClickListener, OnDismissListener {
         // Every way of closing the window reaches onDismiss through this listener.
         popupWindow.setOnDismissListener(this);
         if (DeviceInfo.isIceCreamSandwichOrLater()) {
-            PopupWindowHelper.apply(popupWindow);
+            PopupWindowHelper.applyWindowStyle(popupWindow);
         }
         // The chart starts only after the window is shown.
         summary.start();

@@ -5,10 +5,10 @@ import android.view.View;
 import com.qihoo.srouter.R;
 
 /**
- * Turns the speed button into its restart state when b() runs, unless c() ran first; a() shows the
- * result layout.
+ * Turns the speed button into its restart state when onAnimationEnd runs, unless
+ * onAnimationCancel ran first; onAnimationStart shows the result layout.
  */
-class SpeedTestButtonListener implements com.a.a.b {
+class SpeedTestButtonListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     boolean m_cancelled;
 
     final SpeedTestPopup owner;
@@ -19,13 +19,14 @@ class SpeedTestButtonListener implements com.a.a.b {
     }
 
     @Override
-    public void c(com.a.a.a_2 paramAnimator) {
-        // The flag is never cleared, so once c() runs this listener skips b() for good.
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
+        // The flag is never cleared, so once onAnimationCancel runs this listener skips
+        // onAnimationEnd for good.
         m_cancelled = true;
     }
 
     @Override
-    public void b(com.a.a.a_2 paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
         if (!m_cancelled) {
             owner.speedButton.setTextColor(owner.context.getResources().getColor(R.color.common_btn_color_white));
             owner.speedButton.setText(owner.context.getResources().getString(R.string.speed_test_restart));
@@ -34,11 +35,11 @@ class SpeedTestButtonListener implements com.a.a.b {
     }
 
     @Override
-    public void d(com.a.a.a_2 paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
     }
 
     @Override
-    public void a(com.a.a.a_2 paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
         owner.speedResultLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -15,12 +15,12 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.an;
-import com.a.a.d;
-import com.a.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.comp.chart.ChartLine;
-import com.qihoo.srouter.comp.chart.ChartPoint;
+import com.qihoo.srouter.comp.chart.LineEntity;
+import com.qihoo.srouter.comp.chart.DateValueEntity;
 import com.qihoo.srouter.comp.chart.SlipLineChart;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.util.AppUtils;
@@ -75,9 +75,9 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 	private TextView speedValueText;
 	private TextView speedValueUnit;
 	private SpeedTestRunner speedProbe;
-	private d speedAnimatorSet;
+	private AnimatorSet speedAnimatorSet;
 	private ProgressCircleAnimator loadingAnimator;
-	private d resultAnimatorSet;
+	private AnimatorSet resultAnimatorSet;
 	Context context;
 	private long lastSpeed;
 	private TickListener resultListener;
@@ -94,7 +94,7 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setOnDismissListener(this);
 		if (DeviceInfo.isIceCreamSandwichOrLater()) {
-			PopupWindowHelper.adjust(popupWindow);
+			PopupWindowHelper.applyWindowStyle(popupWindow);
 		}
 	}
 
@@ -130,8 +130,8 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 			// The reset below runs before the mode and network checks, so even a refused start
 			// clears the previous result.
 			cancelTasks();
-			downLineChart.i();
-			upLineChart.i();
+			downLineChart.reset();
+			upLineChart.reset();
 			LinearLayout.LayoutParams speedValueResultLayoutParams = (LinearLayout.LayoutParams) speedValueResultLayout.getLayoutParams();
 			speedValueResultLayoutParams.topMargin = 0;
 			speedValueResultLayout.setLayoutParams(speedValueResultLayoutParams);
@@ -235,7 +235,7 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 			speedProbe = null;
 		}
 		if (speedAnimatorSet != null) {
-			speedAnimatorSet.b();
+			speedAnimatorSet.cancel();
 			speedAnimatorSet = null;
 		}
 		if (loadingAnimator != null) {
@@ -243,7 +243,7 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 			loadingAnimator = null;
 		}
 		if (resultAnimatorSet != null) {
-			resultAnimatorSet.b();
+			resultAnimatorSet.cancel();
 			resultAnimatorSet = null;
 		}
 	}
@@ -280,7 +280,7 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 		}
 
 		// The ring continues from its current progress to 360 instead of restarting from zero.
-		an loadingCircle = createLoadingAnimator(progressCircle.getProgress());
+		ValueAnimator loadingCircle = createLoadingAnimator(progressCircle.getProgress());
 
 		// The callbacks bind by position, not by the parameter names of buildAnimationSequence.
 		// The first drives the opening ramp, the second each of the six steps, and the third the
@@ -293,16 +293,16 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 		events.addAll(buildAnimationSequence(upSpeed, 500, new SecondPhaseStart(this),
 				new SecondPhaseUpdater(this), new SecondPhaseEnd(this)));
 
-		speedAnimatorSet = new d();
-		speedAnimatorSet.a(events);
-		speedAnimatorSet.a(new ProgressResetListener(this));
-		speedAnimatorSet.a();
+		speedAnimatorSet = new AnimatorSet();
+		speedAnimatorSet.playSequentially(events);
+		speedAnimatorSet.addListener(new ProgressResetListener(this));
+		speedAnimatorSet.start();
 	}
 
 	/**
 	 * Create angle animator for speed progress.
 	 */
-	private an createValueAnimator(Interpolator interpolator, long duration,
+	private ValueAnimator createValueAnimator(Interpolator interpolator, long duration,
 											  long delay, TimedTask updater, float... values) {
 		// values[0] is also handed to the constructor, so at least one value is required.
 		DialAngleAnimator animator = new DialAngleAnimator(this, dialView, values[0]);
@@ -317,7 +317,7 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 	/**
 	 * Create animator for loading animation.
 	 */
-	private an createLoadingAnimator(int startIndex) {
+	private ValueAnimator createLoadingAnimator(int startIndex) {
 		ProgressCircleAnimator loadingAnimator = new ProgressCircleAnimator(this, progressCircle, startIndex, 0, R.drawable.speed_test_loading_img, 150);
 		loadingAnimator.setValues(startIndex, 360);
 		loadingAnimator.setInterpolator(new AccelerateInterpolator());
@@ -376,31 +376,31 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 		beauty = formatSpeed(lastSpeed);
 		speedResultText.setText(context.getString(R.string.speed_test_band_width, beauty[0], beauty[1]));
 
-		an topAnimator = an.b(new int[]{context.getResources().getDimensionPixelSize(R.dimen.speed_test_top_padding_mode), context.getResources().getDimensionPixelSize(R.dimen.speed_test_top_padding)});
-		topAnimator.b(500);
-		topAnimator.a(new TopMarginUpdater(this));
+		ValueAnimator topAnimator = ValueAnimator.ofInt(new int[]{context.getResources().getDimensionPixelSize(R.dimen.speed_test_top_padding_mode), context.getResources().getDimensionPixelSize(R.dimen.speed_test_top_padding)});
+		topAnimator.setDuration(500);
+		topAnimator.addUpdateListener(new TopMarginUpdater(this));
 
 		// This is read before the value layout is hidden below. downAnimator takes the result
 		// layout's top margin from this full height down to 0, so the result slides into the freed
 		// space.
 		int toHeight = speedTestValueLayout.getHeight() + ((LinearLayout.LayoutParams) speedTestValueLayout.getLayoutParams()).topMargin
 				+ ((LinearLayout.LayoutParams) speedTestValueLayout.getLayoutParams()).bottomMargin;
-		an downAnimator = an.b(new int[]{toHeight, 0});
-		downAnimator.b(500);
-		downAnimator.a(new UpMarginListener(this));
+		ValueAnimator downAnimator = ValueAnimator.ofInt(new int[]{toHeight, 0});
+		downAnimator.setDuration(500);
+		downAnimator.addUpdateListener(new UpMarginListener(this));
 
 		// result alpha
-		s alphaAnimator = s.a(speedResultLayout, "alpha", new float[]{0.0F, 1.0F});
-		alphaAnimator.a(500);
-		alphaAnimator.a(new SpeedTestButtonListener(this));
+		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(speedResultLayout, "alpha", new float[]{0.0F, 1.0F});
+		alphaAnimator.setDuration(500);
+		alphaAnimator.addListener(new SpeedTestButtonListener(this));
 
-		resultAnimatorSet = new d();
-		resultAnimatorSet.a(topAnimator, downAnimator);
-		resultAnimatorSet.a(alphaAnimator).c(downAnimator);
+		resultAnimatorSet = new AnimatorSet();
+		resultAnimatorSet.playTogether(topAnimator, downAnimator);
+		resultAnimatorSet.play(alphaAnimator).after(downAnimator);
 
 		speedTestValueLayout.setVisibility(View.GONE);
 
-		resultAnimatorSet.a();
+		resultAnimatorSet.start();
 	}
 
 	/**
@@ -720,26 +720,26 @@ public class SpeedTestPopup implements View.OnClickListener, PopupWindow.OnDismi
 		// index beyond that range, or any index before index 0, throws.
 		List linesData = chart.getLinesData();
 		List dataSeries;
-		ChartLine line;
+		LineEntity line;
 		if (linesData == null || linesData.size() == 0) {
 			linesData = new ArrayList();
-			line = new ChartLine();
+			line = new LineEntity();
 			line.setLineWidth(AppUtils.dpToPx(context, 1f));
 			line.setLineColor(-9907852);
 			dataSeries = new ArrayList();
-			line.setLinePoints(dataSeries);
+			line.setLineData(dataSeries);
 		} else {
-			line = (ChartLine) linesData.get(0);
-			dataSeries = line.getLinePoints();
+			line = (LineEntity) linesData.get(0);
+			dataSeries = line.getLineData();
 		}
 		if(index==0) {
-			dataSeries.add(new ChartPoint(value, 0));
+			dataSeries.add(new DateValueEntity(value, 0));
 			for (int i = 1; i < chart.getDisplayNumber(); i++) {
-				dataSeries.add(new ChartPoint(value, i, false));
+				dataSeries.add(new DateValueEntity(value, i, false));
 			}
 		} else {
-			((ChartPoint) dataSeries.get(index)).setValue(value);
-			((ChartPoint) dataSeries.get(index)).setVisible(true);
+			((DateValueEntity) dataSeries.get(index)).setValue(value);
+			((DateValueEntity) dataSeries.get(index)).setDisplay(true);
 		}
 
 		// The data is reset to this single line, so only the first existing line survives.

@@ -44,8 +44,8 @@ class SpeedTestRunner {
     public void start() {
         // Finish order is not fixed. Each callback stores its speed, and only the count decides
         // when to continue.
-        downloadRequest.a(new DownloadSpeedCallback(this), "1");
-        uploadRequest.a(new UploadSpeedCallback(this), "0");
+        downloadRequest.execute(new DownloadSpeedCallback(this), "1");
+        uploadRequest.execute(new UploadSpeedCallback(this), "0");
     }
 
     final void onTaskFinished() {

@@ -25,12 +25,12 @@ import com.qihoo.srouter.comp.chart.SlipLineChart;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.task.SpeedTestTask;
 import com.qihoo.srouter.task.TaskCallback;
-import com.qihoo.srouter.util.DeviceUtils;
+import com.qihoo.srouter.util.DeviceInfo;
 import com.qihoo.srouter.util.FileSizeValue;
 import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.util.Utils;
-import com.qihoo.srouter.util.hardwareAcceleration.HardwareAccelerationUtils;
+import com.qihoo.srouter.util.AppUtils;
+import com.qihoo.srouter.reflect.PopupWindowHelper;
 import com.qihoo.srouter.view.DialView;
 import com.qihoo.srouter.view.ProgressCircle;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class SpeedTestView implements View.OnClickListener, PopupWindow.OnDismissListener {
 
 	private static final String TAG = SpeedTestView.class.getSimpleName();
-	public static final int MASK_COLOR = Utils.MASK_COLOR;
+	public static final int MASK_COLOR = AppUtils.dimColor;
     /**
      * Highest dial angle, reached at MAX_LEVEL and for any faster speed.
      */
@@ -126,8 +126,8 @@ public class SpeedTestView implements View.OnClickListener, PopupWindow.OnDismis
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(MASK_COLOR));
 		mPopupWindow.showAtLocation(view, 0, 0, 0); 
 		mPopupWindow.setOnDismissListener(this);
-		if(DeviceUtils.isIceCreamSandwich()){
-			HardwareAccelerationUtils.setHardwareAccelerated(mPopupWindow);
+		if(DeviceInfo.isIceCreamSandwichOrLater()){
+			PopupWindowHelper.applyWindowStyle(mPopupWindow);
 		}
 	}
 	
@@ -193,7 +193,7 @@ public class SpeedTestView implements View.OnClickListener, PopupWindow.OnDismis
 			// In these two cases no test starts and the button label is left as it was.
 			if(SuperRouterPrefs.optBoolean(mContext, "is_experience_mode")){
 				ToastUtil.show2Bottom(mContext, R.string.experience_mode_tip);
-			}else if(!NetworkUtils.isNetworkAvailable(mContext)){
+			}else if(!NetworkUtils.isNetworkConnected(mContext)){
 				ToastUtil.show2Bottom(mContext, R.string.network_not_available);
 			}else{
 				if (((TextView) v).getText().equals(mContext.getResources().getString(R.string.speed_test_start))
@@ -1031,7 +1031,7 @@ public class SpeedTestView implements View.OnClickListener, PopupWindow.OnDismis
 		if (datas == null || datas.size() == 0) {
 			datas = new ArrayList<LineEntity<DateValueEntity>>();
 			line = new LineEntity<DateValueEntity>();
-			line.setLineWidth(Utils.dip2px(mContext, 1.0f));
+			line.setLineWidth(AppUtils.dpToPx(mContext, 1.0f));
 			line.setLineColor(0xff68d174);
 			entities = new ArrayList<DateValueEntity>();
 			line.setLineData(entities);

@@ -1,6 +1,6 @@
 package com.qihoo.srouter.activity.view;
 
-import com.qihoo.srouter.config.BsConstants;
+import com.qihoo.srouter.constant.AppInfo;
 import com.qihoo.srouter.util.FileUtil;
 
 import java.io.File;
@@ -18,7 +18,7 @@ class StorageCheckThread extends Thread {
 
     @Override
     public void run() {
-        File cacheFile = new File(BsConstants.STORAGE_CACHE_PATH);
+        File cacheFile = new File(AppInfo.STORAGE_CACHE_PATH);
         if (!cacheFile.exists()) {
             owner.handler.obtainMessage(7).sendToTarget();
         } else if (FileUtil.deleteFile(cacheFile)) {

@@ -21,7 +21,7 @@ class TickHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (!chartView.activity.isFinishing()) {
-			if (!((SubTabActivity) chartView.activity).isResumed()) {
+			if (!((SubTabActivity) chartView.activity).isResumedNow()) {
 				chartView.scheduleTick();
 			} else {
 				if (RouterUtils.isExperienceMode(chartView.activity)) {
@@ -33,7 +33,7 @@ class TickHandler extends Handler {
 						// This branch schedules no tick itself. Without a speedQuery, the chain
 						// stops here.
 						if (chartView.speedQuery != null) {
-							chartView.speedQuery.repeat();
+							chartView.speedQuery.request();
 						}
 					}
 				}

@@ -75,7 +75,7 @@ public class TimePickerWheels {
         // Only 12-hour mode attaches the listener, since 24-hour items already span the whole day.
         if (!is24Hour) {
             // Wrap around
-            hoursWheel.a(new WrapAroundWheelListener(this));
+            hoursWheel.addChangingListener(new WrapAroundWheelListener(this));
         }
 
         // Minutes
@@ -124,7 +124,7 @@ public class TimePickerWheels {
         wheel.setWheelBackgroundColor(android.R.color.transparent);
         wheel.setWheelForegroundColor(android.R.color.transparent);
         wheel.setDrawShadows(true);
-        wheel.a(-1, 0xa0ffffff, 0xa0ffffff);
+        wheel.setShadowColor(-1, 0xa0ffffff, 0xa0ffffff);
         wheel.setCyclic(true);
     }
 
@@ -156,13 +156,13 @@ public class TimePickerWheels {
         // The hour is used directly as a wheel index; this works because every hour item's value
         // equals its index.
         if (hoursNotSet) {
-            hoursWheel.a(i, false, false);
+            hoursWheel.setCurrentItem(i, false, false);
             hoursNotSet = false;
         } else {
             // Skips the call when the wheel is already on the target, so an unchanged hour does
             // not animate.
             if (hoursWheel.getCurrentItem() != i) {
-                hoursWheel.a(i, true, false);
+                hoursWheel.setCurrentItem(i, true, false);
             }
         }
     }
@@ -172,14 +172,14 @@ public class TimePickerWheels {
      */
     private void setAmPm(boolean value) {
         if (ampmNotSet) {
-            ampmWheel.a(value ? 0 : 1, false, false);
+            ampmWheel.setCurrentItem(value ? 0 : 1, false, false);
             ampmNotSet = false;
         } else {
             // Animates only when the wheel is not already on the wanted item.
             if (value && ampmWheel.getCurrentItem() != 0) {
-                ampmWheel.a(0, true, false);
+                ampmWheel.setCurrentItem(0, true, false);
             } else if (!value && ampmWheel.getCurrentItem() != 1) {
-                ampmWheel.a(1, true, false);
+                ampmWheel.setCurrentItem(1, true, false);
             }
         }
     }
@@ -192,11 +192,11 @@ public class TimePickerWheels {
     public void setMinute(int i) {
         // Expects 0–59; the minute list has one item per minute, with index equal to value.
         if (minutesNotSet) {
-            minutesWheel.a(i, false, false);
+            minutesWheel.setCurrentItem(i, false, false);
             minutesNotSet = false;
         } else {
             if (minutesWheel.getCurrentItem() != i) {
-                minutesWheel.a(i, true, false);
+                minutesWheel.setCurrentItem(i, true, false);
             }
         }
     }

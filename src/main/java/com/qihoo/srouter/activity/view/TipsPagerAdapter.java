@@ -23,14 +23,14 @@ class TipsPagerAdapter extends PagerAdapter {
         tipsText.setText(owner.tips[paramInt]);
         // -1 and -1 are MATCH_PARENT for width and height.
         paramViewGroup.addView(tipsView, -1, -1);
-        owner.pager.a(tipsView, paramInt);
+        owner.pager.setObjectForPosition(tipsView, paramInt);
         return tipsView;
     }
 
     @Override
     public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
         // The view to remove is looked up on the pager by position, not taken from paramObject.
-        paramViewGroup.removeView(owner.pager.d(paramInt));
+        paramViewGroup.removeView(owner.pager.findViewFromObject(paramInt));
     }
 
     @Override

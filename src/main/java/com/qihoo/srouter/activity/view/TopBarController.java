@@ -16,7 +16,7 @@ import com.qihoo.srouter.activity.AccountManager.UrlBitmapRequest;
 import com.qihoo.srouter.activity.AccountManager.UrlHolder;
 import com.qihoo.srouter.activity.ConnectWifiActivity;
 import com.qihoo.srouter.activity.RouterManageActivity;
-import com.qihoo.srouter.config.CachePathConfig;
+import com.qihoo.srouter.constant.CacheConstants;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
@@ -60,11 +60,11 @@ public class TopBarController implements View.OnClickListener {
 
     /**
      * Bound to the creating thread's looper. sendBitmap posts what 0 with the bitmap, so
-     * MessageCallback receives it on that thread.
+     * BitmapMessageCallback receives it on that thread.
      */
-    private Handler handler = new Handler(new MessageCallback(this));
+    private Handler handler = new Handler(new BitmapMessageCallback(this));
 
-    private void sendBitmap(Bitmap bitmap) {
+    void sendBitmap(Bitmap bitmap) {
         Message msg = handler.obtainMessage();
         msg.what = 0;
         msg.obj = bitmap;
@@ -99,7 +99,7 @@ public class TopBarController implements View.OnClickListener {
         BitmapLoaderThread loaderThread = new BitmapLoaderThread(
                 activity);
         loaderThread.setCallback(new AccountAvatarCallback(this, loaderThread));
-        loaderThread.setCacheDir(CachePathConfig.getAvatarCachePath(activity));
+        loaderThread.setCacheDir(CacheConstants.getAvatarCachePath(activity));
         loaderThread.start();
         UrlHolder holder = new UrlHolder(url);
         UrlBitmapRequest request = new UrlBitmapRequest(holder);

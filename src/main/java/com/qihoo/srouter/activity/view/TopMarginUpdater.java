@@ -2,7 +2,7 @@ package com.qihoo.srouter.activity.view;
 
 import android.widget.LinearLayout;
 
-class TopMarginUpdater implements com.a.a.au {
+class TopMarginUpdater implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 
     final SpeedTestPopup owner;
 
@@ -11,10 +11,10 @@ class TopMarginUpdater implements com.a.a.au {
     }
 
     @Override
-    public void a(com.a.a.an animator) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animator) {
         LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams)owner.dialViewLayout.getLayoutParams();
         // The cast needs an int-valued animator; any other type throws ClassCastException.
-        layoutParam.topMargin = ((Integer)animator.m()).intValue();
+        layoutParam.topMargin = ((Integer)animator.getAnimatedValue()).intValue();
         // Setting the params again requests layout; changing the margin alone would not.
         owner.dialViewLayout.setLayoutParams(layoutParam);
     }

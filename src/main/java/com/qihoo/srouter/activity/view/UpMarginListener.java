@@ -2,10 +2,9 @@ package com.qihoo.srouter.activity.view;
 
 import android.widget.LinearLayout;
 
-import com.a.a.an;
-import com.a.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class UpMarginListener implements au {
+class UpMarginListener implements ValueAnimator.AnimatorUpdateListener {
 	final SpeedTestPopup speedPopup;
 
 	UpMarginListener(SpeedTestPopup speedPopup) {
@@ -13,11 +12,11 @@ class UpMarginListener implements au {
 	}
 
 	@Override
-	public void a(an animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) speedPopup.speedValueResultLayout.getLayoutParams();
 		// The value is cast to Integer, so this fits only int-valued animators such as
 		// downAnimator in updateResultTitle.
-		layoutParams.topMargin = (Integer) animation.m();
+		layoutParams.topMargin = (Integer) animation.getAnimatedValue();
 		speedPopup.speedValueResultLayout.setLayoutParams(layoutParams);
 	}
 }

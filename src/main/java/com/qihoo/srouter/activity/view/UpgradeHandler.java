@@ -27,7 +27,7 @@ class UpgradeHandler extends Handler {
             switch (msg.what) {
                 // 1: scroll down first if requested, then check for upgrades.
                 case 1:
-                    if (owner.needScroll) {
+                    if (owner.pushUpgradeFlag) {
                         owner.scrollToBottom();
                     }
                     owner.checkUpgrade();

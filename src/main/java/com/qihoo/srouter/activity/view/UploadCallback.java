@@ -1,6 +1,5 @@
 package com.qihoo.srouter.activity.view;
 
-import com.qihoo.srouter.upload.UploadListener;
 import com.qihoo.srouter.upload.UploadStatus;
 import com.qihoo.srouter.upload.UploadTask;
 import com.qihoo.srouter.util.Logger;
@@ -9,7 +8,7 @@ import com.qihoo.srouter.util.Logger;
  * Forwards upload task changes to the list and finishes a deletion that waited for an upload to
  * stop.
  */
-class UploadCallback implements UploadListener {
+class UploadCallback implements com.qihoo.srouter.upload.UploadCallback {
 	final MyFileListView owner;
 
 	UploadCallback(MyFileListView owner) {

@@ -30,20 +30,20 @@ class UploadFileClickListener implements  View.OnClickListener
     @Override
     public void onClick( View v )
     {
-        TaskInfo task = entry.uploadTask;
+        TaskInfo task = entry.info;
 
         // The remote path is the display form of the current path with the local file name
         // appended.
         String remoteFilePath = MyFileListView.toDisplayPath(path) + localFile.getName();
 
         task.setLocalPath( remoteFilePath );
-        task.remoteFilePath = remoteFilePath;
-        task.localFilePath = localFile.getAbsolutePath();
+        task.remoteHost = remoteFilePath;
+        task.remoteName = localFile.getAbsolutePath();
         // 开启上传
         UploadManager.startUpload( fileList.activity, task, false, false );
         // The entry leaves the list once its upload starts; the empty-list view appears when none
         // remain.
-        fileList.adapter.remove(entry);
+        fileList.adapter.removeItems(java.util.Collections.singletonList(entry));
         if ( fileList.adapter.isEmpty() )
             fileList.showFileNotFound();
         else

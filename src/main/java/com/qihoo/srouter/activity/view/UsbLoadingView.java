@@ -25,7 +25,7 @@ public class UsbLoadingView extends View {
     private Bitmap finishedBitmap;
     private Bitmap maskBitmap;
     private Rect rect;
-    private com.qihoo.srouter.events.CloseListener progressListener;
+    private com.qihoo.srouter.listener.OnCustomProgressListener progressListener;
     /**
      * Height in pixels of the rising band. It grows by 2 each frame and wraps to 0 at the bitmap
      * height.
@@ -64,7 +64,7 @@ public class UsbLoadingView extends View {
             canvas.drawBitmap(finishedBitmap, 0, 0, paint);
             // Called on every draw in the finished state, not once per state change.
             if (progressListener != null) {
-                progressListener.onClose();
+                progressListener.onFinished();
             }
 
         } else {
@@ -108,7 +108,7 @@ public class UsbLoadingView extends View {
         invalidate();
     }
 
-    public void setCustomProgressListener(com.qihoo.srouter.events.CloseListener listener) {
+    public void setCustomProgressListener(com.qihoo.srouter.listener.OnCustomProgressListener listener) {
         progressListener = listener;
     }
 }

@@ -1,12 +1,12 @@
 package com.qihoo.srouter.activity.view;
 
-import com.qihoo.srouter.comp.ValueAnimator;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Only the end event is handled. The first-show flag is cleared before the finish listener is
  * called, so the listener already sees isFirstShow() as false.
  */
-class WelcomeAnimationListener implements ValueAnimator.AnimatorListener {
+class WelcomeAnimationListener implements Animator.AnimatorListener {
     final WelcomeView welcomeView;
 
     WelcomeAnimationListener(WelcomeView owner) {
@@ -14,17 +14,17 @@ class WelcomeAnimationListener implements ValueAnimator.AnimatorListener {
     }
 
     @Override
-    public void onStart(ValueAnimator.Animator paramAnimator) {
+    public void onAnimationStart(Animator paramAnimator) {
 
     }
 
     @Override
-    public void onCancel(ValueAnimator.Animator paramAnimator) {
+    public void onAnimationCancel(Animator paramAnimator) {
 
     }
 
     @Override
-    public void onEnd(ValueAnimator.Animator paramAnimator) {
+    public void onAnimationEnd(Animator paramAnimator) {
         welcomeView.firstShow = false;
         if (welcomeView.finishListener != null) {
             welcomeView.finishListener.onWelcomeFinished();
@@ -32,7 +32,7 @@ class WelcomeAnimationListener implements ValueAnimator.AnimatorListener {
     }
 
     @Override
-    public void onRepeat(ValueAnimator.Animator paramAnimator) {
+    public void onAnimationRepeat(Animator paramAnimator) {
 
     }
 

@@ -127,6 +127,14 @@ public class WelcomeMainView implements View.OnClickListener {
         unregisterWifiReceiver();
     }
 
+    /**
+     * Called when the activity is destroyed: drops the pending connect and both receivers.
+     */
+    public void release() {
+        cancelConnect();
+        unregisterScanReceiver();
+    }
+
     protected View findView(int id) {
         return activity.findViewById(id);
     }
@@ -141,7 +149,7 @@ public class WelcomeMainView implements View.OnClickListener {
     final void startInit() {
         waitingForSelect = false;
         this.initTask = new RouterInitCheckTask(activity);
-        this.initTask.start(new InitCheckCallback(this), new String[0]);
+        this.initTask.execute(new InitCheckCallback(this), new String[0]);
     }
 
     final void showRouterInitDialog() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.comp.GradientView;
-import com.qihoo.srouter.comp.ValueAnimator.Animator;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Splash screen: fades and slides the logo in, then runs the GradientView animator. When that
@@ -101,7 +101,7 @@ public class WelcomeSplashView {
 				// The gradient text stays hidden until the logo animation has ended.
 				View view = findViewById(R.id.id_welcome_gradientView_layout);
 				view.setVisibility(View.VISIBLE);
-				mText.startAnimator();
+				mText.start();
 			}
 		});
 		mLogo.setImageResource(R.drawable.ic_wel_logo);
@@ -140,7 +140,7 @@ public class WelcomeSplashView {
 		mRootView.setVisibility(View.GONE);
 		mLogo.clearAnimation();
 		mText.clearAnimation();
-		mText.stopAnimator();
+		mText.stop();
 	}
 	
 	public void setOnAnimationFinishedListener(OnAnimationFinishedObserver l){

@@ -69,7 +69,7 @@ public class WepViewWrapper extends FrameLayout {
 	 * Hides the bar once progress reaches 100 and shows it for any lower value. The value is set
 	 * either way.
 	 */
-	private void updateProgress(int progress) {
+	void updateProgress(int progress) {
 		if (progressBar != null) {
 			if (progress >= 100) {
 				progressBar.setVisibility(View.GONE);

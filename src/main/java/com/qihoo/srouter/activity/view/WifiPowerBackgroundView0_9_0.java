@@ -3,7 +3,7 @@ package com.qihoo.srouter.activity.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
-import com.qihoo.srouter.animation.Scene;
+import com.qihoo.srouter.animation.ActorScene;
 import com.qihoo.srouter.animation.WifiPowerScene0_9_0;
 
 @SuppressLint("ViewConstructor")
@@ -14,7 +14,7 @@ public class WifiPowerBackgroundView0_9_0 extends AbsSceneSurfaceBackgroundView 
     }
 
     @Override
-    protected Scene getScene() {
+    protected ActorScene<?> getScene() {
         // Each call builds a new WifiPowerScene0_9_0, which both setters below cast back to.
         return new WifiPowerScene0_9_0();
     }

@@ -62,7 +62,7 @@ class WifiPowerFetchCallback extends ResultCallback {
                 LabelCount powerInfo = owner.wifiPowerInfo;
                 if (powerInfo != null) {
                     // The fetched level is saved even when the view is not refreshed.
-                    WifiPowerActivity0_9_0.savePowerLevel(owner.activity, routerInfo.getHost(), owner.wifiPowerInfo.getCount());
+                    WifiPowerActivity0_9_0.savePower(owner.activity, routerInfo.getHost(), owner.wifiPowerInfo.getCount());
                     if (refresh) {
                         owner.applyLevel(owner.wifiPowerInfo.getCount());
                     }

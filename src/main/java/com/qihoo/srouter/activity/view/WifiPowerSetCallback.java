@@ -40,7 +40,7 @@ class WifiPowerSetCallback extends ResultCallback {
         if (errCode == 0) {
             // On success the level is saved and shown, and the host is flagged as being in health
             // mode. The next view construction then takes the health branch.
-            WifiPowerActivity0_9_0.savePowerLevel(owner.activity, routerInfo.getHost(), level);
+            WifiPowerActivity0_9_0.savePower(owner.activity, routerInfo.getHost(), level);
             owner.applyLevel(level);
             PageStore.setHealthMode(owner.activity, routerInfo.getHost(), true);
         } else {

@@ -42,7 +42,7 @@ public class WifiPowerTipsView {
     }
 
     public void setCurrentPage(int paramInt) {
-        this.pager.a(paramInt, true);
+        this.pager.setCurrentItem(paramInt, true);
     }
 
 }

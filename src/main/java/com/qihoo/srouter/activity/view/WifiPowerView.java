@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.a.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.WifiPowerActivity0_9_0;
 import com.qihoo.srouter.comp.ImageLoadingDialog;
@@ -51,7 +51,7 @@ public class WifiPowerView implements View.OnClickListener {
     ToggleButton lowModeSwitch;
     private ViewGroup seekBarLayout;
     RoundProgressBar healthProgress;
-    private an progressAnimator;
+    private ValueAnimator progressAnimator;
 
     private SeekBar seekBar;
     private View uninitLayout;
@@ -312,7 +312,7 @@ public class WifiPowerView implements View.OnClickListener {
             }
             OnlineManager.saveRouterInfo(activity, routerInfo);
             // 保存档位
-            WifiPowerActivity0_9_0.savePowerLevel(this.activity, routerInfo.getDescription(), level);
+            WifiPowerActivity0_9_0.savePower(this.activity, routerInfo.getDescription(), level);
             if (isInit) {
                 showUninitLayout();
             } else {
@@ -377,15 +377,15 @@ public class WifiPowerView implements View.OnClickListener {
         int cuurent = healthProgress.getProgress();
         int target = (int) (healthProgress.getMax() * value);
         if (progressAnimator == null) {
-            progressAnimator = new an();
-            progressAnimator.b(animDuration);
+            progressAnimator = new ValueAnimator();
+            progressAnimator.setDuration(animDuration);
         } else {
-            progressAnimator.b();
+            progressAnimator.cancel();
         }
         // int values, matching the Integer cast in ProgressUpdateListener3.
-        progressAnimator.a(new int[] {cuurent, target});
-        progressAnimator.a(new ProgressUpdateListener3(this));
-        progressAnimator.a();
+        progressAnimator.setIntValues(new int[] {cuurent, target});
+        progressAnimator.addUpdateListener(new ProgressUpdateListener3(this));
+        progressAnimator.start();
     }
 
     /**

@@ -21,6 +21,7 @@ import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.ToastUtil;
+import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.Utils;
 
 /**
@@ -57,7 +58,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 
 	public WifiSettingView(Activity activity, View root, int type, OnSsidOrPwdChangedListener listener) {
 		// Router info is read here and used at once in buidView.
-		mRouterInfo = OnlineManager.getRouter(activity);
+		mRouterInfo = OnlineManager.getCurrentRouterInfo(activity);
 		mActivity = activity;
 		mRootView = root;
 		mWifiSwitcherView = new WifiSwitcherView(activity, root, type);
@@ -220,7 +221,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 			String levelDesc = null;
 			int levelColor = -1;
 			// Only levels 0 to 3 have a label; any other result leaves the text as it was.
-			switch (Utils.checkPasswordStrongLevel(pwd)) {
+			switch (AppUtils.getPasswordStrength(pwd)) {
 			case 0:
 				levelDesc = mResources.getString(R.string.wifi_setting_pwd_strong_level0);
 				levelColor = mResources.getColor(R.color.wifi_setting_pwd_strong_level0);

@@ -11,7 +11,7 @@ class WifiSwitchStateCallback implements OnPositionListener {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPosition(int state) {
         // State 1 shows image level 1; every other state shows level 0.
         if (state == 1) {
             owner.switchIcon.setImageLevel(1);

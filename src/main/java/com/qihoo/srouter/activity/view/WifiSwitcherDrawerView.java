@@ -127,7 +127,7 @@ public class WifiSwitcherDrawerView implements View.OnClickListener, SlidingDraw
         int vId = v.getId();
         switch (vId) {
             case R.id.id_wifi_switcher_drawer_timer_confirm:
-                ((WifiSwitcherActivity) mActivity).doSetWifiTimer(mWifiTimerType, getFormatTime());
+                ((WifiSwitcherActivity) mActivity).requestTimedSwitch(mWifiTimerType, getFormatTime());
                 break;
             default:
                 break;

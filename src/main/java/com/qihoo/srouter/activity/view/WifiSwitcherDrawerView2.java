@@ -145,7 +145,7 @@ public class WifiSwitcherDrawerView2 implements View.OnClickListener, SlidingDra
             // Sends the current timer type together with the formatted time. Clicks on mDrawerView
             // itself match no case and do nothing.
             case R.id.id_wifi_switcher_drawer_timer_confirm:
-                ((WifiSwitcherActivity3) mActivity).doSetWifiTimer(mWifiTimerType, getFormatTime());
+                ((WifiSwitcherActivity3) mActivity).saveTimeSetting(mWifiTimerType, getFormatTime());
                 break;
         }
     }

@@ -4,15 +4,14 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.a.a.a_2;
-import com.a.a.b;
-import com.a.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Drags the drawer panel and moves it between positions. The callbacks below keep drawer.animating
  * in step with a running move.
  */
-public class DrawerTouchListener implements View.OnTouchListener, b{
+public class DrawerTouchListener implements View.OnTouchListener, Animator.AnimatorListener{
 
 	final SlidingDrawer drawer;
 	int screenWidth;
@@ -113,17 +112,17 @@ public class DrawerTouchListener implements View.OnTouchListener, b{
 		}
 		drawer.position = DrawerPosition.Top;
 
-		s aniTransY;
+		ObjectAnimator aniTransY;
 		// Short moves go straight to the target. Longer ones overshoot by bounceDistance and
 		// settle back.
 		if (duration == drawer.defaultDuration || duration < 200) {
-			aniTransY = s.a(drawer.drawerLayout, "translationY", new float[]{0, -drawer.drawerLayout.getTop()}).a(duration);
+			aniTransY = ObjectAnimator.ofFloat(drawer.drawerLayout, "translationY", new float[]{0, -drawer.drawerLayout.getTop()}).setDuration(duration);
 		} else {
-			aniTransY = s.a(drawer.drawerLayout, "translationY", new float[]{0, -drawer.drawerLayout.getTop(), -drawer.drawerLayout.getTop() + drawer.bounceDistance, -drawer.drawerLayout.getTop()}).a(duration);
+			aniTransY = ObjectAnimator.ofFloat(drawer.drawerLayout, "translationY", new float[]{0, -drawer.drawerLayout.getTop(), -drawer.drawerLayout.getTop() + drawer.bounceDistance, -drawer.drawerLayout.getTop()}).setDuration(duration);
 		}
 
-		aniTransY.a(this);
-		aniTransY.a();
+		aniTransY.addListener(this);
+		aniTransY.start();
 
 		drawer.scheduleArrowDown();
 	}
@@ -138,24 +137,24 @@ public class DrawerTouchListener implements View.OnTouchListener, b{
 		}
 		drawer.position = DrawerPosition.Center;
 
-		s aniTransY;
+		ObjectAnimator aniTransY;
 		if (duration == drawer.defaultDuration || duration < 200) {
 			// The offset is openTop minus the current top. For example, openTop 600 and top 200
 			// give +400.
-			aniTransY = s.a(drawer.drawerLayout, "translationY", new float[]{0, drawer.openTop - drawer.drawerLayout.getTop()}).a(duration);
+			aniTransY = ObjectAnimator.ofFloat(drawer.drawerLayout, "translationY", new float[]{0, drawer.openTop - drawer.drawerLayout.getTop()}).setDuration(duration);
 		} else {
 			int distance = drawer.openTop - drawer.drawerLayout.getTop();
 			if (distance > 0) {
 				// smooth slide down from top to center
-				aniTransY = s.a(drawer.drawerLayout, "translationY", new float[]{0, distance + drawer.bounceDistance, distance - drawer.bounceDistance, distance}).a(duration);
+				aniTransY = ObjectAnimator.ofFloat(drawer.drawerLayout, "translationY", new float[]{0, distance + drawer.bounceDistance, distance - drawer.bounceDistance, distance}).setDuration(duration);
 			} else  {
 				// smooth slide up from buttom to center
-				aniTransY = s.a(drawer.drawerLayout, "translationY", new float[]{0, distance - drawer.bounceDistance, distance + drawer.bounceDistance, distance}).a(duration);
+				aniTransY = ObjectAnimator.ofFloat(drawer.drawerLayout, "translationY", new float[]{0, distance - drawer.bounceDistance, distance + drawer.bounceDistance, distance}).setDuration(duration);
 			}
 		}
 
-		aniTransY.a(this);
-		aniTransY.a();
+		aniTransY.addListener(this);
+		aniTransY.start();
 
 		drawer.scheduleArrowUp();
 	}
@@ -224,13 +223,13 @@ public class DrawerTouchListener implements View.OnTouchListener, b{
 
 	// animation cancelled
 	@Override
-	public void c(a_2 animation) {
+	public void onAnimationCancel(Animator animation) {
 		drawer.animating = false;
 	}
 
 	// animation ended: settle the layout at the new position
 	@Override
-	public void b(a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 		// The panel is laid out at the resting place of the new position, so later touches see its
 		// real bounds.
 		drawer.animating = false;
@@ -238,17 +237,17 @@ public class DrawerTouchListener implements View.OnTouchListener, b{
 		switch (drawer.position) {
 			case Top:
 				drawer.drawerLayout.layout(0, 0, drawer.drawerLayout.getWidth(), height);
-				com.a.c.a_2.j(drawer.drawerLayout, 0);
+				com.nineoldandroids.view.ViewHelper.setTranslationY(drawer.drawerLayout, 0);
 				drawer.contentLayout.layoutChildren(0, drawer.contentLayout.getTop(), drawer.contentLayout.getWidth(), height - drawer.drawerLayout.getTop());
 				break;
 			case Center:
 				drawer.drawerLayout.layout(0, drawer.openTop, drawer.drawerLayout.getWidth(), height);
-				com.a.c.a_2.j(drawer.drawerLayout, 0);
+				com.nineoldandroids.view.ViewHelper.setTranslationY(drawer.drawerLayout, 0);
 				drawer.contentLayout.layoutChildren(0, drawer.barHeight, drawer.contentLayout.getWidth(), height - drawer.openTop);
 				break;
 			case Bottom:
 				drawer.drawerLayout.layout(0, height - drawer.barHeight, drawer.drawerLayout.getWidth(), height);
-				com.a.c.a_2.j(drawer.drawerLayout, 0);
+				com.nineoldandroids.view.ViewHelper.setTranslationY(drawer.drawerLayout, 0);
 				drawer.contentLayout.layoutChildren(0, drawer.barHeight, drawer.contentLayout.getWidth(), height - drawer.openTop);
 				break;
 		}
@@ -256,12 +255,12 @@ public class DrawerTouchListener implements View.OnTouchListener, b{
 
 	// animation repeated
 	@Override
-	public void d(a_2 animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	// animation started
 	@Override
-	public void a(a_2 animation) {
+	public void onAnimationStart(Animator animation) {
 		drawer.animating = true;
 	}
 }

@@ -16,10 +16,10 @@ public interface IMessageServiceCallback extends IInterface {
      * @param topic 消息
      * @throws RemoteException
      */
-    public void messageArrived(String topic) throws RemoteException;
+    public void onMessage(String topic) throws RemoteException;
     
     /**
-     * Stub, 在本类的onTransact()方法里面，根据请求码，调用了messageArrived，把最终处理结果通过reply返回给了客户端
+     * Stub, 在本类的onTransact()方法里面，根据请求码，调用了onMessage，把最终处理结果通过reply返回给了客户端
      */
     public abstract class Stub extends Binder implements IMessageServiceCallback {
         /**
@@ -65,13 +65,13 @@ public interface IMessageServiceCallback extends IInterface {
                     return true;
                 }
                 // Code 1 is IBinder.FIRST_CALL_TRANSACTION. Proxy sends the same constant.
-                case TRANSACTION_messageArrived: {
+                case TRANSACTION_onMessage: {
                     // Reads must follow Proxy's write order: interface token first, then the topic
                     // string.
                     data.enforceInterface(DESCRIPTOR);
                     java.lang.String _arg0;
                     _arg0 = data.readString();
-                    this.messageArrived(_arg0);
+                    this.onMessage(_arg0);
                     // Pairs with readException in Proxy. Without it, the caller misreads the
                     // reply.
                     reply.writeNoException();
@@ -99,15 +99,15 @@ public interface IMessageServiceCallback extends IInterface {
             }
 
             @Override
-            public void messageArrived(java.lang.String topic) throws RemoteException {
+            public void onMessage(java.lang.String topic) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(topic);
                     // Flags 0 makes the call synchronous: it blocks until the remote
-                    // messageArrived returns.
-                    mRemote.transact(Stub.TRANSACTION_messageArrived, _data, _reply, 0);
+                    // onMessage returns.
+                    mRemote.transact(Stub.TRANSACTION_onMessage, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     // Runs even if transact throws, so both parcels always return to the pool.
@@ -120,6 +120,6 @@ public interface IMessageServiceCallback extends IInterface {
 		/*
 		 * Method id
 		 */
-        static final int TRANSACTION_messageArrived = 1;
+        static final int TRANSACTION_onMessage = 1;
     }
 }

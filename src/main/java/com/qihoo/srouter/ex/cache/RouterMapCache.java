@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.provider.ProviderHelper;
-import com.qihoo.srouter.util.RouterInfoUtils;
+import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class RouterMapCache {
     private static String buildKey(Context context, String uid) {
         String cacheKey;
         if (TextUtils.isEmpty(uid)) {
-            UserInfo user = RouterInfoUtils.getUserInfo(context);
+            UserInfo user = OnlineManager.getUserInfo(context);
             if (user == null)
                 return null;
             // Both branches must build the same prefix, so a save with an explicit uid and a load

@@ -2,10 +2,12 @@ package com.qihoo.srouter.ex.prefs;
 
 import android.content.Context;
 
+import com.qihoo.srouter.ex.cache.PrefsStore;
+
 /**
  * 缓存存储，缓存数据类
  */
-public class CachePrefs extends AbsPreferences{
+public class CachePrefs extends PrefsStore{
 	/**
 	 * Values go through the shared static helpers below. Each helper takes a Context, so callers
 	 * never hold an instance.
@@ -17,14 +19,14 @@ public class CachePrefs extends AbsPreferences{
 	}
 	
 	@Override
-	protected void newSharedPreferences() {
-		mSharedPreferences = mContext.getSharedPreferences(CACHE_DATA_PREF, Context.MODE_PRIVATE);
+	protected void initPrefs() {
+		prefs = context.getSharedPreferences(CACHE_DATA_PREF, Context.MODE_PRIVATE);
 	}
 	
 	/**
 	 * Builds a fresh wrapper on every call, so no instance is kept between the static helpers.
 	 */
-	private static AbsPreferences getPreference(Context context){
+	private static PrefsStore getPreference(Context context){
 		return new PushMsgPrefs(context);
 	}
 	
@@ -57,7 +59,7 @@ public class CachePrefs extends AbsPreferences{
 	}
 	
 	public static String optString(Context context, String key, String defValue){
-		return getPreference(context).getString(key, defValue);
+		return getPreference(context).getString2(key, defValue);
 	}
 	
 	/**
@@ -68,7 +70,7 @@ public class CachePrefs extends AbsPreferences{
 	}
 	
 	public static int optInt(Context context, String key, int defValue){
-		return getPreference(context).getInt(key, defValue);
+		return getPreference(context).getInt2(key, defValue);
 	}
 	
 	public static boolean optBoolean(Context context, String key){
@@ -76,7 +78,7 @@ public class CachePrefs extends AbsPreferences{
 	}
 	
 	public static boolean optBoolean(Context context, String key, boolean defValue){
-		return getPreference(context).getBoolean(key, defValue);
+		return getPreference(context).getBoolean2(key, defValue);
 	}
 	
 	public static float optFloat(Context context, String key){
@@ -84,7 +86,7 @@ public class CachePrefs extends AbsPreferences{
 	}
 	
 	public static float optFloat(Context context, String key, float defValue){
-		return getPreference(context).getFloat(key, defValue);
+		return getPreference(context).getFloat2(key, defValue);
 	}
 	
 	public static long optLong(Context context, String key){
@@ -92,7 +94,7 @@ public class CachePrefs extends AbsPreferences{
 	}
 	
 	public static long optLong(Context context, String key, long defValue){
-		return getPreference(context).getLong(key, defValue);
+		return getPreference(context).getLong2(key, defValue);
 	}
 	
 	public static void remove(Context context, String key) {

@@ -2,10 +2,12 @@ package com.qihoo.srouter.ex.prefs;
 
 import android.content.Context;
 
+import com.qihoo.srouter.ex.cache.PrefsStore;
+
 /**
  * 主页面相关设置，静态调用
  */
-public class PagePrefs extends AbsPreferences{
+public class PagePrefs extends PrefsStore{
 	private static final String PREF_NAME = "PAGE_PREF";
 	/**
 	 * The router mac is appended to this prefix, giving one switch per router; e.g. mac "AA:BB" is
@@ -99,14 +101,14 @@ public class PagePrefs extends AbsPreferences{
 	}
 	
 	@Override
-	protected void newSharedPreferences() {
-		mSharedPreferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+	protected void initPrefs() {
+		prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 	
 	/**
 	 * A new wrapper is made on every call; no instance is kept between the static helpers.
 	 */
-	private static AbsPreferences getPreference(Context context){
+	private static PrefsStore getPreference(Context context){
 		return new PushMsgPrefs(context);
 	}
 	
@@ -135,7 +137,7 @@ public class PagePrefs extends AbsPreferences{
 	}
 	
 	public static String optString(Context context, String key, String defValue){
-		return getPreference(context).getString(key, defValue);
+		return getPreference(context).getString2(key, defValue);
 	}
 	
 	public static int optInt(Context context, String key){
@@ -143,7 +145,7 @@ public class PagePrefs extends AbsPreferences{
 	}
 	
 	public static int optInt(Context context, String key, int defValue){
-		return getPreference(context).getInt(key, defValue);
+		return getPreference(context).getInt2(key, defValue);
 	}
 	
 	public static boolean optBoolean(Context context, String key){
@@ -151,7 +153,7 @@ public class PagePrefs extends AbsPreferences{
 	}
 	
 	public static boolean optBoolean(Context context, String key, boolean defValue){
-		return getPreference(context).getBoolean(key, defValue);
+		return getPreference(context).getBoolean2(key, defValue);
 	}
 	
 	public static float optFloat(Context context, String key){
@@ -159,7 +161,7 @@ public class PagePrefs extends AbsPreferences{
 	}
 	
 	public static float optFloat(Context context, String key, float defValue){
-		return getPreference(context).getFloat(key, defValue);
+		return getPreference(context).getFloat2(key, defValue);
 	}
 	
 	public static long optLong(Context context, String key){
@@ -167,7 +169,7 @@ public class PagePrefs extends AbsPreferences{
 	}
 	
 	public static long optLong(Context context, String key, long defValue){
-		return getPreference(context).getLong(key, defValue);
+		return getPreference(context).getLong2(key, defValue);
 	}
 	
 	public static void remove(Context context, String key) {

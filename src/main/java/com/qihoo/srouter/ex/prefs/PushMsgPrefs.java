@@ -2,10 +2,12 @@ package com.qihoo.srouter.ex.prefs;
 
 import android.content.Context;
 
+import com.qihoo.srouter.ex.cache.PrefsStore;
+
 /**
  * 推送消息相关存储，静态调用
  */
-public class PushMsgPrefs extends AbsPreferences{
+public class PushMsgPrefs extends PrefsStore{
 	/**
 	 * Name of the backing preferences file. Every static helper in this class reads and writes
 	 * this one file.
@@ -18,14 +20,14 @@ public class PushMsgPrefs extends AbsPreferences{
 	}
 	
 	@Override
-	protected void newSharedPreferences() {
-		mSharedPreferences = mContext.getSharedPreferences(PUSH_MSG_PREF, Context.MODE_PRIVATE);
+	protected void initPrefs() {
+		prefs = context.getSharedPreferences(PUSH_MSG_PREF, Context.MODE_PRIVATE);
 	}
 	
 	/**
 	 * Each call builds a new PushMsgPrefs, so nothing is cached in this class between calls.
 	 */
-	private static AbsPreferences getPreference(Context context){
+	private static PrefsStore getPreference(Context context){
 		return new PushMsgPrefs(context);
 	}
 	
@@ -57,7 +59,7 @@ public class PushMsgPrefs extends AbsPreferences{
 	}
 	
 	public static String optString(Context context, String key, String defValue){
-		return getPreference(context).getString(key, defValue);
+		return getPreference(context).getString2(key, defValue);
 	}
 	
 	public static int optInt(Context context, String key){
@@ -65,7 +67,7 @@ public class PushMsgPrefs extends AbsPreferences{
 	}
 	
 	public static int optInt(Context context, String key, int defValue){
-		return getPreference(context).getInt(key, defValue);
+		return getPreference(context).getInt2(key, defValue);
 	}
 	
 	public static boolean optBoolean(Context context, String key){
@@ -73,7 +75,7 @@ public class PushMsgPrefs extends AbsPreferences{
 	}
 	
 	public static boolean optBoolean(Context context, String key, boolean defValue){
-		return getPreference(context).getBoolean(key, defValue);
+		return getPreference(context).getBoolean2(key, defValue);
 	}
 	
 	public static float optFloat(Context context, String key){
@@ -81,7 +83,7 @@ public class PushMsgPrefs extends AbsPreferences{
 	}
 	
 	public static float optFloat(Context context, String key, float defValue){
-		return getPreference(context).getFloat(key, defValue);
+		return getPreference(context).getFloat2(key, defValue);
 	}
 	
 	public static long optLong(Context context, String key){
@@ -89,7 +91,7 @@ public class PushMsgPrefs extends AbsPreferences{
 	}
 	
 	public static long optLong(Context context, String key, long defValue){
-		return getPreference(context).getLong(key, defValue);
+		return getPreference(context).getLong2(key, defValue);
 	}
 	
 	public static void remove(Context context, String key) {

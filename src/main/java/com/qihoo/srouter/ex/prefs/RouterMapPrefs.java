@@ -19,13 +19,13 @@ public class RouterMapPrefs {
 	private static final String PREF_NAME = "ROUTER_MAP_PREF";
 	private static final String ROUTER_MAP_KEY_PREFIX = "ROUTER_MAP_KEY_PREFIX_2.0_";
 	/**
-	 * Regex form of the "+" that setRouterMap puts between entries. convStr output must not itself
-	 * contain "+", or one router is split into pieces.
+	 * Regex form of the "+" that setRouterMap puts between entries. toEncodedString output must not
+	 * itself contain "+", or one router is split into pieces.
 	 */
 	private static final String SPLIT = "\\+";
 	
 	public static void putString(Context context, String key, String value){
-		ProviderHelper.saveKeyValue(context, key, value);
+		ProviderHelper.updatePref(context, key, value);
 	}
 	
 	public static String optString(Context context, String key){
@@ -68,7 +68,7 @@ public class RouterMapPrefs {
 							routerMapStr += "+";
 						}
 
-						routerMapStr += routerInfo.convStr();
+						routerMapStr += routerInfo.toEncodedString();
 					}
 				}
 			}
@@ -101,7 +101,7 @@ public class RouterMapPrefs {
 			if (routers != null && routers.length > 0) {
 				routerMap = new HashMap<>();
 				for (String routerStr : routers) {
-					RouterInfo routerInfo = RouterInfo.instanceFromStr(routerStr);
+					RouterInfo routerInfo = RouterInfo.fromEncodedString(routerStr);
 					if (routerInfo != null && !TextUtils.isEmpty(routerInfo.getRouterId())) {
 						routerMap.put(routerInfo.getRouterId(), routerInfo);
 					}

@@ -1,16 +1,18 @@
 package com.qihoo.srouter.ex.prefs;
 
 import android.content.Context;
+
+import com.qihoo.srouter.ex.cache.PrefsStore;
 import android.text.TextUtils;
 
-import com.qihoo.miop.util.DesUtil;
+import com.qihoo.route.crypto.StringCipher;
 import com.qihoo.srouter.model.RouterInfo;
-import com.qihoo.srouter.util.DeviceUtils;
+import com.qihoo.srouter.util.DeviceInfo;
 
 /**
  * 路由器相关的参数设置，静态调用
  */
-public class SuperRouterPrefs extends AbsPreferences{
+public class SuperRouterPrefs extends PrefsStore{
 	/**
 	 * User name and avatar keys get "_" plus the qid appended, so each account has its own entry,
 	 * e.g. "FLAG_LAST_USER_NAME_123".
@@ -22,36 +24,36 @@ public class SuperRouterPrefs extends AbsPreferences{
 	private static final String TAG = "SuperRouterPrefs";
 	
 	public static void setLastUserName(Context context, String qid, String userName) {
-		// Values are DES-encrypted before storage. Write and read them only through these setters
+		// Values are encrypted (StringCipher) before storage. Write and read them only through these setters
 		// and getters; a plain optString returns the ciphertext.
-		putString(context, FLAG_LAST_USER_NAME + "_" + qid, DesUtil.encryptDES(userName));
+		putString(context, FLAG_LAST_USER_NAME + "_" + qid, StringCipher.encrypt(userName));
 	}
 	
 	public static String getLastUserName(Context context, String qid) {
 		String result = optString(context, FLAG_LAST_USER_NAME + "_" + qid);
 		
-		return DesUtil.decryptDES(result);
+		return StringCipher.decrypt(result);
 	}
 	
 	public static void setLastAvatarUrl(Context context, String qid, String url) {
-		putString(context, FLAG_LAST_AVATAR_URL + "_" + qid, DesUtil.encryptDES(url));
+		putString(context, FLAG_LAST_AVATAR_URL + "_" + qid, StringCipher.encrypt(url));
 	}
 	
 	public static String getLastAvatarUrl(Context context, String qid) {
 		String result = optString(context, FLAG_LAST_AVATAR_URL + "_" + qid);
 		
-		return DesUtil.decryptDES(result);
+		return StringCipher.decrypt(result);
 	}
 	
 	/**
-	 * A null router stores "", which getLastRouterInfo turns into null. If convStr yields null,
+	 * A null router stores "", which getLastRouterInfo turns into null. If toEncodedString yields null,
 	 * the previous value is left unchanged.
 	 */
 	public static void setLastRouterInfo(Context context, RouterInfo routerInfo) {
 		if (routerInfo == null) {
 			putString(context, FLAG_LAST_ROUTER_INFO, "");
 		} else {
-			String str = routerInfo.convStr();
+			String str = routerInfo.toEncodedString();
 			if (str != null) {
 				putString(context, FLAG_LAST_ROUTER_INFO, str);
 			}
@@ -60,7 +62,7 @@ public class SuperRouterPrefs extends AbsPreferences{
 	
 	public static RouterInfo getLastRouterInfo(Context context) {
 		String str = optString(context, FLAG_LAST_ROUTER_INFO);
-		return TextUtils.isEmpty(str) ? null : RouterInfo.instanceFromStr(str);
+		return TextUtils.isEmpty(str) ? null : RouterInfo.fromEncodedString(str);
 	}
 	
 	public SuperRouterPrefs(Context context) {
@@ -69,20 +71,20 @@ public class SuperRouterPrefs extends AbsPreferences{
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void newSharedPreferences() {
+	protected void initPrefs() {
 		// MODE_MULTI_PROCESS exists only from API level 11. It makes other processes of the app
 		// reload the file instead of keeping a stale copy; older devices get plain private mode.
-		if (DeviceUtils.isAfterApiLevel11()) {
-			mSharedPreferences = mContext.getSharedPreferences(SUPER_ROUTER_PREF, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+		if (DeviceInfo.isHoneycombOrLater()) {
+			prefs = context.getSharedPreferences(SUPER_ROUTER_PREF, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		} else {
-			mSharedPreferences = mContext.getSharedPreferences(SUPER_ROUTER_PREF, Context.MODE_PRIVATE);
+			prefs = context.getSharedPreferences(SUPER_ROUTER_PREF, Context.MODE_PRIVATE);
 		}
 	}
 	
 	/**
 	 * Each call creates a new wrapper, so the mode chosen above is applied on every access.
 	 */
-	private static AbsPreferences getPreference(Context context){
+	private static PrefsStore getPreference(Context context){
 		return new SuperRouterPrefs(context);
 	}
 	
@@ -111,7 +113,7 @@ public class SuperRouterPrefs extends AbsPreferences{
 	}
 	
 	public static String optString(Context context, String key, String defValue){
-		return getPreference(context).getString(key, defValue);
+		return getPreference(context).getString2(key, defValue);
 	}
 	
 	public static int optInt(Context context, String key){
@@ -119,7 +121,7 @@ public class SuperRouterPrefs extends AbsPreferences{
 	}
 	
 	public static int optInt(Context context, String key, int defValue){
-		return getPreference(context).getInt(key, defValue);
+		return getPreference(context).getInt2(key, defValue);
 	}
 	
 	public static boolean optBoolean(Context context, String key){
@@ -127,7 +129,7 @@ public class SuperRouterPrefs extends AbsPreferences{
 	}
 	
 	public static boolean optBoolean(Context context, String key, boolean defValue){
-		return getPreference(context).getBoolean(key, defValue);
+		return getPreference(context).getBoolean2(key, defValue);
 	}
 	
 	public static float optFloat(Context context, String key){
@@ -135,7 +137,7 @@ public class SuperRouterPrefs extends AbsPreferences{
 	}
 	
 	public static float optFloat(Context context, String key, float defValue){
-		return getPreference(context).getFloat(key, defValue);
+		return getPreference(context).getFloat2(key, defValue);
 	}
 	
 	public static long optLong(Context context, String key){
@@ -143,7 +145,7 @@ public class SuperRouterPrefs extends AbsPreferences{
 	}
 	
 	public static long optLong(Context context, String key, long defValue){
-		return getPreference(context).getLong(key, defValue);
+		return getPreference(context).getLong2(key, defValue);
 	}
 	
 	public static void remove(Context context, String key) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.qihoo360.accounts.core.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.core.auth.p.UserCenterAuthCS;
+import com.qihoo360.accounts.core.auth.p.model.CsAuthResult;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class CSAuth {
 	 * Receives the outcome of authServer.
 	 */
 	public interface IAuthListener {
-		public void onAuthSuccess(List accountList);
+		public void onAuthSuccess(List<CsAuthResult> accountList);
 
 		public void onAuthFailed(int flag, int errNo, String token);
 	}
@@ -36,6 +37,6 @@ public class CSAuth {
 	 */
 	public void authServer(String ts) {
 		final UserCenterAuthCS task = new UserCenterAuthCS(mContext, mAuthKey, ts);
-		new CSAuth$RequestCSWrapper(this, mContext, task).execute();
+		new RequestCSWrapper(this, mContext, task).execute();
 	}
 }

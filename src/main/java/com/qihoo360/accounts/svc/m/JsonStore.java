@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
+import com.qihoo.srouter.util.Md5Util;
 import com.qihoo360.accounts.utils.DesUtil;
 import com.qihoo360.accounts.utils.DeviceUtils;
-import com.qihoo360.accounts.utils.MD5Util;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -149,7 +149,7 @@ class JsonStore {
         if (TextUtils.isEmpty(sKey)) {
             String devID = DeviceUtils.getDeviceId(context);
             int uid = context.getApplicationInfo().uid;
-            String md5 = MD5Util.getMD5code(devID + uid);
+            String md5 = Md5Util.md5HexText(devID + uid);
             if (md5.length() >= 8) {
                 sKey = md5.substring(0, 8);
             } else {

@@ -24,7 +24,6 @@ import com.qihoo360.accounts.extra.SignatureParser;
 import com.qihoo360.accounts.svc.QihooServiceController;
 import com.qihoo360.accounts.svc.m.AccountsModel;
 import com.qihoo360.accounts.utils.CertUtils;
-import com.qihoo360.accounts.utils.QihooTextUtils;
 import com.qihoo360.accounts.utils.ServiceFileUtils;
 
 import java.io.File;
@@ -362,13 +361,13 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
      * reaching any binder caller.
      */
     private void handleAuthClientByServer(String packageName) {
-        if (!QihooTextUtils.isEmpty(packageName)) {
+        if (!TextUtils.isEmpty(packageName)) {
 
             // 传入authKey
             String from = QihooServiceController.getAuthKeyFrom();
             String signKey = QihooServiceController.getAuthKeySignKey();
             String cryptKey = QihooServiceController.getAuthKeyCryptKey();
-            if (QihooTextUtils.isEmpty(from) || QihooTextUtils.isEmpty(signKey) || QihooTextUtils.isEmpty(cryptKey))
+            if (TextUtils.isEmpty(from) || TextUtils.isEmpty(signKey) || TextUtils.isEmpty(cryptKey))
                 throw new IllegalArgumentException("Auth Key Parameters must be set!" + "Have you called QihooServiceController.initAuthKeyParameter ?");
             ClientAuthKey mAuthKey = new ClientAuthKey(from, signKey, cryptKey);
 

@@ -3,10 +3,10 @@ package com.qihoo.srouter.activity;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.task.ResultCallback;
 
-class RouterInfoCallback extends ResultCallback {
+class QueryStateCallback extends ResultCallback {
     private final WifiSwitcherActivity activity;
 
-    RouterInfoCallback(WifiSwitcherActivity activity) {
+    QueryStateCallback(WifiSwitcherActivity activity) {
         this.activity = activity;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * 参数格式："param":{ "wifi_2gconfig":1, "wifi_5gconfig":1}
  *
  */
-public class FetchWifiStatusTask extends FetchRouterInfoTask {
+public class QueryWifiStateTask extends FetchRouterInfoTask {
     
     /**
      * Compression stays on through FetchRouterInfoTask's constructor. Only the two wifi sections
      * are requested.
      */
-    public FetchWifiStatusTask(Context context) {
+    public QueryWifiStateTask(Context context) {
         super(context);
     }
 
@@ -37,7 +37,7 @@ public class FetchWifiStatusTask extends FetchRouterInfoTask {
     @Override
     public TreeMap<String, String> getRemoteParam(String... args) {
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         paramMap.put("wifi_2gconfig", "1");
         paramMap.put("wifi_5gconfig", "1");
@@ -52,7 +52,7 @@ public class FetchWifiStatusTask extends FetchRouterInfoTask {
     @Override
     protected RouterInfo doPostExecute(int errno, String errstr, Object data) {
         super.doPostExecute(errno, errstr, data);
-        JSONObject retObj = JSONUtils.toJSONObject(data);
+        JSONObject retObj = JsonUtil.asJsonObject(data);
         if (retObj != null) {
             RouterInfo info = new RouterInfo();
             

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
-import com.qihoo.srouter.util.JSONUtils;
+import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * 获取 wifi timer信息
  *
  */
-public class FetchWifiTimerTask extends AbsLocalRemoteAsyncTask<JSONObject> {
+public class QueryWifiTimerTask extends AbsLocalRemoteAsyncTask<JSONObject> {
 
-    public FetchWifiTimerTask(Context context) {
+    public QueryWifiTimerTask(Context context) {
         super(context);
     }
 
@@ -29,7 +29,7 @@ public class FetchWifiTimerTask extends AbsLocalRemoteAsyncTask<JSONObject> {
     @Override
     public TreeMap<String, String> getRemoteParam(String... args) {
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
-        RouterInfo routerInfo = OnlineManager.getRouter(getContext());
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
         if (userInfo != null && routerInfo != null) {
             paramMap.put("qt", userInfo.getCookieQT());
@@ -41,7 +41,7 @@ public class FetchWifiTimerTask extends AbsLocalRemoteAsyncTask<JSONObject> {
     @Override
     protected JSONObject doPostExecute(int errno, String errstr, Object data) {
         super.doPostExecute(errno, errstr, data);
-        JSONObject retObj = JSONUtils.toJSONObject(data);
+        JSONObject retObj = JsonUtil.asJsonObject(data);
         return retObj;
     }
 

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 /**
  * Reads the transmit power for each frequency as label/count pairs.
  */
-public class RadioPowerTask extends RouterTask {
-    public RadioPowerTask(Context context) {
+public class PowerLevelLoader extends RouterTask {
+    public PowerLevelLoader(Context context) {
         super(context);
     }
 

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * Fetches the Wi-Fi timer settings and hands the raw JSON object to the callback.
  */
-public class WifiTimerTask extends RouterTask {
-    public WifiTimerTask(Context context) {
+public class WifiTimerStatusTask extends RouterTask {
+    public WifiTimerStatusTask(Context context) {
         super(context);
     }
 

@@ -1,0 +1,24 @@
+package com.qihoo.srouter.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TabHost;
+
+/**
+ * Tab content for the TabHost: an empty view of no size, since the pager shows the fragments.
+ */
+class TabContentFactory implements TabHost.TabContentFactory {
+    private final Activity activity;
+
+    TabContentFactory(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public View createTabContent(String tag) {
+        View view = new View(activity);
+        view.setMinimumWidth(0);
+        view.setMinimumHeight(0);
+        return view;
+    }
+}

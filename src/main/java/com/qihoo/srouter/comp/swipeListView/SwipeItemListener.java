@@ -1,0 +1,72 @@
+package com.qihoo.srouter.comp.swipeListView;
+
+/**
+ * Base SwipeListViewListener that ignores every event: listeners extend it and override the
+ * events they need.
+ */
+public class SwipeItemListener implements SwipeListViewListener {
+
+    @Override
+    public void onOpened(int position, boolean toRight) {
+    }
+
+    @Override
+    public void onClosed(int position, boolean fromRight) {
+    }
+
+    @Override
+    public void onMove(int position, float x) {
+    }
+
+    @Override
+    public void onStartOpen(int position, int action, boolean right) {
+    }
+
+    @Override
+    public void onStartClose(int position, boolean right) {
+    }
+
+    @Override
+    public void onClickFrontView(int position) {
+    }
+
+    @Override
+    public void onClickBackView(int position) {
+    }
+
+    @Override
+    public void onDismiss(int[] reverseSortedPositions) {
+    }
+
+    @Override
+    public void onChoiceStarted() {
+    }
+
+    @Override
+    public void onChoiceEnded() {
+    }
+
+    @Override
+    public void onChoiceChanged(int position, boolean selected) {
+    }
+
+    @Override
+    public void onLastListItem() {
+    }
+
+    @Override
+    public void onFirstListItem() {
+    }
+
+    @Override
+    public void onListChanged() {
+    }
+
+    /**
+     * @return SwipeListView.SWIPE_MODE_DEFAULT: the list's own swipe mode applies
+     */
+    @Override
+    public int onChangeSwipeMode(int position) {
+        return SwipeListView.SWIPE_MODE_DEFAULT;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the router and its cloud service, which are not reachable here (see StandIn).
+package com.qihoo.srouter.standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Calls only the cloud answers, for the signed-in account (fields as task/RouterListTask and
+ * QueryBoundRouterTask read them).
+ */
+final class CloudApi {
+    private CloudApi() {
+    }
+
+    static void register(Api api) {
+        api.cloud("router/getRouterList", CloudApi::routerList);
+    }
+
+    /**
+     * The routers bound to the account; is_online only when check_online=1.
+     */
+    private static Object routerList(Call call) throws Exception {
+        boolean checkOnline = "1".equals(call.param("check_online"));
+        JSONArray list = new JSONArray();
+        for (RouterState r : call.cloud.routersOf(call.account)) {
+            JSONObject item = new JSONObject();
+            item.put("router_id", r.routerId);
+            item.put("board_id", r.boardId);
+            item.put("mac", r.mac);
+            item.put("board_version", r.boardVersion);
+            item.put("rtoken", r.rtoken);
+            item.put("ssid", r.ssid2g);
+            if (checkOnline) {
+                item.put("is_online", r.online ? 1 : 0);
+            }
+            list.put(item);
+        }
+        return new JSONObject().put("list", list);
+    }
+}

@@ -1,0 +1,140 @@
+// Stand-in for the router and its cloud service, which are not reachable here (see StandIn).
+package com.qihoo.srouter.standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * device/*: the device list, the blacklist and the guest network (fields as task/DeviceListTask,
+ * BlackListTask, GuestListTask and PermitDeviceTask read them).
+ */
+final class DeviceApi {
+    private DeviceApi() {
+    }
+
+    static void register(Api api) {
+        api.router("device/getDeviceList", DeviceApi::deviceList);
+        api.router("device/getBlackList", DeviceApi::blackList);
+        api.router("device/guestNetList", DeviceApi::guestList);
+        api.router("device/denyDevice", call -> control(call, RouterState.Device.BLACKLISTED));
+        api.router("device/permitDevice", call -> control(call, RouterState.Device.ALLOWED));
+        api.router("device/setDevAlias", DeviceApi::setAlias);
+        api.router("device/kickDevice", DeviceApi::kick);
+        api.router("device/guestNetStart", DeviceApi::guestStart);
+        api.router("device/guestNetDelete", DeviceApi::guestDelete);
+    }
+
+    private static JSONObject entry(RouterState.Device d) throws Exception {
+        JSONObject item = new JSONObject();
+        item.put("endname", d.name);
+        item.put("alias_name", d.alias);
+        item.put("device_model", d.model);
+        item.put("device_type", d.type);
+        item.put("endmac", d.mac);
+        item.put("endipv4", d.ipv4);
+        item.put("endipv6", d.ipv6);
+        item.put("is_wifi", d.wifi ? 1 : 0);
+        return item;
+    }
+
+    /**
+     * The main network's devices that are not blacklisted; need_offline=0 leaves out the offline
+     * ones.
+     */
+    private static Object deviceList(Call call) throws Exception {
+        boolean withOffline = !"0".equals(call.param("need_offline"));
+        JSONArray list = new JSONArray();
+        for (RouterState.Device d : call.router.devices) {
+            if (d.guest || d.netControl == RouterState.Device.BLACKLISTED || (!d.online && !withOffline)) {
+                continue;
+            }
+            JSONObject item = entry(d);
+            item.put("endenabled", d.enabled ? 1 : 0);
+            item.put("endonline", d.online ? 1 : 0);
+            item.put("endspddown", d.downSpeed);
+            item.put("endspdup", d.upSpeed);
+            item.put("net_control", d.netControl);
+            item.put("connect_time", d.connectTime);
+            item.put("signal_strength", d.signal);
+            item.put("connect_point", d.connectPoint);
+            item.put("limitdownload", d.limitDown);
+            item.put("limitupload", d.limitUp);
+            list.put(item);
+        }
+        return new JSONObject().put("list", list).put("accelerate_mac", call.router.accelerateMac);
+    }
+
+    private static Object blackList(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        for (RouterState.Device d : call.router.devices) {
+            if (d.netControl == RouterState.Device.BLACKLISTED) {
+                list.put(entry(d));
+            }
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    private static Object guestList(Call call) throws Exception {
+        JSONArray list = new JSONArray();
+        for (RouterState.Device d : call.router.devices) {
+            if (d.guest) {
+                list.put(entry(d).put("connect_duration", d.connectDuration));
+            }
+        }
+        return new JSONObject().put("list", list).put("guest_start_time", call.router.guestStartTime);
+    }
+
+    private static RouterState.Device find(Call call, String mac) throws ApiException {
+        RouterState.Device device = call.router.device(mac);
+        if (device == null) {
+            throw call.fail(-2, "no device " + mac);
+        }
+        return device;
+    }
+
+    /**
+     * permitDevice lets the device on again; denyDevice throws it off, and onto the blacklist
+     * when to_black=1.
+     */
+    private static Object control(Call call, int netControl) throws Exception {
+        RouterState.Device device = find(call, call.required("mac"));
+        if (netControl == RouterState.Device.ALLOWED) {
+            device.netControl = RouterState.Device.ALLOWED;
+            device.enabled = true;
+        } else {
+            if ("1".equals(call.param("to_black"))) {
+                device.netControl = RouterState.Device.BLACKLISTED;
+            }
+            device.enabled = false;
+            device.online = false;
+        }
+        return new JSONObject().put("is_oline", device.online ? 1 : 0);
+    }
+
+    private static Object setAlias(Call call) throws Exception {
+        find(call, call.required("mac")).alias = call.param("alias") == null ? "" : call.param("alias");
+        return null;
+    }
+
+    private static Object kick(Call call) throws Exception {
+        find(call, call.required("mac")).online = false;
+        return null;
+    }
+
+    /**
+     * Opens the guest network now.
+     */
+    private static Object guestStart(Call call) throws Exception {
+        call.router.guestStartTime = System.currentTimeMillis() / 1000;
+        return new JSONObject().put("guest_start_time", call.router.guestStartTime);
+    }
+
+    private static Object guestDelete(Call call) throws Exception {
+        RouterState.Device device = find(call, call.required("mac"));
+        if (!device.guest) {
+            throw call.fail(-2, "not a guest " + device.mac);
+        }
+        call.router.devices.remove(device);
+        return null;
+    }
+}

@@ -2,7 +2,7 @@ package com.qihoo.miop;
 
 import android.text.TextUtils;
 
-import com.qihoo.srouter.util.AESUtils;
+import com.qihoo.srouter.util.CryptoUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -82,7 +82,7 @@ public class LocalClient {
 
 	private byte[] getInitMessage() {
 		byte[] data = null;
-		String ticket = AESUtils.encryptEBC(userId.substring(0, 24).getBytes(), userId);
+		String ticket = CryptoUtils.encryptAesEcb(userId.substring(0, 24).getBytes(), userId);
 		String s = "{\"category\":0, \"from\":\"" + ticket + "\"}\n";
 		try {
 			data = s.getBytes(charsetName);

@@ -75,9 +75,9 @@ public class MainActivity extends TabActivity {
     private boolean stopped;
     boolean wifiReceiverRegistered;
     private boolean restoredFromState;
-    boolean loaded;
-    boolean refreshing = false;
-    String lastMac;
+    boolean routerManageShown;
+    boolean initDialogShowing = false;
+    String lastSsid;
     Activity activity;
     WifiHelper wifiHelper;
     private BroadcastReceiver statusReceiver;
@@ -467,7 +467,7 @@ public class MainActivity extends TabActivity {
 
     }
 
-    private void showLoadingModeIfNeeded(boolean force) {
+    void showLoadingModeIfNeeded(boolean force) {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         Logger.debug(TAG, "showLoadingModeIfNeed routerInfo = " + routerInfo);
         // force bypasses the experience-mode check. The router is locked and listeners are told
@@ -526,8 +526,8 @@ public class MainActivity extends TabActivity {
             this.restoredFromState = false;
 
             // Pairs with onStop, so routerInfoListener is registered only while the activity is
-            // stopped.
-            OnlineManager.removeListener(activity, routerInfoListener);
+            // started.
+            OnlineManager.addListener(activity, routerInfoListener);
             handleRomRebootIntent();
             handleRebootIntent();
             handleResetIntent();
@@ -588,7 +588,7 @@ public class MainActivity extends TabActivity {
      * 当切换路由器时，返回true。 可能返回true的情况
      * 1. 连接的路由（routerInfo）和需要连接的路由（mac）不一致
      */
-    private boolean switchRouterIfNeeded(RouterInfo routerInfo) {
+    boolean switchRouterIfNeeded(RouterInfo routerInfo) {
         // Returns false when no MAC was requested or when the current router's description already
         // equals it, ignoring case.
         Intent intent = getIntent();
@@ -657,7 +657,7 @@ public class MainActivity extends TabActivity {
     protected void onStop() {
         super.onStop();
         // 监听路由器信息数据变化
-        OnlineManager.addListener(activity, routerInfoListener);
+        OnlineManager.removeListener(activity, routerInfoListener);
         this.stopped = true;
     }
 

@@ -46,10 +46,10 @@ class MainStatusReceiver extends BroadcastReceiver {
             NetworkInfo.State state = wifiInfo.getState();
             Logger.debug("MainActivity", "wifi state = " + state);
             if (NetworkInfo.State.CONNECTED == state) {
-                String currentSsid = activity.wifiHelper.getCurrentSsid();
+                String currentSsid = activity.wifiHelper.getConnectedSsid();
                 // The init check runs only on a matching Wi-Fi when no init dialog is pending, and
                 // only when the SSID differs from the last one seen, ignoring case.
-                if (AppUtils.is360Wifi(activity.wifiHelper.getCurrentWifi()) && !activity.initDialogShowing && !currentSsid.equalsIgnoreCase(activity.lastSsid)) {
+                if (AppUtils.is360Wifi(activity.wifiHelper.getConnectedBssid()) && !activity.initDialogShowing && !currentSsid.equalsIgnoreCase(activity.lastSsid)) {
                     activity.initDialogShowing = true;
                     RouterInitCheckTask task = new RouterInitCheckTask(activity.activity);
                     task.execute(new InitStateCallback(this), new String[0]);

@@ -48,7 +48,7 @@ public class MyWifiActivity extends AbsSubTabFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         PopupWindowHelper.applyWindowStyle(getWindow());
-        attachActivity(this);
+        setPageChangeListener(this);
         super.onCreate(savedInstanceState);
         registerAvatarReceiver();
 
@@ -56,7 +56,7 @@ public class MyWifiActivity extends AbsSubTabFragmentActivity implements
         // having run it. The task runs 100 ms later on the view's queue.
         topBarView.postDelayed(new MyWifiAnimationTask(this), 100);
 
-        OnlineManager.removeListener(this, statusListener);
+        OnlineManager.addListener(this, statusListener);
 
         registerRouterInfoReceiver();
     }
@@ -135,7 +135,7 @@ public class MyWifiActivity extends AbsSubTabFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OnlineManager.addListener(this, statusListener);
+        OnlineManager.removeListener(this, statusListener);
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so the error is logged instead.
         try {
@@ -162,7 +162,7 @@ public class MyWifiActivity extends AbsSubTabFragmentActivity implements
         }
     }
 
-    private void setHeaderRatio(float ratio) {
+    void setHeaderRatio(float ratio) {
         final ViewGroup.LayoutParams topBarParams = topBarView.getLayoutParams();
         // The int cast truncates, e.g. 100 * 0.333 gives 33.
         topBarParams.height = (int) (topBarHeight * ratio);

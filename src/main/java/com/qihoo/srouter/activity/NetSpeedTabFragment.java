@@ -90,8 +90,9 @@ public class NetSpeedTabFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        // Paused, not reset, so the refresh that follows onResume starts the loop again.
         if(myRouterView!=null){
-            myRouterView.stop();
+            myRouterView.pauseLoading();
         }
     }
 

@@ -83,7 +83,7 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
 
         guardIcons = getResources().getStringArray(R.array.safe_guard_icon);
         // Indexing [0] assumes the icon array is not empty; an empty array would throw here.
-        LogUtil.debug("SafeGuardActivity", "mSafeGuardIcons = " + guardIcons[0]);
+        LogUtil.d("SafeGuardActivity", "mSafeGuardIcons = " + guardIcons[0]);
 
         titleBar = new HeaderView(this);
         titleBar.setTitleRes(R.string.tab_title_security_protection);
@@ -161,7 +161,7 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
     protected void onResume() {
         super.onResume();
         routerInfo = RouterManager.getRouterInfo(activity);
-        LogUtil.debug("SafeGuardActivity", "mRouterInfo= " + routerInfo);
+        LogUtil.d("SafeGuardActivity", "mRouterInfo= " + routerInfo);
         refreshViews();
 
         // In experience mode no status request is made, and the view shows only the local router

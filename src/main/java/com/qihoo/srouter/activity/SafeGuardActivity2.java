@@ -54,7 +54,7 @@ public class SafeGuardActivity2 extends SubTabActivity implements Refreshable {
         routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         setContentView(R.layout.activity_safe_guard2);
         initViews();
-        OnlineManager.removeListener(activity, routerInfoListener);
+        OnlineManager.addListener(activity, routerInfoListener);
         registerRouterReceiver();
     }
 
@@ -98,7 +98,7 @@ public class SafeGuardActivity2 extends SubTabActivity implements Refreshable {
     protected void onDestroy() {
         super.onDestroy();
         unregisterRouterReceiver();
-        OnlineManager.addListener(activity, routerInfoListener);
+        OnlineManager.removeListener(activity, routerInfoListener);
         if (protectionView != null) {
             protectionView.stopScan();
         }

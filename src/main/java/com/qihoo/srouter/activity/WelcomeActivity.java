@@ -194,7 +194,7 @@ public class WelcomeActivity extends Activity implements IQihooAmListener {
      * reload_router_info, and enterExperienceMode sends what 3 with no data. The extra key is what
      * marks this path. With delay, the message goes out after 1500 ms.
      */
-    private void requestRouterReload(boolean delay) {
+    void requestRouterReload(boolean delay) {
         Message msg = handler.obtainMessage();
         Bundle data = new Bundle();
         data.putBoolean("reload_router_info", true);
@@ -208,7 +208,7 @@ public class WelcomeActivity extends Activity implements IQihooAmListener {
         }
     }
 
-    private void openMainActivity(Bundle bundle) {
+    void openMainActivity(Bundle bundle) {
         ActivityUtils.startNewTaskWithExtras(WelcomeActivity.this, MainActivity.class, bundle);
         WelcomeActivity.this.finish();
     }
@@ -217,7 +217,7 @@ public class WelcomeActivity extends Activity implements IQihooAmListener {
      * A null bundle is accepted; an empty one is used instead. Message 1 is sent before the login
      * screen starts.
      */
-    private void openLoginActivity(Bundle bundle) {
+    void openLoginActivity(Bundle bundle) {
         Bundle transBundle = new Bundle();
         if(bundle != null) {
             transBundle.putAll(bundle);
@@ -380,7 +380,7 @@ public class WelcomeActivity extends Activity implements IQihooAmListener {
      * BSSID. With several entries and no match, a null router is saved. A null or empty map goes
      * to experience mode.
      */
-    private void handleRouterInfoMap(Map<String, RouterInfo> routerInfoMap, boolean bindEntityChanged) {
+    void handleRouterInfoMap(Map<String, RouterInfo> routerInfoMap, boolean bindEntityChanged) {
         RouterInfo routerInfo = null;
         boolean flag = false;
         if (routerInfoMap != null && !routerInfoMap.isEmpty()) {

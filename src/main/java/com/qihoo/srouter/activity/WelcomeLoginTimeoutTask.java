@@ -21,7 +21,7 @@ class WelcomeLoginTimeoutTask implements Runnable {
         String authToken = ProviderHelper.queryPref(this.activity.activity, "local_manage_token_key");
         // With a stored local token the router is reloaded. Otherwise the main screen opens.
         if (!TextUtils.isEmpty(authToken)) {
-            WelcomeActivity.requestRouterReload(this.activity, false);
+            this.activity.requestRouterReload(false);
         } else {
             this.activity.enterMain();
         }

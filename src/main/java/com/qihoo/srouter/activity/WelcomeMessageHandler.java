@@ -28,12 +28,13 @@ class WelcomeMessageHandler implements Handler.Callback {
                 }
                 case 2: {
                     Bundle data = msg.getData();
-                    WelcomeActivity.openMainActivity(this.activity, data);
+                    this.activity.openLoginActivity(data);
                     break;
                 }
                 case 3: {
+                    // What 3 carries the reload keys that MainActivity reads.
                     Bundle data = msg.getData();
-                    WelcomeActivity.openLoginActivity(this.activity, data);
+                    this.activity.openMainActivity(data);
                     break;
                 }
             }

@@ -36,9 +36,9 @@ class WelcomeRouterQueryCallback extends ResultCallback<Map> {
         // Any nonzero error code discards the map and passes null with false. Only code 0 passes
         // the map with true.
         if (errCode != 0) {
-            WelcomeActivity.handleRouterInfoMap(this.activity, null, false);
+            this.activity.handleRouterInfoMap(null, false);
         } else {
-            WelcomeActivity.handleRouterInfoMap(this.activity, routerMap, true);
+            this.activity.handleRouterInfoMap(routerMap, true);
         }
     }
 

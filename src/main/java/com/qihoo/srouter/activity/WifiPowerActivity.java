@@ -99,7 +99,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        LogUtil.debug("WifiPowerActivity", "onProgressChanged, progress = " + progress);
+        LogUtil.d("WifiPowerActivity", "onProgressChanged, progress = " + progress);
         int percent = getSweepForProgress(progress);
         signalPopup.updatePercent(percent);
     }
@@ -107,14 +107,14 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         startProgress = seekBar.getProgress();
-        LogUtil.debug("WifiPowerActivity", "onStartTrackingTouch, mStartProgress = "
+        LogUtil.d("WifiPowerActivity", "onStartTrackingTouch, mStartProgress = "
                 + startProgress);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        LogUtil.debug("WifiPowerActivity", "onStopTrackingTouch, current progress = " + progress);
+        LogUtil.d("WifiPowerActivity", "onStopTrackingTouch, current progress = " + progress);
         // A request is sent only if the bar moved during the drag and the power settings have
         // loaded.
         if (progress - startProgress != 0 && powerModel != null) {
@@ -141,7 +141,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
                 break;
             }
         }
-        LogUtil.debug("WifiPowerActivity", "getSweep ret = " + ret
+        LogUtil.d("WifiPowerActivity", "getSweep ret = " + ret
                 + " progress = " + progress);
         return ret;
     }
@@ -160,7 +160,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
                 break;
             }
         }
-        LogUtil.debug("WifiPowerActivity", "adjustProgress ret = " + ret
+        LogUtil.d("WifiPowerActivity", "adjustProgress ret = " + ret
                 + " power = " + power);
         return ret;
     }
@@ -171,7 +171,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
 
     private int getCurrentProgress() {
         int info = powerModel.getPower();
-        LogUtil.debug("WifiPowerActivity", "refreshProgress, current = " + info);
+        LogUtil.d("WifiPowerActivity", "refreshProgress, current = " + info);
         return info;
     }
 
@@ -196,7 +196,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
             }
             break;
         }
-        LogUtil.debug("WifiPowerActivity", "getTargetProgress ret = " + ret + " p = " + progress);
+        LogUtil.d("WifiPowerActivity", "getTargetProgress ret = " + ret + " p = " + progress);
         return ret;
     }
 
@@ -245,7 +245,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
             WifiSignal item = (WifiSignal) signalPopup.getChildAt(i);
             item.setTag(device.getId());
             int rssi = device.getSignal();
-            LogUtil.debug("WifiPowerActivity", "child = " + i + ", signal = " + rssi);
+            LogUtil.d("WifiPowerActivity", "child = " + i + ", signal = " + rssi);
             int level = SignalUtil.signalToLevel(rssi);
             item.setDrawableLevel(level);
         }

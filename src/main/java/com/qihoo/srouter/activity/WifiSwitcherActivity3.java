@@ -72,7 +72,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
         super.onCreate(savedInstanceState);
 
         this.activity = this;
-        routerInfo = OnlineManager.getRouterInfo(activity);
+        routerInfo = OnlineManager.getCurrentRouterInfo(activity);
 
         // Every later step, including the cache keys, reads routerInfo, so the activity closes
         // here without it.
@@ -160,7 +160,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
      * Saving needs a login. Without one the user is asked to log in, and nothing is sent yet.
      */
     final void ensureLoggedIn() {
-        if (OnlineManager.isLoggedIn(activity)) {
+        if (OnlineManager.isUserLoggedIn(activity)) {
             saveSwitchTimes();
         } else {
             AlertDialogHelper.showConfirm(activity,

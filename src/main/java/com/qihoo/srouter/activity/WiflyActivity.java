@@ -73,7 +73,7 @@ public class WiflyActivity extends SlideAnimActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         this.activity = this;
-        routerInfo = OnlineManager.getRouterInfo(activity);
+        routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         // All view setup reads routerInfo, so the activity closes without it. onDestroy still runs
         // in that case, which is why unregistering tolerates failure.
         if (routerInfo == null) {

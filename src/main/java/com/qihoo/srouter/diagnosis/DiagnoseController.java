@@ -428,6 +428,15 @@ public class DiagnoseController {
         }
     }
 
+    /**
+     * Drops the current router's diagnosis results when the main screen goes away: the running
+     * task is cancelled and every item and counter returns to its start value.
+     */
+    public void clearRouterMap() {
+        cancel();
+        reset();
+    }
+
     public void resetItems() {
         for (DiagnosisItem item : (List<DiagnosisItem>) this.diagnoseItems) {
             item.reset();

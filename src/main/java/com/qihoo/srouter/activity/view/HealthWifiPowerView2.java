@@ -24,7 +24,7 @@ import com.qihoo.srouter.task.UpdateWifiPowerTask;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.ViewUtils;
 
 import java.util.List;
@@ -358,12 +358,12 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 	
 	private void showWifiPowerLowOpened(boolean isAnimation)
 	{
-		Utils.enterItem(ViewUtils.getChildren(mSeekbarLayout), isAnimation);
+		AppUtils.showViewsStaggered(ViewUtils.getChildren(mSeekbarLayout), isAnimation);
 	}
 	
 	private void showWifiPowerLowClosed(boolean isAnimation)
 	{
-		Utils.removeItem(ViewUtils.getChildren(mSeekbarLayout), isAnimation);
+		AppUtils.hideViewsStaggered(ViewUtils.getChildren(mSeekbarLayout), isAnimation);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.myfile.UploadFileActivity;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.DeviceInfo;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.reflect.PopupWindowHelper;
 
 /**
@@ -59,7 +59,7 @@ public class MediaSelectBottomMenu extends PopupWindow implements View.OnClickLi
         // Not focusable, so key events are not routed to this window.
         setFocusable(false);
 
-        Utils.setPopupWindowBottomMenuAnim(mRootView, mBg, mMain);
+        AppUtils.animateOnPreDraw(mRootView, mBg, mMain);
 
         mRootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -118,7 +118,7 @@ public class MediaSelectBottomMenu extends PopupWindow implements View.OnClickLi
      * views. Choosing photo or video calls dismiss() directly instead.
      */
     public void close() {
-        Utils.dissmissPopupWindowBottomMenu(this, mRootView, mBg, mMain);
+        AppUtils.dismissPopup(this, mRootView, mBg, mMain);
     }
     
     

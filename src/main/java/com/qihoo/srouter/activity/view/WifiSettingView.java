@@ -22,7 +22,6 @@ import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.ToastUtil;
 import com.qihoo.srouter.util.AppUtils;
-import com.qihoo.srouter.util.Utils;
 
 /**
  * Edits SSID and password for one band and remembers the loaded values so checkDataChange can
@@ -189,7 +188,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Utils.showInputImplicit(mActivity, v);
+				AppUtils.showKeyboard(mActivity, v);
 			}
 		}, 500l);
 	}

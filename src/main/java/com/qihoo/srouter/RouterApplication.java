@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.qihoo.srouter.constant.AppInfo;
 import com.qihoo.srouter.comp.GuestModeTimeCount;
 import com.qihoo.srouter.diagnosis.DiagnoseController;
+import com.qihoo.srouter.manager.DiagnoseControler;
 import com.qihoo.srouter.download2.DownloadManager;
 import com.qihoo.srouter.ex.MessageListener;
 import com.qihoo.srouter.ex.aidl.IMessageService;
@@ -47,6 +48,7 @@ public class RouterApplication extends Application {
     RouterInfo routerInfo;
     private Map routerMap = new HashMap();
     public DiagnoseController routerManager;
+    public DiagnoseControler mDiagnoseControler;
 
 	private boolean ready = true;
 
@@ -113,6 +115,7 @@ public class RouterApplication extends Application {
         }
 
         routerManager = new DiagnoseController(this);
+        mDiagnoseControler = new DiagnoseControler(this);
 
         Logger.debug(TAG, "------------- onCreate() is called ----------------");
 
@@ -179,6 +182,8 @@ public class RouterApplication extends Application {
     private void startMessageService() {
         Logger.debug(TAG, "startMessageService is called");
         Intent intent = new Intent("com.qihoo.srouter.action.MESSAGE_SERVICE");
+        // Since Android 5 a service intent must name its package.
+        intent.setPackage(getPackageName());
         startService(intent);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }

@@ -14,6 +14,7 @@ final class CloudApi {
 
     static void register(Api api) {
         api.cloud("router/getRouterList", CloudApi::routerList);
+        api.cloud("system/unbind", CloudApi::unbind);
     }
 
     /**
@@ -36,5 +37,17 @@ final class CloudApi {
             list.put(item);
         }
         return new JSONObject().put("list", list);
+    }
+
+    /**
+     * Unbinds the account's router named by router_id.
+     */
+    private static Object unbind(Call call) throws Exception {
+        RouterState router = call.cloud.router(call.required("router_id"));
+        if (router == null || !call.account.qid.equals(router.boundQid)) {
+            throw call.fail(ApiException.ROUTER_NOT_BOUND, "router not bound");
+        }
+        router.boundQid = null;
+        return null;
     }
 }

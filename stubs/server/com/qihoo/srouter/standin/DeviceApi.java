@@ -22,6 +22,8 @@ final class DeviceApi {
         api.router("device/kickDevice", DeviceApi::kick);
         api.router("device/guestNetStart", DeviceApi::guestStart);
         api.router("device/guestNetDelete", DeviceApi::guestDelete);
+        api.router("device/accelerateDevice", DeviceApi::accelerate);
+        api.router("device/cancelAccelerate", DeviceApi::cancelAccelerate);
     }
 
     private static JSONObject entry(RouterState.Device d) throws Exception {
@@ -122,10 +124,10 @@ final class DeviceApi {
     }
 
     /**
-     * Opens the guest network now.
+     * Opens the guest network now; waittime "0" closes it (OneKeyConnectWifiActivity).
      */
     private static Object guestStart(Call call) throws Exception {
-        call.router.guestStartTime = System.currentTimeMillis() / 1000;
+        call.router.guestStartTime = "0".equals(call.param("waittime")) ? 0 : System.currentTimeMillis() / 1000;
         return new JSONObject().put("guest_start_time", call.router.guestStartTime);
     }
 
@@ -136,5 +138,18 @@ final class DeviceApi {
         }
         call.router.devices.remove(device);
         return null;
+    }
+
+    /**
+     * Speeds one device up: the router accelerates one device at a time (accelerate_mac).
+     */
+    private static Object accelerate(Call call) throws Exception {
+        call.router.accelerateMac = find(call, call.required("mac")).mac;
+        return new JSONObject().put("status", 0);
+    }
+
+    private static Object cancelAccelerate(Call call) throws Exception {
+        call.router.accelerateMac = "";
+        return new JSONObject().put("status", 0);
     }
 }

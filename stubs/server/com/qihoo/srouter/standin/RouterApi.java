@@ -36,6 +36,7 @@ final class RouterApi {
         api.router("router/clearIntercept", call -> clearLog(call.router.interceptLog, call.intParam("type", 0)));
         api.router("router/getSpeed", RouterApi::speed);
         api.router("router/diagnose", RouterApi::diagnose);
+        api.router("router/optimize", RouterApi::optimize);
         api.router("system/checkUpdate", RouterApi::checkUpdate);
     }
 
@@ -293,6 +294,33 @@ final class RouterApi {
             vdata.put("t" + bit, result);
         }
         return vdata;
+    }
+
+    /**
+     * Fixes check 2^task: its fault is cleared, and the CPU, memory or garbage figure it reads goes
+     * back to a healthy value, which "data" reports as router/diagnose does. r is "0" when fixed,
+     * "1" for a task that names no check.
+     */
+    private static Object optimize(Call call) throws Exception {
+        RouterState r = call.router;
+        int task = call.intParam("task", -1);
+        if (task < 0 || task > 12) {
+            return new JSONObject().put("r", "1");
+        }
+        int flag = 1 << task;
+        r.faults.remove(flag);
+        JSONObject result = new JSONObject().put("r", "0");
+        if (flag == 16) {
+            r.cpuUsage = Math.min(r.cpuUsage, 0.5);
+            result.put("data", new JSONObject().put("usage", r.cpuUsage));
+        } else if (flag == 32) {
+            r.memFree = Math.max(r.memFree, r.memTotal / 2);
+            result.put("data", new JSONObject().put("total", r.memTotal).put("free", r.memFree));
+        } else if (flag == 64) {
+            r.garbage = 0;
+            result.put("data", new JSONObject().put("garbage", r.garbage));
+        }
+        return result;
     }
 
     /**

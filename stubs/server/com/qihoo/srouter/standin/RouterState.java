@@ -140,8 +140,9 @@ public final class RouterState {
     public String cpuArch = "mips";
     public String chip5g = "";
     public String antenna = "2";
-    public String ram = "64M";
-    public String flash = "16M";
+    /** RAM and flash sizes in KB, as the app's router info screen reads them. */
+    public String ram = "65536";
+    public String flash = "16384";
     public String encryptMethod = "WPA2-PSK";
     public String encryptStandard = "AES";
 
@@ -172,6 +173,14 @@ public final class RouterState {
     public int channel5g = 149;
     public int channelSet5g = -1;
     public int channelQuality5g = 1;
+    /** The Wi-Fi on/off timer: whether each is set, and its "HH:mm" time. */
+    public boolean openTimerOn;
+    public String openTime = "";
+    public boolean closeTimerOn;
+    public String closeTime = "";
+    /** Wi-Fi devices each radio hears on its channel (wifi/getChannelDeviceNum). */
+    public int channelDevices2g;
+    public int channelDevices5g;
     /** Radio power per band, in percent. */
     public final Map<String, Integer> radioPower = new LinkedHashMap<String, Integer>();
 

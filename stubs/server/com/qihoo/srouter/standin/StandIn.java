@@ -22,6 +22,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
@@ -67,6 +68,8 @@ public final class StandIn {
     /** The router on the phone's Wi-Fi. The cloud knows it too. */
     public final RouterState router;
     public final CloudState cloud = new CloudState();
+    /** Files the download server hands out by plain GET, by URL path (see UsbFileApi). */
+    public final Map<String, byte[]> downloads = new ConcurrentHashMap<String, byte[]>();
 
     private final Api api = new Api();
     private final KeyPair keyPair;
@@ -88,6 +91,7 @@ public final class StandIn {
         UpgradeApi.register(api);
         SecurityApi.register(api);
         CloudApi.register(api);
+        WifiApi.register(api);
     }
 
     /**
@@ -165,6 +169,9 @@ public final class StandIn {
 
     private void serve(HttpExchange exchange, boolean viaCloud) {
         try {
+            if (!viaCloud && UsbFileApi.serveDownload(this, exchange)) {
+                return;
+            }
             Map<String, String> params = readParams(exchange);
             long delay = delayMillis;
             if (delay > 0) {

@@ -31,6 +31,9 @@ public final class UpgradeApi {
     static void register(Api api) {
         api.router("system/updateRom", UpgradeApi::updateRom);
         api.router("system/upgradeStatus", UpgradeApi::upgradeStatus);
+        // On the router's Wi-Fi the app names them in lower case (cmd system.updaterom).
+        api.router("system/updaterom", UpgradeApi::updateRom);
+        api.router("system/upgradestatus", UpgradeApi::upgradeStatus);
     }
 
     /**

@@ -89,6 +89,7 @@ final class UsbApi {
     private static Object unmount(Call call) throws Exception {
         requireDisk(call);
         call.router.usbMounted = false;
-        return null;
+        // status 0: removed (the app reads it as UmountDiskTask's result).
+        return new JSONObject().put("status", 0);
     }
 }

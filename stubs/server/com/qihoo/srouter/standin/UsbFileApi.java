@@ -27,6 +27,7 @@ import org.json.JSONObject;
  * came before fails with errcode -3. The answer is the usual envelope, vdata {status: 0}.</li>
  * </ul>
  * A file the test made without bytes (UsbFile.data null) serves {@link #filler} bytes of its size.
+ * Files of the download server (StandIn.downloads) are served by plain GET with the same rules.
  */
 final class UsbFileApi {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
@@ -110,7 +111,32 @@ final class UsbFileApi {
             send(exchange, 404, new byte[0]);
             return;
         }
-        byte[] bytes = content(file);
+        sendBytes(exchange, content(file));
+    }
+
+    /**
+     * A plain GET outside the router's /home1/ API is a file of the download server
+     * (StandIn.downloads, by URL path, e.g. an app package): its bytes with the same Range and
+     * If-Match rules, or 404 when it has no query either. False for anything else.
+     */
+    static boolean serveDownload(StandIn standIn, HttpExchange exchange) throws Exception {
+        String path = exchange.getRequestURI().getPath();
+        if (!"GET".equals(exchange.getRequestMethod()) || path.startsWith("/home1")) {
+            return false;
+        }
+        byte[] bytes = standIn.downloads.get(path);
+        if (bytes == null) {
+            if (exchange.getRequestURI().getRawQuery() != null) {
+                return false;
+            }
+            send(exchange, 404, new byte[0]);
+        } else {
+            sendBytes(exchange, bytes);
+        }
+        return true;
+    }
+
+    private static void sendBytes(HttpExchange exchange, byte[] bytes) throws Exception {
         String etag = etag(bytes);
         String ifMatch = exchange.getRequestHeaders().getFirst("If-Match");
         if (ifMatch != null && !ifMatch.equals(etag)) {

@@ -1,6 +1,6 @@
 package com.qihoo.miop.message;
 
-import com.qihoo.miop.util.FormatUtil;
+import com.qihoo.route.codec.ByteCodec;
 
 public class MessageData {
 	private long messageId;
@@ -41,8 +41,8 @@ public class MessageData {
 
 	public byte[] toBytes() {
 
-		byte[] messageIdByte = FormatUtil.long2Stream(messageId);
-		byte[] bodylenByte = FormatUtil.int2Stream(body.length);
+		byte[] messageIdByte = ByteCodec.longToBytes(messageId);
+		byte[] bodylenByte = ByteCodec.intToBytes(body.length);
 		int len = body.length + 12;
 		byte[] data = new byte[len];
 		for (int i = 0; i < messageIdByte.length; i++) {

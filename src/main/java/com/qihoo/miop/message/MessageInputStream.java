@@ -1,6 +1,6 @@
 package com.qihoo.miop.message;
 
-import com.qihoo.miop.util.FormatUtil;
+import com.qihoo.route.codec.ByteCodec;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -24,9 +24,9 @@ public class MessageInputStream {
 	public Message Read() throws IOException {
 		byte header[] = new byte[8];
 		in.readFully(header);
-		short version = FormatUtil.stream2Short(header, 0);
-		short proplen = FormatUtil.stream2Short(header, 2);
-		int datalen = FormatUtil.stream2Int(header, 4);
+		short version = ByteCodec.readShort(header, 0);
+		short proplen = ByteCodec.readShort(header, 2);
+		int datalen = ByteCodec.readInt(header, 4);
 		if (version != 0 || proplen < 0 || datalen < 0 || (proplen + datalen) > (1024 * 1024)) {
 			in.close();
 			throw new IOException("Unexpected messages received from server.");
@@ -54,9 +54,9 @@ public class MessageInputStream {
 					if (total - offset < 12) {
 						throw new IOException("Unexpected messages received from server.");
 					}
-					long messageid = FormatUtil.stream2Long(contentByte, offset);
+					long messageid = ByteCodec.readLong(contentByte, offset);
 					offset += 8;
-					int bodylen = FormatUtil.stream2Int(contentByte, offset);
+					int bodylen = ByteCodec.readInt(contentByte, offset);
 					offset += 4;
 					if (bodylen < 0 || bodylen > total - offset) {
 						throw new IOException("Unexpected messages received from server.");

@@ -18,7 +18,8 @@ public class RouteTimer
     this.timer = new Timer(daemon);
   }
 
-  public synchronized void schedule(RouteTimerTask task, long delay, long period, long maxPeriod, int factor)
+  public synchronized void schedule(RouteTimerTask task, long delay, long period, long maxPeriod,
+      int factor)
   {
     if (this.cancelled) {
       throw new IllegalStateException("Timer already cancelled.");
@@ -58,7 +59,8 @@ public class RouteTimer
       synchronized (RouteTimer.this) {
         if (!RouteTimer.this.cancelled) {
           long later = Math.min(this.next * Math.max(1, this.factor), this.maxPeriod);
-          RouteTimer.this.timer.schedule(new Tick(this.task, later, this.maxPeriod, this.factor), Math.min(this.next, this.maxPeriod));
+          Tick tick = new Tick(this.task, later, this.maxPeriod, this.factor);
+          RouteTimer.this.timer.schedule(tick, Math.min(this.next, this.maxPeriod));
         }
       }
     }

@@ -66,7 +66,7 @@ public abstract class AbsSubTabFragmentActivity extends SubTabActivity {
         addTabSpecs(tabs);
 
         if (tabHelper != null) {
-            tabHelper.setCurrentTab(tabAdapter.getCurrentTab());
+            tabHelper.setCurrentTab(tabHost.getCurrentTab());
         }
 
         final int curPage = getDefaultTab();

@@ -37,7 +37,7 @@ class AccelerateClickListener implements View.OnClickListener {
             adapter.activity.updateEmptyView();
             return;
         }
-        if (device.isAccelerateOn()) {
+        if (device.isBlocked()) {
             ImageLoadingDialog loading = ImageLoadingDialog.createWithCancelable(adapter.activity, true);
             // Cancel sends no arguments, unlike the accelerate request, which sends the MAC.
             new CancelAccelerateTask(adapter.activity)

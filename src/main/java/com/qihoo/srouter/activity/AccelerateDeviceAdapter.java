@@ -58,11 +58,11 @@ class AccelerateDeviceAdapter extends BaseListAdapter {
 
         final DeviceInfo device = (DeviceInfo) getItem(position);
         if (device != null) {
-            // connectType 0 always gets the PC icon; other types use the device's own icon.
-            if (device.getConnectType() == 0) {
+            // wifiFlag 0 always gets the PC icon; other types use the device's own icon.
+            if (device.getWifiFlag() == 0) {
                 holder.icon.setBackgroundResource(R.drawable.ic_device_pc);
             } else {
-                holder.icon.setBackgroundResource(device.getIconRes());
+                holder.icon.setBackgroundResource(device.getTypeLabel());
             }
 
             holder.name.setText(device.getDisplayName());
@@ -77,7 +77,7 @@ class AccelerateDeviceAdapter extends BaseListAdapter {
 
             // Each branch sets both visibilities so that a recycled row never shows both the on
             // and off controls.
-            if (device.isAccelerateOn()) {
+            if (device.isBlocked()) {
                 holder.acceleratingIcon.setVisibility(View.VISIBLE);
                 holder.stoppedLayout.setVisibility(View.GONE);
 

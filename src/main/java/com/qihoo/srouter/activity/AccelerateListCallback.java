@@ -54,12 +54,12 @@ class AccelerateListCallback extends ResultCallback {
                 int top = (firstChild == null) ? 0 : firstChild.getTop();
 
                 // Walking backwards keeps remove(i) from shifting entries not yet visited. &&
-                // binds tighter than ||, so the connectType 1 test applies only together with
+                // binds tighter than ||, so the wifiFlag 1 test applies only together with
                 // deviceType 1 or 3.
                 for (int i = retObj.size() - 1; i >= 0; i--) {
                     DeviceInfo device = (DeviceInfo) retObj.get(i);
-                    if (!activity.isAccelerating(device) || device.getState() == 2
-                            || device.getConnectType() == 1
+                    if (!activity.isAccelerating(device) || device.getDeviceStatus() == 2
+                            || device.getWifiFlag() == 1
                                     && (device.getDeviceType() == 1 || device.getDeviceType() == 3)) {
                         retObj.remove(i);
                     }

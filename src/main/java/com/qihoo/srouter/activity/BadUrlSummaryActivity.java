@@ -357,7 +357,7 @@ public class BadUrlSummaryActivity extends SlideAnimActivity  implements View.On
                 // Any positive value is formatted into the intercept-count string. Zero or a
                 // negative value shows the fallback text. Cases 3, 5 and 6 follow the same
                 // pattern.
-                int signal = info5.getAntiTheftCount();
+                int signal = info5.getStatAntiHackCount();
                 if (signal > 0) {
                     descText4.setText(Html.fromHtml(activity.getString(R.string.safe_guard_bad_url_intercept_count, signal)));
                 }else {

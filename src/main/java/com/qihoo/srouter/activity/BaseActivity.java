@@ -9,17 +9,17 @@ public class BaseActivity extends SlideAnimActivity {
     /**
      * True from onResume until onPause, and false before the first resume.
      */
-    private boolean resumed;
+    boolean active;
 
     @Override
     protected void onResume() {
-        resumed = true;
+        active = true;
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        resumed = false;
+        active = false;
         super.onPause();
     }
 

@@ -60,7 +60,7 @@ class BlackListAdapter extends BaseListAdapter {
         }
     }
 
-    private String getSwitchMessage(int operator, int code) {
+    String getSwitchMessage(int operator, int code) {
         String info = "";
         // Code 1 and code 0 pick different success texts when operator is 0; any other code
         // returns an empty string.

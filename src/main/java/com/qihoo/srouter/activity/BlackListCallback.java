@@ -57,9 +57,9 @@ class BlackListCallback extends ResultCallback {
         } else {
             // An empty server message falls back to the adapter's own text for this action.
             if(TextUtils.isEmpty(errMsg)) {
-                ToastHelper.show(owner.context, owner.getSwitchMessage(1, action));
+                ToastHelper.showBottomToast(owner.context, owner.getSwitchMessage(1, action));
             } else {
-                ToastHelper.show(owner.context, errMsg);
+                ToastHelper.showBottomToast(owner.context, errMsg);
             }
         }
 

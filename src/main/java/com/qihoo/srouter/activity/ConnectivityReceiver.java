@@ -40,7 +40,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 // A connection to a different SSID, or one made when no connect is pending, is
                 // ignored.
                 if (!activity.isSameSsid(
-                        activity.selectedSsid, activity.wifiHelper.getCurrentSsid())) {
+                        activity.selectedSsid, activity.wifiHelper.getConnectedSsid())) {
                     return;
                 }
 

@@ -38,7 +38,7 @@ class CountdownRunnable implements Runnable {
             // Rejoins only when an SSID was stored and the phone is not already on it. The empty
             // SSID stored when no config was known skips this.
             if (!TextUtils.isEmpty(savedSsid) && !setting.isCurrentSsid(savedSsid)) {
-                setting.wifiHelper.updateSavedNetwork(networkId, savedSsid);
+                setting.wifiHelper.tryConnect(networkId, savedSsid);
             }
             setting.handler.postDelayed(setting.countdownRunnable, 1000);
         }

@@ -26,7 +26,7 @@ class DelayedRemoveTask
         // hide the list once the last item is gone
         if(listener.activity.optimizeAdapter.removeResult(result))
         	listener.activity.optimizeListLayout.setVisibility(View.GONE);
-    	listener.activity.updateItemResult(result, true);
+    	listener.activity.addOptimizeItem(result, true);
         
     }
 

@@ -227,13 +227,13 @@ public class DeviceAccelerateActivity extends Activity {
 
 
 
-    private boolean isAccelerating(DeviceInfo deviceInfo) {
+    boolean isAccelerating(DeviceInfo deviceInfo) {
         return deviceInfo.getOnline() == 1;
     }
 
 
 
-    private void sortAcceleratingFirst(List<DeviceInfo> fetchedItems) {
+    void sortAcceleratingFirst(List<DeviceInfo> fetchedItems) {
 
         if (fetchedItems != null) {
             for (int i=fetchedItems.size()-1; i>=0; i--) {
@@ -256,7 +256,7 @@ public class DeviceAccelerateActivity extends Activity {
      * with deviceMac keeps it. acceleratingIndex records where that device stood before being
      * moved to index 0.
      */
-    private void markAccelerating(String deviceMac) {
+    void markAccelerating(String deviceMac) {
         List<DeviceInfo> fetchedItems = deviceAdapter.getItems();
         if (fetchedItems != null) {
             for (int i=fetchedItems.size()-1; i>=0; i--) {

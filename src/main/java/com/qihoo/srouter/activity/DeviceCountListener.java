@@ -23,7 +23,7 @@ class DeviceCountListener implements OnDoneListener {
         if (curRouter != null) {
             curRouter.setAuthType(activity.deviceAdapter.getItems().size());
             if (activity.deviceAdapter.isEmpty()) {
-                activity.deviceList.setVisibility(View.GONE);
+                activity.swipeListView.setVisibility(View.GONE);
                 activity.updateEmptyState();
             }
         }

@@ -83,8 +83,8 @@ public class DeviceListActivity extends SlideAnimActivity{
     
     private void initViews() {
     	deviceAdapter = new DevicesAdapter(activity);
-    	deviceAdapter.setOnDeviceActionListener(new DeviceActionListener(this));    	
-    	deviceAdapter.setOnStateChangedListener(new DeviceStateChangedListener(this));
+    	deviceAdapter.setOnDeviceActionListener(new DeviceCountListener(this));    	
+    	deviceAdapter.setOnStateChangedListener(new DeviceListListener(this));
     	
         swipeListView = (SwipeListView) findViewById(R.id.id_device_list);
         // 设置左滑是打开内容
@@ -101,7 +101,7 @@ public class DeviceListActivity extends SlideAnimActivity{
         // 设置展开和关闭的时间
         swipeListView.setAnimationTime(0);
         swipeListView.setSwipeOpenOnLongPress(false);
-        swipeListView.setSwipeListViewListener(new DeviceSwipeListener(this));
+        swipeListView.setSwipeListViewListener(new DeviceListSwipeListener(this));
         deviceAdapter.setListView(swipeListView);
 
         loadingText = (TextView) findViewById(R.id.id_device_list_loading);                
@@ -122,8 +122,8 @@ public class DeviceListActivity extends SlideAnimActivity{
         emptyLayout.addView(emptyFooterView);
         emptyLayout.setVisibility(View.GONE);
         
-        footerView.findViewById(R.id.id_device_list_footer_btn).setOnClickListener(new FooterButtonClickListener(this));        
-        emptyFooterView.findViewById(R.id.id_device_list_footer_btn).setOnClickListener(new EmptyFooterButtonClickListener(this));       
+        footerView.findViewById(R.id.id_device_list_footer_btn).setOnClickListener(new ReloadClickListener(this));        
+        emptyFooterView.findViewById(R.id.id_device_list_footer_btn).setOnClickListener(new ScanClickListener(this));       
     }
 
     @Override
@@ -197,10 +197,10 @@ public class DeviceListActivity extends SlideAnimActivity{
     		ToastHelper.showBottomToast(activity, R.string.experience_mode_tip);
     	}else{
     		ImageLoadingDialog loadingDialog = ImageLoadingDialog.createWithCancelable(activity, true);
-            loadingDialog.setCancelListener(new LoadingCancelListener(this));
+            loadingDialog.setCancelListener(new DeviceListCancelListener(this));
             
             loadTask = new DeviceListTask(activity);
-            loadTask.execute(new DeviceListLoadCallback(this, newDeviceHint, loadingDialog), new String[0]);
+            loadTask.execute(new DeviceListCallback(this, newDeviceHint, loadingDialog), new String[0]);
     	}
     }
 

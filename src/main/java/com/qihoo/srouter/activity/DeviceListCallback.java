@@ -55,13 +55,13 @@ class DeviceListCallback extends ResultCallback {
         }
 
         if (ret == 0 && retObj != null) {
-            // The list is replaced only when both device list checks are false; otherwise the
+            // The list is replaced only while no row is being swiped or sliding; otherwise the
             // reply is dropped, but the refresh is still scheduled.
-            if (!activity.deviceList.h() && !activity.deviceList.i()) {
+            if (!activity.swipeListView.isSwiping()) {
                 // The scroll position is saved before the items are replaced; top is 0 when no row
                 // is laid out.
-                int last = activity.deviceList.getFirstVisiblePosition();
-                View firstChild = activity.deviceList.getChildAt(0);
+                int last = activity.swipeListView.getFirstVisiblePosition();
+                View firstChild = activity.swipeListView.getChildAt(0);
                 int top = (firstChild == null) ? 0 : firstChild.getTop();
 
                 activity.deviceAdapter.clearItems();
@@ -73,18 +73,18 @@ class DeviceListCallback extends ResultCallback {
                 }
                 if (activity.deviceAdapter.isEmpty()) {
                     activity.loadingText.setVisibility(View.GONE);
-                    activity.deviceList.setVisibility(View.GONE);
+                    activity.swipeListView.setVisibility(View.GONE);
                 } else {
                     // prepareItems runs only for a non-empty list, before the adapter is attached.
-                    activity.deviceAdapter.prepareItems();
-                    activity.deviceList.setAdapter(activity.deviceAdapter);
+                    activity.deviceAdapter.regroupDevices();
+                    activity.swipeListView.setAdapter(activity.deviceAdapter);
                     activity.loadingText.setVisibility(View.GONE);
-                    activity.deviceList.setVisibility(View.VISIBLE);
+                    activity.swipeListView.setVisibility(View.VISIBLE);
                 }
                 activity.updateEmptyState();
                 // Restored only if the saved row still exists after the update.
                 if (last < activity.deviceAdapter.getCount()) {
-                    activity.deviceList.setSelectionFromTop(last, top);
+                    activity.swipeListView.setSelectionFromTop(last, top);
                 }
             }
 

@@ -7,6 +7,8 @@ import com.qihoo.srouter.R;
 import com.qihoo.srouter.comp.swipeListView.SwipeItemListener;
 import com.qihoo.srouter.util.Logger;
 
+import java.util.Arrays;
+
 /**
  * Keeps the adapter's opened position and each row's arrow and signal controls in step through the
  * callbacks logged as opened and closed.
@@ -43,7 +45,7 @@ class DeviceListSwipeListener extends SwipeItemListener {
         Logger.debug(
                 "DeviceListActivity",
                 "is device list positon reverseSortedPositions = "
-                        + activity.deviceList.getPositionsSelected().toString());
+                        + Arrays.toString(reverseSortedPositions));
     }
 
     @Override
@@ -52,10 +54,10 @@ class DeviceListSwipeListener extends SwipeItemListener {
 
         // Only an on-screen row has a child view. getChildAt takes an index relative to the first
         // visible position; for example, position 12 with 10 first visible is child 2.
-        if (position >= activity.deviceList.getFirstVisiblePosition()
-                && position <= activity.deviceList.getLastVisiblePosition()) {
+        if (position >= activity.swipeListView.getFirstVisiblePosition()
+                && position <= activity.swipeListView.getLastVisiblePosition()) {
             View opened =
-                    activity.deviceList.getChildAt(position - activity.deviceList.getFirstVisiblePosition());
+                    activity.swipeListView.getChildAt(position - activity.swipeListView.getFirstVisiblePosition());
             ImageView arrow = (ImageView) opened.findViewById(R.id.id_device_arrow);
             View signal = opened.findViewById(R.id.id_signal_layout);
 
@@ -70,21 +72,21 @@ class DeviceListSwipeListener extends SwipeItemListener {
             }
         }
         // Recorded even when the row is off screen and no view was changed.
-        activity.deviceAdapter.setOpenedPosition(position);
+        activity.deviceAdapter.setSelectedPosition(position);
 
         Logger.debug(
                 "DeviceListActivity",
-                "onOpened position = " + activity.deviceList.f(position));
+                "onOpened position = " + position);
     }
 
     @Override
     public void onClosed(int position, boolean toRight) {
         super.onClosed(position, toRight);
 
-        if (position >= activity.deviceList.getFirstVisiblePosition()
-                && position <= activity.deviceList.getLastVisiblePosition()) {
+        if (position >= activity.swipeListView.getFirstVisiblePosition()
+                && position <= activity.swipeListView.getLastVisiblePosition()) {
             View opened =
-                    activity.deviceList.getChildAt(position - activity.deviceList.getFirstVisiblePosition());
+                    activity.swipeListView.getChildAt(position - activity.swipeListView.getFirstVisiblePosition());
             ImageView arrow = (ImageView) opened.findViewById(R.id.id_device_arrow);
             View signal = opened.findViewById(R.id.id_signal_layout);
             if (arrow != null) {
@@ -97,7 +99,7 @@ class DeviceListSwipeListener extends SwipeItemListener {
             }
         }
         // -1 means no row is open; it is set even when the closed row is off screen.
-        activity.deviceAdapter.setOpenedPosition(-1);
+        activity.deviceAdapter.setSelectedPosition(-1);
 
         Logger.debug("DeviceListActivity", "onClosed position = " + position);
     }

@@ -325,7 +325,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener 
      * @param state，ui状态
      * @param targetId 检测项id
      */
-    private void changeUiState(int state, int targetId) {
+    void changeUiState(int state, int targetId) {
         // The state is stored before the switch, so onClick acts on the latest state.
         uiState = state;
         Logger.debug("DiagnosisActivity", "change to ui state = " + uiState);
@@ -414,7 +414,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener 
     private List<DiagnosisItem> getOptimizeItems(){
 		List<DiagnosisItem> specialItems = new ArrayList<DiagnosisItem>();		
     	for (DiagnosisItem item : diagnosisManager.getItems()){
-    		if(item.needsOptimize() || item.isFixing())
+    		if(item.isPassed() || item.isFixing())
     			specialItems.add(item);
     	}
     	
@@ -427,7 +427,7 @@ public class DiagnosisActivity extends Activity implements View.OnClickListener 
      * @param itemId 检测项id
      * @return 检测项
      */
-    private ResultItemHolder findDiagnoseItem(List list, int itemId) {
+    ResultItemHolder findDiagnoseItem(List list, int itemId) {
         if (!list.isEmpty()) {
             for (Object aList : list) {
                 ResultItemHolder item = (ResultItemHolder) aList;

@@ -20,7 +20,7 @@ class DiagnosisTaskListener implements DiagnosisViewCallback
     }
 
     @Override
-    public void onItemStart(DiagnosisItem result, int count)
+    public void onDiagnoseProgress(DiagnosisItem result, int count)
     {
     }
 
@@ -30,7 +30,7 @@ class DiagnosisTaskListener implements DiagnosisViewCallback
     }
 
     @Override
-    public void onItemFinished(DiagnosisItem result, int count)
+    public void onOptimizeProgress(DiagnosisItem result, int count)
     {
     }
 
@@ -40,13 +40,13 @@ class DiagnosisTaskListener implements DiagnosisViewCallback
     }
 
     @Override
-    public void onOptimizeWaiting(DiagnosisItem diagnosisItem)
+    public void onItemOptimized(DiagnosisItem diagnosisItem)
     {
         activity.optimizeAdapter.showWaiting(diagnosisItem);
     }
 
     @Override
-    public void onOptimizeSuccess(DiagnosisItem result, int count)
+    public void onDiagnoseFinished(DiagnosisItem result, int count)
     {
         activity.optimizeAdapter.showTip(result);
         // The tip icon stays on the row for 200 ms before the row is removed, so each success is
@@ -56,7 +56,7 @@ class DiagnosisTaskListener implements DiagnosisViewCallback
     }
 
     @Override
-    public void onOptimizeFinished()
+    public void onDiagnoseComplete()
     {
         // Only a stopped optimize unchecks every row. The select-all box is cleared in both cases.
         if (activity.diagnosisManager.isOptimizeStopped())
@@ -67,7 +67,7 @@ class DiagnosisTaskListener implements DiagnosisViewCallback
     }
 
     @Override
-    public void onOptimizeFailed(DiagnosisItem result, int count)
+    public void onOptimizeFinished(DiagnosisItem result, int count)
     {
         activity.optimizeAdapter.showWarning(result);
         // The toast joins the item's title string with the optimize-failed string.
@@ -77,18 +77,18 @@ class DiagnosisTaskListener implements DiagnosisViewCallback
     }
 
     @Override
-    public void onDiagnoseFinished()
+    public void onAllFinished()
     {
     }
 
     @Override
-    public void onOptimizeReset(DiagnosisItem result)
+    public void onOptimizeStart(DiagnosisItem result)
     {
         activity.optimizeAdapter.setItemChecked(result);
     }
 
     @Override
-    public void onDiagnoseCanceled()
+    public void onDiagnoseStopped()
     {
     }
 }

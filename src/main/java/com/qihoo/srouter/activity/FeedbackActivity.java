@@ -176,7 +176,7 @@ public class FeedbackActivity extends SlideAnimActivity {
                 // A null result is treated as a network failure; any non-zero code is a
                 // server-side rejection.
                 if (result == null) {
-                    showNetError();
+                    ToastHelper.showBottomToast(context, R.string.network_not_available);
                     return;
                 }
                 if (result.code == 0) {

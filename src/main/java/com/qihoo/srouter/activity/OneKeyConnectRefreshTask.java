@@ -1,7 +1,7 @@
 package com.qihoo.srouter.activity;
 
 /**
- * Removes the guide, then dismisses the guide view.
+ * Reloads the guest device list, then refreshes its title.
  */
 class OneKeyConnectRefreshTask implements Runnable {
     final OneKeyConnectMessageCallback callback;
@@ -12,7 +12,7 @@ class OneKeyConnectRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.guideView.removeGuide();
-        callback.activity.guideView.dismiss();
+        callback.activity.guideView.loadDevices();
+        callback.activity.guideView.refresh();
     }
 }

@@ -70,7 +70,7 @@ public class OneKeyConnectWifiActivity extends Activity implements
         setContentView(R.layout.activity_onekeywifi);
         initViews();
         showGuideIfNeeded();
-        OnlineManager.removeListener(activity, statusListener);
+        OnlineManager.addListener(activity, statusListener);
         registerDeviceStatusReceiver();
         // Must follow initViews, since it uses the views found there.
         resetViews();
@@ -141,7 +141,7 @@ public class OneKeyConnectWifiActivity extends Activity implements
         countDownLayout.setVisibility(View.GONE);
         wifiNameText.clearAnimation();
         wifiNameText.setVisibility(View.GONE);
-        visitorModeView.reset();
+        visitorModeView.stopAnimation();
     }
 
     private void showCountDown() {
@@ -195,7 +195,7 @@ public class OneKeyConnectWifiActivity extends Activity implements
                 String.valueOf(duration));
     }
 
-    private void connectVisitor(OnFinishCallback callback) {
+    void connectVisitor(OnFinishCallback callback) {
         LoadingDialog loading = LoadingDialog.create(this);
         GuestNetStartTask task = new GuestNetStartTask(this);
         // Same task as connectRouter but with duration "0", and the result goes to the close
@@ -247,7 +247,7 @@ public class OneKeyConnectWifiActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OnlineManager.addListener(activity, statusListener);
+        OnlineManager.removeListener(activity, statusListener);
         // These may be null when onCreate finished early.
         if (deviceStatusReceiver != null) {
             try {
@@ -257,7 +257,7 @@ public class OneKeyConnectWifiActivity extends Activity implements
             }
         }
         if (visitorModeView != null) {
-            visitorModeView.release();
+            visitorModeView.pauseAnimation();
         }
         if (guideView != null) {
             guideView.refreshAdapter();

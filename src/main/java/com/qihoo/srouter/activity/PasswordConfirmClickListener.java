@@ -31,7 +31,7 @@ class PasswordConfirmClickListener implements View.OnClickListener {
         // not from passwordInput.
         if (TextUtils.isEmpty(pwd) || pwd.length() < 8) {
             activity.hideKeyboard(passwordInput);
-            ToastHelper.show(activity.activity, R.string.connect_wifi_connect_fail_pwd_length);
+            ToastHelper.showBottomToast(activity.activity, R.string.connect_wifi_connect_fail_pwd_length);
         } else {
             activity.hideKeyboard(passwordInput);
             dialog.dismiss();

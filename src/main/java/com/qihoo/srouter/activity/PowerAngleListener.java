@@ -16,24 +16,24 @@ class PowerAngleListener implements OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(int checkedId, boolean animate) {
-        activity.updateLevelText();
+        activity.cancelPowerTask();
         if (animate) {
-            if (activity.currentLabel != null) {
-                int levelIndex = activity.toLevelIndex(checkedId);
+            if (activity.labelCount != null) {
+                int levelIndex = activity.findLevelIndex(checkedId);
                 // Choosing the level already in effect reapplies it locally instead of sending a
                 // new power request.
                 if (activity.currentIndex == levelIndex) {
-                    activity.applyLevel(levelIndex);
+                    activity.setAdjustAngle(levelIndex);
                 } else {
-                    activity.applyPower(activity.currentLabel.getLabel(), activity.getPowerValue(checkedId));
+                    activity.changePower(activity.labelCount.getLabel(), activity.getTargetProgress(checkedId));
                 }
             }
         } else {
             // An out-of-range index throws here and is only logged, so the dial is left unchanged.
             try {
-                int levelIndex = activity.toLevelIndex(checkedId);
-                activity.setAngle(WifiPowerActivity2.POWER_LEVELS[levelIndex][4]);
-                activity.updateStep(WifiPowerActivity2.POWER_LEVELS[levelIndex][5]);
+                int levelIndex = activity.findLevelIndex(checkedId);
+                activity.setTickResource(WifiPowerActivity2.POWER_LEVELS[levelIndex][4]);
+                activity.setModeTextRes(WifiPowerActivity2.POWER_LEVELS[levelIndex][5]);
             } catch (Exception e) {
                 Logger.error("WifiPowerActivity", "onAngleChanged Exception", e);
             }

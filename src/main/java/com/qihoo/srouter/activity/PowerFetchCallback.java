@@ -43,9 +43,9 @@ class PowerFetchCallback extends ResultCallback {
         if (code != 0) {
             if (activity.active) {
                 if (TextUtils.isEmpty(msg)) {
-                    ToastHelper.showBottomToast(activity.context, R.string.wifi_power_fetch_fail);
+                    ToastHelper.showBottomToast(activity.activity, R.string.wifi_power_fetch_fail);
                 } else {
-                    ToastHelper.showBottomToast(activity.context, msg);
+                    ToastHelper.showBottomToast(activity.activity, msg);
                 }
             }
             return;
@@ -53,16 +53,16 @@ class PowerFetchCallback extends ResultCallback {
         // A null or empty list leaves the cached router info and the current label untouched.
         if (data != null && !data.isEmpty()) {
             activity.routerInfo.setDevices(data);
-            OnlineManager.saveRouterInfo(activity.context, activity.routerInfo);
-            activity.currentLabel = (LabelCount)data.get(0);
+            OnlineManager.saveRouterInfo(activity.activity, activity.routerInfo);
+            activity.labelCount = (LabelCount)data.get(0);
             // A null first entry means there is no label to work with, so an active screen closes.
-            if (activity.currentLabel == null) {
+            if (activity.labelCount == null) {
                 if (activity.active) {
                     activity.finish();
                 }
-            } else if (!activity.powerSet) {
-                WifiPowerActivity0_9_0.applyPowerLabel(activity, activity.routerInfo.getDescription(), activity.currentLabel.getCount());
-                activity.dismissDialog();
+            } else if (!activity.powerSaved) {
+                WifiPowerActivity0_9_0.savePower(activity, activity.routerInfo.getDescription(), activity.labelCount.getCount());
+                activity.applyCurrentLevel();
             }
         }
     }

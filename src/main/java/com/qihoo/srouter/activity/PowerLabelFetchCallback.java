@@ -44,9 +44,9 @@ class PowerLabelFetchCallback extends ResultCallback {
         if (code != 0) {
             if (activity.active) {
                 if (TextUtils.isEmpty(msg)) {
-                    ToastHelper.showBottomToast(activity.context, R.string.wifi_power_fetch_fail);
+                    ToastHelper.showBottomToast(activity.activity, R.string.wifi_power_fetch_fail);
                 } else {
-                    ToastHelper.showBottomToast(activity.context, msg);
+                    ToastHelper.showBottomToast(activity.activity, msg);
                 }
             }
             return;
@@ -54,16 +54,16 @@ class PowerLabelFetchCallback extends ResultCallback {
         // Null or empty data keeps the previous cache and current label.
         if (data != null && !data.isEmpty()) {
             activity.routerInfo.setDevices(data);
-            OnlineManager.saveRouterInfo(activity.context, activity.routerInfo);
-            activity.currentLabel = (LabelCount)data.get(0);
+            OnlineManager.saveRouterInfo(activity.activity, activity.routerInfo);
+            activity.labelCount = (LabelCount)data.get(0);
             // A null first entry leaves nothing to show, so an active screen closes.
-            if (activity.currentLabel == null) {
+            if (activity.labelCount == null) {
                 if (activity.active) {
                     activity.finish();
                 }
-            } else if (!activity.powerSet) {
-                WifiPowerActivity2.saveLevel(activity, activity.routerInfo.getDescription(), activity.currentLabel.getCount(), activity.currentLabel.getLabel());
-                activity.dismissDialog();
+            } else if (!activity.saved) {
+                WifiPowerActivity2.saveFreqAndPower(activity, activity.routerInfo.getDescription(), activity.labelCount.getCount(), activity.labelCount.getLabel());
+                activity.applyCurrentLevel();
             }
         }
     }

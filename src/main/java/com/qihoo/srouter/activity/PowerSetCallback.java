@@ -34,21 +34,21 @@ class PowerSetCallback extends ResultCallback {
         // On success the current label takes the new count and is appended to the cached device
         // list before saving, so stored router info reflects the change.
         if (code == 0) {
-            activity.currentLabel.setCount(count);
+            activity.labelCount.setCount(count);
             List devices = activity.routerInfo.getDevices();
-            devices.add(activity.currentLabel);
-            OnlineManager.saveRouterInfo(activity.context, activity.routerInfo);
-            ToastHelper.showBottomToast(activity.context, R.string.opt_success_tips);
+            devices.add(activity.labelCount);
+            OnlineManager.saveRouterInfo(activity.activity, activity.routerInfo);
+            ToastHelper.showBottomToast(activity.activity, R.string.opt_success_tips);
             // Once true, later label fetches no longer overwrite this level.
-            activity.powerSet = true;
-            WifiPowerActivity2.saveLevel(activity, activity.routerInfo.getDescription(), count, label);
+            activity.saved = true;
+            WifiPowerActivity2.saveFreqAndPower(activity, activity.routerInfo.getDescription(), count, label);
         } else  if (TextUtils.isEmpty(msg)) {
-            ToastHelper.showBottomToast(activity.context, R.string.opt_fail_tips);
+            ToastHelper.showBottomToast(activity.activity, R.string.opt_fail_tips);
         } else {
-            ToastHelper.showBottomToast(activity.context, msg);
+            ToastHelper.showBottomToast(activity.activity, msg);
         }
         // Both run on every outcome, so no dialog or loading view stays up after a reply.
-        activity.dismissDialog();
-        activity.hideLoading(activity.loadingView);
+        activity.applyCurrentLevel();
+        activity.removeTask(activity.powerTask);
     }
 }

@@ -33,17 +33,17 @@ class PowerStepCallback extends ResultCallback {
     @Override
     public void parseResponse(int code, String msg, Object o) {
         Logger.debug("WifiPowerActivity0_9_0","!!!!!!!!!!!!!!!!doWifiPowerChange handlePostExecute errCode = " + code);
-        activity.hideLoading(activity.loadingView);
+        activity.removeTask(activity.powerTask);
         // Code 0 is success. Any other code ends the sequence, closes the dialog and shows the
         // server message, or a generic failure text if there is none.
         if (code == 0) {
-            activity.setPowerStep(step + 1, level, labels);
+            activity.applyToDevices(step + 1, level, labels);
         } else {
-            activity.dismissDialog();
+            activity.applyCurrentLevel();
             if (TextUtils.isEmpty(msg)) {
-                ToastHelper.showBottomToast(activity.context, R.string.opt_fail_tips);
+                ToastHelper.showBottomToast(activity.activity, R.string.opt_fail_tips);
             } else {
-                ToastHelper.showBottomToast(activity.context, msg);
+                ToastHelper.showBottomToast(activity.activity, msg);
             }
         }
     }

@@ -24,7 +24,7 @@ class RefreshReceiver extends BroadcastReceiver {
         // -1 is the default when the extra is missing, so the state is left alone.
         if (flag != -1) {
             activity.routerInfo.setWeight(flag);
-            activity.onSwitchChanged();
+            activity.refreshSwitchState();
         }
     }
 }

@@ -31,7 +31,7 @@ class ResetTimeCallback extends ResultCallback {
     public void parseResponse(int code, String msg, Object o) {
         loadingDialog.dismiss();
         if (code == 0) {
-            activity.timerSchedule.dismiss();
+            activity.timerSchedule.closeIfOpen();
             if (type == 1) {
                 activity.setOpenLevel(0);
                 // Marks the level as set here, so later state replies do not restore the old

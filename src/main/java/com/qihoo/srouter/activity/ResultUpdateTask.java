@@ -13,15 +13,15 @@ class ResultUpdateTask
 
     public void run()
     {
-        // State 4 is used when an optimize already ran, and 2 otherwise. Diagnosis restarts with
-        // the same state listener either way.
-        if (activity.diagnosisManager.hasOptimized)
+        // State 4 is used when an optimize already ran, and 2 otherwise. The state listener is
+        // registered with the controller either way.
+        if (activity.diagnosisManager.hasOptimized())
         {
         	activity.changeUiState(4, -1);
         } else
         {
         	activity.changeUiState(2, -1);
         }
-        activity.diagnosisManager.start(activity.stateListener);
+        activity.diagnosisManager.addListener(activity.stateListener);
     }
 }

@@ -51,16 +51,16 @@ public class RouterInfoActivity extends SlideAnimActivity {
     private void buildInfoItems(RouterInfo routerInfo) {
         infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_name), getString(R.string.router_info_sr_name)));
         infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_board), routerInfo.getHost()));
-        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_model), routerInfo.getVendor()));
-        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_brand), routerInfo.getModel()));
-        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_level), routerInfo.getSerialNumber()));
-        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_freq), routerInfo.getFirmwareVersion()));
-        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_arch), routerInfo.getHardwareVersion()));
+        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_model), routerInfo.getCpuModel()));
+        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_brand), routerInfo.getCpuBrand()));
+        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_level), routerInfo.getCpuLevel()));
+        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_freq), routerInfo.getCpuFreq()));
+        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_arch), routerInfo.getCpuArch()));
         infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_2g), getString(R.string.router_info_router_cpu_2g_status)));
-        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_5g), routerInfo.getMacAddress()));
+        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_cpu_5g), routerInfo.getChip5g()));
         // The value is taken as a count of kilobytes, e.g. "512" becomes 524288 bytes before
         // formatting. Null becomes 0.
-        String ram = routerInfo.getSsid();
+        String ram = routerInfo.getRam();
         if(ram==null){
             ram = "0";
         }
@@ -68,7 +68,7 @@ public class RouterInfoActivity extends SlideAnimActivity {
         // NumberFormatException here.
         infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_ram), new FileSize(Long.parseLong(ram) * 1024).toString()));
         infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_mac), routerInfo.getDescription()));
-        String flash = routerInfo.getBssid();
+        String flash = routerInfo.getFlash();
         if(flash==null){
             flash = "0";
         }
@@ -77,9 +77,9 @@ public class RouterInfoActivity extends SlideAnimActivity {
         infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_signal_5g), getString(R.string.router_info_router_signal_2g_support)));
         // Only the exact string "1" shows as connected; null or any other value shows as
         // disconnected.
-        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_antenna), "1".equals(routerInfo.getIpAddress()) ? getString(R.string.router_info_router_antenna_connected) : getString(R.string.router_info_router_antenna_disconnected)));
+        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_antenna), "1".equals(routerInfo.getAntenna()) ? getString(R.string.router_info_router_antenna_connected) : getString(R.string.router_info_router_antenna_disconnected)));
         infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_encrypt_method), routerInfo.getEncryptMethod()));
-        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_encrypt_standard), routerInfo.getDns()));
+        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_encrypt_standard), routerInfo.getEncryptStandard()));
 
     }
 

@@ -12,7 +12,9 @@ import com.qihoo.srouter.activity.view.HeaderView;
 import com.qihoo.srouter.comp.LoadingDialog;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.task.LedControlTask;
-import com.qihoo.srouter.util.RouterManager;
+import com.qihoo.srouter.task.ResultCallback;
+import com.qihoo.srouter.util.OnlineManager;
+import com.qihoo.srouter.util.ToastHelper;
 
 public class RouterLedActivity extends Activity implements View.OnClickListener {
 
@@ -32,7 +34,7 @@ public class RouterLedActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        routerInfo = RouterManager.getRouterInfo(this);
+        routerInfo = OnlineManager.getCurrentRouterInfo(this);
         // With no router info the activity closes before a layout is set, so the views and click
         // handlers are never set up.
         if (routerInfo == null) {
@@ -57,7 +59,7 @@ public class RouterLedActivity extends Activity implements View.OnClickListener 
         ledOnText = (TextView) findViewById(R.id.id_on_led_text);
         ledOnText.setOnClickListener(this);
 
-        updateLedState(routerInfo.getLedState());
+        updateLedState(routerInfo.getLedStatus());
     }
 
     /**
@@ -79,7 +81,7 @@ public class RouterLedActivity extends Activity implements View.OnClickListener 
 
         // Save the state
         ledState = newState;
-        routerInfo.setLedState(ledState);
+        routerInfo.setLedStatus(ledState);
 
         // Set result intent
         Intent intent = new Intent();
@@ -128,5 +130,32 @@ public class RouterLedActivity extends Activity implements View.OnClickListener 
             }
             break;
         }
+    }
+}
+
+// Kept in this file until the activity package compiles as a whole: alone it would be an in-build
+// file that fails while RouterLedActivity is still excluded.
+/**
+ * Handles the router's reply to an LED switch: on success the screen shows newState, otherwise it
+ * stays at oldState. Either way the dialog closes and a toast tells the outcome.
+ */
+class LedSwitchCallback extends ResultCallback {
+    private final RouterLedActivity activity;
+    private final LoadingDialog loadDialog;
+    private final int newState;
+    private final int oldState;
+
+    LedSwitchCallback(RouterLedActivity activity, LoadingDialog loadDialog, int newState, int oldState) {
+        this.activity = activity;
+        this.loadDialog = loadDialog;
+        this.newState = newState;
+        this.oldState = oldState;
+    }
+
+    @Override
+    public void parseResponse(int code, String msg, Object data) {
+        loadDialog.dismiss();
+        activity.updateLedState(code == 0 ? newState : oldState);
+        ToastHelper.showBottomToast(activity, activity.getSwitchMessage(code, newState));
     }
 }

@@ -68,19 +68,19 @@ public class SafeGuardDetailActivity extends Activity {
     }
 
     final void loadVisitLogs() {
-        new SafetyLogTask(this, 5).execute(new VisitLogCallback(this), new String[0]);
+        new SafetyLogTask(this, 5).execute(new SecurityBlacklistCallbackD(this), new String[0]);
     }
 
     final void loadInterceptLogs() {
-        new SafetyLogTask(this, 0).execute(new InterceptLogCallback(this), new String[0]);
+        new SafetyLogTask(this, 0).execute(new SecurityBlacklistCallbackC(this), new String[0]);
     }
 
     private void loadScanLogs() {
-        new SafetyLogTask(this, 2).execute(new ScanLogCallback(this), new String[0]);
+        new SafetyLogTask(this, 2).execute(new SecurityBlacklistCallbackB(this), new String[0]);
     }
 
     final void loadSecurityLogs() {
-        new SafetyLogTask(this, 3).execute(new SecurityLogCallback(this), new String[0]);
+        new SafetyLogTask(this, 3).execute(new SecurityBlacklistCallbackA(this), new String[0]);
     }
 
     /**

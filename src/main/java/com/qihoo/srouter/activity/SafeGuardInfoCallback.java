@@ -30,15 +30,15 @@ class SafeGuardInfoCallback extends ResultCallback {
         if (resultCode == 0 && routerInfo != null) {
             RouterInfo currentRouterInfo = OnlineManager.getCurrentRouterInfo(activity.activity);
             if (!activity.activity.isFinishing() && currentRouterInfo != null) {
-                currentRouterInfo.setSsid(routerInfo.getRate());
-                currentRouterInfo.setBssid(routerInfo.getTimeout());
-                currentRouterInfo.setNetmask(routerInfo.getPort());
-                currentRouterInfo.setName(routerInfo.getMode());
+                currentRouterInfo.setSsid(routerInfo.getSsid());
+                currentRouterInfo.setBssid(routerInfo.getBssid());
+                currentRouterInfo.setNetmask(routerInfo.getNetmask());
+                currentRouterInfo.setName(routerInfo.getName());
                 currentRouterInfo.setVersion(routerInfo.getVersion());
                 currentRouterInfo.setLevel(routerInfo.getLevel());
 
                 currentRouterInfo.setMtu(routerInfo.getMtu());
-                currentRouterInfo.setBrand(routerInfo.getIndex());
+                currentRouterInfo.setBrand(routerInfo.getBrand());
                 currentRouterInfo.setChannel(routerInfo.getChannel());
                 currentRouterInfo.setSignal(routerInfo.getSignal());
                 currentRouterInfo.setAccessMode(routerInfo.getAccessMode());

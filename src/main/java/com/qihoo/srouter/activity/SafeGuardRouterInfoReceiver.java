@@ -17,7 +17,7 @@ class SafeGuardRouterInfoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("router_info_data_changed")) {
-            activity.protectionView.refresh();
+            activity.protectionView.refreshItems();
         }
     }
 }

@@ -46,7 +46,7 @@ class SafeGuardSecurityListCallback extends ResultCallback {
             }
         }
         // The adapter and empty state refresh on every outcome.
-        activity.logAdapter.notifyDataChanged();
+        activity.logAdapter.notifyDataSetChanged();
         activity.updateEmptyState();
     }
 }

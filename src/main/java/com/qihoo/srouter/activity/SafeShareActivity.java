@@ -93,12 +93,12 @@ public class SafeShareActivity extends Activity implements View.OnClickListener 
 
     public void loadUserInfo() {
         WifiPwdStrengthTask task = new WifiPwdStrengthTask(this);
-        task.execute(new WifiPwdStrengthCallback(this), new String[0]);
+        task.execute(new ShareStatusCallbackA(this), new String[0]);
     }
 
     public void loadDeviceInfo() {
         AdminPwdSafetyTask task = new AdminPwdSafetyTask(this);
-        task.execute(new AdminPwdSafetyCallback(this), new String[0]);
+        task.execute(new ShareStatusCallbackB(this), new String[0]);
     }
 
     private void bindViews() {
@@ -136,17 +136,17 @@ public class SafeShareActivity extends Activity implements View.OnClickListener 
         if (info != null) {
             // Only the first count gets a custom digit colour. The others pass -1 to use the
             // default level text colour.
-            wifiTimesView.setText(buildStatSpan(String.valueOf(info.Z()),
+            wifiTimesView.setText(buildStatSpan(String.valueOf(info.getStatAntiFreeloaderCount()),
                     "\u6b21", getResources().getColor(R.color.safe_guard_banner_bg_color)));
-            daohaoTimesView.setText(buildStatSpan(String.valueOf(info.G()),
+            daohaoTimesView.setText(buildStatSpan(String.valueOf(info.getStatAntiHackCount()),
                     "\u6b21", -1));
-            dnsTimesView.setText(buildStatSpan(String.valueOf(info.H()),
+            dnsTimesView.setText(buildStatSpan(String.valueOf(info.getStatAntiDnsHackCount()),
                     "\u6b21", -1));
-            badUrlTimesView.setText(buildStatSpan(String.valueOf(info.i()),
+            badUrlTimesView.setText(buildStatSpan(String.valueOf(info.getIntercepts()),
                     "\u6b21", -1));
-            heartbleedTimesView.setText(buildStatSpan(String.valueOf(info.Y()),
+            heartbleedTimesView.setText(buildStatSpan(String.valueOf(info.getHeartBleedProtectCount()),
                     "\u6b21", -1));
-            arpTimesView.setText(buildStatSpan(String.valueOf(info.aa()),
+            arpTimesView.setText(buildStatSpan(String.valueOf(info.getStatAntiArpAttackCount()),
                     "\u6b21", -1));
             updateLevel();
         }
@@ -161,25 +161,25 @@ public class SafeShareActivity extends Activity implements View.OnClickListener 
         int level = 0;
         RouterInfo info = OnlineManager.getCurrentRouterInfo(this);
         if (info != null) {
-            if (info.k() == 1) {
+            if (info.getWiflyStatus() == 1) {
                 level = level + 1;
             }
-            if (info.B() == 1) {
+            if (info.getQizhaSwitcher() == 1) {
                 level = level + 1;
             }
-            if (info.z() == 1) {
+            if (info.getDaohaoSwitcher() == 1) {
                 level = level + 1;
             }
-            if (info.y() == 1) {
+            if (info.getDnsCheatSwitcher() == 1) {
                 level = level + 1;
             }
-            if (info.T() == 1) {
+            if (info.getForceHackSwitcher() == 1) {
                 level = level + 1;
             }
-            if (info.X() == 1) {
+            if (info.getHeartBloodSwitcher() == 1) {
                 level = level + 1;
             }
-            if (info.ab() == 1) {
+            if (info.getArpAttackSwitcher() == 1) {
                 level = level + 1;
             }
             if (isWifiSafe) {

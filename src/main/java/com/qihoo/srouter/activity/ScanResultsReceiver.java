@@ -29,16 +29,16 @@ class ScanResultsReceiver extends BroadcastReceiver {
 
             activity.hideLoading();
 
-            List<ScanResult> list = activity.wifiHelper.getScanResults();
+            List<ScanResult> list = activity.wifiHelper.scanNetworks();
 
             // filter scan results
             activity.wifiListAdapter.clearItems();
             int sz = list.size();
             for (int i = 0; i < sz; i++) {
                 ScanResult result = list.get(i);
-                // Null entries and any BSSID that AppUtils.isRouterBssid rejects are skipped, so
+                // Null entries and any BSSID that AppUtils.is360WifiEvenChannel rejects are skipped, so
                 // an empty scan or a scan with no routers leaves the list empty.
-                if (result != null && AppUtils.isRouterBssid(result.BSSID)) {
+                if (result != null && AppUtils.is360WifiEvenChannel(result.BSSID)) {
                     activity.wifiListAdapter.addItem(result);
                 }
             }

@@ -49,7 +49,7 @@ public class SettingActivity extends SlideAnimActivity {
         RouterInfo info = OnlineManager.getCurrentRouterInfo(this);
         // Without router info, the ROM version shown is left unchanged.
         if(info != null){
-            slideMenuView.setRomVersion(info.v());
+            slideMenuView.setRomVersion(info.getRomVersion());
         }
     }
 

@@ -96,6 +96,17 @@ public class TabFragmentAdapter extends android.support.v4.app.FragmentPagerAdap
     }
 
     /**
+     * Calls onRefresh on the fragment at this position; nothing happens before the pager has
+     * produced it.
+     */
+    public void refreshTab(int position) {
+        Fragment fragment = getFragment(position);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).onRefresh();
+        }
+    }
+
+    /**
      * While the pager scrolls, the work is deferred to pendingSwitch. Otherwise onHide is called
      * on the newly current fragment right away.
      */

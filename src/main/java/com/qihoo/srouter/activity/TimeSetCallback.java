@@ -33,7 +33,7 @@ class TimeSetCallback extends ResultCallback {
     public void parseResponse(int code, String msg, Object o) {
         loadingDialog.dismiss();
         if (code == 0) {
-            activity.timerSchedule.dismiss();
+            activity.timerSchedule.closeIfOpen();
             // A null time changes nothing beyond closing the schedule dialog.
             if (time != null) {
                 if (time.equals("")) {

@@ -22,18 +22,19 @@ import org.json.JSONObject;
 class UpdatePwdCallback extends ResultCallback {
     final WifiSetting setting;
     final LoadingDialog loadingDialog;
-    final String ssid24;
-    final String password24;
-    final String password5;
+    // WifiSetting passes the 5G pair first, then the 2.4G password and SSID.
     final String ssid5;
+    final String password5;
+    final String password24;
+    final String ssid24;
 
-    UpdatePwdCallback(WifiSetting setting, LoadingDialog loadingDialog, String ssid24, String password24, String password5, String ssid5) {
+    UpdatePwdCallback(WifiSetting setting, LoadingDialog loadingDialog, String ssid5, String password5, String password24, String ssid24) {
         this.setting = setting;
         this.loadingDialog = loadingDialog;
-        this.ssid24 = ssid24;
-        this.password24 = password24;
-        this.password5 = password5;
         this.ssid5 = ssid5;
+        this.password5 = password5;
+        this.password24 = password24;
+        this.ssid24 = ssid24;
     }
 
     @Override
@@ -67,19 +68,19 @@ class UpdatePwdCallback extends ResultCallback {
                 // never tries to rejoin.
                 if (setting.wifiConfig != null) {
                     WifiInfo wifiInfo = setting.wifiHelper.getConnectionInfo();
-                    // Each band's config is applied only while the phone is on that band's BSSID.
-                    // For both bands the third argument is 2 when password5 is non-empty and 0
-                    // otherwise.
+                    // Each band's config is applied only while the phone is on that band's BSSID
+                    // (isTargetWifi: any of the router's BSSIDs but the 2.4G one). The third
+                    // argument is 2 when that band's password is non-empty and 0 otherwise.
                     if (AppUtils.isTargetWifi(wifiInfo.getBSSID())) {
-                        setting.applyWifiConfig(ssid24, password24, TextUtils.isEmpty(password5) ? 0 : 2);
+                        setting.applyWifiConfig(ssid5, password5, TextUtils.isEmpty(password5) ? 0 : 2);
                     }
 
-                    if (AppUtils.is5GWifi(wifiInfo.getBSSID())) {
-                        setting.applyWifiConfig(ssid5, password5, TextUtils.isEmpty(password5) ? 0 : 2);
+                    if (AppUtils.is24G360WifiChannel4(wifiInfo.getBSSID())) {
+                        setting.applyWifiConfig(ssid24, password24, TextUtils.isEmpty(password24) ? 0 : 2);
                     }
                     setting.updateNetworkId(false);
 
-                    setting.wifiHelper.updateSavedNetwork(setting.wifiConfig.networkId, setting.wifiConfig.SSID);
+                    setting.wifiHelper.tryConnect(setting.wifiConfig.networkId, setting.wifiConfig.SSID);
                     RouterPrefs.saveFlagLong(setting, setting.getTimeKey(), System.currentTimeMillis());
                     // CountdownRunnable reads this SSID and network id back on every tick.
                     RouterPrefs.saveFlagString(setting, setting.getSsidKey(), setting.wifiConfig.SSID);
@@ -95,16 +96,16 @@ class UpdatePwdCallback extends ResultCallback {
                 // The same four values go into the screen's router info and into the cached copy
                 // found by description, so the two stay equal.
                 if (setting.routerInfo != null) {
-                    setting.routerInfo.setBrand(ssid5);
-                    setting.routerInfo.setPassword(password5);
-                    setting.routerInfo.setUuid(ssid24);
-                    setting.routerInfo.setGateway(password24);
+                    setting.routerInfo.setBrand(ssid24);
+                    setting.routerInfo.setPassword(password24);
+                    setting.routerInfo.setUuid(ssid5);
+                    setting.routerInfo.setGateway(password5);
                     RouterInfo routerInfo = OnlineManager.findRouterInfo(setting.activity, setting.routerInfo.getDescription());
                     if (routerInfo != null) {
-                        routerInfo.setBrand(ssid5);
-                        routerInfo.setPassword(password5);
-                        routerInfo.setUuid(ssid24);
-                        routerInfo.setGateway(password24);
+                        routerInfo.setBrand(ssid24);
+                        routerInfo.setPassword(password24);
+                        routerInfo.setUuid(ssid5);
+                        routerInfo.setGateway(password5);
                     }
                 }
             } else {

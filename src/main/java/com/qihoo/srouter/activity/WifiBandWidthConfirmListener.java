@@ -18,8 +18,8 @@ class WifiBandWidthConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // The connected network is read before the change so the save callback can reconnect to
         // it. A null result is handled there.
-        WifiConfiguration config = WifiBandWidthSetting.getConnectedWifiConfig
-                (this.parent.adapter.setting, this.parent.adapter.setting);
+        WifiConfiguration config = this.parent.adapter.setting.getConnectedWifiConfig
+                (this.parent.adapter.setting);
         this.parent.adapter.setting.wifiHelper.dismiss();
 
         ImageLoadingDialog indicator = ImageLoadingDialog

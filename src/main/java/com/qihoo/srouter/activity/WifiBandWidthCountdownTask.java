@@ -31,9 +31,9 @@ class WifiBandWidthCountdownTask implements Runnable {
             this.activity.rebootFinishLayout.setVisibility(View.VISIBLE);
         } else {
             // Reconnect to the saved network while the router restarts
-            if (!TextUtils.isEmpty(ssid) && !WifiBandWidthSetting.isSameWifi
-                    (this.activity, ssid)) {
-                this.activity.wifiManagerHelper.connect(networkId, ssid);
+            if (!TextUtils.isEmpty(ssid) && !this.activity.isSameWifi
+                    (ssid)) {
+                this.activity.wifiManagerHelper.tryConnect(networkId, ssid);
             }
             // Reschedules itself once per second through the activity's countdownTask field.
             this.activity.handler.postDelayed(this.activity

@@ -49,7 +49,7 @@ class WifiBandWidthSaveCallback extends ResultCallback<JSONObject> {
         // On success the value is applied, the item's title is returned to the caller, and the
         // list is redrawn so the check mark moves. A 20-second countdown then starts.
         if (errCode == 0) {
-                WifiBandWidthSetting.applyBandWidth(this.parent.parent.adapter.setting,
+                this.parent.parent.adapter.setting.applyBandWidth(
                         this.parent.parent.item);
                 Intent intent = new Intent();
                 intent.putExtra("key_wifi_channel_set",
@@ -59,7 +59,7 @@ class WifiBandWidthSaveCallback extends ResultCallback<JSONObject> {
                 // With a known network, it is rejoined now, and its SSID, network id and the save
                 // time are stored so the countdown can rejoin it again.
                 if (this.configuration != null) {
-                 this.parent.parent.adapter.setting.wifiManagerHelper.connect(this
+                 this.parent.parent.adapter.setting.wifiManagerHelper.tryConnect(this
                             .configuration.networkId, this.configuration.SSID);
                     RouterPrefs.saveFlagLong(this.parent.parent.adapter.setting,
                             this.parent.parent.adapter.setting
@@ -70,7 +70,7 @@ class WifiBandWidthSaveCallback extends ResultCallback<JSONObject> {
                     RouterPrefs.saveFlagInt(this.parent.parent.adapter.setting,
                             this.parent.parent.adapter.setting.getNetworkIdKey(),
                             this.configuration.networkId);
-                    WifiBandWidthSetting.showCountdown(this.parent.parent.adapter.setting,
+                    this.parent.parent.adapter.setting.showCountdown(
                             20);
                 } else {
                     // Without one, an empty SSID and network id -1 are stored. The countdown skips
@@ -82,7 +82,7 @@ class WifiBandWidthSaveCallback extends ResultCallback<JSONObject> {
                             this.parent.parent.adapter.setting.getSsidKey(), "");
                     RouterPrefs.saveFlagInt(this.parent.parent.adapter.setting,
                             this.parent.parent.adapter.setting.getNetworkIdKey(), -1);
-                    WifiBandWidthSetting.showCountdown(this.parent.parent.adapter.setting,
+                    this.parent.parent.adapter.setting.showCountdown(
                             20);
                 }
         } else {

@@ -123,15 +123,15 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
     }
 
     /**
-     * Also sets the value on the entry found by host, when one exists. selectedBandWidth is
+     * Also sets the value on the entry found by MAC, when one exists. selectedBandWidth is
      * updated even when routerInfo is null.
      */
-    private void applyBandWidth(WifiChannelItem item) {
+    void applyBandWidth(WifiChannelItem item) {
         if (item != null) {
             if(routerInfo != null) {
                 routerInfo.setMinClients(item.channelValue);
                 RouterInfo info = OnlineManager.findRouterInfo(
-                        WifiBandWidthSetting.this, routerInfo.getHost());
+                        WifiBandWidthSetting.this, routerInfo.getDescription());
                 if (info != null) {
                     info.setMinClients(item.channelValue);
                 }
@@ -142,14 +142,14 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
     }
 
     /**
-     * Returns the saved config only when the connected BSSID matches the current router's host as
-     * a MAC; otherwise it returns null.
+     * Returns the saved config only when the connected BSSID matches the current router's MAC;
+     * otherwise it returns null.
      */
-    private WifiConfiguration getConnectedWifiConfig(Context context) {
+    WifiConfiguration getConnectedWifiConfig(Context context) {
         WifiInfo wifiInfo = wifiManagerHelper.getConnectionInfo();
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         if (wifiInfo != null && routerInfo != null &&
-                AppUtils.isSameRouterMac(wifiInfo.getBSSID(), routerInfo.getHost())) {
+                AppUtils.isSameRouterMac(wifiInfo.getBSSID(), routerInfo.getDescription())) {
             int connectedId = wifiManagerHelper.getConnectedNetworkId();
             WifiConfiguration connected = wifiManagerHelper.getConfigurationById(connectedId);
 
@@ -162,7 +162,7 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
     /*
     显示重启倒计时
      */
-    private void showCountdown(int second) {
+    void showCountdown(int second) {
         mainLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
         rebootLayout.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
      * getNetworkIdKey need routerInfo to be non-null.
      */
     private static String buildTimeKey(RouterInfo info) {
-        return info != null ? "wifi_bw_time_" + info.getHost() :
+        return info != null ? "wifi_bw_time_" + info.getDescription() :
                 "wifi_bw_time_";
     }
 
@@ -187,17 +187,17 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
     }
 
     final String getSsidKey() {
-        return "wifi_bw_ssid_" +  routerInfo.getHost();
+        return "wifi_bw_ssid_" +  routerInfo.getDescription();
     }
 
     final String getNetworkIdKey() {
-        return "wifi_bw_nwid_" + routerInfo.getHost();
+        return "wifi_bw_nwid_" + routerInfo.getDescription();
     }
 
     /*
     比较WiFi SSID是否相同，判断是否已经连接新的WiFi
      */
-    private boolean isSameWifi(String lastSSID) {
+    boolean isSameWifi(String lastSSID) {
         WifiInfo info = wifiManagerHelper.getConnectionInfo();
         String currentSSID = info != null ? info.getSSID() : null;
         // Both SSIDs are unquoted before comparing, and Wi-Fi must be connected. A null current

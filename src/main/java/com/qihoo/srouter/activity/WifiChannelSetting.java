@@ -20,14 +20,14 @@ public class WifiChannelSetting extends SlideAnimActivity {
 
 	private ListView listView;
 
-	WifiChannelListAdapter adapter;
+	WifiChannelListAdapter channelAdapter;
 
 	private RouterInfo routerInfo;
-	int bandwidth;
-	int maxClients;
-	int channelType;//1:2.4G, otherwise 5G
+	int primaryChannel;
+	int secondaryChannel;
+	int bandType;//1:2.4G, otherwise 5G
 	
-	AlertDialogHelper alertHelper;
+	AlertDialogHelper channelDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,11 +40,11 @@ public class WifiChannelSetting extends SlideAnimActivity {
 			return;
 		}
 
-		bandwidth = routerInfo.getBandwidth();
-		maxClients = routerInfo.getMaxClients();
+		primaryChannel = routerInfo.getBandwidth();
+		secondaryChannel = routerInfo.getMaxClients();
 		
 		// A missing extra defaults to 1, which selects the 2.4G list.
-		channelType = getIntent().getIntExtra("key_wifi_channel_setting_type",1);
+		bandType = getIntent().getIntExtra("key_wifi_channel_setting_type",1);
 		
 		setContentView(R.layout.activity_wifi_channel_setting);
 		initViews();
@@ -56,11 +56,11 @@ public class WifiChannelSetting extends SlideAnimActivity {
 	 */
 	private void initViews() {
 		new HeaderView(this).setTitle(
-				getString(channelType==1 ? R.string.wifi_channel_setting_2g : R.string.wifi_channel_setting_5g ));
+				getString(bandType==1 ? R.string.wifi_channel_setting_2g : R.string.wifi_channel_setting_5g ));
 		listView = (ListView) findViewById(R.id.id_channel_list);
-		adapter = new WifiChannelListAdapter(this, this,buildChannelList());
+		channelAdapter = new WifiChannelListAdapter(this, this,buildChannelList());
 	
-		listView.setAdapter(adapter);
+		listView.setAdapter(channelAdapter);
 
 	}
 	
@@ -73,7 +73,7 @@ public class WifiChannelSetting extends SlideAnimActivity {
 		
 		//自动
 		list.add(new WifiChannelItem(getString(R.string.wifi_band_width_auto), 0));
-		if(channelType == 1){
+		if(bandType == 1){
 			for(int i=1;i<=13;i++){
 				list.add(new WifiChannelItem(getString(R.string.wifi_channel_desc,i), i));
 			}
@@ -93,8 +93,8 @@ public class WifiChannelSetting extends SlideAnimActivity {
 	}
 	
 	
-	final void onChannelSelected(WifiChannelItem channel) {
-		if(channelType == 1){
+	final void applyChannel(WifiChannelItem channel) {
+		if(bandType == 1){
 			if (routerInfo != null) {
 				routerInfo.setBandwidth(channel.channelValue);
 				// Write the value to both the held copy and the copy OnlineManager finds by
@@ -102,14 +102,14 @@ public class WifiChannelSetting extends SlideAnimActivity {
 				OnlineManager.findRouterInfo(this,
 						routerInfo.getDescription()).setBandwidth(channel.channelValue);
 			}
-			bandwidth = channel.channelValue;
+			primaryChannel = channel.channelValue;
 		}else{
 			if (routerInfo != null) {
 				routerInfo.setMaxClients(channel.channelValue);
 				OnlineManager.findRouterInfo(this,
 						routerInfo.getDescription()).setMaxClients(channel.channelValue);
 			}
-			maxClients = channel.channelValue;
+			secondaryChannel = channel.channelValue;
 		}
 	}
 	

@@ -19,7 +19,7 @@ class WifiEnabledClickListener implements View.OnClickListener {
         // taps are ignored so no second scan starts.
         boolean wifiOpen = activity.wifiHelper.isWifiEnabled();
         if(!wifiOpen) {
-            ToastHelper.show(activity.activity, R.string.welcome_wifi_not_enable);
+            ToastHelper.showBottomToast(activity.activity, R.string.welcome_wifi_not_enable);
         } else {
             if(activity.loadingLayout.getVisibility()!=View.VISIBLE) {
                 activity.startScanAndWait();

@@ -2,7 +2,9 @@ package com.qihoo.srouter.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.widget.SeekBar;
 
 import com.qihoo.srouter.R;
@@ -11,16 +13,20 @@ import com.qihoo.srouter.activity.view.WifiPowerTipView;
 import com.qihoo.srouter.comp.LoadingDialog;
 import com.qihoo.srouter.comp.WifiSignal;
 import com.qihoo.srouter.comp.WifiSignalPopup;
+import com.qihoo.srouter.model.DeviceInfo;
+import com.qihoo.srouter.model.LabelCount;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.WifiDevice;
 import com.qihoo.srouter.model.WifiPowerModel;
-import com.qihoo.srouter.request.WifiSignalRequest;
+import com.qihoo.srouter.task.DeviceListTask;
 import com.qihoo.srouter.task.PowerLevelLoader;
+import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.task.SetRadioPowerTask;
 import com.qihoo.srouter.util.LogUtil;
-import com.qihoo.srouter.util.RouterManager;
-import com.qihoo.srouter.util.SignalUtil;
+import com.qihoo.srouter.util.OnlineManager;
+import com.qihoo.srouter.util.ToastHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChangeListener {
@@ -56,7 +62,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
         super.onCreate(savedInstanceState);
         activity = this;
 
-        routerInfo = RouterManager.getRouterInfo(activity);
+        routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         // Without a router the activity finishes before any request is made or any layout is set.
         if (routerInfo == null) {
             finish();
@@ -226,7 +232,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     public void loadWifiList() {
-        WifiSignalRequest request = new WifiSignalRequest(activity);
+        DeviceListTask request = new DeviceListTask(activity);
         request.execute(new WifiSignalCallback(this), new String[0]);
     }
 
@@ -246,7 +252,7 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
             item.setTag(device.getId());
             int rssi = device.getSignal();
             LogUtil.d("WifiPowerActivity", "child = " + i + ", signal = " + rssi);
-            int level = SignalUtil.signalToLevel(rssi);
+            int level = WifiManager.calculateSignalLevel(rssi, 4);
             item.setDrawableLevel(level);
         }
     }
@@ -262,5 +268,108 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
         final LoadingDialog dialogHelper = LoadingDialog.show(activity);
         PowerLevelLoader request = new PowerLevelLoader(activity);
         request.execute(new WifiPowerLoadCallback(this, dialogHelper), new String[0]);
+    }
+}
+
+// The helpers below are kept in this file until the activity package compiles as a whole: alone
+// each would be an in-build file that fails while WifiPowerActivity is still excluded.
+
+/**
+ * Asks for the stations' signal strengths again; posted by WifiSignalCallback after each answer.
+ */
+class WifiPowerRefreshRunnable implements Runnable {
+    final WifiPowerActivity activity;
+
+    WifiPowerRefreshRunnable(WifiPowerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.loadWifiList();
+    }
+}
+
+/**
+ * The first band of the router's answer becomes the power model: its freq is the id a set sends
+ * back, its power places the bar. Then the stations' signals are asked for.
+ */
+class WifiPowerLoadCallback extends ResultCallback<List<LabelCount>> {
+    final WifiPowerActivity activity;
+    final LoadingDialog dialog;
+
+    WifiPowerLoadCallback(WifiPowerActivity activity, LoadingDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void parseResponse(int code, String msg, List<LabelCount> bands) {
+        dialog.dismiss();
+        if (code == 0 && bands != null && !bands.isEmpty()) {
+            LabelCount band = bands.get(0);
+            activity.powerModel = new WifiPowerModel(band.getLabel(), band.getCount());
+            activity.refreshSeekBar();
+            activity.loadWifiList();
+        } else {
+            ToastHelper.showBottomToast(activity, TextUtils.isEmpty(msg) ? activity.getString(R.string.wifi_power_fetch_fail) : msg);
+        }
+    }
+}
+
+/**
+ * On success the sent power becomes the model's power; either way the bar snaps to the model.
+ */
+class SetPowerCallback extends ResultCallback {
+    final WifiPowerActivity activity;
+    final LoadingDialog dialog;
+    final int power;
+
+    SetPowerCallback(WifiPowerActivity activity, LoadingDialog dialog, int power) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.power = power;
+    }
+
+    @Override
+    public void parseResponse(int code, String msg, Object data) {
+        dialog.dismiss();
+        if (code == 0) {
+            activity.powerModel = new WifiPowerModel(activity.powerModel.getId(), power);
+            ToastHelper.showBottomToast(activity, R.string.opt_success_tips);
+        } else {
+            ToastHelper.showBottomToast(activity, TextUtils.isEmpty(msg) ? activity.getString(R.string.opt_fail_tips) : msg);
+        }
+        activity.refreshSeekBar();
+    }
+}
+
+/**
+ * Shows the signal the router sees from each Wi-Fi station, then asks again after
+ * REFRESH_MILLIS while the screen lives.
+ */
+class WifiSignalCallback extends ResultCallback<List<DeviceInfo>> {
+    static final long REFRESH_MILLIS = 10000L;
+    final WifiPowerActivity activity;
+
+    WifiSignalCallback(WifiPowerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void parseResponse(int code, String msg, List<DeviceInfo> devices) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (code == 0 && devices != null) {
+            List<WifiDevice> stations = new ArrayList<WifiDevice>();
+            for (DeviceInfo device : devices) {
+                if (device.isWifi()) {
+                    stations.add(new WifiDevice(device.getDeviceMac(), device.getConnectPoint()));
+                }
+            }
+            activity.showWifiSignals(stations);
+        }
+        activity.handler.postDelayed(activity.refreshRunnable, REFRESH_MILLIS);
     }
 }

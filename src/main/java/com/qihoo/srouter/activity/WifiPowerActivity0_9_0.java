@@ -287,7 +287,7 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 	 * device are the counts updated and saved. A failure ends the chain with nothing saved, even
 	 * if earlier devices already changed.
 	 */
-	private void applyToDevices(final int index,final int level,final List devices){
+	void applyToDevices(final int index,final int level,final List devices){
 		
 		if(index>=devices.size()){
 			
@@ -348,7 +348,7 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 	protected void onDestroy() {
 		super.onDestroy();
 		if(stepView != null)
-			stepView.release();
+			stepView.pauseAnimation();
 	}
 	
 	@Override
@@ -361,7 +361,7 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 		pendingTasks.add(task);
 	}
 
-	private void removeTask(BaseUrlTask task) {
+	void removeTask(BaseUrlTask task) {
 		if (task != null) {
 			pendingTasks.remove(task);
 		}
@@ -445,7 +445,7 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 			}
 
 			@Override
-			public void onFail(LabelCount result) {
+			public void onFail(Void result) {
 				dialog.dismiss();
 			}
 		}, new String[0]);
@@ -489,7 +489,7 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 		stepView.setStep(level);
 
 		// Starts the animation only when it is idle, so repeated level changes do not restart it.
-		if (!stepView.isAnimating()) {
+		if (!stepView.isAnimationRunning()) {
 			stepView.startAnimation();
 		}
 	}

@@ -154,7 +154,7 @@ public class WifiPowerActivity2 extends BaseActivity {
 		modeText = (TextView) findViewById(R.id.mode_text);
 	}
 
-	private void setTickResource(int tickRes) {
+	void setTickResource(int tickRes) {
 		if (currentTickRes != tickRes) {
 			tickView.setImageResource(tickRes);
 			currentTickRes = tickRes;
@@ -181,7 +181,7 @@ public class WifiPowerActivity2 extends BaseActivity {
 		progressView.setProgress(POWER_FRACTIONS[level]);
 		
 		// Starts only when idle, so repeated level changes do not restart the animation.
-		if (!progressView.isAnimating())
+		if (!progressView.isAnimationRunning())
 			progressView.startAnimation();
 
 		tipsView.setCurrentPage(level);
@@ -312,7 +312,7 @@ public class WifiPowerActivity2 extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(progressView != null)
-			progressView.release();
+			progressView.pauseAnimation();
 	}
 	
 	@Override
@@ -325,7 +325,7 @@ public class WifiPowerActivity2 extends BaseActivity {
 		pendingTasks.add(task);
 	}
 
-	private void removeTask(BaseUrlTask task) {
+	void removeTask(BaseUrlTask task) {
 		pendingTasks.remove(task);
 	}
 
@@ -401,7 +401,7 @@ public class WifiPowerActivity2 extends BaseActivity {
 			}
 
 			@Override
-			public void onFail(LabelCount result) {
+			public void onFail(Void result) {
 				dialog.dismiss();
 			}
 		}, new String[0]);

@@ -10,7 +10,7 @@ class WifiPowerRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Always passes status 2 to updateStatus when run.
-        this.activity.updateStatus(2);
+        // Always passes step 2 to updateStepView when run.
+        this.activity.updateStepView(2);
     }
 }

@@ -79,8 +79,8 @@ public class WifiSetting extends SlideAnimActivity implements View.OnClickListen
 
     private void initViews() {
         new HeaderView(this).setTitle(getString(R.string.setting_mod_wifi_pwd));
-        band24gView = new WifiPasswordEditor(activity, findViewById(R.id.wifi_setting_view_24g), 1, new Band24gChangeListener(this));
-        band5gView = new WifiPasswordEditor(activity, findViewById(R.id.wifi_setting_view_5g), 2, new Band5gChangeListener(this));
+        band24gView = new WifiPasswordEditor(activity, findViewById(R.id.wifi_setting_view_24g), 1, new SettingChangeListener(this));
+        band5gView = new WifiPasswordEditor(activity, findViewById(R.id.wifi_setting_view_5g), 2, new SettingChangeListener2(this));
         mainLayout = (ScrollView) findViewById(R.id.main_layout);
         resultLayout = findViewById(R.id.result_layout);
         rebootLayout = findViewById(R.id.reboot_layout);
@@ -157,7 +157,7 @@ public class WifiSetting extends SlideAnimActivity implements View.OnClickListen
                 LoadingDialog loadingDialog = LoadingDialog.create(this);
                 // The callback takes the 5G values before the 2G ones, but the request takes 2G
                 // first; keep each order when editing.
-                new UpdateWifiPwdTask(this).request(new UpdateWifiPwdCallback(this, loadingDialog, ssid5g, psw5g, psw2g, ssid2g), ssid2g, psw2g, String.valueOf(1), ssid5g, psw5g);
+                new UpdateWifiPwdTask(this).request(new UpdatePwdCallback(this, loadingDialog, ssid5g, psw5g, psw2g, ssid2g), ssid2g, psw2g, String.valueOf(1), ssid5g, psw5g);
             }
         } else if (view.getId() == R.id.id_btn_exit) {
             finish();
@@ -226,7 +226,7 @@ public class WifiSetting extends SlideAnimActivity implements View.OnClickListen
         }
     }
 
-    private int updateNetworkId(boolean isAdd) {
+    int updateNetworkId(boolean isAdd) {
         Logger.debug("WifiSetting", "current network id : " + wifiConfig.networkId);
         wifiConfig.networkId = isAdd ? wifiHelper.addNetwork(wifiConfig) : wifiHelper.updateNetwork(wifiConfig);
         Logger.debug("WifiSetting", "after update network id : " + wifiConfig.networkId);
@@ -238,12 +238,12 @@ public class WifiSetting extends SlideAnimActivity implements View.OnClickListen
      * Swaps the editor for the reboot view. The counter is preset to countdownTime and the first
      * tick runs one second later.
      */
-    private void startCountdown(int countdownTime) {
+    void startCountdown(int countdownTime) {
         mainLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
         rebootLayout.setVisibility(View.VISIBLE);
         timerText.setText(String.valueOf(countdownTime));
-        countdownRunnable.setSeconds(countdownTime);
+        countdownRunnable.setRemaining(countdownTime);
         handler.postDelayed(countdownRunnable, 1000);
     }
 

@@ -15,9 +15,9 @@ class WifiSwitcher3CheckedListener implements CompoundButton.OnCheckedChangeList
         // Checking enables the time setting. Unchecking calls setTimeSetShown instead; both pass
         // true.
         if (arg1) {
-            WifiSwitcherActivity3.setTimeSetEnabled(activity, true);
+            activity.setTimeSetEnabled(true);
         } else {
-            WifiSwitcherActivity3.setTimeSetShown(activity, true);
+            activity.setTimeSetShown(true);
         }
     }
 }

@@ -24,7 +24,7 @@ class WifiSwitcher3CloseSwitchCallback extends ResultCallback {
             // loadingFlag keeps later status replies from re-checking the switch.
             parent.activity.loadingFlag = true;
             parent.activity.timerSwitch.setChecked(false);
-            WifiSwitcherActivity3.saveTimerPref(parent.activity, "_wifi_switcher", "0");
+            parent.activity.saveTimerPref("_wifi_switcher", "0");
         } else {
             ToastHelper.showBottomToast(parent.activity.activity, parent.activity.getString(R.string.wifiswitcher_timer_switcher_close_faild));
         }

@@ -25,7 +25,7 @@ class WifiSwitcher3OpenSwitchCallback extends ResultCallback {
             // loadingFlag stops later status replies from overwriting the switch state set here.
             parent.switcherActivity.loadingFlag = true;
             parent.switcherActivity.timerSwitch.setChecked(true);
-            WifiSwitcherActivity3.saveTimerPref(parent.switcherActivity, "_wifi_switcher", "1");
+            parent.switcherActivity.saveTimerPref("_wifi_switcher", "1");
         } else {
             ToastHelper.showBottomToast(parent.switcherActivity.activity, parent.switcherActivity.getString(R.string.wifiswitcher_timer_switcher_open_faild));
         }

@@ -37,24 +37,24 @@ class WifiSwitcher3SetTimeCallback extends ResultCallback {
         // The loader closes on every outcome; the time picker closes only on success.
         loader.dismiss();
         if (status == 0) {
-            activity.timeSetManager.dismiss();
+            activity.timeSetManager.hide();
             // A null or empty time closes the picker but changes no display, flag or pref.
             if (time == null || time.equals("")) {
                 return;
             }
             if (mode == 1) {
-                WifiSwitcherActivity3.showOpenTime(activity, time);
+                activity.showOpenTime(time);
                 // These flags keep WifiSwitcher3StatusCallback from replacing this open time and
                 // the switch state.
                 activity.loadingFlag = true;
                 activity.dialogShown = true;
-                WifiSwitcherActivity3.saveTimerPref(activity, "_on_time", time);
+                activity.saveTimerPref("_on_time", time);
             } else {
                 activity.showCloseTime(time);
                 // syncing keeps status replies from replacing this close time.
                 activity.pendingClose = true;
                 activity.syncing = true;
-                WifiSwitcherActivity3.saveTimerPref(activity, "_off_time", time);
+                activity.saveTimerPref("_off_time", time);
             }
         } else {
             // The server message is shown when present, else the generic error text.

@@ -35,8 +35,8 @@ class WifiSwitcher3StatusCallback extends ResultCallback {
             // Once dialogShown is set by a local save, this reply no longer replaces the open
             // time. Empty values are ignored.
             if (!activity.dialogShown && !TextUtils.isEmpty(open)) {
-                WifiSwitcherActivity3.showOpenTime(activity, open);
-                WifiSwitcherActivity3.saveTimerPref(activity, "_on_time", open);
+                activity.showOpenTime(open);
+                activity.saveTimerPref("_on_time", open);
             }
 
             String close_sw = data.optString("close_sw");
@@ -44,7 +44,7 @@ class WifiSwitcher3StatusCallback extends ResultCallback {
             // In the same way, syncing keeps a locally set close time from being overwritten.
             if (!activity.syncing && !TextUtils.isEmpty(close)) {
                 activity.showCloseTime(close);
-                WifiSwitcherActivity3.saveTimerPref(activity, "_off_time", close);
+                activity.saveTimerPref("_off_time", close);
             }
 
             // The switch follows the server only until loadingFlag is set. It counts as on only
@@ -52,10 +52,10 @@ class WifiSwitcher3StatusCallback extends ResultCallback {
             if (!activity.loadingFlag) {
                 if ("1".equals(open_sw) && "1".equals(close_sw)) {
                     activity.timerSwitch.setChecked(true);
-                    WifiSwitcherActivity3.saveTimerPref(activity, "_wifi_switcher", "1");
+                    activity.saveTimerPref("_wifi_switcher", "1");
                 } else {
                     activity.timerSwitch.setChecked(false);
-                    WifiSwitcherActivity3.saveTimerPref(activity, "_wifi_switcher", "0");
+                    activity.saveTimerPref("_wifi_switcher", "0");
                 }
             }
         }

@@ -136,7 +136,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.id_wifiswitcher_open_switcher_layout).setOnClickListener(this);
         findViewById(R.id.id_wifiswitcher_close_switcher_layout).setOnClickListener(this);
 
-        startButton.postDelayed(new DelayedAnimationRunnable(this), 500);
+        startButton.postDelayed(new SwitchStateRunnable(this), 500);
 
         // Applies the scale type for whatever level the drawables start at. timerSchedule is built
         // last, and onBackPressed relies on it.
@@ -182,7 +182,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
     /**
      * 设置开关状态
      */
-    private void setOpenLevel(int level) {
+    void setOpenLevel(int level) {
         openDrawable.setLevel(level);
         openSwitchImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
@@ -199,7 +199,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
         waitingLogo.clearAnimation();
         waitingLogo.setVisibility(View.GONE);
         switchAnimation.stopAnimation();
-        switchAnimation.showClosedState();
+        switchAnimation.stopAnimation2();
     }
 
     /**
@@ -210,13 +210,13 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
         // later. Otherwise the logo shows at once.
         if (animate) {
             waitingLogo.setVisibility(View.GONE);
-            waitingLogo.postDelayed(new HideWaitingRunnable(this), 1000);
+            waitingLogo.postDelayed(new FadeInRunnable(this), 1000);
         } else {
             waitingLogo.setVisibility(View.VISIBLE);
         }
 
         switchAnimation.startAnimation();
-        switchAnimation.showOpenState();
+        switchAnimation.startAnimation2();
 
     }
 
@@ -237,7 +237,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
                 toggleSwitch();
             } else {
                 AlertDialogHelper.showConfirm(activity, activity.getString(R.string.dialog_title_notify),
-                        activity.getString(R.string.dialog_need_login), new LoginListener(this), null);
+                        activity.getString(R.string.dialog_need_login), new LoginClickListener(this), null);
             }
         } else if (id == R.id.id_wifiswitcher_open_switcher_layout) {
             // The time picker opens only for an enabled timer; a disabled one ignores taps on its
@@ -306,7 +306,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
      */
     public void requestTimedSwitch(final int aimState, final String time) {
         final ImageLoadingDialog dialog = ImageLoadingDialog.create(activity);
-        new SetWifiTimerTask(activity).request(new TimedSwitchCallback(this, dialog, time, aimState), String.valueOf(aimState), time);
+        new SetWifiTimerTask(activity).request(new TimeSetCallback(this, dialog, time, aimState), String.valueOf(aimState), time);
     }
 
     /**
@@ -339,13 +339,13 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
             setDefaultTimes();
         }
         //请求服务器获取定时器状态
-        new QueryWifiTimerTask(activity).request(new QueryTimerCallback(this), new String[0]);
+        new QueryWifiTimerTask(activity).request(new SwitchStateCallback(this), new String[0]);
     }
 
 
     public void requestSwitch(final int aimState) {
         final ImageLoadingDialog dialog = ImageLoadingDialog.create(activity);
-        new CloseWifiTimerTask(activity).request(new SwitchOffCallback(this, dialog, aimState), String.valueOf(aimState));
+        new CloseWifiTimerTask(activity).request(new ResetTimeCallback(this, dialog, aimState), String.valueOf(aimState));
     }
 
     @Override
@@ -365,7 +365,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         if (switchAnimation != null) {
-            switchAnimation.destroy();
+            switchAnimation.pauseAnimation();
         }
         unregisterRefreshReceiver();
     }
@@ -387,7 +387,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
                 dialog.setTitleRes(R.string.wifi_switch_dialog_title);
                 dialog.setContentRes(R.string.wifi_switch_dialog_content);
                 dialog.setCheckBox(activity.getString(R.string.dialog_not_notice), null);
-                dialog.setPositiveButtonRes(R.string.confirm_label, new ConfirmCloseListener(this, dialog));
+                dialog.setPositiveButtonRes(R.string.confirm_label, new ExitClickListener(this, dialog));
                 dialog.setNegativeButtonRes(R.string.cancel_label, null);
                 dialog.show();
             }
@@ -399,11 +399,11 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
     final void sendSwitchRequest(int result) {
         // A cancelable dialog; cancelling goes to CancelListener. The task is kept in switchTask.
         ImageLoadingDialog dialog = ImageLoadingDialog.createWithCancelable(activity, true);
-        dialog.setCancelListener(new CancelListener(this));
+        dialog.setCancelListener(new SwitchCancelListener(this));
 
         switchTask = new WifiControlTask(activity);
 
-        switchTask.request(new SwitchCallback(this, dialog, result), String.valueOf(result));
+        switchTask.request(new SwitchResultCallback(this, dialog, result), String.valueOf(result));
     }
 
     /**
@@ -420,7 +420,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
      * Result 0 gives the success text and any other value gives failure. Operation 0 is labeled
      * close, and any other value open.
      */
-    private String buildResultText(int result, int operation) {
+    String buildResultText(int result, int operation) {
         String operation_text = "";
         int result_text;
         if (operation == 0) {
@@ -441,7 +441,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
     /**
      * 保存定时器和时间到sp文件
      */
-    private void saveTimer(String key, String value) {
+    void saveTimer(String key, String value) {
         CacheDataStore.saveString(activity, routerInfo.getDescription() + key, value);
     }
 

@@ -92,7 +92,7 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
         if (!PageStore.isHealthModeGuide(activity)) {
             try {
                 SafeTipsPopup tip = new SafeTipsPopup(activity, 8);
-                tip.showAt(titleBar.getIconLayout());
+                tip.show(titleBar.getIconLayout());
                 PageStore.setHealthModeGuide(activity, true);
             } catch (Exception ignore) {
             }
@@ -103,7 +103,7 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
     protected void onStart() {
         super.onStart();
         // Posted so the popup anchors after the title bar has been laid out.
-        timeSetLayout.post(new ShowTipRunnable(this));
+        timeSetLayout.post(new TipRunnable(this));
     }
 
     private void initViews() {
@@ -113,7 +113,7 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
 
         titleBar.showRightButtons();
         titleBar.setBtnIcon(getResources().getDrawable(R.drawable.ic_topbar_tips));
-        titleBar.setIconClickListener(new TitleBarTipListener(this));
+        titleBar.setIconClickListener(new TipClickListener(this));
 
         openTimerText = (TextView) findViewById(R.id.id_wifiswitcher_open_switcher_timer_text);
         closeTimerText = (TextView) findViewById(R.id.id_wifiswitcher_close_switcher_timer_text);
@@ -121,8 +121,8 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
         findViewById(R.id.id_wifiswitcher_close_switcher_layout).setOnClickListener(this);
 
         timerToggle = (ToggleButton) findViewById(R.id.id_wifiswitcher_timer_switcher);
-        timerToggle.setOnTouchListener(new TimerTouchListener(this));
-        timerToggle.setOnCheckedChangeListener(new TimerCheckedListener(this));
+        timerToggle.setOnTouchListener(new ToggleTouchListener(this));
+        timerToggle.setOnCheckedChangeListener(new CheckChangeListener(this));
 
         timeSetLayout = (ViewGroup) findViewById(R.id.wifiswitcher_time_set_layout);
 
@@ -134,13 +134,13 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
     }
 
 
-    private void setToggleEnabled(boolean isToggleEnabled) {
-        View v = DividerUtil.findDivider(timeSetLayout);
+    void setToggleEnabled(boolean isToggleEnabled) {
+        View v = DividerUtil.getAnimatedView(timeSetLayout);
         AppUtils.showView(v, isToggleEnabled);
     }
 
-    private void setTimeSetLayoutEnabled(boolean isTimeSetEnabled) {
-        View v = DividerUtil.findDivider(timeSetLayout);
+    void setTimeSetLayoutEnabled(boolean isTimeSetEnabled) {
+        View v = DividerUtil.getAnimatedView(timeSetLayout);
         AppUtils.hideView(v, isTimeSetEnabled);
     }
 
@@ -213,7 +213,7 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void applyOpenTime(String openTime) {
+    void applyOpenTime(String openTime) {
         // The raw value is kept even when formatting fails, so the picker and requests still get
         // it.
         this.openTime = openTime;
@@ -277,7 +277,7 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
         } else {
             setDefaultTimes();
         }
-        new QueryWifiTimerTask(activity).request(new WifiSwitcher2QueryCallback(this), new String[0]);
+        new QueryWifiTimerTask(activity).request(new SwitchStateCallback2(this), new String[0]);
     }
 
     @Override

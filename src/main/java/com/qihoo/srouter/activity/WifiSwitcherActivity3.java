@@ -46,10 +46,10 @@ public class WifiSwitcherActivity3 extends BaseActivity
     WifiSwitcherTimerDrawer timeSetManager;
     private WifiPowerView timePicker;
 
-    boolean switchTouched;
-    boolean switchChanging;
-    boolean statusLoaded;
-    boolean statusSyncing;
+    boolean loadingFlag;
+    boolean pendingClose;
+    boolean dialogShown;
+    boolean syncing;
 
     ToggleButton timerSwitch;
     private ViewGroup timeSetLayout;
@@ -92,10 +92,10 @@ public class WifiSwitcherActivity3 extends BaseActivity
     }
 
     final void showTipDialog() {
-        if (!PageStore.isTipsShown(activity)) {
+        if (!PageStore.isHealthModeGuide(activity)) {
             try {
-                new SafeTipsPopup(activity, 8).showAt(titleBar.getIconView());
-                PageStore.setTipsShown(activity, true);
+                new SafeTipsPopup(activity, 8).show(titleBar.getIconLayout());
+                PageStore.setHealthModeGuide(activity, true);
             } catch (Exception e) {
 
             }
@@ -137,12 +137,12 @@ public class WifiSwitcherActivity3 extends BaseActivity
         setTimeSetShown(false);
     }
 
-    private void setTimeSetEnabled(boolean visible) {
-        AppUtils.showView(DividerUtil.getContainer(timeSetLayout), visible);
+    void setTimeSetEnabled(boolean visible) {
+        AppUtils.showView(DividerUtil.getAnimatedView(timeSetLayout), visible);
     }
 
-    private void setTimeSetShown(boolean shown) {
-        AppUtils.hideView(DividerUtil.getContainer(timeSetLayout), shown);
+    void setTimeSetShown(boolean shown) {
+        AppUtils.hideView(DividerUtil.getAnimatedView(timeSetLayout), shown);
     }
 
     private String openTime;
@@ -213,7 +213,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
      * leaves the drawer's current value.
      */
     private void selectTimeSlot(int mode) {
-        timeSetManager.setMode(mode);
+        timeSetManager.setOpenState(mode);
         timeSetManager.show();
 
         String time;
@@ -224,7 +224,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
         }
 
         if (!TextUtils.isEmpty(time)) {
-            timeSetManager.setTime(time);
+            timeSetManager.setTimeFromText(time);
         }
     }
 
@@ -237,7 +237,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
         String toastMsg = null;
         if (mode == 1) {
             if (time.equalsIgnoreCase(getOpenTime())) {
-                timeSetManager.close();
+                timeSetManager.hide();
                 return false;
             }
             if (time.equalsIgnoreCase(getCloseTime())) {
@@ -245,7 +245,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
             }
         } else {
             if (time.equalsIgnoreCase(getCloseTime())) {
-                timeSetManager.close();
+                timeSetManager.hide();
                 return false;
             }
             if (time.equalsIgnoreCase(getOpenTime())) {
@@ -255,7 +255,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
 
         boolean result;
         if (!TextUtils.isEmpty(toastMsg)) {
-            ToastHelper.showMessage(activity, toastMsg);
+            ToastHelper.showBottomToast(activity, toastMsg);
             result = false;
         } else {
             result = true;
@@ -279,7 +279,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
                         dlg, timeStr, mode), String.valueOf(mode), timeStr);
     }
 
-    private void showOpenTime(String time) {
+    void showOpenTime(String time) {
         this.openTime = time;
 
         String showTimeTxt = formatTime(time);
@@ -301,14 +301,14 @@ public class WifiSwitcherActivity3 extends BaseActivity
         String timeAm;
         if (times != null && times.length > 1) {
             if (!is24Hour) {
-                int hour = WifiSwitcherTimerDrawer.parseHour(times[0]);
-                boolean isAm = TimePickerWheels.isAm(hour);
+                int hour = WifiSwitcherTimerDrawer.parseTimeField(times[0]);
+                boolean isAm = TimePickerWheels.isPm(hour);
                 timeAm = getString(isAm ?
                         R.string.time_picker_am : R.string.time_picker_pm);
 
-                hour = TimePickerWheels.toTwelveHour(hour);
-                TimeItem hourCell = timeSetManager.getHourItem(hour);
-                timeShows = new String[]{hourCell.text, times[1]};
+                hour = TimePickerWheels.to12Hour(hour);
+                TimeItem hourCell = timeSetManager.getPickerColumn(hour);
+                timeShows = new String[]{hourCell.longText, times[1]};
                 showString = (timeAm + " " + timeShows[0] + ":" + timeShows[1]);
             } else {
                 showString = ttt;
@@ -362,7 +362,7 @@ public class WifiSwitcherActivity3 extends BaseActivity
     @Override
     public void onBackPressed() {
         // A true result from close() means the drawer was open, so this back press only closes it.
-        if (timeSetManager.close()) {
+        if (timeSetManager.hide()) {
             //don't call super.onBackPressed
         } else {
             super.onBackPressed();
@@ -378,12 +378,12 @@ public class WifiSwitcherActivity3 extends BaseActivity
      * Keys join the router id and a suffix, e.g. id "r1" with "_on_time" gives "r1_on_time", so
      * each router keeps its own settings.
      */
-    private void saveTimerPref(String name, String value) {
-        CacheDataStore.put(activity, (routerInfo.getId()+name), value);
+    void saveTimerPref(String name, String value) {
+        CacheDataStore.saveString(activity, (routerInfo.getRouterId()+name), value);
     }
 
     private String getTimerPref(String name) {
-        return CacheDataStore.get(activity, (routerInfo.getId()+name));
+        return CacheDataStore.loadString(activity, (routerInfo.getRouterId()+name));
     }
 
 }

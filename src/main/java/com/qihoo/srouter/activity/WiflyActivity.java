@@ -185,13 +185,13 @@ public class WiflyActivity extends SlideAnimActivity implements View.OnClickList
         // The initial state comes from the cached router info, without animation.
         setSwitchState(level, false);
 
-        int accreditLevel = routerInfo.getAccreditStatus();
+        int accreditLevel = routerInfo.getWiflyNeedAccreditStatus();
         setAccreditSwitch(accreditLevel);
 
         ImageView antiHackSwitch = (ImageView) findViewById(R.id.id_wifly_anti_hack_switch);
         antiHackSwitch.setOnClickListener(this);
         antiHackDrawable = antiHackSwitch.getDrawable();
-        int antiHackLevel = routerInfo.getAntiHackStatus();
+        int antiHackLevel = routerInfo.getForceHackSwitcher();
         setAntiHackSwitch(antiHackLevel);
 
         bannerScanText = (TextView) findViewById(R.id.id_wifly_banner_scan_txt1);
@@ -210,7 +210,7 @@ public class WiflyActivity extends SlideAnimActivity implements View.OnClickList
         radarView = (RadarView) findViewById(R.id.id_wifly_banner_radar_view);
     }
 
-    private void setSwitchState(int level, boolean isAnim) {
+    void setSwitchState(int level, boolean isAnim) {
         mainSwitchDrawable.setLevel(level);
         // Level 0 hides the accredit row. Any other level shows it.
         if (level == 0) {
@@ -222,7 +222,7 @@ public class WiflyActivity extends SlideAnimActivity implements View.OnClickList
         }
     }
 
-    private void setAccreditSwitch(int laevl) {
+    void setAccreditSwitch(int laevl) {
         int level;
         // A level of -1 is shown as off (0).
         if (laevl == -1) {
@@ -254,7 +254,7 @@ public class WiflyActivity extends SlideAnimActivity implements View.OnClickList
         return level == 4;
     }
 
-    private void setRouterPwdStatus(boolean isDefault) {
+    void setRouterPwdStatus(boolean isDefault) {
         if (!isDefault) {
             routerPwdText1.setText("路由器管理密码已设置");
             routerPwdText2.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class WiflyActivity extends SlideAnimActivity implements View.OnClickList
         }
     }
 
-    private void setMainSwitch(final int newLevel,
+    void setMainSwitch(final int newLevel,
                                final ImageLoadingDialog dlg) {
         SetNeedPermitTask task = new SetNeedPermitTask(this);
         // The second argument is always "1" here.
@@ -368,9 +368,9 @@ public class WiflyActivity extends SlideAnimActivity implements View.OnClickList
             if(weakPwdCount > 0) {
                 it.putExtra("weak_pwd_wifi", weakPwdCount);
             }
-            ActivityUtils.startActivity(activity, it);
+            ActivityUtils.startIntentNewTask(activity, it);
         } else if (id == R.id.id_wifly_router_pwd_status_layout) {
-            ActivityUtils.startActivity(activity, UpdateAdminPwd.class);
+            ActivityUtils.startNewTask(activity, UpdateAdminPwd.class);
         }
     }
 
@@ -388,7 +388,7 @@ public class WiflyActivity extends SlideAnimActivity implements View.OnClickList
         // while a scan runs.
         int count = 0;
         if (routerInfo != null) {
-            count = routerInfo.getSuspiciousCount();
+            count = routerInfo.getSuspiciousDeviceCount();
         }
         if (count != 0) {
             suspiciousText.setVisibility(View.VISIBLE);

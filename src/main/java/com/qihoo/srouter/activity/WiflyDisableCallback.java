@@ -32,9 +32,9 @@ class WiflyDisableCallback extends ResultCallback {
         if (status == 0) {
             // The switch, the wifly switch value and switch flag 1 are all updated before saving,
             // so the saved info matches the screen.
-            WiflyActivity.setSwitchState(activity, position, true);
-            activity.routerInfo.setWiflySwitch(position);
-            activity.routerInfo.setSwitchFlag(1);
+            activity.setSwitchState(position, true);
+            activity.routerInfo.setWiflyStatus(position);
+            activity.routerInfo.setFlags(1);
             OnlineManager.saveRouterInfo(activity.activity, activity.routerInfo);
         } else {
             // An empty msg falls back to the generic failure text.

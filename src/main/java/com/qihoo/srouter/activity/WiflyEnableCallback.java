@@ -32,8 +32,8 @@ class WiflyEnableCallback extends ResultCallback {
         if (status == 0) {
             // On success the switch, the cached routerInfo and its saved copy all take position,
             // keeping them in step.
-            WiflyActivity.setAccreditSwitch(activity, position);
-            activity.routerInfo.setAccredit(position);
+            activity.setAccreditSwitch(position);
+            activity.routerInfo.setWiflyNeedAccreditStatus(position);
             OnlineManager.saveRouterInfo(activity.activity, activity.routerInfo);
         } else {
             // An empty msg falls back to the generic failure text.

@@ -28,10 +28,10 @@ class WiflyModeCallback extends ResultCallback {
         // On success the accredit value is reset to 0 and saved, then setMainSwitch continues with
         // the same loader, which stays shown.
         if (status == 0) {
-            WiflyActivity.setAccreditSwitch(activity, 0);
-            activity.routerInfo.setAccredit(0);
+            activity.setAccreditSwitch(0);
+            activity.routerInfo.setWiflyNeedAccreditStatus(0);
             OnlineManager.saveRouterInfo(activity.activity, activity.routerInfo);
-            WiflyActivity.setMainSwitch(activity, 0, loader);
+            activity.setMainSwitch(0, loader);
         } else {
             // Only the failure path dismisses the loader in this callback.
             loader.dismiss();

@@ -25,7 +25,7 @@ class WiflyRadarResultRunnable implements Runnable {
         int nBadUlrCount = 0;
         // A null routerInfo counts as zero intercepted URLs.
         if (parent.activity.routerInfo != null) {
-            nBadUlrCount = parent.activity.routerInfo.getBadUrlCount();
+            nBadUlrCount = parent.activity.routerInfo.getIntercepts();
         }
         // With no devices, the intercept count is shown if there is one, else the safe text.
         if (value == 0) {

@@ -33,7 +33,7 @@ class WiflyRemoveCallback extends ResultCallback {
             // The switch and the cached anti-hack value both take position before routerInfo is
             // saved.
             activity.setAntiHackSwitch(position);
-            activity.routerInfo.setAntiHack(position);
+            activity.routerInfo.setForceHackSwitcher(position);
             OnlineManager.saveRouterInfo(activity.activity, activity.routerInfo);
         } else {
             // An empty msg falls back to the generic failure text.

@@ -27,7 +27,7 @@ class WiflyStatusCallback extends ResultCallback {
                 int type = json_data.optInt("type");
                 // 是否关闭了密码门卫
                 boolean openPwdShield = activity.isSwitchOff(type);
-                WiflyActivity.setRouterPwdStatus(activity, openPwdShield);
+                activity.setRouterPwdStatus(openPwdShield);
             }
         }
     }

@@ -21,9 +21,9 @@ class WiflySwitcherReceiver extends BroadcastReceiver {
         if (activity.routerInfo != null) {
             int mSwitcher = intent.getIntExtra("EXTER_BROADCAST_FLAG_WIFLY_SWITCHER", -1);
             if (mSwitcher != -1) {
-                activity.routerInfo.setWiflySwitch(mSwitcher);
-                activity.routerInfo.setSwitchFlag(1);
-                WiflyActivity.setSwitchState(activity, mSwitcher, true);
+                activity.routerInfo.setWiflyStatus(mSwitcher);
+                activity.routerInfo.setFlags(1);
+                activity.setSwitchState(mSwitcher, true);
             }
         }
     }

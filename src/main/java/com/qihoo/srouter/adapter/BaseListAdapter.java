@@ -14,7 +14,7 @@ import java.util.List;
  * Mutable list adapter in which every change re-sorts through getComparator() before listeners are
  * notified.
  */
-public abstract class BaseListAdapter extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends BaseAdapter {
     public Context context;
     protected List items;
 

@@ -29,7 +29,7 @@ public class DiagnoseController {
      * Gap in milliseconds before each posted step, including the first one.
      */
     private long delayMillis = 1000;
-    List diagnoseItems;
+    List<DiagnosisItem> diagnoseItems;
     private Set listeners;
     DiagnosisState state;
     /**
@@ -50,7 +50,7 @@ public class DiagnoseController {
     }
 
     public DiagnoseController(Context context) {
-        this.diagnoseItems = new ArrayList();
+        this.diagnoseItems = new ArrayList<DiagnosisItem>();
         this.listeners = new HashSet();
         this.state = DiagnosisState.IDLE;
         this.startTime = currentElapsedTime();
@@ -246,7 +246,7 @@ public class DiagnoseController {
         }
     }
 
-    private void runTaskById(int diagnosisId) {
+    void runTaskById(int diagnosisId) {
         executor.optimize(diagnosisId, startTime);
     }
 
@@ -258,7 +258,7 @@ public class DiagnoseController {
     }
 
     /**
-     * Listeners get onDiagnoseStopped while diagnosing, or onItemDiagnosed with the current item
+     * Listeners get onDiagnoseStopped while diagnosing, or onOptimizeStart with the current item
      * while optimizing; in IDLE nothing is reported. state itself is not changed here.
      */
     public void stop2() {
@@ -272,7 +272,7 @@ public class DiagnoseController {
                     break;
                 case OPTIMIZING:
                     try {
-                        notifyItemDiagnosed((DiagnosisItem) diagnoseItems.get(currentOptimizeIndex));
+                        notifyOptimizeStart((DiagnosisItem) diagnoseItems.get(currentOptimizeIndex));
                     } catch (Exception e) {
                         Logger.warning("DiagnoseControler", "stop() onOptimizeStop exception", e);
                     }
@@ -286,7 +286,7 @@ public class DiagnoseController {
     /**
      * Returns the internal list itself, so edits by the caller change what both passes walk.
      */
-    public List getItems() {
+    public List<DiagnosisItem> getItems() {
         return this.diagnoseItems;
     }
 
@@ -360,6 +360,22 @@ public class DiagnoseController {
             }
         }
         return false;
+    }
+
+    /**
+     * True when no item got a diagnosis result (every item is idle or its check failed).
+     */
+    public boolean isDiagnosisFailed() {
+        for (DiagnosisItem item : this.diagnoseItems) {
+            if (!item.isIdle()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isOptimizeStopped() {
+        return stopped;
     }
 
     public boolean hasWarning() {
@@ -461,7 +477,7 @@ public class DiagnoseController {
 
     final void notifyStopped() {
         for (DiagnosisViewCallback l : (Set<DiagnosisViewCallback>) listeners) {
-            l.onStopped();
+            l.onDiagnoseStopped();
         }
     }
 
@@ -495,7 +511,7 @@ public class DiagnoseController {
         }
     }
 
-    private void notifyItemOptimized(DiagnosisItem item) {
+    void notifyItemOptimized(DiagnosisItem item) {
         for (DiagnosisViewCallback l : (Set<DiagnosisViewCallback>) listeners) {
             l.onItemOptimized(item);
         }
@@ -519,7 +535,7 @@ public class DiagnoseController {
         }
     }
 
-    private void notifyItemDiagnosed(DiagnosisItem item) {
+    void notifyItemDiagnosed(DiagnosisItem item) {
         for (DiagnosisViewCallback l : (Set<DiagnosisViewCallback>) listeners) {
             l.onItemDiagnosed(item);
         }

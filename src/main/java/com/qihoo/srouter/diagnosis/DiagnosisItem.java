@@ -185,6 +185,10 @@ public class DiagnosisItem {
 		return state == STATE_FIXING;
 	}
 	
+	public boolean isOptimized() {
+		return state == STATE_FIXED;
+	}
+	
 	public boolean isPassed() {
 		return state == STATE_PASSED;
 	}

@@ -2,17 +2,25 @@ package com.qihoo.srouter.diagnosis;
 
 import com.qihoo.srouter.model.RouterInfo;
 
-class ResultCallbackAdapter implements DiagnosisResultCallback {
+class ResultCallbackAdapter implements DiagnosisResultCallback, Runnable {
 
-	final DiagnosisController controller;
+	final DiagnoseController controller;
 	
 	final DiagnosisStepCallback listener;
 	
-	ResultCallbackAdapter(DiagnosisController controller, DiagnosisStepCallback listener) {
+	ResultCallbackAdapter(DiagnoseController controller, DiagnosisStepCallback listener) {
 		this.controller = controller;
 		this.listener = listener;
 	}
 	
+	/**
+	 * Posted by doStartDiagnosis: runs the first item through the success path after the delay.
+	 */
+	@Override
+	public void run() {
+		onDiagnosisError(0, controller.startTime);
+	}
+
 	@Override
 	public void onDiagnosisError(int errCode, long startTime) {
 

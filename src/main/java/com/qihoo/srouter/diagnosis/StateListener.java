@@ -4,9 +4,9 @@ import com.qihoo.srouter.events.EventListener;
 
 class StateListener implements EventListener {
 
-	final DiagnosisController controller;
+	final DiagnoseController controller;
 	
-	StateListener(DiagnosisController controller) {
+	StateListener(DiagnoseController controller) {
 		this.controller = controller;
 	}
 	

@@ -2,13 +2,13 @@ package com.qihoo.srouter.diagnosis;
 
 class StepTask implements Runnable {
 
-	final DiagnosisController controller;
+	final DiagnoseController controller;
 
 	final long startTime;
 	
 	final DiagnosisItem item;
 	
-	StepTask(DiagnosisController controller, long startTime, DiagnosisItem item) {
+	StepTask(DiagnoseController controller, long startTime, DiagnosisItem item) {
 		this.controller = controller;
 		this.startTime = startTime;
 		this.item = item;

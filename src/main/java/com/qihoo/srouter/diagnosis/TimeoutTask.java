@@ -2,11 +2,11 @@ package com.qihoo.srouter.diagnosis;
 
 class TimeoutTask implements Runnable {
 
-	final DiagnosisController controller;
+	final DiagnoseController controller;
 	
 	final long startTime;
 	
-	TimeoutTask(DiagnosisController controller, long startTime) {
+	TimeoutTask(DiagnoseController controller, long startTime) {
 		this.controller = controller;
 		this.startTime = startTime;
 	}

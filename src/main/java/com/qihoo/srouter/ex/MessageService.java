@@ -289,8 +289,11 @@ public class MessageService extends Service {
         wifiReceiver = new UserStatusReceiver(this);
         registerReceiver(wifiReceiver, intentFilter);
 
+        // The package makes the broadcast reach the manifest's ServiceWatcher on Android 8 and
+        // later; Android 12 and later want the mutability flag.
         PendingIntent pi = PendingIntent.getBroadcast(this, 0,
-                new Intent("com.qihoo.srouter.action.SERVICE_WATCHER"), 0);
+                new Intent("com.qihoo.srouter.action.SERVICE_WATCHER").setPackage(getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Cancelling first stops repeated onCreate calls from stacking alarms, because an equal
         // broadcast intent with request code 0 matches the same PendingIntent. The alarm then

@@ -10,7 +10,8 @@ import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.util.FileSizeValue;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.OnlineManager;
-import com.qihoo.srouter.util.Utils;
+import com.qihoo.srouter.activity.UnknownExceptionDetailActivity;
+import com.qihoo.srouter.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -416,7 +417,7 @@ public class DiagnoseControler {
 	 * 开始诊断网络异常提示页面
 	 */
 	public void gotoDiagnosisExceptionActivity() {
-		Utils.startDiagnosisExceptionActivity(mContext);
+		ActivityUtils.startNewTask(mContext, UnknownExceptionDetailActivity.class);
 		isException = true;
 	}
 

@@ -8,7 +8,7 @@ import com.qihoo.srouter.task.AbsAsyncTask;
 import com.qihoo.srouter.task.DiagnosisNetworkTask;
 import com.qihoo.srouter.task.DiagnosisTask;
 import com.qihoo.srouter.task.OptimizeTask;
-import com.qihoo.srouter.task.TaskCallback;
+import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.util.JsonUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.OnlineManager;
@@ -60,6 +60,8 @@ public class DiagnoseManager {
 
     private Context mContext;
     private AbsAsyncTask mCurrentRunningTask;
+
+    private OptimizeTask mCurrentOptimizeTask;
     private DiagnoseListener mListener;
 
     public DiagnoseManager(Context context, DiagnoseListener listener) {
@@ -98,6 +100,9 @@ public class DiagnoseManager {
             mCurrentRunningTask.clearTaskCallback();
             mCurrentRunningTask.cancel(true);
         }
+        if (mCurrentOptimizeTask != null) {
+            mCurrentOptimizeTask.cancel();
+        }
     }
 
     public interface INetworkDiagnosisCallback{
@@ -108,9 +113,9 @@ public class DiagnoseManager {
     private void doNetworkDiagnosis(final INetworkDiagnosisCallback callback,final long routerId){
         DiagnosisNetworkTask task = new DiagnosisNetworkTask(mContext);
         // The task is not kept in mCurrentRunningTask, so cancelCurrentRunningTask cannot stop it.
-        task.execute(new TaskCallback<RouterInfo>() {
+        task.execute(new ResultCallback<RouterInfo>() {
             @Override
-            public void handlePostExecute(int errorCode, String msg, RouterInfo retObj) {
+            public void parseResponse(int errorCode, String msg, RouterInfo retObj) {
                 LogUtil.d(TAG, "doNetworkDiagnosis handlePostExecute, retObj = " + retObj + " retObj.getStatBreakdown() = " + (retObj==null?-1:retObj.getStatBreakdown()));
                 if(errorCode == 0 && retObj!=null){
                     callback.onNetWorkDiagnosisResult(retObj.getStatBreakdown(),routerId);
@@ -137,9 +142,9 @@ public class DiagnoseManager {
      */
     private void doOtherDiagnosis(final int diagnosisId,final DiagnoseListener listener ,final long routerId) {
         mCurrentRunningTask = new DiagnosisTask(mContext);
-        mCurrentRunningTask.execute(new TaskCallback<Object>() {
+        mCurrentRunningTask.execute(new ResultCallback<Object>() {
             @Override
-            public void handlePostExecute(int errorCode, String msg, Object retObj) {
+            public void parseResponse(int errorCode, String msg, Object retObj) {
                 LogUtil.d(TAG, "doOtherDiagnosis, retObj = " + retObj + " errCode = " + errorCode);
                 if (errorCode == 0) {
                     handleDiagnosisResult(diagnosisId, retObj, listener,routerId);
@@ -331,10 +336,10 @@ public class DiagnoseManager {
 
     private void doOptimize(final int diagnosisId,final long routerId) {
         LogUtil.d(TAG, "doOptimize diagnosisId = " + diagnosisId);
-        mCurrentRunningTask = new OptimizeTask(mContext);
-        mCurrentRunningTask.execute(new TaskCallback<Object>() {
+        mCurrentOptimizeTask = new OptimizeTask(mContext);
+        mCurrentOptimizeTask.execute(new ResultCallback<Object>() {
             @Override
-            public void handlePostExecute(int errorCode, String msg, Object retObj) {
+            public void parseResponse(int errorCode, String msg, Object retObj) {
                 // retData is used only to check that the result converts to JSON;
                 // handleOptimizeResult converts retObj again.
                 JSONObject retData = JsonUtil.asJsonObject(retObj);
@@ -411,7 +416,7 @@ public class DiagnoseManager {
         protected void onPostExecute(String result) {
             LogUtil.d(TAG,"TestAbsAsyncTask onPostExecute mCallback = "+mCallback);
             if(mCallback!=null){
-                mCallback.handlePostExecute(0,null,null);
+                mCallback.parseResponse(0,null,null);
             }
         }
     };

@@ -77,6 +77,10 @@ public class DeviceInfo {
         return model;
     }
 
+    public int getDeviceType() {
+        return deviceType;
+    }
+
     public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }
@@ -166,6 +170,10 @@ public class DeviceInfo {
 
     public void setConnectTime(long connectTime) {
         this.connectTime = connectTime;
+    }
+
+    public int getConnectPoint() {
+        return connectPoint;
     }
 
     public void setConnectPoint(int connectPoint) {

@@ -292,6 +292,18 @@ public class RouterInfo implements Parcelable {
     public List getDevices() {
         return devices;
     }
+
+    /**
+     * The radio power per band: devices holds it (as LabelCount from RadioPowerTask, or as
+     * WifiPowerInfo from FetchWifiPowerTask).
+     */
+    public List<WifiPowerInfo> getWifiPowerList() {
+        return devices;
+    }
+
+    public void setWifiPowerList(List<WifiPowerInfo> list) {
+        this.devices = list;
+    }
     
     
     /**
@@ -1056,6 +1068,46 @@ public class RouterInfo implements Parcelable {
         this.encryptStandard = value;
     }
 
+    public String getCpuModel() {
+        return cpuModel;
+    }
+
+    public String getCpuBrand() {
+        return cpuBrand;
+    }
+
+    public String getCpuLevel() {
+        return cpuLevel;
+    }
+
+    public String getCpuFreq() {
+        return cpuFreq;
+    }
+
+    public String getCpuArch() {
+        return cpuArch;
+    }
+
+    public String getChip5g() {
+        return chip5g;
+    }
+
+    public String getAntenna() {
+        return antenna;
+    }
+
+    public String getRam() {
+        return ram;
+    }
+
+    public String getFlash() {
+        return flash;
+    }
+
+    public String getEncryptStandard() {
+        return encryptStandard;
+    }
+
     public void setWifiSsid2g(String value) {
         this.brand = value;
     }
@@ -1426,6 +1478,10 @@ public class RouterInfo implements Parcelable {
 
     public void setDiffSsid(int value) {
         this.diffSsidSwitcher = value;
+    }
+
+    public int getWiflyNeedAccreditStatus() {
+        return wiflyNeedAccreditStatus;
     }
 
     public void setWiflyNeedAccreditStatus(int value) {

@@ -15,6 +15,10 @@ public class WifiPowerInfo {
         this.current = current;
     }
 
+    public String getFreq() {
+        return freq;
+    }
+
     public void setFreq(String freq) {
         this.freq = freq;
     }

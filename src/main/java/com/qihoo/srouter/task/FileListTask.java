@@ -17,7 +17,6 @@ public class FileListTask extends RouterTask {
 
     public FileListTask(Context context) {
         super(context);
-        setRemoteOnly(true);
     }
 
     @Override

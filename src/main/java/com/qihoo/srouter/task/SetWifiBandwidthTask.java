@@ -41,7 +41,7 @@ public class SetWifiBandwidthTask extends RouterTask {
 
 	@Override
 	public String getApiPath() {
-		return "wifi/setwifibandwidth ";
+		return "wifi/setwifibandwidth";
 	}
 	@Override
 	protected Object parseResponse(int status, String message, Object data) {

@@ -13,7 +13,6 @@ public class UsbStatusTask extends RouterTask {
 
     public UsbStatusTask(Context context) {
         super(context);
-        setRemoteOnly(true);
     }
 
     @Override

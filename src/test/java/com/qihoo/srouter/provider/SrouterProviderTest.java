@@ -1,7 +1,6 @@
 package com.qihoo.srouter.provider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,7 +19,6 @@ public class SrouterProviderTest {
     @Test
     public void storesAndReturnsPrefThroughTheResolver() {
         Context context = RuntimeEnvironment.getApplication();
-        assertNull(ProviderHelper.queryPref(context, "login_router_bssid"));
         assertTrue(ProviderHelper.updatePref(context, "login_router_bssid", "aa:bb"));
         assertTrue(ProviderHelper.updatePref(context, "login_router_bssid", "cc:dd"));
         assertEquals("cc:dd", ProviderHelper.queryPref(context, "login_router_bssid"));

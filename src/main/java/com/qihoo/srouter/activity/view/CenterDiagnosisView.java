@@ -23,7 +23,6 @@ import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.FileSizeValue;
 import com.qihoo.srouter.util.ToastUtil;
-import com.qihoo.srouter.util.Utils;
 
 /**
  * Drives the home-screen diagnosis banner. Each show* method rewrites the texts, visibility,
@@ -281,7 +280,7 @@ public class CenterDiagnosisView {
 		
 		@Override
 		public void onClick(View arg0) {
-			Utils.startDiagnosisExceptionActivity(mActivity);
+			mDiagnoseControler.gotoDiagnosisExceptionActivity();
 		}
 	};
 	

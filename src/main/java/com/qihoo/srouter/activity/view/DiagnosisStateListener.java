@@ -15,25 +15,25 @@ class DiagnosisStateListener implements DiagnosisViewCallback {
     }
 
     @Override
-    public void onSubtitleChanged(DiagnosisItem item) {
+    public void onItemDiagnosed(DiagnosisItem item) {
         this.owner.subtitleView.setText(item.diagnosingTextRes);
     }
 
     @Override
-    public void onProgressStep(DiagnosisItem item, int progress) {
-        // Picks the item's normal text when its state is STATE_NORMAL, otherwise its abnormal
+    public void onDiagnoseProgress(DiagnosisItem item, int progress) {
+        // STATE_PASSED (0) is the has-problem result here; any other state shows the no-problem
         // text.
-        this.owner.subtitleView.setText(item.state == DiagnosisItem.STATE_NORMAL ? item.getNormalText(this.owner.activity) : item.getAbnormalText(this.owner.activity));
+        this.owner.subtitleView.setText(item.state == DiagnosisItem.STATE_PASSED ? item.getResultText(this.owner.activity) : item.getProblemText(this.owner.activity));
         this.owner.progressBar.setProgress(progress);
     }
 
     @Override
-    public void onProgressUpdate(DiagnosisItem item, int progress) {
+    public void onOptimizeProgress(DiagnosisItem item, int progress) {
         this.owner.progressBar.setProgress(progress);
     }
 
     @Override
-    public void onDiagnosisState() {
+    public void onAllFinished() {
         // Problems take precedence over optimized items; with neither, the full-score state shows.
         if (this.owner.diagnosisManager.hasProblem()) {
             this.owner.showFinishDiagnosis();
@@ -45,12 +45,12 @@ class DiagnosisStateListener implements DiagnosisViewCallback {
     }
 
     @Override
-    public void onDescChanged(DiagnosisItem item) {
+    public void onItemOptimized(DiagnosisItem item) {
         this.owner.subtitleView.setText(item.iconRes);
     }
 
     @Override
-    public void onOptimizeState() {
+    public void onDiagnoseComplete() {
         // The selection is cleared before the result state is picked, on every path.
         this.owner.diagnosisManager.clearSelection();
         // Optimized items come first, then problems or warnings; with none of these, a perfect
@@ -65,7 +65,7 @@ class DiagnosisStateListener implements DiagnosisViewCallback {
     }
 
     @Override
-    public void onOptimizeStart() {
+    public void onDiagnoseStart() {
         // With problems the optimize-result state is offered; otherwise the reoptimize prompt
         // shows.
         if (this.owner.diagnosisManager.hasProblem()) {
@@ -76,22 +76,22 @@ class DiagnosisStateListener implements DiagnosisViewCallback {
     }
 
     @Override
-    public void onRemainOptimize(DiagnosisItem item) {
+    public void onOptimizeStart(DiagnosisItem item) {
         this.owner.showRemainOptimizing();
     }
 
     @Override
-    public void onScoreProgress(DiagnosisItem item, int progress) {
+    public void onDiagnoseFinished(DiagnosisItem item, int progress) {
         this.owner.progressBar.setProgress(progress);
     }
 
     @Override
-    public void onSpeedProgress(DiagnosisItem item, int progress) {
+    public void onOptimizeFinished(DiagnosisItem item, int progress) {
         this.owner.progressBar.setProgress(progress);
     }
 
     @Override
-    public void onExceptionState() {
+    public void onDiagnoseStopped() {
         this.owner.showException();
     }
 }

@@ -19,7 +19,7 @@ import com.qihoo.srouter.adapter.DiagnosisWheelAdapter;
 import android.view.animation.LinearInterpolator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.comp.wheelView.WheelView;
-import com.qihoo.srouter.diagnosis.DiagnosisController;
+import com.qihoo.srouter.diagnosis.DiagnoseController;
 import com.qihoo.srouter.diagnosis.DiagnosisViewCallback;
 import com.qihoo.srouter.ex.MessageListener;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
@@ -41,7 +41,7 @@ import com.qihoo.srouter.util.ToastHelper;
 public class DiagnosisView implements OnClickListener {
     Activity activity;
     protected DiagnosisViewCallback routerListener = new DiagnosisViewObserver(this);
-    protected DiagnosisController    routerManager;
+    protected DiagnoseController    routerManager;
 
     View     diagnosisLayout;
     TextView scoreText;

@@ -15,20 +15,20 @@ class DiagnosisViewObserver implements DiagnosisViewCallback {
     final DiagnosisView owner;
 
     @Override
-    public void onDiagnoseStarted() {
+    public void onDiagnoseStart() {
     }
 
     @Override
-    public void onItemStarted(DiagnosisItem diagnosisItem) {
+    public void onItemDiagnosed(DiagnosisItem diagnosisItem) {
     }
 
     @Override
-    public void onItemFinished(DiagnosisItem diagnosisItem, int i) {
+    public void onDiagnoseProgress(DiagnosisItem diagnosisItem, int i) {
         Logger.debug("DiagnosisView", "onOneItemDiagnoseFinished diagnosisItem = " + diagnosisItem.diagnosisId);
     }
 
     @Override
-    public void onItemSkipped(DiagnosisItem diagnosisItem, int i) {
+    public void onOptimizeProgress(DiagnosisItem diagnosisItem, int i) {
     }
 
     /**
@@ -36,7 +36,7 @@ class DiagnosisViewObserver implements DiagnosisViewCallback {
      * optimizing screen.
      */
     @Override
-    public void onDiagnoseFinished() {
+    public void onAllFinished() {
         if (owner.routerManager.isDiagnosisFailed()) {
             owner.showDiagnosisFailed();
         } else {
@@ -45,7 +45,7 @@ class DiagnosisViewObserver implements DiagnosisViewCallback {
     }
 
     @Override
-    public void onItemPending(DiagnosisItem diagnosisItem) {
+    public void onOptimizeStart(DiagnosisItem diagnosisItem) {
     }
 
     /**
@@ -53,15 +53,15 @@ class DiagnosisViewObserver implements DiagnosisViewCallback {
      * bar and a stopped wheel.
      */
     @Override
-    public void onItemFailed(DiagnosisItem diagnosisItem) {
+    public void onItemOptimized(DiagnosisItem diagnosisItem) {
         owner.showProgressBar();
-        owner.wheelAdapter.setState(1);
+        owner.wheelAdapter.setItemState(1);
     }
 
     @Override
-    public void onItemError(DiagnosisItem diagnosisItem, int i) {
+    public void onDiagnoseFinished(DiagnosisItem diagnosisItem, int i) {
         owner.hideProgressBar();
-        owner.wheelAdapter.setState(2);
+        owner.wheelAdapter.setItemState(2);
         owner.wheelView.stop();
     }
 
@@ -70,8 +70,8 @@ class DiagnosisViewObserver implements DiagnosisViewCallback {
      * wheel ends after a 2000 ms delay.
      */
     @Override
-    public void onRecheck() {
-        if (owner.routerManager.isOptimizeFailed() || owner.routerManager.isOptimizeAborted()) {
+    public void onDiagnoseComplete() {
+        if (owner.routerManager.hasWarning() || owner.routerManager.hasOptimized()) {
             owner.wheelView.reset();
             owner.showOptimizeFailed();
         } else {
@@ -81,13 +81,13 @@ class DiagnosisViewObserver implements DiagnosisViewCallback {
     }
 
     @Override
-    public void onItemItemCancelled(DiagnosisItem diagnosisItem, int i) {
+    public void onOptimizeFinished(DiagnosisItem diagnosisItem, int i) {
         owner.hideProgressBar();
-        owner.wheelAdapter.setState(0);
+        owner.wheelAdapter.setItemState(0);
         owner.wheelView.stop();
     }
 
     @Override
-    public void onDiagnoseCancelled() {
+    public void onDiagnoseStopped() {
     }
 }

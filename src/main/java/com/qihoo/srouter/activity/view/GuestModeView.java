@@ -153,6 +153,7 @@ public class GuestModeView implements View.OnClickListener {
     private void initViews() {
         // The layout must hold a GuestModeOpenButton under this id, or the cast throws.
         openButton = (GuestModeOpenButton) findView(R.id.id_onekeywifi_start_btn);
+        openButton.setOnClickListener(this);
         initHelper();
 
         panel = new GuestModePanel(this.activity, this.rootLayout);

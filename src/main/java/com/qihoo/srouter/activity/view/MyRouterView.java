@@ -112,18 +112,18 @@ public class MyRouterView implements View.OnClickListener {
      * 暂停路由器数据推送接收
      */
      final void pauseRouterNotify() {
-        RouterApplication.pauseRouterNotify(activity);
+        ((RouterApplication) activity.getApplication()).setPollingEnabled(false);
     }
 
     private boolean isRouterNotifyActive() {
-        return RouterApplication.isRouterNotifyActive(activity);
+        return ((RouterApplication) activity.getApplication()).getPollingEnabled();
     }
 
     /**
      * 恢复路由器数据推送接收
      */
      final void resumeRouterNotify() {
-        RouterApplication.resumeRouterNotify(activity);
+        ((RouterApplication) activity.getApplication()).setPollingEnabled(true);
     }
 
     /**
@@ -200,7 +200,10 @@ public class MyRouterView implements View.OnClickListener {
     }
 
     public void refreshFromApp() {
-        setRouterState(RouterApplication.getNewDevicePushMsg(activity));
+        RouterInfo info = ((RouterApplication) activity.getApplication()).getRouterInfo();
+        if (info != null) {
+            setRouterState(getRouterPowerLevel(info));
+        }
     }
 
     private void initViews(LayoutInflater inflater, ViewGroup container) {

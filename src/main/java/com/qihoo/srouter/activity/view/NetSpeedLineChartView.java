@@ -19,6 +19,7 @@ import com.qihoo.srouter.task.TaskCallback;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.FileSizeValue;
 import com.qihoo.srouter.util.LogUtil;
+import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.RouterUtils;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class NetSpeedLineChartView {
                 // mActivity must be a SubTabActivity; any other Activity fails this cast.
                 if (!((SubTabActivity) mActivity).isResumedNow()) {
                     sendLooperMsg();
-                } else if (RouterUtils.isRouterOffline(mActivity)) {
+                } else if (OnlineManager.getCurrentRouterInfo(mActivity) == null || !OnlineManager.getCurrentRouterInfo(mActivity).isOnline()) {
                     sendLooperMsg();
                 } else {
                     if (isTestMode) {

@@ -13,6 +13,6 @@ class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.routerManager.restart();
+        owner.routerManager.stop2();
     }
 }

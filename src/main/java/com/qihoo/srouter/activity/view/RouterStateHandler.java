@@ -15,7 +15,7 @@ class RouterStateHandler implements DiagnosisStepCallback {
 
     @Override
     public void onSuccess() {
-        owner.routerManager.continueDiagnosis();
+        owner.routerManager.resetItems();
     }
 
     @Override

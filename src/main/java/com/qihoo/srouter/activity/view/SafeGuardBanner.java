@@ -253,7 +253,7 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
             item.enabled = false;
         } else {
             item.enabled = r.getSignal() == 1;
-            item.count = r.getFraudInterceptCount();
+            item.count = r.getStatAntiHackCount();
         }
         guardItems.add(item);
         item = new GuardItem(this);
@@ -269,7 +269,7 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
             item.enabled = false;
         } else {
             item.enabled = r.getAccessMode() == 1;
-            item.count = r.getBadUrlInterceptCount();
+            item.count = r.getIntercepts();
         }
         guardItems.add(item);
         item = new GuardItem(this);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo.miop.util.DesUtil;
+import com.qihoo.route.crypto.StringCipher;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
@@ -325,7 +325,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 			// password.
 			String savePwd = SuperRouterPrefs.optString(mActivity, mRouterInfo.getMac() + WIFI_SETTING_PWD_SUFFIX);
 			if (!TextUtils.isEmpty(savePwd)) {
-				savePwd = DesUtil.decryptDES(savePwd);
+				savePwd = StringCipher.decrypt(savePwd);
 				mPwd.setText(savePwd);
 				mPwdConfirm.setText(savePwd);
 			}
@@ -337,7 +337,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 			// can restore it.
 			if (!TextUtils.isEmpty(mOrigPwd)) {
 				SuperRouterPrefs.putString(mActivity, mRouterInfo.getMac() + WIFI_SETTING_PWD_SUFFIX,
-						DesUtil.encryptDES(mOrigPwd));
+						StringCipher.encrypt(mOrigPwd));
 			}
 			mPwdLayout.setVisibility(View.GONE);
 			// Clearing fires the watchers, so the listener reports a change; the blank-password

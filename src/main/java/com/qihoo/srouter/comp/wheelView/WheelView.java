@@ -264,6 +264,14 @@ public class WheelView extends View {
     }
 
     /**
+     * Stops a running scroll where it is; the rows keep their content.
+     */
+    public void stop() {
+        scroller.forceFinished(true);
+        isScrollingPerformed = false;
+    }
+
+    /**
      * Stops scrolling and clears every registered row.
      */
     public void reset() {

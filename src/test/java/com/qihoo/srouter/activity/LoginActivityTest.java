@@ -1,0 +1,97 @@
+package com.qihoo.srouter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.qihoo.srouter.standin.StandIn;
+import com.qihoo.srouter.standin.account.UserCentreStandIn;
+import com.qihoo.srouter.util.OnlineManager;
+import com.qihoo360.accounts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private UserCentreStandIn centre;
+    private StandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        centre = UserCentreStandIn.start();
+        cloud = StandIn.start();
+        // The accounts SDK sends the app's certificate key with its checks; the host has none.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(UserCentreStandIn.appCertificate())};
+    }
+
+    @After
+    public void tearDown() {
+        centre.close();
+        cloud.stop();
+    }
+
+    private LoginActivity login(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.login_qaet_account)).setText(account);
+        ((TextView) activity.findViewById(R.id.login_password)).setText(password);
+        activity.findViewById(R.id.login_click).performClick();
+        return activity;
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void knownUserReachesTheRouterList() throws Exception {
+        UserCentreStandIn.User ann = centre.addUser("ann@example.com", "Right-pass1", "Ann");
+        cloud.router.boundQid = cloud.cloud.addAccount(ann.qid, ann.q, ann.t).qid;
+
+        LoginActivity activity = login("ann@example.com", "Right-pass1");
+        idleUntil(activity::isFinishing);
+
+        assertTrue(OnlineManager.getRouterMap(activity).containsKey(cloud.router.routerId));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorNotTheMainScreen() throws Exception {
+        centre.addUser("bob@example.com", "Right-pass1", "Bob");
+
+        LoginActivity activity = login("bob@example.com", "wrong-pass1");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.add_accounts_dialog_error_message_text) != null);
+
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("wrong password",
+                ((TextView) error.findViewById(R.id.add_accounts_dialog_error_message_text)).getText().toString());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

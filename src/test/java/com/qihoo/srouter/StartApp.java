@@ -1,0 +1,118 @@
+package com.qihoo.srouter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import com.qihoo.srouter.activity.LoginActivity;
+
+import com.qihoo.srouter.standin.CloudState;
+import com.qihoo.srouter.standin.RouterState;
+import com.qihoo.srouter.standin.StandIn;
+import com.qihoo.srouter.standin.account.UserCentreStandIn;
+import com.qihoo.srouter.standin.push.PushStandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowScanResult;
+
+/**
+ * The README's start command, {@code mvn -q test -Dtest=StartApp}: starts the stand-ins (router
+ * and cloud, push, user centre with a demo user bound to the stand-in router), starts the app
+ * through its launcher and prints the screen it reaches; then signs the demo user in through the
+ * app, starts the app again and prints the screen it reaches now.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHosting.ActivityGroupShadow.class, TabHosting.TabActivityShadow.class,
+        TabHosting.TabHostShadow.class, TabHosting.TabSpecShadow.class, TabHosting.LocalActivityManagerShadow.class})
+public class StartApp {
+    static final String ACCOUNT = "demo@example.com";
+    static final String PASSWORD = "demo123456";
+
+    @Test
+    public void start() throws Exception {
+        // Robolectric reports every broadcast's receivers on stderr; those lines are left out.
+        final PrintStream err = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public void write(int b) {
+                line.write(b);
+                if (b == '\n') {
+                    if (!line.toString().startsWith("Intent = ")) {
+                        err.print(line.toString());
+                    }
+                    line.reset();
+                }
+            }
+        }, true));
+        StandIn standIn = StandIn.start();
+        PushStandIn push = PushStandIn.start();
+        UserCentreStandIn centre = UserCentreStandIn.start();
+        try {
+            UserCentreStandIn.User user = centre.addUser(ACCOUNT, PASSWORD, "Demo");
+            // The cloud knows the user by the session (Q, T) the user centre gives at sign-in.
+            CloudState.Account account = standIn.cloud.addAccount(user.qid, user.q, user.t);
+            account.username = user.username;
+            RouterState router = standIn.router;
+            router.boundQid = user.qid;
+            router.addDevice("11:22:33:44:55:66", "phone").downSpeed = 2048;
+            router.addDevice("11:22:33:44:55:77", "laptop").upSpeed = 1024;
+            System.out.println("stand-ins: router " + StandIn.LAN_HOST + ", cloud " + StandIn.CLOUD_HOST + ", push "
+                    + PushStandIn.HOST + ", user centre " + UserCentreStandIn.HOST + " (user " + ACCOUNT + " / "
+                    + PASSWORD + ", bound to " + router.routerId + ")");
+
+            // The phone sees the stand-in router's 2.4G Wi-Fi when it scans (its BSSID is the
+            // router's MAC + 1).
+            String bssid = router.mac.substring(0, router.mac.length() - 1)
+                    + Integer.toHexString(Integer.parseInt(router.mac.substring(router.mac.length() - 1), 16) | 1);
+            WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+            shadowOf(wifi).setScanResults(Collections.singletonList(
+                    ShadowScanResult.newInstance(router.ssid2g, bssid, "[WPA2-PSK-CCMP][ESS]", -50, 2437)));
+
+            AppHost host = new AppHost();
+            System.out.println("# First start: no signed-in user");
+            host.launch();
+            Activity screen = host.follow(4000, 60000);
+            System.out.println(host.describe(screen));
+
+            System.out.println("# Sign-in of " + ACCOUNT + " through the app");
+            screen = signIn(host, screen);
+            System.out.println(host.describe(screen));
+
+            System.out.println("# Next start: " + ACCOUNT + " is signed in");
+            host.finishAll();
+            host.launch();
+            screen = host.follow(6000, 60000);
+            System.out.println(host.describe(screen));
+        } finally {
+            centre.close();
+            push.close();
+            standIn.stop();
+        }
+    }
+
+    /** Signs in through the app's screens: the guide's sign-in button, then the login form. */
+    private static Activity signIn(AppHost host, Activity screen) throws InterruptedException {
+        if (!(screen instanceof LoginActivity)) {
+            screen.findViewById(R.id.id_upgrade_yet_btn).performClick();
+            screen = host.followTo(LoginActivity.class, 10000);
+        }
+        ((TextView) screen.findViewById(com.qihoo360.accounts.R.id.login_qaet_account)).setText(ACCOUNT);
+        ((TextView) screen.findViewById(com.qihoo360.accounts.R.id.login_password)).setText(PASSWORD);
+        screen.findViewById(com.qihoo360.accounts.R.id.login_click).performClick();
+        return host.follow(6000, 60000);
+    }
+}

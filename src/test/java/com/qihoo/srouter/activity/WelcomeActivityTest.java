@@ -1,0 +1,56 @@
+package com.qihoo.srouter.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qihoo.srouter.AppHost;
+import com.qihoo.srouter.TabHosting;
+import com.qihoo.srouter.standin.StandIn;
+import com.qihoo.srouter.standin.account.UserCentreStandIn;
+import com.qihoo.srouter.standin.push.PushStandIn;
+import com.qihoo.srouter.util.OnlineManager;
+import com.qihoo360.accounts.core.auth.model.UserTokenInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHosting.ActivityGroupShadow.class, TabHosting.TabActivityShadow.class,
+        TabHosting.TabHostShadow.class, TabHosting.TabSpecShadow.class, TabHosting.LocalActivityManagerShadow.class})
+public class WelcomeActivityTest {
+
+    @Test
+    public void theLauncherReachesTheMainScreenForAUserSavedOnTheStandIn() throws Exception {
+        StandIn standIn = StandIn.start();
+        PushStandIn push = PushStandIn.start();
+        UserCentreStandIn centre = UserCentreStandIn.start();
+        try {
+            UserCentreStandIn.User ann = centre.addUser("ann@example.com", "Right-pass1", "Ann");
+            standIn.cloud.addAccount(ann.qid, ann.q, ann.t);
+            standIn.router.boundQid = ann.qid;
+            // What a sign-in leaves behind.
+            UserTokenInfo token = new UserTokenInfo();
+            token.u = ann.account;
+            token.q = ann.q;
+            token.t = ann.t;
+            token.qid = ann.qid;
+            token.mUsername = ann.username;
+            token.mAvatorUrl = "http://" + UserCentreStandIn.HOST + "/headshot/" + ann.qid + ".jpg";
+            OnlineManager.saveAutoLoginInfo(RuntimeEnvironment.getApplication(), token);
+
+            AppHost host = new AppHost();
+            host.launch();
+            MainActivity main = host.followTo(MainActivity.class, 30000);
+
+            assertNotNull(main);
+            assertTrue(OnlineManager.getRouterMap(main).containsKey(standIn.router.routerId));
+        } finally {
+            centre.close();
+            push.close();
+            standIn.stop();
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.qihoo.srouter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.qihoo.srouter.RouterApplication;
+import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.UserInfo;
+import com.qihoo.srouter.provider.ProviderHelper;
+import com.qihoo.srouter.standin.CloudState;
+import com.qihoo.srouter.standin.RouterState;
+import com.qihoo.srouter.standin.StandIn;
+import com.qihoo.srouter.task.BaseUrlTask;
+import com.qihoo.srouter.task.ResultCallback;
+import com.qihoo.srouter.util.OnlineManager;
+import com.qihoo.srouter.util.RsaEncryptor;
+import com.qihoo.srouter.util.RsaHelper;
+import com.qihoo.srouter.util.ToastHelper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The router stand-in, bound to a signed-in account, for the router home screens' tests.
+ */
+abstract class RouterScreenTestBase {
+    static final String TICKET = "ticket-1";
+
+    RouterApplication app;
+    StandIn standIn;
+    RouterState router;
+    CloudState.Account account;
+
+    @Before
+    public void startStandIn() throws Exception {
+        app = (RouterApplication) RuntimeEnvironment.getApplication();
+        standIn = StandIn.start();
+        router = standIn.router;
+        account = standIn.cloud.addAccount("10001", "q1", "t1");
+        router.boundQid = account.qid;
+        router.ticket = TICKET;
+        // Only tests do this: the local key goes out encrypted with the stand-in router's public key.
+        Field encryptor = RsaHelper.class.getDeclaredField("encryptor");
+        encryptor.setAccessible(true);
+        encryptor.set(null, new RsaEncryptor(standIn.publicKey()));
+        // The app keeps one toast for its lifetime; each test has a new application.
+        Field toast = ToastHelper.class.getDeclaredField("toastRef");
+        toast.setAccessible(true);
+        toast.set(null, null);
+    }
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+    }
+
+    RouterInfo currentRouter() {
+        RouterInfo info = new RouterInfo();
+        info.setRouterId(router.routerId);
+        info.setMac(router.mac);
+        info.setBrand(router.ssid2g);
+        info.setBound(true);
+        return info;
+    }
+
+    void signIn() {
+        UserInfo user = new UserInfo();
+        user.setQid(account.qid);
+        user.setQ(account.q);
+        user.setT(account.t);
+        user.setUsername("demo");
+        user.setAvatarUrl("http://account.example/avatar.png");
+        OnlineManager.saveUserInfo(app, user, false);
+    }
+
+    /**
+     * The phone is on the router's Wi-Fi, logged in to it, and the router is the current one.
+     */
+    void onTheRoutersWifi() {
+        ProviderHelper.updatePref(app, "login_router_bssid", router.mac);
+        ProviderHelper.updatePref(app, "local_manage_token_key", TICKET);
+        app.setRouterInfo(currentRouter(), false);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setBSSID(router.mac);
+        shadowOf(wifi).setSSID(router.ssid2g);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
+        shadowOf(cm).setActiveNetworkInfo(connected);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the tasks answer on it).
+     */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Runs a task of the app against the stand-in and returns what it passed to its callback.
+     */
+    static Object run(BaseUrlTask task, String... params) throws InterruptedException {
+        Object[] answer = new Object[2];
+        task.execute(new ResultCallback() {
+            @Override
+            public void parseResponse(int code, String message, Object data) {
+                answer[0] = code;
+                answer[1] = data;
+            }
+        }, params);
+        waitUntil(() -> answer[0] != null);
+        assertEquals(0, answer[0]);
+        return answer[1];
+    }
+
+    /**
+     * For screens that animate without end (blinking, spinning): frames then come only when the
+     * clock moves, so the looper can idle.
+     */
+    static void holdFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+}

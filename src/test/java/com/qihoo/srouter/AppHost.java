@@ -27,6 +27,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Runs the app as its host would, under Robolectric: launches the manifest's MAIN/LAUNCHER
@@ -50,6 +51,10 @@ public final class AppHost {
     private long lastStep = System.nanoTime();
 
     public AppHost() throws Exception {
+        // Frames come every 16 ms of the clock, as on a device, not at once: a view that animates
+        // without end would otherwise keep the looper busy for ever.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // The installed app is signed; the accounts SDK sends its certificate with its checks.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature(UserCentreStandIn.appCertificate())};

@@ -8,7 +8,6 @@ import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.qihoo.srouter.activity.LoginActivity;
-
 import com.qihoo.srouter.standin.CloudState;
 import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.standin.StandIn;
@@ -101,6 +100,7 @@ public class StartApp {
             centre.close();
             push.close();
             standIn.stop();
+            System.setErr(err);
         }
     }
 

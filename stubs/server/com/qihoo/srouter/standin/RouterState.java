@@ -199,8 +199,11 @@ public final class RouterState {
     public long memFree = 32768;
     /** Rubbish on the system partition, in KB. */
     public long garbage;
-    /** 1 means the system runs normally (no breakdown found). */
-    public int breakdown = 1;
+    /**
+     * 0 means the router runs normally; another value is its fault code (2 cable unplugged, 3, 6,
+     * 7, 691 ...), as the app's main screen and diagnosis read stat_breakdown.
+     */
+    public int breakdown = 0;
     /** Attack counters by dynamic_info key, e.g. "stat_anti_hacking". */
     public final Map<String, Integer> attackCounts = new LinkedHashMap<String, Integer>();
     public long safetyUpdateTime;

@@ -63,6 +63,18 @@ public class RouterInfoTask extends RouterTask {
 
         if (jsonObject != null) {
             routerInfo = new RouterInfo();
+            // The reply has no identity: like RouterFullInfoTask, the router's own fields come from
+            // the stored current router, which callers replace with this info.
+            RouterInfo localRouter = OnlineManager.getCurrentRouterInfo(getContext());
+            if (localRouter != null) {
+                routerInfo.setRouterId(localRouter.getRouterId());
+                routerInfo.setHost(localRouter.getHost());
+                routerInfo.setDescription(localRouter.getDescription());
+                routerInfo.setState(localRouter.getState());
+                routerInfo.setBrand(localRouter.getBrand());
+                routerInfo.setEnabled(localRouter.isEnabled());
+                routerInfo.setOnline(localRouter.isOnline());
+            }
 
             JSONObject dynamicInfo = jsonObject.optJSONObject("dynamic_info");
             if (dynamicInfo != null) {

@@ -52,6 +52,9 @@ abstract class RouterScreenTestBase {
     @Before
     public void startStandIn() throws Exception {
         app = (RouterApplication) RuntimeEnvironment.getApplication();
+        // Lets what the app's start left pending run first: when an earlier test has turned on real
+        // bound services, the push service's start (its own process on a phone) resets the router.
+        shadowOf(Looper.getMainLooper()).idle();
         standIn = StandIn.start();
         router = standIn.router;
         account = standIn.cloud.addAccount("10001", "q1", "t1");

@@ -405,7 +405,7 @@ public class MyRouterView implements View.OnClickListener {
      */
     private void showNormalMode(RouterInfo ri, boolean allowUsingTestNet) {
         Logger.debug(TAG, "showNormalMode routerInfo = " + ri.getBrand() + " 24G =  " + ri.getRetryCount() + " 5G = " + ri.getErrorCode() + " hasAnimationFinish = " + animationFinished + " hasAnimationRunning = " + animationRunning);
-        if (ri.getRetryCount() != 0 && ri.getRetryCount() != 0) {
+        if (ri.getRetryCount() != 0 && ri.getErrorCode() != 0) {
             if (!animationFinished) {
                 if (animationRunning) {
                     // 正在执行进度

@@ -36,11 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * shows. Tests that use it run with the shadows of {@link TabHosting}, so tab activities get their
  * tabs.
  */
-public final class AppHost {
-    static {
-        // bindService creates and binds the app's own services (accounts, push), as Android does.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
+public final class AppHost implements AutoCloseable {
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** The app's screens in the order they opened (a task's back stack), without destroyed ones. */
@@ -51,6 +47,8 @@ public final class AppHost {
     private long lastStep = System.nanoTime();
 
     public AppHost() throws Exception {
+        // bindService creates and binds the app's own services (accounts, push), as Android does.
+        System.setProperty("robolectric.bindRealServices", "true");
         // Frames come every 16 ms of the clock, as on a device, not at once: a view that animates
         // without end would otherwise keep the looper busy for ever.
         ShadowChoreographer.setPaused(true);
@@ -58,6 +56,12 @@ public final class AppHost {
         // The installed app is signed; the accounts SDK sends its certificate with its checks.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature(UserCentreStandIn.appCertificate())};
+    }
+
+    /** Ends the host: later tests in this JVM bind services as Robolectric does by default. */
+    @Override
+    public void close() {
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity, as the launcher does. */

@@ -176,10 +176,10 @@ public class MyFileActivity extends MyFileSubTabActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Online messages are listened to only while the activity is stopped; resuming removes the
+        // Online messages are listened to while the activity is in front; stopping removes the
         // listener again.
         handler.sendEmptyMessage(0);
-        OnlineManager.removeListener(activity, messageListener);
+        OnlineManager.addListener(activity, messageListener);
         checkLocalMode();
     }
 
@@ -195,7 +195,7 @@ public class MyFileActivity extends MyFileSubTabActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        OnlineManager.addListener(activity, messageListener);
+        OnlineManager.removeListener(activity, messageListener);
     }
 
     /**
@@ -254,7 +254,7 @@ public class MyFileActivity extends MyFileSubTabActivity {
     protected void onDestroy() {
         super.onDestroy();
         initViews();
-        OnlineManager.addListener(activity, messageListener);
+        OnlineManager.removeListener(activity, messageListener);
     }
 
     /**

@@ -41,12 +41,13 @@ public class WelcomeActivityTest {
             token.mAvatorUrl = "http://" + UserCentreStandIn.HOST + "/headshot/" + ann.qid + ".jpg";
             OnlineManager.saveAutoLoginInfo(RuntimeEnvironment.getApplication(), token);
 
-            AppHost host = new AppHost();
-            host.launch();
-            MainActivity main = host.followTo(MainActivity.class, 30000);
+            try (AppHost host = new AppHost()) {
+                host.launch();
+                MainActivity main = host.followTo(MainActivity.class, 30000);
 
-            assertNotNull(main);
-            assertTrue(OnlineManager.getRouterMap(main).containsKey(standIn.router.routerId));
+                assertNotNull(main);
+                assertTrue(OnlineManager.getRouterMap(main).containsKey(standIn.router.routerId));
+            }
         } finally {
             centre.close();
             push.close();

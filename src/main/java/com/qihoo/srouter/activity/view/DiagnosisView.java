@@ -274,7 +274,7 @@ public class DiagnosisView implements OnClickListener {
         titleBar = new HeaderView(activity, contentView);
         titleBar.setTitleRes(R.string.menu_diagnosis);
 
-        OnlineManager.removeListener(activity, routerMessageListener);
+        OnlineManager.addListener(activity, routerMessageListener);
     }
 
     private void showBackgroundProgress() {
@@ -317,7 +317,7 @@ public class DiagnosisView implements OnClickListener {
         routerManager.removeListener(routerListener);
         routerManager.stop2();
         routerManager.reset();
-        OnlineManager.addListener(activity, routerMessageListener);
+        OnlineManager.removeListener(activity, routerMessageListener);
     }
 
     protected View findView(int id) {

@@ -250,7 +250,7 @@ public class MyRouterView implements View.OnClickListener {
 
         // 路由异常状态的视图
         detailPanel = new ExceptionView(activity, rootView, this);
-        OnlineManager.removeListener(activity, messageListener);
+        OnlineManager.addListener(activity, messageListener);
     }
 
     /**
@@ -639,7 +639,7 @@ public class MyRouterView implements View.OnClickListener {
      * Stops the loop and any repair, and drops the pending 30-minute retry.
      */
     public void onDestroy() {
-        OnlineManager.addListener(activity, messageListener);
+        OnlineManager.removeListener(activity, messageListener);
         dataLoader.resetLoop();
         repairState.stopRepair();
         handler.removeCallbacks(repairRetryRunnable);

@@ -1,0 +1,86 @@
+package com.qihoo.srouter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.qihoo.srouter.R;
+import com.qihoo.srouter.util.OnlineManager;
+
+import org.junit.Test;
+
+public class WifiSettingTest extends WifiScreenTest {
+
+    @Test
+    public void savingTheNamesAndPasswordsChangesThemOnTheRouterAndStartsTheCountdown() throws Exception {
+        WifiSetting screen = open(WifiSetting.class);
+        fill(screen, R.id.wifi_setting_view_24g, "home", "password24");
+        fill(screen, R.id.wifi_setting_view_5g, "home-5G", "password5g");
+        click(screen, R.id.id_btn_confirm);
+        settle(() -> "home".equals(router.ssid2g));
+        assertEquals("password24", router.password2g);
+        assertEquals("home-5G", router.ssid5g);
+        assertEquals("password5g", router.password5g);
+        assertTrue(shown(screen, R.id.reboot_layout));
+        assertEquals("20", text(screen, R.id.id_timer));
+        // The app's copy of the router now tells the 2.4G pair by brand and password, 5G by uuid
+        // and gateway, as the editors read them.
+        assertEquals("home", OnlineManager.getCurrentRouterInfo(app).getBrand());
+        assertEquals("home-5G", OnlineManager.getCurrentRouterInfo(app).getUuid());
+        assertEquals("password5g", OnlineManager.getCurrentRouterInfo(app).getGateway());
+    }
+
+    @Test
+    public void thePhonesSavedNetworkGetsTheNameAndPasswordOfTheBandItIsOn() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"old-5G\"";
+        int id = wifi.addNetwork(saved);
+        connectTo(BSSID_5G, id);
+        WifiSetting screen = open(WifiSetting.class);
+        fill(screen, R.id.wifi_setting_view_24g, "home", "password24");
+        fill(screen, R.id.wifi_setting_view_5g, "home-5G", null);
+        click(screen, R.id.id_btn_confirm);
+        settle(() -> "home-5G".equals(router.ssid5g));
+        settle(() -> shown(screen, R.id.reboot_layout));
+        WifiConfiguration updated = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"home-5G\"", updated.SSID);
+        // The 5G band has no password now, so the saved network is open, whatever 2.4G uses.
+        assertTrue(updated.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedBeforeAnythingIsSent() throws Exception {
+        router.ssid2g = "router";
+        WifiSetting screen = open(WifiSetting.class);
+        fill(screen, R.id.wifi_setting_view_24g, "", "password24");
+        click(screen, R.id.id_btn_confirm);
+        assertEquals(app.getString(R.string.wifi_setting_ssid_blank), lastToast());
+        assertEquals("router", router.ssid2g);
+        assertFalse(shown(screen, R.id.result_layout));
+    }
+
+    /**
+     * Types a band's name and, when password is not null, turns its password on and types it
+     * twice; a null password leaves the band open.
+     */
+    private static void fill(WifiSetting screen, int band, String ssid, String password) {
+        View editor = screen.findViewById(band);
+        ((EditText) editor.findViewById(R.id.et_wifi_ssid)).setText(ssid);
+        View passwordSwitch = editor.findViewById(R.id.wifi_blank_pwd_switcher);
+        boolean open = editor.findViewById(R.id.pwd_layout).getVisibility() != View.VISIBLE;
+        if (password != null && open || password == null && !open) {
+            passwordSwitch.performClick();
+        }
+        if (password != null) {
+            ((EditText) editor.findViewById(R.id.et_wifi_pwd)).setText(password);
+            ((EditText) editor.findViewById(R.id.et_wifi_pwd_confirm)).setText(password);
+        }
+    }
+}

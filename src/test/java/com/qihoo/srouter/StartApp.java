@@ -13,10 +13,14 @@ import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.standin.StandIn;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
 import com.qihoo.srouter.standin.push.PushStandIn;
+import com.qihoo.srouter.util.RSAUtil;
+import com.qihoo.srouter.util.RsaEncryptor;
+import com.qihoo.srouter.util.RsaHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -67,6 +71,13 @@ public class StartApp {
             account.username = user.username;
             RouterState router = standIn.router;
             router.boundQid = user.qid;
+            // The app encrypts for the router with the key built into it; the stand-in router has a
+            // key pair of its own, so the app is given its public key.
+            for (Field key : new Field[] {RsaHelper.class.getDeclaredField("encryptor"),
+                    RSAUtil.class.getDeclaredField("rsaOperator")}) {
+                key.setAccessible(true);
+                key.set(null, new RsaEncryptor(standIn.publicKey()));
+            }
             router.addDevice("11:22:33:44:55:66", "phone").downSpeed = 2048;
             router.addDevice("11:22:33:44:55:77", "laptop").upSpeed = 1024;
             System.out.println("stand-ins: router " + StandIn.LAN_HOST + ", cloud " + StandIn.CLOUD_HOST + ", push "

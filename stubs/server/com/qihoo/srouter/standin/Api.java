@@ -49,7 +49,11 @@ public final class Api {
         /**
          * Served by the cloud to a signed-in account only, without a router (router/getRouterList).
          */
-        CLOUD
+        CLOUD,
+        /**
+         * Served by the cloud to anyone, signed in or not (system/addFeedback).
+         */
+        PUBLIC
     }
 
     static final class Route {
@@ -74,6 +78,10 @@ public final class Api {
 
     public void cloud(String path, Handler handler) {
         add(path, Access.CLOUD, handler);
+    }
+
+    public void anyone(String path, Handler handler) {
+        add(path, Access.PUBLIC, handler);
     }
 
     /**

@@ -32,6 +32,8 @@ public final class CloudState {
         }
     }
 
+    /** Feedback sent with system/addFeedback, oldest first: the request's params. */
+    public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private final Map<String, RouterState> routers = new LinkedHashMap<String, RouterState>();
 

@@ -162,11 +162,12 @@ public final class RouterState {
     public String ssid2g = "router";
     public String password2g = "12345678";
     public boolean wifiOn2g = true;
-    /** The channel in use, and the one set by hand (-1: automatic). */
+    /** The channel in use, and the one set (-1: none, the app then shows the one in use; 0: automatic). */
     public int channel2g = 6;
     public int channelSet2g = -1;
     public int channelQuality2g = 1;
-    public int bandwidth2g = 20;
+    /** The app's code (wifi/setwifibandwidth bw): 0 is 20 MHz, 1 is 40 MHz, 2 automatic. */
+    public int bandwidth2g = 0;
     public String ssid5g = "router-5G";
     public String password5g = "12345678";
     public boolean wifiOn5g = true;
@@ -240,6 +241,8 @@ public final class RouterState {
     public VirusLibrary latestVirusLibrary = virusLibrary;
     /** The newest ROM the cloud offers. */
     public RomRelease latestRom = new RomRelease("1.0.0", "", "", "");
+    /** Ids of the router apps installed (appCenter/installApp). */
+    public final Set<Integer> installedApps = new HashSet<Integer>();
     /** router/diagnose check flags (1, 2, 4 ... 4096) that find a fault. */
     public final Set<Integer> faults = new HashSet<Integer>();
 

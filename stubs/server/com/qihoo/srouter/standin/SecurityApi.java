@@ -3,12 +3,15 @@ package com.qihoo.srouter.standin;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
 /**
  * security/*: the virus library (fields as task/VirusLibraryInfoTask, GetVirusLibraryInfoTask and
- * UpdateVirusLibraryTask read them).
+ * UpdateVirusLibraryTask read them), the admin password change (ChangeAdminPwdTask and
+ * UpdateAdminPwdTask; locally the router's "login.loginChange"), and the guards' switch types of
+ * router/setCommonSW (BadUrlSummaryActivity, DnsSafeActivity).
  */
 final class SecurityApi {
     private SecurityApi() {
@@ -17,6 +20,33 @@ final class SecurityApi {
     static void register(Api api) {
         api.router("security/getVirusLibraryInfo", call -> library(call.router.virusLibrary));
         api.router("security/updateVirusLibrary", SecurityApi::update);
+        api.router("security/updateAdminPwdWithOld", SecurityApi::changeAdminPassword);
+        api.router("login/loginChange", SecurityApi::changeAdminPassword);
+        // setCommonSW's types, in the order of the safe_switch keys (7, the brute-force one, is WifiApi's).
+        WifiApi.COMMON_SWITCHES.put(1, "stat_urlcheck");
+        WifiApi.COMMON_SWITCHES.put(2, "stat_anti_stealer");
+        WifiApi.COMMON_SWITCHES.put(3, "stat_safe_dns");
+        WifiApi.COMMON_SWITCHES.put(4, "stat_anti_dns_cheat");
+        WifiApi.COMMON_SWITCHES.put(8, "stat_anti_heart_bleed");
+        WifiApi.COMMON_SWITCHES.put(9, "stat_arp_attack_switch");
+    }
+
+    /**
+     * vdata.type 0: changed, with the new ticket (the old one ends, as at a login); -9: curpass is
+     * not the admin password; -2: newpass is not 8 to 16 printable ASCII characters.
+     */
+    private static Object changeAdminPassword(Call call) throws Exception {
+        RouterState r = call.router;
+        if (!r.adminPassword.equals(call.param("curpass"))) {
+            return new JSONObject().put("type", -9);
+        }
+        String password = call.required("newpass");
+        if (!password.matches("[!-~]{8,16}")) {
+            return new JSONObject().put("type", -2);
+        }
+        r.adminPassword = password;
+        r.ticket = UUID.randomUUID().toString().replace("-", "");
+        return new JSONObject().put("type", 0).put("ticket", r.ticket);
     }
 
     private static JSONObject library(RouterState.VirusLibrary lib) throws Exception {

@@ -92,6 +92,8 @@ public final class StandIn {
         SecurityApi.register(api);
         CloudApi.register(api);
         WifiApi.register(api);
+        OtherApi.register(api);
+        downloads.put("/diagnose/", OtherApi.DIAGNOSE_PAGE);
     }
 
     /**
@@ -226,7 +228,7 @@ public final class StandIn {
         JSONObject reply;
         try {
             Api.Route route = api.find(path);
-            if (route == null || route.access == Api.Access.CLOUD) {
+            if (route == null || route.access == Api.Access.CLOUD || route.access == Api.Access.PUBLIC) {
                 throw new ApiException(ApiException.UNKNOWN_API, "unknown cmd " + cmd, null);
             }
             if (route.access == Api.Access.ROUTER
@@ -257,7 +259,7 @@ public final class StandIn {
                 throw new ApiException(ApiException.UNKNOWN_API, "unknown api " + path, null);
             }
             CloudState.Account account = cloud.findByQt(params.get("qt"));
-            if (account == null) {
+            if (account == null && route.access != Api.Access.PUBLIC) {
                 throw new ApiException(ApiException.ACCOUNT_INVALID, "account invalid", null);
             }
             RouterState target = null;

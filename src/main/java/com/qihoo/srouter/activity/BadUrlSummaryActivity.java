@@ -330,21 +330,21 @@ public class BadUrlSummaryActivity extends SlideAnimActivity  implements View.On
                 switchBtn.setText("已开启恶意网址拦截");
                 RouterInfo info0 = OnlineManager.getCurrentRouterInfo(activity);
                 if (info0 != null) {
-                    mode = info0.getMode();
-                    // Only the radar count is capped. For example, a mode of 45 draws 30 targets,
+                    mode = info0.getIntercepts();
+                    // Only the radar count is capped. For example, a count of 45 draws 30 targets,
                     // while the text below still shows 45.
                     if (mode > 30) {
                         mode = 30;
                     }
                 }
                 radarView.showTargets(mode);
-                // The count text appears only for a positive mode. A null router info or a mode of
+                // The count text appears only for a positive count. A null router info or a count of
                 // 0 or less shows the no-threat text.
-                if (info0 == null || info0.getMode() <= 0) {
+                if (info0 == null || info0.getIntercepts() <= 0) {
                     descText2.setText("没有发现恶意威胁");
                 } else {
                     descText2.setText(Html.fromHtml(
-                            getString(R.string.safe_guard_bad_url_intercept_count, info0.getMode())));
+                            getString(R.string.safe_guard_bad_url_intercept_count, info0.getIntercepts())));
                 }
                 break;
             case 2:
@@ -373,7 +373,7 @@ public class BadUrlSummaryActivity extends SlideAnimActivity  implements View.On
                 descText4.setVisibility(View.VISIBLE);
                 descText3.setText("正在保护路由器的DNS安全");
                 RouterInfo info1 = OnlineManager.getCurrentRouterInfo(activity);
-                int channel = info1.getPort();
+                int channel = info1.getStatAntiDnsHackCount();
                 if (channel > 0){
                     descText4.setText(Html.fromHtml(activity.getString(R.string.safe_guard_bad_url_intercept_count, channel)));
                 } else {
@@ -389,7 +389,7 @@ public class BadUrlSummaryActivity extends SlideAnimActivity  implements View.On
                 descText4.setVisibility(View.VISIBLE);
                 descText3.setText("心血漏洞防护已开启");
                 RouterInfo info3 = OnlineManager.getCurrentRouterInfo(activity);
-                int verion = info3.getVersion();
+                int verion = info3.getHeartBleedProtectCount();
                 if (verion > 0) {
                     descText4.setText(Html.fromHtml(activity.getString(R.string.safe_guard_bad_url_intercept_count, verion)));
                 } else {
@@ -406,7 +406,7 @@ public class BadUrlSummaryActivity extends SlideAnimActivity  implements View.On
                 descText3.setText("局域网攻击防护已开启");
 
                 RouterInfo info4 = OnlineManager.getCurrentRouterInfo(activity);
-                int mtu = info4.getMtu();
+                int mtu = info4.getStatAntiArpAttackCount();
                 if (mtu > 0) {
                     descText4.setText(Html.fromHtml(activity.getString(R.string.safe_guard_bad_url_intercept_count, mtu)));
                 } else {
@@ -504,19 +504,19 @@ public class BadUrlSummaryActivity extends SlideAnimActivity  implements View.On
         if (mRouterInfo != null) {
             switch (guardType) {
                 case 0:
-                    param = mRouterInfo.getAccessMode();
+                    param = mRouterInfo.getQizhaSwitcher();
                     break;
                 case 2:
-                    param = mRouterInfo.getSignal();
+                    param = mRouterInfo.getDaohaoSwitcher();
                     break;
                 case 3:
-                    param = mRouterInfo.getChannel();
+                    param = mRouterInfo.getDnsCheatSwitcher();
                     break;
                 case 5:
-                    param = mRouterInfo.getPortCount();
+                    param = mRouterInfo.getHeartBloodSwitcher();
                     break;
                 case 6:
-                    param = mRouterInfo.getLanMode();
+                    param = mRouterInfo.getArpAttackSwitcher();
                     break;
                 default:
             }
@@ -566,19 +566,19 @@ public class BadUrlSummaryActivity extends SlideAnimActivity  implements View.On
     protected void saveGuardSetting(int state) {
         switch (guardType) {
             case 0:
-                OnlineManager.getCurrentRouterInfo(activity).setAccessMode(state);
+                OnlineManager.getCurrentRouterInfo(activity).setQizhaSwitcher(state);
                 break;
             case 2:
-                OnlineManager.getCurrentRouterInfo(activity).setSignal(state);
+                OnlineManager.getCurrentRouterInfo(activity).setDaohaoSwitcher(state);
                 break;
             case 3:
-                OnlineManager.getCurrentRouterInfo(activity).setChannel(state);
+                OnlineManager.getCurrentRouterInfo(activity).setDnsCheatSwitcher(state);
                 break;
             case 5:
-                OnlineManager.getCurrentRouterInfo(activity).setPortCount(state);
+                OnlineManager.getCurrentRouterInfo(activity).setHeartBloodSwitcher(state);
                 break;
             case 6:
-                OnlineManager.getCurrentRouterInfo(activity).setLanMode(state);
+                OnlineManager.getCurrentRouterInfo(activity).setArpAttackSwitcher(state);
                 break;
             default:
         }

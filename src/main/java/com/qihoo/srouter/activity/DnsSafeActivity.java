@@ -49,8 +49,8 @@ public class DnsSafeActivity extends Activity implements View.OnClickListener {
         enableIv.setOnClickListener(this);
         enableIcon =enableIv.getDrawable();
 
-        // Type 4 is stored in the router's channel field and type 3 in its speed field.
-        setAntiModifiedLevel(routerInfo.getChannel());
+        // Type 4 is the router's anti-DNS-cheat switch; type 3 is kept in its speed field.
+        setAntiModifiedLevel(routerInfo.getDnsCheatSwitcher());
         setEnableLevel(routerInfo.getSpeed());
 	}
 
@@ -87,7 +87,7 @@ public class DnsSafeActivity extends Activity implements View.OnClickListener {
             	setEnableLevel(value);
             	break;
             case 4:
-            	OnlineManager.getCurrentRouterInfo(activity).setChannel(value);
+            	OnlineManager.getCurrentRouterInfo(activity).setDnsCheatSwitcher(value);
             	setAntiModifiedLevel(value);
                 break;
         }

@@ -9,15 +9,15 @@ import android.widget.ListView;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.activity.view.SafeGuardView;
 import com.qihoo.srouter.activity.view.HeaderView;
-import com.qihoo.srouter.ex.OnRouterChangedListener;
-import com.qihoo.srouter.ex.prefs.PrefUtil;
+import com.qihoo.srouter.ex.MessageListener;
+import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.request.SafeGuardRequest;
 import com.qihoo.srouter.request.SafeGuardStatusRequest;
-import com.qihoo.srouter.util.ActivityUtil;
+import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.LogUtil;
-import com.qihoo.srouter.util.RouterManager;
-import com.qihoo.srouter.util.ToastUtil;
+import com.qihoo.srouter.util.OnlineManager;
+import com.qihoo.srouter.util.ToastHelper;
 import com.qihoo.srouter.view.Refreshable;
 
 import java.util.ArrayList;
@@ -52,20 +52,20 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
      * Registered in onCreate and removed in onDestroy, so it is live for the whole activity
      * lifetime.
      */
-    private OnRouterChangedListener routerListener = new RouterChangeListener(this);
+    private MessageListener routerListener = new RouterChangeListener(this);
     SafeGuardStatusRequest statusRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        routerInfo = RouterManager.getRouterInfo(activity);
+        routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         setContentView(R.layout.activity_safe_guard);
         initViews();
 
         // The listener is added even when no router is known yet, so a router that appears later
         // can still be reported.
-        RouterManager.addListener(activity, routerListener);
+        OnlineManager.addListener(activity, routerListener);
         // Status is requested only when a router is known.
         if (routerInfo != null) {
             requestStatus();
@@ -105,18 +105,18 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
      */
     private void refreshItems() {
 
-        routerInfo = RouterManager.getRouterInfo(activity);
+        routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         // Both the local list and the adapter are cleared first, so repeated refreshes do not add
         // duplicate rows.
         items.clear();
-        adapter.clear();
+        adapter.clearItems();
 
         SafeGuardItem item0 = new SafeGuardItem(this);
         if (routerInfo == null) {
             item0.enabled = false;
         } else {
-            item0.enabled = (routerInfo.getWiflyState() == 1);
-            item0.count = routerInfo.getWiflyCount();
+            item0.enabled = (routerInfo.getWiflyStatus() == 1);
+            item0.count = routerInfo.getStatAntiFreeloaderCount();
         }
         items.add(item0);
 
@@ -124,22 +124,22 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
         if (routerInfo == null) {
             item1.enabled = false;
         } else {
-            item1.enabled = (routerInfo.getDnsGuardState() == 1);
-            item1.count = routerInfo.getDnsGuardCount();
+            item1.enabled = (routerInfo.getDnsCheatSwitcher() == 1);
+            item1.count = routerInfo.getStatAntiDnsHackCount();
         }
         items.add(item1);
 
         SafeGuardItem item2 = new SafeGuardItem(this);
         item2.enabled = true;
         if (routerInfo != null) {
-            item2.count = routerInfo.getAccountGuardCount();
+            item2.count = routerInfo.getStatAntiHackCount();
         }
         items.add(item2);
 
         SafeGuardItem item3 = new SafeGuardItem(this);
         item3.enabled = true;
         if (routerInfo != null) {
-            item3.count = routerInfo.getUrlGuardCount();
+            item3.count = routerInfo.getIntercepts();
         }
         items.add(item3);
 
@@ -148,25 +148,25 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
         item4.count = 0;
         items.add(item4);
 
-        adapter.setItems(items);
+        adapter.addAll(items);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RouterManager.removeListener(activity, routerListener);
+        OnlineManager.removeListener(activity, routerListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        routerInfo = RouterManager.getRouterInfo(activity);
+        routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         LogUtil.d("SafeGuardActivity", "mRouterInfo= " + routerInfo);
         refreshViews();
 
         // In experience mode no status request is made, and the view shows only the local router
         // info.
-        boolean isexperience = PrefUtil.getBoolean(activity, "is_experience_mode");
+        boolean isexperience = RouterPrefs.loadFlagBoolean(activity, "is_experience_mode");
         loadStatus(isexperience, false);
     }
 
@@ -181,10 +181,10 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-        boolean isexperience = PrefUtil.getBoolean(activity, "is_experience_mode");
+        boolean isexperience = RouterPrefs.loadFlagBoolean(activity, "is_experience_mode");
         // In experience mode a tap only shows a tip and opens no screen.
         if (isexperience) {
-            ToastUtil.show(activity, R.string.experience_mode_tip);
+            ToastHelper.showBottomToast(activity, R.string.experience_mode_tip);
             return;
         }
 
@@ -195,24 +195,24 @@ public class SafeGuardActivity extends SubTabActivity implements AdapterView.OnI
         switch (pos) {
         // WIFly
         case 0:
-            ActivityUtil.start(activity, WiflyActivity.class);
+            ActivityUtils.startNewTask(activity, WiflyActivity.class);
             break;
         // DNS防劫持
         case 1:
             data.putInt("guard_type", 3);
-            ActivityUtil.startWithExtras(activity, SafeGuardSummaryActivity.class, data);
+            ActivityUtils.startNewTaskWithExtras(activity, SafeGuardSummaryActivity.class, data);
             break;
         // 防诈骗
         case 2:
             data.putInt("guard_type", 2);
-            ActivityUtil.startWithExtras(activity, SafeGuardSummaryActivity.class, data);
+            ActivityUtils.startNewTaskWithExtras(activity, SafeGuardSummaryActivity.class, data);
             break;
         case 3:
             data.putInt("guard_type", 0);
-            ActivityUtil.startWithExtras(activity, SafeGuardSummaryActivity.class, data);
+            ActivityUtils.startNewTaskWithExtras(activity, SafeGuardSummaryActivity.class, data);
             break;
         case 4:
-            ActivityUtil.start(activity, SafeShareActivity.class);
+            ActivityUtils.startNewTask(activity, SafeShareActivity.class);
             break;
 
         default:

@@ -23,6 +23,29 @@ class SafeGuardInfoCallback extends ResultCallback {
     }
 
     /**
+     * Copies what RouterInfoTask reads of the guards (switches, blocked counts, suspicious devices,
+     * the Wi-Fi permit status and the safe time), by name, from the fetched info onto the stored one.
+     */
+    static void copySafety(RouterInfo from, RouterInfo to) {
+        to.setIntercepts(from.getIntercepts());
+        to.setStatAntiHackCount(from.getStatAntiHackCount());
+        to.setStatAntiDnsHackCount(from.getStatAntiDnsHackCount());
+        to.setHeartBleedProtectCount(from.getHeartBleedProtectCount());
+        to.setStatAntiFreeloaderCount(from.getStatAntiFreeloaderCount());
+        to.setStatAntiArpAttackCount(from.getStatAntiArpAttackCount());
+        to.setSuspiciousDeviceCount(from.getSuspiciousDeviceCount());
+        to.setWiflyStatus(from.getWiflyStatus());
+        to.setQizhaSwitcher(from.getQizhaSwitcher());
+        to.setDaohaoSwitcher(from.getDaohaoSwitcher());
+        to.setDnsCheatSwitcher(from.getDnsCheatSwitcher());
+        to.setHeartBloodSwitcher(from.getHeartBloodSwitcher());
+        to.setArpAttackSwitcher(from.getArpAttackSwitcher());
+        to.setForceHackSwitcher(from.getForceHackSwitcher());
+        to.setWiflyNeedAccreditStatus(from.getWiflyNeedAccreditStatus());
+        to.setStatSafeTime(from.getStatSafeTime());
+    }
+
+    /**
      * Copies the fetched fields onto the stored current router, then redraws. Nothing is copied on
      * failure, a null result, a finishing activity or no current router.
      */
@@ -30,20 +53,7 @@ class SafeGuardInfoCallback extends ResultCallback {
         if (resultCode == 0 && routerInfo != null) {
             RouterInfo currentRouterInfo = OnlineManager.getCurrentRouterInfo(activity.activity);
             if (!activity.activity.isFinishing() && currentRouterInfo != null) {
-                currentRouterInfo.setSsid(routerInfo.getSsid());
-                currentRouterInfo.setBssid(routerInfo.getBssid());
-                currentRouterInfo.setNetmask(routerInfo.getNetmask());
-                currentRouterInfo.setName(routerInfo.getName());
-                currentRouterInfo.setVersion(routerInfo.getVersion());
-                currentRouterInfo.setLevel(routerInfo.getLevel());
-
-                currentRouterInfo.setMtu(routerInfo.getMtu());
-                currentRouterInfo.setBrand(routerInfo.getBrand());
-                currentRouterInfo.setChannel(routerInfo.getChannel());
-                currentRouterInfo.setSignal(routerInfo.getSignal());
-                currentRouterInfo.setAccessMode(routerInfo.getAccessMode());
-                currentRouterInfo.setPortCount(routerInfo.getPortCount());
-                currentRouterInfo.setLanMode(routerInfo.getLanMode());
+                copySafety(routerInfo, currentRouterInfo);
 
                 activity.refreshView();
             }

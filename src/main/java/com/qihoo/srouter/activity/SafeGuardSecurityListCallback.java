@@ -34,7 +34,7 @@ class SafeGuardSecurityListCallback extends ResultCallback {
             // Entries are appended to the existing logs. A successful but empty or null list hides
             // the divider instead.
             if (list != null && !list.isEmpty()) {
-                activity.scanLogs.addAll(list);
+                activity.attackLogs.addAll(list);
             }
             else {
                 activity.findViewById(R.id.id_security_list_devider).setVisibility(View.GONE);
@@ -45,8 +45,9 @@ class SafeGuardSecurityListCallback extends ResultCallback {
                 ToastHelper.showBottomToast(activity.activity, message);
             }
         }
-        // The adapter and empty state refresh on every outcome.
-        activity.logAdapter.notifyDataSetChanged();
+        // The last of the five loads: the groups go into the adapter and the empty state refreshes
+        // on every outcome.
+        activity.logAdapter.buildSections();
         activity.updateEmptyState();
     }
 }

@@ -11,7 +11,7 @@ import com.qihoo.srouter.activity.view.HeaderView;
 
 public class SafeGuardSummaryActivity extends Activity {
 
-    private Activity activity;
+    Activity activity;
 
     private HeaderView titleBar;
     private SafeGuardSummaryView summaryView;

@@ -11,7 +11,7 @@ import com.qihoo.srouter.util.ToastHelper;
 import java.util.List;
 
 /**
- * Puts a successful list response into activity.attackLogs and always runs loadVisitLogs first.
+ * Puts a successful list response into activity.scanLogs and always runs loadVisitLogs first.
  */
 class SecurityBlacklistCallbackB extends ResultCallback
 {
@@ -42,7 +42,7 @@ class SecurityBlacklistCallbackB extends ResultCallback
             if (results != null && !results.isEmpty()) {
                 // Uses addAll and nothing here clears the list first, so a repeated response adds
                 // its entries again.
-                activity.attackLogs.addAll(results);
+                activity.scanLogs.addAll(results);
             }
             else {
                 // A success with a null or empty list hides the shared list divider.

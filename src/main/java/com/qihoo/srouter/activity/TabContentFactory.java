@@ -1,24 +1,15 @@
 package com.qihoo.srouter.activity;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TabHost;
+
+import com.qihoo.srouter.activity.myfile.DummyTabFactory;
 
 /**
  * Tab content for the TabHost: an empty view of no size, since the pager shows the fragments.
  */
-class TabContentFactory implements TabHost.TabContentFactory {
-    private final Activity activity;
+class TabContentFactory extends DummyTabFactory {
 
     TabContentFactory(Activity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public View createTabContent(String tag) {
-        View view = new View(activity);
-        view.setMinimumWidth(0);
-        view.setMinimumHeight(0);
-        return view;
+        super(activity);
     }
 }

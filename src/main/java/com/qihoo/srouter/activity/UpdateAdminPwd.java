@@ -141,7 +141,7 @@ public class UpdateAdminPwd extends SlideAnimActivity implements View.OnClickLis
 
     /**
      * Stores the token and password only when the token is non-empty, a current router exists, and
-     * its host matches the stored login bssid; otherwise nothing is written.
+     * its MAC matches the stored login bssid; otherwise nothing is written.
      */
     final void saveLoginToken(String loginToken, String password) {
         if (TextUtils.isEmpty(loginToken)) {
@@ -153,15 +153,15 @@ public class UpdateAdminPwd extends SlideAnimActivity implements View.OnClickLis
             return;
         }
 
-        String routerHost = routerInfo.getHost();
+        String routerHost = routerInfo.getMac();
         String last = ProviderHelper.queryPref(this, "login_router_bssid");
         if (!AppUtils.isSameRouterMac(routerHost, last)) {
             return;
         }
         // The pair is written to the provider and also to RouterPrefs below, so both stores hold
-        // the same token and host.
+        // the same token and MAC.
         ProviderHelper.updatePrefPair(this,
-                "login_router_bssid", routerInfo.getHost(),
+                "login_router_bssid", routerHost,
                 "local_manage_token_key", loginToken);
 
         RouterPrefs.saveFlagString(this, "local_manage_token_key", loginToken);

@@ -99,15 +99,20 @@ public class WifiChannelSetting extends SlideAnimActivity {
 				routerInfo.setBandwidth(channel.channelValue);
 				// Write the value to both the held copy and the copy OnlineManager finds by
 				// description, so the two agree.
-				OnlineManager.findRouterInfo(this,
-						routerInfo.getDescription()).setBandwidth(channel.channelValue);
+				// A temporary router is not in the router map, so there is no such copy.
+				RouterInfo saved = OnlineManager.findRouterInfo(this, routerInfo.getDescription());
+				if (saved != null) {
+					saved.setBandwidth(channel.channelValue);
+				}
 			}
 			primaryChannel = channel.channelValue;
 		}else{
 			if (routerInfo != null) {
 				routerInfo.setMaxClients(channel.channelValue);
-				OnlineManager.findRouterInfo(this,
-						routerInfo.getDescription()).setMaxClients(channel.channelValue);
+				RouterInfo saved = OnlineManager.findRouterInfo(this, routerInfo.getDescription());
+				if (saved != null) {
+					saved.setMaxClients(channel.channelValue);
+				}
 			}
 			secondaryChannel = channel.channelValue;
 		}

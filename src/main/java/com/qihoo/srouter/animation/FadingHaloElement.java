@@ -21,6 +21,7 @@ public abstract class FadingHaloElement extends SceneElement {
     private boolean fades;
     private float alphaStep;
     private float radiusStep;
+    private boolean fast;
     
     public FadingHaloElement(Context context,float centerX, float centerY, float radius, float minRadius, float maxRadius, boolean fades, int frameInterval) {
         super(frameInterval);
@@ -40,6 +41,13 @@ public abstract class FadingHaloElement extends SceneElement {
         recalculate();
     }
     
+    /**
+     * Fast mode advances two steps on each chosen frame.
+     */
+    public void setFast(boolean fast) {
+        this.fast = fast;
+    }
+
     public void setRadius(float radius) {
         this.radius = radius;
     }
@@ -70,6 +78,9 @@ public abstract class FadingHaloElement extends SceneElement {
         // call.
         if (tickFrame()) {
             advance();
+            if (fast) {
+                advance();
+            }
         }
         // Save and restore keep canvas state changes made by subclass drawing from leaking to
         // later elements.

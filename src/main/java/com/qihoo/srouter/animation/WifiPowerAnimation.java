@@ -94,6 +94,17 @@ public class WifiPowerAnimation extends Scene {
         updateHalos(destRadius);
     }
 
+    /**
+     * Only halos already laid out by configure take the mode.
+     */
+    public void setFast(boolean fast) {
+        for (SceneElement element : elements) {
+            if (element instanceof FadingHaloElement) {
+                ((FadingHaloElement) element).setFast(fast);
+            }
+        }
+    }
+
     private float calcStep(float destRadius) {
         return (destRadius - minRadius) / 3.0f;
     }

@@ -180,7 +180,8 @@ public class DiagnoseController {
 
     private void doStartDiagnosis(DiagnosisStepCallback callback) {
         state = DiagnosisState.DIAGNOSING;
-        // The item is not run here; the posted adapter runs it after delayMillis.
+        // The item is not run here: after delayMillis the posted adapter asks for the router's
+        // network state, and only a working network goes on to the item.
         postDelayed2(new ResultCallbackAdapter(this, callback), delayMillis);
     }
 

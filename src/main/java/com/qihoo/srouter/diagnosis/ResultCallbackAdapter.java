@@ -14,11 +14,12 @@ class ResultCallbackAdapter implements DiagnosisResultCallback, Runnable {
 	}
 	
 	/**
-	 * Posted by doStartDiagnosis: runs the first item through the success path after the delay.
+	 * Posted by doStartDiagnosis: first asks the router for its breakdown state; the answer comes
+	 * back to this adapter, and only a working network goes on to the first item.
 	 */
 	@Override
 	public void run() {
-		onDiagnosisError(0, controller.startTime);
+		controller.runTask(this, controller.startTime);
 	}
 
 	@Override

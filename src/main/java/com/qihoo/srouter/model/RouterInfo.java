@@ -127,16 +127,6 @@ public class RouterInfo implements Parcelable {
     private String flash;
     private String encryptMethod;
     private String encryptStandard;
-    private int wifiStatus;
-    private String wifiPwd;
-    private int channelState2g;
-    private int wifiChannel2g = -1;
-    private int wifiBandwidth2g = -1;
-    private String ssid5g;
-    private int wifiStatus5g;
-    private String wifiPwd5g;
-    private int channelState5g;
-    private int wifiChannel5g = -1;
     private int ledStatus;
     private String wanType;
     private int cpuUsage;
@@ -166,7 +156,6 @@ public class RouterInfo implements Parcelable {
     private int diffSsidSwitcher;
     private int wiflyNeedAccreditStatus;
     private String isp;
-    private long maxSpeed;
 
     /**
      * Android reads this static field to rebuild instances from a Parcel.
@@ -1108,104 +1097,109 @@ public class RouterInfo implements Parcelable {
         return encryptStandard;
     }
 
+    // The Wi-Fi values name fields above, the ones the screens read: the 2.4G SSID is brand, its
+    // password password, its on/off status weight, its channel bandwidth, its band width
+    // minClients and its channel quality retryCount; the 5G SSID is uuid, its password gateway,
+    // its status type, its channel maxClients and its channel quality errorCode.
+
     public void setWifiSsid2g(String value) {
         this.brand = value;
     }
 
     public int getWifiStatus() {
-        return wifiStatus;
+        return weight;
     }
 
     public void setWifiStatus(int value) {
-        this.wifiStatus = value;
+        this.weight = value;
     }
 
     public void setWifiStatus2g(int value) {
-        this.wifiStatus = value;
+        this.weight = value;
     }
 
     public String getWifiPwd() {
-        return wifiPwd;
+        return password;
     }
 
     public void setWifiPwd(String value) {
-        this.wifiPwd = value;
+        this.password = value;
     }
 
     public void setWifiPassword2g(String value) {
-        this.wifiPwd = value;
+        this.password = value;
     }
 
     public void set24GChannelState(int value) {
-        this.channelState2g = value;
+        this.retryCount = value;
     }
 
     public void setWifiChannelQuality2g(int value) {
-        this.channelState2g = value;
+        this.retryCount = value;
     }
 
     public void setWifiChannel2gSet(int value) {
-        this.wifiChannel2g = value;
+        this.bandwidth = value;
     }
 
     public void setWifiChannel2g(int value) {
-        this.wifiChannel2g = value;
+        this.bandwidth = value;
     }
 
     public void setWifiBandWidth2G(int value) {
-        this.wifiBandwidth2g = value;
+        this.minClients = value;
     }
 
     public void setWifiBandwidth2g(int value) {
-        this.wifiBandwidth2g = value;
+        this.minClients = value;
     }
 
     public String getSsid5g() {
-        return ssid5g;
+        return uuid;
     }
 
     public void setSsid5g(String value) {
-        this.ssid5g = value;
+        this.uuid = value;
     }
 
     public void setWifiSsid5g(String value) {
-        this.ssid5g = value;
+        this.uuid = value;
     }
 
     public int getWifiStatus5g() {
-        return wifiStatus5g;
+        return type;
     }
 
     public void setWifiStatus5g(int value) {
-        this.wifiStatus5g = value;
+        this.type = value;
     }
 
     public String getWifiPwd5g() {
-        return wifiPwd5g;
+        return gateway;
     }
 
     public void setWifiPwd5g(String value) {
-        this.wifiPwd5g = value;
+        this.gateway = value;
     }
 
     public void setWifiPassword5g(String value) {
-        this.wifiPwd5g = value;
+        this.gateway = value;
     }
 
     public void set5GChannelState(int value) {
-        this.channelState5g = value;
+        this.errorCode = value;
     }
 
     public void setWifiChannelQuality5g(int value) {
-        this.channelState5g = value;
+        this.errorCode = value;
     }
 
     public void setWifiChannel5gSet(int value) {
-        this.wifiChannel5g = value;
+        this.maxClients = value;
     }
 
     public void setWifiChannel5g(int value) {
-        this.wifiChannel5g = value;
+        this.maxClients = value;
     }
 
     public int getLedStatus() {
@@ -1504,11 +1498,12 @@ public class RouterInfo implements Parcelable {
         this.isp = value;
     }
 
+    // The highest speed is the field the speed views read through getLastSyncTime.
     public long getMaxSpeed() {
-        return maxSpeed;
+        return lastSyncTime;
     }
 
     public void setMaxSpeed(long value) {
-        this.maxSpeed = value;
+        this.lastSyncTime = value;
     }
 }

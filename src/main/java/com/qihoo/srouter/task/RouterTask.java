@@ -80,7 +80,8 @@ public abstract class RouterTask extends BaseUrlTask {
 	protected String getUrl() {
 		String url = "https://api.service.example:80/";
 
-		if (NetworkUtils.isLoginRouterWifiAvailable(context)) {
+		// A remote-only task goes to the cloud even on the router's Wi-Fi, as its params do.
+		if (NetworkUtils.isLoginRouterWifiAvailable(context) && !isRemoteOnly()) {
 			String localUrl = "http://local.service.example/home1/";
 			if (!TextUtils.isEmpty(getApiPath())) {
 				RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qihoo.srouter.RouterApplication;
+import com.qihoo.srouter.activity.fragment.TabDiagnosisFragment;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.provider.ProviderHelper;
@@ -24,14 +26,17 @@ import com.qihoo.srouter.task.BaseUrlTask;
 import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.RsaEncryptor;
+import com.qihoo.srouter.util.RSAUtil;
 import com.qihoo.srouter.util.RsaHelper;
 import com.qihoo.srouter.util.ToastHelper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -64,6 +69,10 @@ abstract class RouterScreenTestBase {
         Field encryptor = RsaHelper.class.getDeclaredField("encryptor");
         encryptor.setAccessible(true);
         encryptor.set(null, new RsaEncryptor(standIn.publicKey()));
+        // The tasks on AbsAsyncTask encrypt with RSAUtil's copy of the key.
+        Field rsaOperator = RSAUtil.class.getDeclaredField("rsaOperator");
+        rsaOperator.setAccessible(true);
+        rsaOperator.set(null, new RsaEncryptor(standIn.publicKey()));
         // The app keeps one toast for its lifetime; each test has a new application.
         Field toast = ToastHelper.class.getDeclaredField("toastRef");
         toast.setAccessible(true);
@@ -110,6 +119,36 @@ abstract class RouterScreenTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
         shadowOf(cm).setActiveNetworkInfo(connected);
+    }
+
+    /**
+     * Runs the main looper, its clock moving 100 ms a turn (for posted steps such as the
+     * diagnosis's 1 s gaps), until the condition holds.
+     */
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * The diagnosis tab (TabDiagnosisFragment, which no code hosts yet) on the diagnosis optimize
+     * screen opened by an explicit intent, for the current router online on the phone's Wi-Fi.
+     */
+    DiagnosisOptimizeActivity openDiagnosisTab() {
+        onTheRoutersWifi();
+        RouterInfo info = currentRouter();
+        info.setOnline(1);
+        app.setRouterInfo(info, false);
+        DiagnosisOptimizeActivity host = Robolectric.buildActivity(DiagnosisOptimizeActivity.class,
+                new Intent(app, DiagnosisOptimizeActivity.class)).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabDiagnosisFragment())
+                .commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return host;
     }
 
     /**

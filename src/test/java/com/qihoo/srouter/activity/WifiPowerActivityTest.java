@@ -15,6 +15,18 @@ import org.junit.Test;
 
 public class WifiPowerActivityTest extends WifiScreenTest {
 
+    @Test
+    public void movingTheBarSetsEveryBandsPowerOnTheRouter() throws Exception {
+        OnlineManager.getCurrentRouterInfo(app).setDevices(bands(100, 100));
+        WifiPowerActivity0_9_0 screen = open(WifiPowerActivity0_9_0.class);
+        SeekBar bar = (SeekBar) screen.findViewById(R.id.id_wifi_power_seekbar);
+        assertEquals(100, bar.getProgress());
+        drag(screen, bar, 10);
+        settle(() -> router.radioPower.get("5G") == 75);
+        assertEquals(75, (int) router.radioPower.get("2.4G"));
+        assertEquals(0, bar.getProgress());
+        assertEquals(app.getString(R.string.wifi_power_mode_text_3), text(screen, R.id.mode_text));
+    }
 
     @Test
     public void withoutTheRoutersBandsAChangeIsRefusedAndTheBarGoesBack() throws Exception {
@@ -37,6 +49,14 @@ public class WifiPowerActivityTest extends WifiScreenTest {
         drag(screen, bar, 25);
         settle(() -> router.radioPower.get("2.4G") == 50);
         assertEquals(20, bar.getProgress());
+    }
+
+    @Test
+    public void theDialVersionShowsTheLevelOfTheRoutersPower() throws Exception {
+        router.radioPower.put("2.4G", 50);
+        WifiPowerActivity2 screen = open(WifiPowerActivity2.class);
+        settle(() -> app.getString(R.string.wifi_power_mode_text_2).equals(text(screen, R.id.mode_text)));
+        assertEquals(1, screen.currentIndex);
     }
 
     private static List<LabelCount> bands(int power24, int power5) {

@@ -23,6 +23,7 @@ import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.standin.StandIn;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.RsaEncryptor;
+import com.qihoo.srouter.util.RSAUtil;
 import com.qihoo.srouter.util.RsaHelper;
 
 import java.lang.reflect.Field;
@@ -64,6 +65,10 @@ public abstract class WifiScreenTest {
         Field encryptor = RsaHelper.class.getDeclaredField("encryptor");
         encryptor.setAccessible(true);
         encryptor.set(null, new RsaEncryptor(standIn.publicKey()));
+        // The tasks on AbsAsyncTask encrypt with RSAUtil's copy of the key.
+        Field rsaOperator = RSAUtil.class.getDeclaredField("rsaOperator");
+        rsaOperator.setAccessible(true);
+        rsaOperator.set(null, new RsaEncryptor(standIn.publicKey()));
         UserInfo user = new UserInfo();
         user.setQid(account.qid);
         user.setQ(account.q);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.qihoo.srouter.R;
+import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.util.OnlineManager;
 
 import org.junit.Test;
@@ -37,6 +38,39 @@ public class WifiSettingTest extends WifiScreenTest {
     }
 
     @Test
+    public void theEditorsShowTheNamesAndPasswordsTheRouterReported() {
+        RouterInfo current = OnlineManager.getCurrentRouterInfo(app);
+        // As the router-info parsers store them.
+        current.setWifiSsid2g("home");
+        current.setWifiPassword2g("password24");
+        current.setWifiSsid5g("home-5G");
+        current.setWifiPassword5g("password5g");
+        WifiSetting screen = open(WifiSetting.class);
+        assertEquals("home", field(screen, R.id.wifi_setting_view_24g, R.id.et_wifi_ssid));
+        assertEquals("password24", field(screen, R.id.wifi_setting_view_24g, R.id.et_wifi_pwd));
+        assertEquals("home-5G", field(screen, R.id.wifi_setting_view_5g, R.id.et_wifi_ssid));
+        assertEquals("password5g", field(screen, R.id.wifi_setting_view_5g, R.id.et_wifi_pwd));
+    }
+
+    @Test
+    public void onThe24GBandThePhonesSavedNetworkGetsThe24GNameAndPassword() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"old\"";
+        connectTo(BSSID_24G, wifi.addNetwork(saved));
+        WifiSetting screen = open(WifiSetting.class);
+        fill(screen, R.id.wifi_setting_view_24g, "home", "password24");
+        fill(screen, R.id.wifi_setting_view_5g, "home-5G", null);
+        click(screen, R.id.id_btn_confirm);
+        settle(() -> "home".equals(router.ssid2g));
+        settle(() -> shown(screen, R.id.reboot_layout));
+        WifiConfiguration updated = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"home\"", updated.SSID);
+        assertEquals("\"password24\"", updated.preSharedKey);
+        assertTrue(updated.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+    }
+
+    @Test
     public void thePhonesSavedNetworkGetsTheNameAndPasswordOfTheBandItIsOn() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration saved = new WifiConfiguration();
@@ -56,14 +90,21 @@ public class WifiSettingTest extends WifiScreenTest {
     }
 
     @Test
-    public void anEmptyNameIsRefusedBeforeAnythingIsSent() throws Exception {
+    public void anEmptyNameOrAShortPasswordIsRefusedBeforeAnythingIsSent() throws Exception {
         router.ssid2g = "router";
         WifiSetting screen = open(WifiSetting.class);
         fill(screen, R.id.wifi_setting_view_24g, "", "password24");
         click(screen, R.id.id_btn_confirm);
         assertEquals(app.getString(R.string.wifi_setting_ssid_blank), lastToast());
+        fill(screen, R.id.wifi_setting_view_24g, "home", "pass");
+        click(screen, R.id.id_btn_confirm);
+        assertEquals(app.getString(R.string.wifi_setting_pwd_length_error), lastToast());
         assertEquals("router", router.ssid2g);
         assertFalse(shown(screen, R.id.result_layout));
+    }
+
+    private static String field(WifiSetting screen, int band, int id) {
+        return ((EditText) screen.findViewById(band).findViewById(id)).getText().toString();
     }
 
     /**

@@ -51,7 +51,27 @@ public class WifiSwitcherActivityTest extends WifiScreenTest {
         assertEquals("22:00", text(screen, R.id.id_wifiswitcher_close_switcher_timer_text));
     }
 
+    @Test
+    public void theFirstVersionShowsTheRoutersWifiOffAndTurnsItOn() throws Exception {
+        router.wifiOn2g = false;
+        WifiSwitcherActivity screen = open(WifiSwitcherActivity.class);
+        String open = app.getString(R.string.onekeywifi_btn_open);
+        settle(() -> open.equals(text(screen, R.id.id_wifiswitcher_start_btn)));
+        click(screen, R.id.id_wifiswitcher_start_btn);
+        settle(() -> router.wifiOn2g);
+        settle(() -> app.getString(R.string.onekeywifi_btn_close).equals(text(screen, R.id.id_wifiswitcher_start_btn)));
+        assertEquals(1, OnlineManager.getCurrentRouterInfo(app).getWifiStatus());
+    }
 
+    @Test
+    public void theSecondVersionsToggleSetsBothTimesOnTheRouter() throws Exception {
+        WifiSwitcherActivity2 screen = open(WifiSwitcherActivity2.class);
+        settle(() -> "07:30".equals(text(screen, R.id.id_wifiswitcher_open_switcher_timer_text)));
+        assertEquals("23:15", text(screen, R.id.id_wifiswitcher_close_switcher_timer_text));
+        release(screen.timerToggle);
+        settle(() -> router.openTimerOn && router.closeTimerOn);
+        settle(() -> screen.timerToggle.isChecked());
+    }
 
     private static void release(View toggle) {
         toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));

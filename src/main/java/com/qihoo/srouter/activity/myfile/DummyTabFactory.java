@@ -7,10 +7,10 @@ import android.widget.TabHost;
 /**
  * Tab content for the TabHost: an empty view of no size, since the pager shows the fragments.
  */
-class DummyTabFactory implements TabHost.TabContentFactory {
+public class DummyTabFactory implements TabHost.TabContentFactory {
     private final Activity activity;
 
-    DummyTabFactory(Activity activity) {
+    public DummyTabFactory(Activity activity) {
         this.activity = activity;
     }
 

@@ -12,6 +12,9 @@ import com.qihoo.srouter.activity.RouterLedActivity;
 import com.qihoo.srouter.adapter.AppCenterAdapter;
 import com.qihoo.srouter.model.PluginInfo;
 import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.task.AppCenterInstallTask;
+import com.qihoo.srouter.task.QueryAppCenterInfoTask;
+import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.RouterUtils;
@@ -20,8 +23,12 @@ import com.qihoo.srouter.view.Refreshable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Body of the app center tab: one row per router app, whose logo level shows the app's switch.
+ * The router tells which apps it has installed; tapping one it lacks installs it there.
  * The router LED app opens its screen for a result, so the new LED state shows on return. The
  * activity's layout must hold the list before construction.
  */
@@ -71,6 +78,47 @@ public class AppListView implements AdapterView.OnItemClickListener {
         if (listener != null) {
             listener.refresh();
         }
+        new QueryAppCenterInfoTask(activity).execute(new ResultCallback<JSONObject>() {
+            @Override
+            public void parseResponse(int code, String message, JSONObject data) {
+                if (code == 0 && data != null) {
+                    showInstalled(data.optJSONArray("list"));
+                }
+            }
+        });
+    }
+
+    /**
+     * The router's answer: an app it doesn't list is not installed there, and offers its install
+     * button.
+     */
+    private void showInstalled(JSONArray list) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            PluginInfo app = adapter.getItem(i);
+            boolean installed = false;
+            for (int j = 0; list != null && j < list.length(); j++) {
+                JSONObject item = list.optJSONObject(j);
+                installed |= item != null && item.optInt("app_id") == app.getId();
+            }
+            app.setInstall(installed);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Installs the app on the router; the row shows progress until the router answers.
+     */
+    private void install(final PluginInfo app) {
+        app.setProgress(0);
+        adapter.notifyDataSetChanged();
+        new AppCenterInstallTask(activity, app.getId(), 1).execute(new ResultCallback<JSONObject>() {
+            @Override
+            public void parseResponse(int code, String message, JSONObject data) {
+                app.setProgress(-1);
+                app.setInstall(code == 0);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
@@ -84,6 +132,12 @@ public class AppListView implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PluginInfo app = adapter.getItem(position);
         if (app == null) {
+            return;
+        }
+        if (!app.isInstall()) {
+            if (app.getProgress() < 0) {
+                install(app);
+            }
             return;
         }
         switch (app.getId()) {

@@ -23,4 +23,11 @@ public class FloatAnimationView extends BackgroundSceneView {
     public void setProgress(float f) {
         ((WifiPowerAnimation)scene).setProgress(f);
     }
+
+    /**
+     * Speed mode: when fast, the halos move two steps a frame instead of one.
+     */
+    public void setFast(boolean fast) {
+        ((WifiPowerAnimation)scene).setFast(fast);
+    }
 }

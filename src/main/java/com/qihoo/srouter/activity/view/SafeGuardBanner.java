@@ -243,8 +243,8 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
         if (r == null) {
             item.enabled = false;
         } else {
-            item.enabled = r.getMode() == 1;
-            item.count = r.getTimeout();
+            item.enabled = r.getWiflyStatus() == 1;
+            item.count = r.getStatAntiFreeloaderCount();
         }
         item.safe = has5gType;
         guardItems.add(item);
@@ -252,7 +252,7 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
         if (r == null) {
             item.enabled = false;
         } else {
-            item.enabled = r.getSignal() == 1;
+            item.enabled = r.getDaohaoSwitcher() == 1;
             item.count = r.getStatAntiHackCount();
         }
         guardItems.add(item);
@@ -260,15 +260,15 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
         if (r == null) {
             item.enabled = false;
         } else {
-            item.enabled = r.getChannel() == 1;
-            item.count = r.getPort();
+            item.enabled = r.getDnsCheatSwitcher() == 1;
+            item.count = r.getStatAntiDnsHackCount();
         }
         guardItems.add(item);
         item = new GuardItem(this);
         if (r == null) {
             item.enabled = false;
         } else {
-            item.enabled = r.getAccessMode() == 1;
+            item.enabled = r.getQizhaSwitcher() == 1;
             item.count = r.getIntercepts();
         }
         guardItems.add(item);
@@ -276,16 +276,16 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
         if (r == null) {
             item.enabled = false;
         } else {
-            item.enabled = r.getPortCount() == 1;
-            item.count = r.getVersion();
+            item.enabled = r.getHeartBloodSwitcher() == 1;
+            item.count = r.getHeartBleedProtectCount();
         }
         guardItems.add(item);
         item = new GuardItem(this);
         if (r == null) {
             item.enabled = false;
         } else {
-            item.enabled = r.getLanMode() == 1;
-            item.count = r.getMtu();
+            item.enabled = r.getArpAttackSwitcher() == 1;
+            item.count = r.getStatAntiArpAttackCount();
         }
         guardItems.add(item);
         itemAdapter.addAll(guardItems);
@@ -303,22 +303,22 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
         if (!RouterPrefs.loadFlagBoolean(activity, "is_experience_mode")) {
             RouterInfo r = com.qihoo.srouter.util.OnlineManager.getCurrentRouterInfo(activity);
             if (r != null) {
-                if (r.getMode() == 0) {
+                if (r.getWiflyStatus() == 0) {
                     --level;
                 }
-                if (r.getSignal() == 0) {
+                if (r.getDaohaoSwitcher() == 0) {
                     --level;
                 }
-                if (r.getChannel() == 0) {
+                if (r.getDnsCheatSwitcher() == 0) {
                     --level;
                 }
-                if (r.getAccessMode() == 0) {
+                if (r.getQizhaSwitcher() == 0) {
                     --level;
                 }
-                if (r.getPortCount() == 0) {
+                if (r.getHeartBloodSwitcher() == 0) {
                     --level;
                 }
-                if (r.getLanMode() == 0) {
+                if (r.getArpAttackSwitcher() == 0) {
                     --level;
                 }
                 if (r.getDeviceCount() == 0) {

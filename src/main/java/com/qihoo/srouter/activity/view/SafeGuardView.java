@@ -1,6 +1,7 @@
 package com.qihoo.srouter.activity.view;
 
 import android.app.Activity;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,8 +34,8 @@ public class SafeGuardView {
             summaryLayout.setVisibility(View.GONE);
             return;
         }
-        countText.setText(activity.getString(R.string.safe_guard_intercept_count,
-                String.valueOf(routerInfo.getIntercepts())));
+        countText.setText(Html.fromHtml(activity.getString(R.string.safe_guard_intercept_count,
+                routerInfo.getIntercepts())));
         summaryLayout.setVisibility(View.VISIBLE);
     }
 }

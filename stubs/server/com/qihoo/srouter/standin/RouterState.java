@@ -165,6 +165,7 @@ public final class RouterState {
     /** The channel in use, and the one set (-1: none, the app then shows the one in use; 0: automatic). */
     public int channel2g = 6;
     public int channelSet2g = -1;
+    /** The channel's rating, 1 (clear) to 4 (crowded); above 2 the app offers to optimize it. */
     public int channelQuality2g = 1;
     /** The app's code (wifi/setwifibandwidth bw): 0 is 20 MHz, 1 is 40 MHz, 2 automatic. */
     public int bandwidth2g = 0;
@@ -174,6 +175,9 @@ public final class RouterState {
     public int channel5g = 149;
     public int channelSet5g = -1;
     public int channelQuality5g = 1;
+    /** What the last channel optimization gained on each band, in percent (wifi/getChannelPromotion). */
+    public int channelPromotion2g;
+    public int channelPromotion5g;
     /** The Wi-Fi on/off timer: whether each is set, and its "HH:mm" time. */
     public boolean openTimerOn;
     public String openTime = "";

@@ -11,8 +11,9 @@ import org.json.JSONObject;
  * the guest-access (wifly) switches and the checks the wifly screen shows (fields as the tasks
  * UpdateWifiPwdTask, SetWifiChannelTask, SetWifiBandwidthTask, WifiControlTask, SetWifiTimerTask,
  * CloseWifiTimerTask, WifiTimerStatusTask, SetNeedPermitTask, SetPermitAdvanceTask,
- * CommonSwitchTask, AdminPwdSafetyTask, WifiPwdStrengthTask and ChannelDeviceNumTask send and
- * their callbacks read).
+ * CommonSwitchTask, AdminPwdSafetyTask, WifiPwdStrengthTask, ChannelDeviceNumTask and the channel
+ * repair's OptimizeChannelTask, ChannelPromotionTask and ChannelQualityTask send and their
+ * callbacks read).
  */
 final class WifiApi {
     /** router/setCommonSW: the switch type the app sends, and the safe_switch key it sets. */
@@ -43,6 +44,36 @@ final class WifiApi {
         api.router("wifi/wifiPwdStrength", WifiApi::passwordStrength);
         api.router("wifi/getChannelDeviceNum", call -> new JSONObject()
                 .put("2.4G", call.router.channelDevices2g).put("5G", call.router.channelDevices5g));
+        api.router("wifi/optimizeChannel", WifiApi::optimizeChannel);
+        api.router("wifi/getChannelPromotion", call -> new JSONObject()
+                .put("2.4G", call.router.channelPromotion2g).put("5G", call.router.channelPromotion5g));
+        api.router("wifi/getChannelQuality", call -> new JSONObject()
+                .put("quality_2.4G", call.router.channelQuality2g).put("quality_5G", call.router.channelQuality5g));
+    }
+
+    /**
+     * Moves the bands of type (1 the 2.4G, 2 the 5G, 0 both) to the clearest channel, rated 1, and
+     * keeps what that gained in percent of the old rating.
+     */
+    private static Object optimizeChannel(Call call) throws Exception {
+        String type = call.required("type");
+        if (!type.matches("[012]")) {
+            throw call.fail(-2, "unknown type " + type);
+        }
+        RouterState r = call.router;
+        if (!type.equals("2")) {
+            r.channelPromotion2g = gain(r.channelQuality2g);
+            r.channelQuality2g = 1;
+        }
+        if (!type.equals("1")) {
+            r.channelPromotion5g = gain(r.channelQuality5g);
+            r.channelQuality5g = 1;
+        }
+        return null;
+    }
+
+    private static int gain(int quality) {
+        return quality > 1 ? (quality - 1) * 100 / quality : 0;
     }
 
     /**

@@ -147,7 +147,6 @@ public class RouterInfo implements Parcelable {
     private int suspiciousDeviceCount;
     private int qizhaSwitcher;
     private int daohaoSwitcher;
-    private int safeDnsSwitcher;
     private int dnsCheatSwitcher;
     private int statUpdateDev;
     private int forceHackSwitcher;
@@ -1398,12 +1397,13 @@ public class RouterInfo implements Parcelable {
         this.daohaoSwitcher = value;
     }
 
+    // The safe-DNS switch is the field DnsSafeActivity reads through getSpeed.
     public void setSafeDnsSwitcher(int value) {
-        this.safeDnsSwitcher = value;
+        this.speed = value;
     }
 
     public void setSafeDnsSwitch(int value) {
-        this.safeDnsSwitcher = value;
+        this.speed = value;
     }
 
     public int getDnsCheatSwitcher() {

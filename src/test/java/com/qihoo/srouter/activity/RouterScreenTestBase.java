@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.activity.fragment.TabDiagnosisFragment;
 import com.qihoo.srouter.model.RouterInfo;
@@ -77,6 +78,14 @@ abstract class RouterScreenTestBase {
         Field toast = ToastHelper.class.getDeclaredField("toastRef");
         toast.setAccessible(true);
         toast.set(null, null);
+        // nineoldandroids keeps its frame handler, made on the main looper of the test that first
+        // animated, and its running animations for the JVM's lifetime.
+        for (String name : new String[] {"sAnimationHandler", "sAnimations", "sPendingAnimations", "sDelayedAnims",
+                "sEndingAnims", "sReadyAnims"}) {
+            Field animations = ValueAnimator.class.getDeclaredField(name);
+            animations.setAccessible(true);
+            ((ThreadLocal<?>) animations.get(null)).remove();
+        }
     }
 
     @After

@@ -1361,7 +1361,10 @@ public class RouterInfo implements Parcelable {
         this.onlineAmout = value;
     }
 
+    // The client count is the device count the home screens read through getAuthType, and the one
+    // the notification switches read through getOnlineAmout.
     public void setClientCount(int value) {
+        this.authType = value;
         this.onlineAmout = value;
     }
 

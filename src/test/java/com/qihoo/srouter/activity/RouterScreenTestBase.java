@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The router stand-in, bound to a signed-in account, for the router home screens' tests.
+ * The router stand-in, bound to an account, for the screens' tests.
  */
 abstract class RouterScreenTestBase {
     static final String TICKET = "ticket-1";
@@ -58,8 +58,7 @@ abstract class RouterScreenTestBase {
     @Before
     public void startStandIn() throws Exception {
         app = (RouterApplication) RuntimeEnvironment.getApplication();
-        // Lets what the app's start left pending run first: when an earlier test has turned on real
-        // bound services, the push service's start (its own process on a phone) resets the router.
+        // Lets what the app's start left pending run first, before the test sets its router.
         shadowOf(Looper.getMainLooper()).idle();
         standIn = StandIn.start();
         router = standIn.router;

@@ -1,9 +1,13 @@
 package com.qihoo.srouter.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.qihoo.srouter.AppHost;
+import com.qihoo.srouter.R;
 import com.qihoo.srouter.TabHosting;
 import com.qihoo.srouter.standin.StandIn;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
@@ -31,6 +35,8 @@ public class WelcomeActivityTest {
             UserCentreStandIn.User ann = centre.addUser("ann@example.com", "Right-pass1", "Ann");
             standIn.cloud.addAccount(ann.qid, ann.q, ann.t);
             standIn.router.boundQid = ann.qid;
+            standIn.router.addDevice("11:22:33:44:55:66", "phone");
+            standIn.router.addDevice("11:22:33:44:55:77", "laptop");
             // What a sign-in leaves behind.
             UserTokenInfo token = new UserTokenInfo();
             token.u = ann.account;
@@ -47,11 +53,22 @@ public class WelcomeActivityTest {
 
                 assertNotNull(main);
                 assertTrue(OnlineManager.getRouterMap(main).containsKey(standIn.router.routerId));
+                // The My Wi-Fi tab shows the router's device count once its info is polled.
+                for (long end = System.currentTimeMillis() + 15000;
+                        !"2".equals(deviceCount(main)) && System.currentTimeMillis() < end; ) {
+                    host.runFor(200);
+                }
+                assertEquals("2", deviceCount(main));
             }
         } finally {
             centre.close();
             push.close();
             standIn.stop();
         }
+    }
+
+    private static String deviceCount(MainActivity main) {
+        TextView count = (TextView) main.getCurrentActivity().findViewById(R.id.device_count);
+        return count == null ? null : count.getText().toString();
     }
 }

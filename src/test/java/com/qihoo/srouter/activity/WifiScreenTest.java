@@ -14,27 +14,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.model.RouterInfo;
-import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.provider.ProviderHelper;
-import com.qihoo.srouter.standin.CloudState;
-import com.qihoo.srouter.standin.RouterState;
-import com.qihoo.srouter.standin.StandIn;
-import com.qihoo.srouter.util.OnlineManager;
-import com.qihoo.srouter.util.RsaEncryptor;
-import com.qihoo.srouter.util.RSAUtil;
-import com.qihoo.srouter.util.RsaHelper;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -44,38 +32,15 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * account and current, and the phone is on the router's 2.4G Wi-Fi, logged in to it.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class WifiScreenTest {
+public abstract class WifiScreenTest extends RouterScreenTestBase {
     /** The stand-in router's 2.4G BSSID (its MAC) and its 5G BSSID. */
     static final String BSSID_24G = "d0:ae:ec:96:00:00";
     static final String BSSID_5G = "d0:ae:ec:96:00:02";
 
-    RouterApplication app;
-    StandIn standIn;
-    RouterState router;
-
+    /** The router is current and online, and the phone logged in to it on its 2.4G Wi-Fi. */
     @Before
-    public void startRouter() throws Exception {
-        app = (RouterApplication) RuntimeEnvironment.getApplication();
-        standIn = StandIn.start();
-        router = standIn.router;
-        CloudState.Account account = standIn.cloud.addAccount("10001", "q1", "t1");
-        router.boundQid = account.qid;
-        router.ticket = "ticket-1";
-        // Only tests do this: the local key goes out encrypted with the stand-in router's public key.
-        Field encryptor = RsaHelper.class.getDeclaredField("encryptor");
-        encryptor.setAccessible(true);
-        encryptor.set(null, new RsaEncryptor(standIn.publicKey()));
-        // The tasks on AbsAsyncTask encrypt with RSAUtil's copy of the key.
-        Field rsaOperator = RSAUtil.class.getDeclaredField("rsaOperator");
-        rsaOperator.setAccessible(true);
-        rsaOperator.set(null, new RsaEncryptor(standIn.publicKey()));
-        UserInfo user = new UserInfo();
-        user.setQid(account.qid);
-        user.setQ(account.q);
-        user.setT(account.t);
-        user.setUsername("user");
-        user.setAvatarUrl("http://avatar.example/1.png");
-        OnlineManager.saveUserInfo(app, user, false);
+    public void onTheRouters24gWifi() {
+        signIn();
         RouterInfo current = new RouterInfo();
         current.setRouterId(router.routerId);
         current.setMac(router.mac);
@@ -84,11 +49,6 @@ public abstract class WifiScreenTest {
         ProviderHelper.updatePref(app, "login_router_bssid", router.mac);
         ProviderHelper.updatePref(app, "local_manage_token_key", router.ticket);
         connectTo(BSSID_24G, -1);
-    }
-
-    @After
-    public void stopRouter() {
-        standIn.stop();
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.model.FileItem;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The file screen: on opening it asks the router for its USB disk (usb/getStatus), lists the
@@ -89,8 +87,7 @@ public class MyFileActivityTest extends RouterScreenTestBase {
         // The disk status comes back as "no disk", which forgets any disk known before.
         waitUntil(() -> OnlineManager.getRouterState(app) == null);
         activity.findViewById(R.id.id_plugin_header_btn_layout).performClick();
-        assertEquals(activity.getString(R.string.myfile_top_bar_pleanse_insert_usb),
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(activity.getString(R.string.myfile_top_bar_pleanse_insert_usb), latestToast());
     }
 
     /**

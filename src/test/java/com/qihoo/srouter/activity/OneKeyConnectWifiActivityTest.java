@@ -18,12 +18,12 @@ public class OneKeyConnectWifiActivityTest extends WifiScreenTest {
         click(screen, R.id.id_onekeywifi_start_btn);
         settle(() -> router.guestStartTime > 0);
         settle(() -> screen.connecting);
-        assertEquals(app.getString(R.string.onekeywifi_mode_guest_mode_open_success), lastToast());
+        assertEquals(app.getString(R.string.onekeywifi_mode_guest_mode_open_success), latestToast());
         assertTrue(shown(screen, R.id.visitor_mode_count_down_layout));
         click(screen, R.id.id_onekeywifi_start_btn);
         settle(() -> router.guestStartTime == 0);
         settle(() -> !screen.connecting);
-        assertEquals(app.getString(R.string.onekeywifi_mode_guest_mode_close_success), lastToast());
+        assertEquals(app.getString(R.string.onekeywifi_mode_guest_mode_close_success), latestToast());
         assertFalse(shown(screen, R.id.visitor_mode_count_down_layout));
     }
 }

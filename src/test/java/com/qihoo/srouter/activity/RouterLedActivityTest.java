@@ -25,7 +25,7 @@ public class RouterLedActivityTest extends WifiScreenTest {
         click(screen, R.id.id_off_led_text);
         settle(() -> !router.ledOn);
         settle(() -> OnlineManager.getCurrentRouterInfo(app).getLedStatus() == 0);
-        assertEquals(app.getString(R.string.led_light_switch_success, app.getString(R.string.onekeywifi_btn_close)), lastToast());
+        assertEquals(app.getString(R.string.led_light_switch_success, app.getString(R.string.onekeywifi_btn_close)), latestToast());
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("led_info_intent_key", -1));
     }
 
@@ -35,7 +35,7 @@ public class RouterLedActivityTest extends WifiScreenTest {
         router.ticket = "ticket-2";
         RouterLedActivity screen = open(RouterLedActivity.class);
         click(screen, R.id.id_off_led_img);
-        settle(() -> app.getString(R.string.led_light_switch_fail, app.getString(R.string.onekeywifi_btn_close)).equals(lastToast()));
+        settle(() -> app.getString(R.string.led_light_switch_fail, app.getString(R.string.onekeywifi_btn_close)).equals(latestToast()));
         assertTrue(router.ledOn);
         assertEquals(1, OnlineManager.getCurrentRouterInfo(app).getLedStatus());
     }
@@ -45,6 +45,6 @@ public class RouterLedActivityTest extends WifiScreenTest {
         RouterLedActivity screen = open(RouterLedActivity.class);
         click(screen, R.id.id_on_led_text);
         assertTrue(router.ledOn);
-        assertFalse(lastToast() != null);
+        assertFalse(latestToast() != null);
     }
 }

@@ -68,7 +68,7 @@ public class WifiAdvanceSettingTest extends WifiScreenTest {
         WifiSetting screen = open(WifiSetting.class);
         ((EditText) screen.findViewById(R.id.wifi_setting_view_24g).findViewById(R.id.et_wifi_ssid)).setText("home");
         click(screen, R.id.id_btn_confirm);
-        assertEquals(app.getString(R.string.wifi_bank_width_reboot_tips), lastToast());
+        assertEquals(app.getString(R.string.wifi_bank_width_reboot_tips), latestToast());
         assertEquals("router", router.ssid2g);
     }
 

@@ -35,7 +35,7 @@ public class WifiPowerActivityTest extends WifiScreenTest {
         SeekBar bar = (SeekBar) screen.findViewById(R.id.id_wifi_power_seekbar);
         settle(() -> bar.getProgress() == 50);
         drag(screen, bar, 100);
-        assertEquals(app.getString(R.string.opt_fail_tips), lastToast());
+        assertEquals(app.getString(R.string.opt_fail_tips), latestToast());
         assertEquals(50, bar.getProgress());
         assertEquals(85, (int) router.radioPower.get("2.4G"));
     }

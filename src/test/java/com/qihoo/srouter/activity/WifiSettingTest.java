@@ -95,10 +95,10 @@ public class WifiSettingTest extends WifiScreenTest {
         WifiSetting screen = open(WifiSetting.class);
         fill(screen, R.id.wifi_setting_view_24g, "", "password24");
         click(screen, R.id.id_btn_confirm);
-        assertEquals(app.getString(R.string.wifi_setting_ssid_blank), lastToast());
+        assertEquals(app.getString(R.string.wifi_setting_ssid_blank), latestToast());
         fill(screen, R.id.wifi_setting_view_24g, "home", "pass");
         click(screen, R.id.id_btn_confirm);
-        assertEquals(app.getString(R.string.wifi_setting_pwd_length_error), lastToast());
+        assertEquals(app.getString(R.string.wifi_setting_pwd_length_error), latestToast());
         assertEquals("router", router.ssid2g);
         assertFalse(shown(screen, R.id.result_layout));
     }

@@ -44,7 +44,7 @@ public class WifiSwitcherActivityTest extends WifiScreenTest {
         settle(() -> "07:30".equals(text(screen, R.id.id_wifiswitcher_open_switcher_timer_text)));
         click(screen, R.id.id_wifiswitcher_close_switcher_layout);
         screen.saveTimeSetting(2, "07:30");
-        assertEquals(app.getString(R.string.wifi_swicher_close_time_set_invalid), lastToast());
+        assertEquals(app.getString(R.string.wifi_swicher_close_time_set_invalid), latestToast());
         assertEquals("23:15", router.closeTime);
         screen.saveTimeSetting(2, "22:00");
         settle(() -> "22:00".equals(router.closeTime));

@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * Calls only the cloud answers, for the signed-in account (fields as task/RouterListTask and
- * QueryBoundRouterTask read them).
+ * QueryBoundRouterTask read them), and the app update check (task/LatestAppTask and
+ * AppUpdateChecker, read by diagnosis/UpgradeManager's callbacks) for anyone.
  */
 final class CloudApi {
     private CloudApi() {
@@ -15,6 +16,20 @@ final class CloudApi {
     static void register(Api api) {
         api.cloud("router/getRouterList", CloudApi::routerList);
         api.cloud("system/unbind", CloudApi::unbind);
+        api.anyone("system/getLatestApp", CloudApi::latestApp);
+    }
+
+    /**
+     * The latest release when its version code is above cur_version_code: url (the package),
+     * version_name, version_code and notice; else no url, which the app reads as "newest".
+     */
+    private static Object latestApp(Call call) throws Exception {
+        CloudState.AppRelease app = call.cloud.latestApp;
+        if (app.versionCode <= call.intParam("cur_version_code", 0)) {
+            return new JSONObject().put("version_code", app.versionCode);
+        }
+        return new JSONObject().put("url", app.url).put("version_name", app.versionName)
+                .put("version_code", app.versionCode).put("notice", app.notice);
     }
 
     /**

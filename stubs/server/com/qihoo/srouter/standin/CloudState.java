@@ -32,6 +32,26 @@ public final class CloudState {
         }
     }
 
+    /** An app release (system/getLatestApp); the download server serves apk at url's path. */
+    public static final class AppRelease {
+        public int versionCode;
+        public String versionName;
+        public String notice;
+        public String url;
+        public byte[] apk;
+
+        public AppRelease(int versionCode, String versionName, String notice, String url, byte[] apk) {
+            this.versionCode = versionCode;
+            this.versionName = versionName;
+            this.notice = notice;
+            this.url = url;
+            this.apk = apk;
+        }
+    }
+
+    /** The newest app release; at first the app's own version (1), so no update is found. */
+    public volatile AppRelease latestApp = new AppRelease(1, "1.0", "", "http://downloads.example/app/srouter-1.0.apk",
+            new byte[0]);
     /** Feedback sent with system/addFeedback, oldest first: the request's params. */
     public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();

@@ -5,8 +5,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * device/*: the device list, the blacklist and the guest network (fields as task/DeviceListTask,
- * BlackListTask, GuestListTask and PermitDeviceTask read them).
+ * device/*: the device list, the blacklist, speed limits and the guest network (fields as
+ * task/DeviceListTask, BlackListTask, GuestListTask, PermitDeviceTask, SetSpeedLimitTask and
+ * DeviceSwitchTask send and read them).
  */
 final class DeviceApi {
     private DeviceApi() {
@@ -20,6 +21,10 @@ final class DeviceApi {
         api.router("device/permitDevice", call -> control(call, RouterState.Device.ALLOWED));
         api.router("device/setDevAlias", DeviceApi::setAlias);
         api.router("device/kickDevice", DeviceApi::kick);
+        api.router("device/setspeedlimit", DeviceApi::setSpeedLimit);
+        api.router("device/cancelspeedlimit", DeviceApi::cancelSpeedLimit);
+        api.router("device/closeDevice", call -> connect(call, false));
+        api.router("device/openDevice", call -> connect(call, true));
         api.router("device/guestNetStart", DeviceApi::guestStart);
         api.router("device/guestNetDelete", DeviceApi::guestDelete);
         api.router("device/accelerateDevice", DeviceApi::accelerate);
@@ -55,7 +60,8 @@ final class DeviceApi {
             item.put("endonline", d.online ? 1 : 0);
             item.put("endspddown", d.downSpeed);
             item.put("endspdup", d.upSpeed);
-            item.put("net_control", d.netControl);
+            // The app's status: 3 online, 2 offline, 0 new.
+            item.put("net_control", d.netControl == RouterState.Device.ALLOWED && !d.online ? 2 : d.netControl);
             item.put("connect_time", d.connectTime);
             item.put("signal_strength", d.signal);
             item.put("connect_point", d.connectPoint);
@@ -118,9 +124,48 @@ final class DeviceApi {
         return null;
     }
 
+    /**
+     * The app's "block": throws the device off and onto the blacklist.
+     */
     private static Object kick(Call call) throws Exception {
-        find(call, call.required("mac")).online = false;
+        RouterState.Device device = find(call, call.required("mac"));
+        device.online = false;
+        device.netControl = RouterState.Device.BLACKLISTED;
         return null;
+    }
+
+    /**
+     * download and upload: the limits in bytes per second (the app sends KB/s times 1024), each
+     * above 0.
+     */
+    private static Object setSpeedLimit(Call call) throws Exception {
+        RouterState.Device device = find(call, call.required("mac"));
+        int down = call.intParam("download", 0);
+        int up = call.intParam("upload", 0);
+        if (down <= 0 || up <= 0) {
+            throw call.fail(-2, "bad limit " + call.param("download") + "/" + call.param("upload"));
+        }
+        device.limitDown = down;
+        device.limitUp = up;
+        return new JSONObject().put("limitdownload", down).put("limitupload", up);
+    }
+
+    private static Object cancelSpeedLimit(Call call) throws Exception {
+        RouterState.Device device = find(call, call.required("mac"));
+        device.limitDown = 0;
+        device.limitUp = 0;
+        return new JSONObject().put("limitdownload", 0).put("limitupload", 0);
+    }
+
+    /**
+     * closeDevice disconnects a device (the app's "disconnect" of a wired one), openDevice lets it
+     * connect again.
+     */
+    private static Object connect(Call call, boolean open) throws Exception {
+        RouterState.Device device = find(call, call.required("mac"));
+        device.online = open;
+        device.enabled = open;
+        return new JSONObject().put("is_oline", open ? 1 : 0);
     }
 
     /**

@@ -119,7 +119,7 @@ final class RouterApi {
             wifi.put("wifi_ssid_2g", r.ssid2g);
             wifi.put("wifi_status_2g", r.wifiOn2g ? 1 : 0);
             wifi.put("wifi_pw_2g", r.password2g);
-            wifi.put("wifi_channel_quality_2g", r.channelQuality2g);
+            wifi.put("wifi_channel_quality_2g", r.channelQuality(false));
             wifi.put("wifi_channel_2g", r.channel2g);
             wifi.put("wifi_channel_2g_set", r.channelSet2g);
             wifi.put("wifi_bandwith_2g_set", r.bandwidth2g);
@@ -130,7 +130,7 @@ final class RouterApi {
             wifi.put("wifi_ssid_5g", r.ssid5g);
             wifi.put("wifi_status_5g", r.wifiOn5g ? 1 : 0);
             wifi.put("wifi_pw_5g", r.password5g);
-            wifi.put("wifi_channel_quality_5g", r.channelQuality5g);
+            wifi.put("wifi_channel_quality_5g", r.channelQuality(true));
             wifi.put("wifi_channel_5g", r.channel5g);
             wifi.put("wifi_channel_5g_set", r.channelSet5g);
             vdata.put("wifi_5gconfig", wifi);

@@ -17,25 +17,31 @@ public final class RouterState {
 
     /** A device the router has seen. */
     public static final class Device {
-        /** net_control: allowed on the network. */
-        public static final int ALLOWED = 0;
+        /** net_control: new, waiting to be let in (DevicesAdapter's "new devices"). */
+        public static final int NEW = 0;
+        /** net_control: allowed on the network (the list sends 2 for such a device when offline). */
+        public static final int ALLOWED = 3;
         /** net_control: on the blacklist, so not in the device list. */
         public static final int BLACKLISTED = 1;
 
         public String mac;
         public String name;
         public String alias = "";
-        public String model = "";
+        /** The maker's model name, which the app names a device by; the name it was added with. */
+        public String model;
         public int type;
         public String ipv4 = "";
         public String ipv6 = "";
         public boolean wifi = true;
+        /** A Wi-Fi device on the 5G radio; else on the 2.4G one. */
+        public boolean band5g;
         public boolean online = true;
         public boolean enabled = true;
         public int netControl = ALLOWED;
         /** Bytes per second. */
         public int downSpeed;
         public int upSpeed;
+        /** Speed limits in bytes per second (device/setspeedlimit); 0: none. */
         public long limitDown;
         public long limitUp;
         /** Seconds since the device connected. */
@@ -50,6 +56,7 @@ public final class RouterState {
         public Device(String mac, String name) {
             this.mac = mac;
             this.name = name;
+            this.model = name;
         }
     }
 
@@ -90,15 +97,16 @@ public final class RouterState {
         }
     }
 
-    /** A virus library release. */
+    /** A virus library release; times in milliseconds since the epoch. */
     public static final class VirusLibrary {
         public int version;
-        public String pubTime;
-        public String downloadTime;
+        public long pubTime;
+        /** When the router downloaded it; 0: not yet. */
+        public long downloadTime;
         public int phishingNum;
         public int trojanNum;
 
-        public VirusLibrary(int version, String pubTime, int phishingNum, int trojanNum) {
+        public VirusLibrary(int version, long pubTime, int phishingNum, int trojanNum) {
             this.version = version;
             this.pubTime = pubTime;
             this.phishingNum = phishingNum;
@@ -113,8 +121,8 @@ public final class RouterState {
         public String uri;
         public String md5;
         public String notice;
-        /** Release time, seconds since the epoch. */
-        public long time;
+        /** Release time, milliseconds since the epoch (made now). */
+        public long time = System.currentTimeMillis();
 
         public RomRelease(String version, String url, String md5, String notice) {
             this.version = version;
@@ -165,8 +173,6 @@ public final class RouterState {
     /** The channel in use, and the one set (-1: none, the app then shows the one in use; 0: automatic). */
     public int channel2g = 6;
     public int channelSet2g = -1;
-    /** The channel's rating, 1 (clear) to 4 (crowded); above 2 the app offers to optimize it. */
-    public int channelQuality2g = 1;
     /** The app's code (wifi/setwifibandwidth bw): 0 is 20 MHz, 1 is 40 MHz, 2 automatic. */
     public int bandwidth2g = 0;
     public String ssid5g = "router-5G";
@@ -174,7 +180,6 @@ public final class RouterState {
     public boolean wifiOn5g = true;
     public int channel5g = 149;
     public int channelSet5g = -1;
-    public int channelQuality5g = 1;
     /** What the last channel optimization gained on each band, in percent (wifi/getChannelPromotion). */
     public int channelPromotion2g;
     public int channelPromotion5g;
@@ -183,9 +188,11 @@ public final class RouterState {
     public String openTime = "";
     public boolean closeTimerOn;
     public String closeTime = "";
-    /** Wi-Fi devices each radio hears on its channel (wifi/getChannelDeviceNum). */
-    public int channelDevices2g;
-    public int channelDevices5g;
+    /**
+     * Devices of neighbouring networks the radios hear, by channel (1 to 13 on 2.4G, 149 to 165 on
+     * 5G); with the router's own devices on a band they make its channel's load (see channelQuality).
+     */
+    public final Map<Integer, Integer> neighbours = new LinkedHashMap<Integer, Integer>();
     /** Radio power per band, in percent. */
     public final Map<String, Integer> radioPower = new LinkedHashMap<String, Integer>();
 
@@ -236,11 +243,12 @@ public final class RouterState {
     public String usbManufacturer = "";
     public String usbProduct = "";
     public String usbPath = "/mnt/usb";
+    /** The disk's size in KB. */
     public long usbTotal;
     public final List<UsbFile> usbFiles = new ArrayList<UsbFile>();
 
     // security and updates
-    public VirusLibrary virusLibrary = new VirusLibrary(1, "2014-01-01", 0, 0);
+    public VirusLibrary virusLibrary = new VirusLibrary(1, 1388534400000L, 0, 0);
     /** The newest library the cloud offers; updateVirusLibrary installs it. */
     public VirusLibrary latestVirusLibrary = virusLibrary;
     /** The newest ROM the cloud offers. */
@@ -280,5 +288,58 @@ public final class RouterState {
         Device device = new Device(mac, name);
         devices.add(device);
         return device;
+    }
+
+    /** The channel a band's radio is on. */
+    public int channel(boolean band5g) {
+        return band5g ? channel5g : channel2g;
+    }
+
+    /**
+     * Neighbours' devices a band's radio hears on a channel: those on channels that overlap it (on
+     * 2.4G, channels less than 5 apart).
+     */
+    public int neighboursOn(boolean band5g, int channel) {
+        int count = 0;
+        for (Map.Entry<Integer, Integer> heard : neighbours.entrySet()) {
+            int apart = Math.abs(heard.getKey() - channel);
+            if ((heard.getKey() >= 149) == band5g && (band5g ? apart == 0 : apart < 5)) {
+                count += heard.getValue();
+            }
+        }
+        return count;
+    }
+
+    /** The router's own Wi-Fi devices online on a band (not on the blacklist). */
+    public int devicesOn(boolean band5g) {
+        int count = 0;
+        for (Device device : devices) {
+            if (device.wifi && device.online && device.band5g == band5g && device.netControl == Device.ALLOWED) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Devices a band's radio hears on the channel in use, its own and the neighbours'. */
+    public int channelDevices(boolean band5g) {
+        return neighboursOn(band5g, channel(band5g)) + devicesOn(band5g);
+    }
+
+    /** The channel's rating from the devices heard on it: 1 (up to 5, clear) to 4 (over 20, crowded). */
+    public int channelQuality(boolean band5g) {
+        int heard = channelDevices(band5g);
+        return heard <= 5 ? 1 : heard <= 10 ? 2 : heard <= 20 ? 3 : 4;
+    }
+
+    /** The band's channel with the fewest neighbours' devices heard (the one in use, or the lowest, of equals). */
+    public int clearestChannel(boolean band5g) {
+        int best = channel(band5g);
+        for (int c = band5g ? 149 : 1; c <= (band5g ? 165 : 13); c += band5g ? 4 : 1) {
+            if (neighboursOn(band5g, c) < neighboursOn(band5g, best)) {
+                best = c;
+            }
+        }
+        return best;
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the router and its cloud service, which are not reachable here (see StandIn).
 package com.qihoo.srouter.standin;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.UUID;
 
 import org.json.JSONObject;
 
 /**
  * security/*: the virus library (fields as task/VirusLibraryInfoTask, GetVirusLibraryInfoTask and
- * UpdateVirusLibraryTask read them), the admin password change (ChangeAdminPwdTask and
+ * UpdateVirusLibraryTask read them; times in milliseconds, as SafeGuardBanner and FireWallInfoPopup
+ * format them), the days the router has protected the network (ProtectElapseTask), the admin
+ * password change (ChangeAdminPwdTask and
  * UpdateAdminPwdTask; locally the router's "login.loginChange"), and the guards' switch types of
  * router/setCommonSW (BadUrlSummaryActivity, DnsSafeActivity).
  */
@@ -20,6 +20,9 @@ final class SecurityApi {
     static void register(Api api) {
         api.router("security/getVirusLibraryInfo", call -> library(call.router.virusLibrary));
         api.router("security/updateVirusLibrary", SecurityApi::update);
+        // num: whole days the router has run safely (stat_safetime), at least 1.
+        api.router("security/getProtectElapse", call -> new JSONObject()
+                .put("num", Math.max(1, call.router.safeTime / 86400)));
         api.router("security/updateAdminPwdWithOld", SecurityApi::changeAdminPassword);
         api.router("login/loginChange", SecurityApi::changeAdminPassword);
         // setCommonSW's types, in the order of the safe_switch keys (7, the brute-force one, is WifiApi's).
@@ -53,7 +56,7 @@ final class SecurityApi {
         JSONObject vdata = new JSONObject();
         vdata.put("version", lib.version);
         vdata.put("pub_time", lib.pubTime);
-        vdata.put("download_time", lib.downloadTime == null ? "" : lib.downloadTime);
+        vdata.put("download_time", lib.downloadTime == 0 ? "" : String.valueOf(lib.downloadTime));
         vdata.put("phishing_num", lib.phishingNum);
         vdata.put("trojan_num", lib.trojanNum);
         return vdata;
@@ -67,7 +70,7 @@ final class SecurityApi {
         boolean newer = r.latestVirusLibrary.version > r.virusLibrary.version;
         if (newer) {
             r.virusLibrary = r.latestVirusLibrary;
-            r.virusLibrary.downloadTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            r.virusLibrary.downloadTime = System.currentTimeMillis();
             r.safetyUpdateTime = System.currentTimeMillis() / 1000;
         }
         return library(r.virusLibrary).put("is_update", newer ? 1 : 0);

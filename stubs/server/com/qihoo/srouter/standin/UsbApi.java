@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * usb/*: the disk's status and its files (fields as task/UsbStatusTask, GetUsbInfoTask and
- * FileListTask read them). Used and free space come from the files on the disk.
+ * FileListTask read them). Used and free space come from the files on the disk; sizes of the disk
+ * are in KB.
  */
 final class UsbApi {
     /** status in usb/getStatus: no disk, or a mounted disk. */
@@ -29,7 +30,8 @@ final class UsbApi {
         if (r.usbMounted) {
             long used = 0;
             for (RouterState.UsbFile file : r.usbFiles) {
-                used += file.size;
+                // The whole KB a file takes.
+                used += (file.size + 1023) / 1024;
             }
             vdata.put("manufacturer", r.usbManufacturer);
             vdata.put("product", r.usbProduct);
@@ -75,15 +77,20 @@ final class UsbApi {
     }
 
     /**
-     * filenames: absolute paths separated by commas; a folder goes with everything in it.
+     * filenames: absolute paths joined by ";" (MyFileListView.joinSelectedPaths); a folder goes with
+     * everything in it. result 0: all deleted; 1: one of them was not on the disk (the others are
+     * deleted).
      */
     private static Object deleteFiles(Call call) throws Exception {
         requireDisk(call);
-        for (String name : call.required("filenames").split(",")) {
+        int result = 0;
+        for (String name : call.required("filenames").split(";")) {
             String path = name.trim();
-            call.router.usbFiles.removeIf(file -> file.path.equals(path) || file.path.startsWith(folder(path)));
+            if (!call.router.usbFiles.removeIf(file -> file.path.equals(path) || file.path.startsWith(folder(path)))) {
+                result = 1;
+            }
         }
-        return null;
+        return new JSONObject().put("result", result);
     }
 
     private static Object unmount(Call call) throws Exception {

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -27,7 +28,8 @@ import org.json.JSONObject;
  * came before fails with errcode -3. The answer is the usual envelope, vdata {status: 0}.</li>
  * </ul>
  * A file the test made without bytes (UsbFile.data null) serves {@link #filler} bytes of its size.
- * Files of the download server (StandIn.downloads) are served by plain GET with the same rules.
+ * Files of the download server (StandIn.downloads, and the cloud's latest app package at its url)
+ * are served by plain GET with the same rules.
  */
 final class UsbFileApi {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
@@ -125,6 +127,10 @@ final class UsbFileApi {
             return false;
         }
         byte[] bytes = standIn.downloads.get(path);
+        CloudState.AppRelease app = standIn.cloud.latestApp;
+        if (bytes == null && path.equals(URI.create(app.url).getPath())) {
+            bytes = app.apk;
+        }
         if (bytes == null) {
             if (exchange.getRequestURI().getRawQuery() != null) {
                 return false;

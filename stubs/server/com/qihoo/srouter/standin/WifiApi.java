@@ -43,17 +43,17 @@ final class WifiApi {
         api.router("security/getAdminPwdSafety", WifiApi::adminPasswordSafety);
         api.router("wifi/wifiPwdStrength", WifiApi::passwordStrength);
         api.router("wifi/getChannelDeviceNum", call -> new JSONObject()
-                .put("2.4G", call.router.channelDevices2g).put("5G", call.router.channelDevices5g));
+                .put("2.4G", call.router.channelDevices(false)).put("5G", call.router.channelDevices(true)));
         api.router("wifi/optimizeChannel", WifiApi::optimizeChannel);
         api.router("wifi/getChannelPromotion", call -> new JSONObject()
                 .put("2.4G", call.router.channelPromotion2g).put("5G", call.router.channelPromotion5g));
         api.router("wifi/getChannelQuality", call -> new JSONObject()
-                .put("quality_2.4G", call.router.channelQuality2g).put("quality_5G", call.router.channelQuality5g));
+                .put("quality_2.4G", call.router.channelQuality(false)).put("quality_5G", call.router.channelQuality(true)));
     }
 
     /**
-     * Moves the bands of type (1 the 2.4G, 2 the 5G, 0 both) to the clearest channel, rated 1, and
-     * keeps what that gained in percent of the old rating.
+     * Moves the bands of type (1 the 2.4G, 2 the 5G, 0 both) to their clearest channel, and keeps
+     * what that gained in percent of the old rating.
      */
     private static Object optimizeChannel(Call call) throws Exception {
         String type = call.required("type");
@@ -62,18 +62,16 @@ final class WifiApi {
         }
         RouterState r = call.router;
         if (!type.equals("2")) {
-            r.channelPromotion2g = gain(r.channelQuality2g);
-            r.channelQuality2g = 1;
+            int before = r.channelQuality(false);
+            r.channel2g = r.clearestChannel(false);
+            r.channelPromotion2g = (before - r.channelQuality(false)) * 100 / before;
         }
         if (!type.equals("1")) {
-            r.channelPromotion5g = gain(r.channelQuality5g);
-            r.channelQuality5g = 1;
+            int before = r.channelQuality(true);
+            r.channel5g = r.clearestChannel(true);
+            r.channelPromotion5g = (before - r.channelQuality(true)) * 100 / before;
         }
         return null;
-    }
-
-    private static int gain(int quality) {
-        return quality > 1 ? (quality - 1) * 100 / quality : 0;
     }
 
     /**
@@ -109,8 +107,9 @@ final class WifiApi {
     }
 
     /**
-     * type 1 is the 2.4G band, any other the 5G band. Channel 0 is automatic; otherwise 2.4G takes
-     * 1 to 13 and 5G takes 149, 153, 157, 161 or 165, which the radio then uses.
+     * type 1 is the 2.4G band, any other the 5G band. Channel 0 is automatic (the radio moves to the
+     * clearest channel); otherwise 2.4G takes 1 to 13 and 5G takes 149, 153, 157, 161 or 165, which
+     * the radio then uses.
      */
     private static Object setChannel(Call call) throws Exception {
         boolean band2g = call.intParam("type", 1) == 1;
@@ -123,14 +122,10 @@ final class WifiApi {
         RouterState r = call.router;
         if (band2g) {
             r.channelSet2g = channel;
-            if (channel != 0) {
-                r.channel2g = channel;
-            }
+            r.channel2g = channel != 0 ? channel : r.clearestChannel(false);
         } else {
             r.channelSet5g = channel;
-            if (channel != 0) {
-                r.channel5g = channel;
-            }
+            r.channel5g = channel != 0 ? channel : r.clearestChannel(true);
         }
         return null;
     }

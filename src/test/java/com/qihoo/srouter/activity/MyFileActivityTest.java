@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.model.FileItem;
 import com.qihoo.srouter.standin.RouterState;
+import com.qihoo.srouter.task.DeleteFileTask;
 import com.qihoo.srouter.upload.UploadDatabase;
 import com.qihoo.srouter.upload.UploadManager;
 import com.qihoo.srouter.upload.UploadService;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,28 @@ public class MyFileActivityTest extends RouterScreenTestBase {
         waitUntil(() -> listed(screen).contains("a.txt"));
         assertEquals(Arrays.asList("a.txt", "movies"), listed(screen));
         assertEquals("maker", OnlineManager.getRouterState(app).getKey());
+    }
+
+    @Test
+    public void theDisksFreeSpaceIsItsSizeLessItsFilesInKb() throws Exception {
+        Robolectric.buildActivity(MyFileActivity.class).setup().get();
+        waitUntil(() -> OnlineManager.getRouterState(app) != null);
+        // 100 and 5000 bytes take 1 and 5 KB.
+        assertEquals(2097152, OnlineManager.getRouterState(app).getSize());
+        assertEquals(2097152 - 6, OnlineManager.getRouterState(app).getModified());
+    }
+
+    @Test
+    public void oneAndThenTwoFilesAreDeleted() throws Exception {
+        router.usbFiles.add(new RouterState.UsbFile("/c.txt", false, 10, 1400000000L));
+        // The paths as MyFileListView.joinSelectedPaths joins them.
+        JSONObject one = (JSONObject) run(new DeleteFileTask(app), "/c.txt");
+        assertEquals(0, one.getInt("result"));
+        JSONObject two = (JSONObject) run(new DeleteFileTask(app), "/a.txt;/movies");
+        assertEquals(0, two.getInt("result"));
+        assertEquals(0, router.usbFiles.size());
+        JSONObject gone = (JSONObject) run(new DeleteFileTask(app), "/a.txt");
+        assertEquals(1, gone.getInt("result"));
     }
 
     @Test

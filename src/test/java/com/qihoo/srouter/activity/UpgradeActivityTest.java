@@ -13,6 +13,9 @@ import com.qihoo.srouter.util.RSAUtil;
 import com.qihoo.srouter.util.RsaEncryptor;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,16 @@ public class UpgradeActivityTest extends RouterScreenTestBase {
         activity.findViewById(R.id.id_upgrade).performClick();
         waitUntil(() -> UpgradeApi.upgrading(standIn.router));
         assertEquals(View.GONE, activity.findViewById(R.id.id_upgrade).getVisibility());
+    }
+
+    @Test
+    public void theOfferedRomsReleaseDateIsShown() throws Exception {
+        onTheRoutersWifi();
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        TextView date = (TextView) activity.findViewById(R.id.id_release_date);
+        waitUntil(() -> date.getVisibility() == View.VISIBLE);
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日", Locale.SIMPLIFIED_CHINESE).format(new Date(1400000000000L)),
+                date.getText().toString());
     }
 
     @Test

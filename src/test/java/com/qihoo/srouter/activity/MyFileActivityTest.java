@@ -3,17 +3,19 @@ package com.qihoo.srouter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.model.FileItem;
 import com.qihoo.srouter.standin.RouterState;
-import com.qihoo.srouter.task.DeleteFileTask;
 import com.qihoo.srouter.upload.UploadDatabase;
 import com.qihoo.srouter.upload.UploadManager;
 import com.qihoo.srouter.upload.UploadService;
@@ -27,12 +29,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The file screen: on opening it asks the router for its USB disk (usb/getStatus), lists the
@@ -82,16 +84,81 @@ public class MyFileActivityTest extends RouterScreenTestBase {
     }
 
     @Test
-    public void oneAndThenTwoFilesAreDeleted() throws Exception {
+    public void oneAndThenTwoEntriesAreDeletedFromTheList() throws Exception {
         router.usbFiles.add(new RouterState.UsbFile("/c.txt", false, 10, 1400000000L));
-        // The paths as MyFileListView.joinSelectedPaths joins them.
-        JSONObject one = (JSONObject) run(new DeleteFileTask(app), "/c.txt");
-        assertEquals(0, one.getInt("result"));
-        JSONObject two = (JSONObject) run(new DeleteFileTask(app), "/a.txt;/movies");
-        assertEquals(0, two.getInt("result"));
+        OnlineManager.saveLoginPassword(app, "router-pass");
+        MyFileActivity activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        waitUntil(() -> listed(screen).size() == 3);
+
+        deleteFromScreen(screen, "c.txt");
+        waitUntil(() -> "文件删除成功".equals(latestToast()));
+        assertEquals(Arrays.asList("a.txt", "movies"), listed(screen));
+        assertEquals(null, find(router, "/c.txt"));
+
+        deleteFromScreen(screen, "a.txt", "movies");
+        waitUntil(() -> listed(screen).isEmpty());
+        assertEquals("文件删除成功", latestToast());
         assertEquals(0, router.usbFiles.size());
-        JSONObject gone = (JSONObject) run(new DeleteFileTask(app), "/a.txt");
-        assertEquals(1, gone.getInt("result"));
+    }
+
+    /**
+     * As the user deletes: a long press starts the selection, taps pick the entries, the menu's
+     * delete asks to confirm and then for the router's password.
+     */
+    private void deleteFromScreen(View screen, String... names) throws Exception {
+        ListView list = fileList(screen);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(((FileItem) list.getAdapter().getItem(i)).getName())) {
+                    list.getOnItemClickListener().onItemClick(list, null, i, i);
+                }
+            }
+        }
+        popupView(R.id.id_myfile_list_bottom_menu_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_alert_dialog_positive_btn).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.id_alert_edit)).setText("router-pass");
+        password.findViewById(R.id.id_alert_dialog_positive_btn).performClick();
+    }
+
+    /** A view of one of the windows on screen, such as the file menu's popup. */
+    private static View popupView(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no window shows view " + id);
+    }
+
+    private static RouterState.UsbFile find(RouterState router, String path) {
+        for (RouterState.UsbFile file : router.usbFiles) {
+            if (file.path.equals(path)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    private static ListView fileList(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null
+                && ((ListView) view).getAdapter().getCount() > 0
+                && ((ListView) view).getAdapter().getItem(0) instanceof FileItem) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = fileList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

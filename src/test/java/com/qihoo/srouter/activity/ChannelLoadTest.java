@@ -2,6 +2,10 @@ package com.qihoo.srouter.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.Html;
+import android.widget.TextView;
+
+import com.qihoo.srouter.R;
 import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.task.ChannelDeviceNumTask;
 import com.qihoo.srouter.task.ChannelQualityTask;
@@ -10,6 +14,7 @@ import com.qihoo.srouter.task.SetWifiChannelTask;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -20,8 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLoadTest extends RouterScreenTestBase {
 
-    @Test
-    public void aChannelAwayFromTheNeighboursIsClearer() throws Exception {
+    private void neighbours() {
         router.neighbours.put(6, 12);
         router.neighbours.put(149, 2);
         router.addDevice("11:22:33:44:55:66", "phone");
@@ -29,6 +33,21 @@ public class ChannelLoadTest extends RouterScreenTestBase {
         RouterState.Device pc = router.addDevice("11:22:33:44:55:88", "desktop");
         pc.wifi = false;
         onTheRoutersWifi();
+    }
+
+    @Test
+    public void theWiflyRadarCountsTheDevicesHeardOnBothBands() throws Exception {
+        holdFrames();
+        neighbours();
+        WiflyActivity screen = Robolectric.buildActivity(WiflyActivity.class).setup().get();
+        TextView found = (TextView) screen.findViewById(R.id.id_wifly_suspicious_txt);
+        String expected = Html.fromHtml(screen.getString(R.string.wifly_radar_scan_result, "16")).toString();
+        runUntil(() -> expected.equals(found.getText().toString()));
+    }
+
+    @Test
+    public void aChannelAwayFromTheNeighboursIsClearer() throws Exception {
+        neighbours();
 
         JSONObject devices = (JSONObject) run(new ChannelDeviceNumTask(app));
         assertEquals(13, devices.getInt("2.4G"));

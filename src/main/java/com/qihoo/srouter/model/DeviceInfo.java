@@ -172,6 +172,24 @@ public class DeviceInfo {
         this.connectTime = connectTime;
     }
 
+    public long getContectTime() {
+        return connectTime;
+    }
+
+    /**
+     * No connect time is known (the router sent none).
+     */
+    public boolean isNeedHiddenConnectTime() {
+        return connectTime <= 0;
+    }
+
+    /**
+     * A phone of a known brand; type 0 (the default) is a computer or an unknown device.
+     */
+    public boolean isPhone() {
+        return !RouterUtils.isDefaultType(deviceType);
+    }
+
     public int getConnectPoint() {
         return connectPoint;
     }

@@ -136,6 +136,18 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
     }
 
     /**
+     * A request (UrlBitmapRequest) loads as an attachment of its URL.
+     */
+    public AbsAttachment loadBitmap(final BitmapRequest request) {
+        return loadBitmap(new AbsAttachment() {
+            @Override
+            public String getUrl() {
+                return request.getUrl();
+            }
+        });
+    }
+
+    /**
      * Removes only requests not yet started. Running downloads still finish and call back.
      */
     public void cancel() {

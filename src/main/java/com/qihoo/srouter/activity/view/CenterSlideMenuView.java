@@ -725,7 +725,7 @@ public class CenterSlideMenuView implements OnClickListener {
             updateLedStatus(0);
         }
 
-        boolean isNotificationSwitchOpened = RouterUtils.isNotificationSwitchOpened(mActivity);
+        boolean isNotificationSwitchOpened = RouterUtils.isNotificationEnabled(mActivity);
         updateNotificationStatus(isNotificationSwitchOpened ? 1 : 0);
         displayRouterSection(displayRouterInfo);
     }
@@ -899,7 +899,7 @@ public class CenterSlideMenuView implements OnClickListener {
     private void doNotificationSwitch() {
         int oldStatus = mCurrentNotificationStatus;
         int newStatus = 1 - oldStatus; // 1: on, 0: off
-        RouterUtils.setNotificationSwitchOpened(mActivity, newStatus == 1);
+        RouterUtils.setNotificationEnabled(mActivity, newStatus == 1);
         updateNotificationStatus(newStatus);
 
         if(newStatus == 1) {

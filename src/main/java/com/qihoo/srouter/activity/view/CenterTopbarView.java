@@ -150,7 +150,7 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(mActivity);
 		if (SuperRouterPrefs.optBoolean(mActivity,
 				"is_experience_mode") && routerInfo == null) {
-			routerInfo = RouterUtils.createExperienceModeRouterInfo(mActivity);
+			routerInfo = RouterUtils.createExperienceRouter(mActivity);
 			Map<String, RouterInfo> map = OnlineManager.getRouterMap(mActivity);
 			// With no saved routers, the generated experience-mode router's SSID is shown if one
 			// was created.
@@ -159,7 +159,7 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 					mRouterName.setText(routerInfo.getSsid());
 				}
 			}else if(routerInfo == null || (routerInfo.isBindWith360Account() && OnlineManager.isUserLoggedIn(mActivity))){
-				final String lastManagedRouterId = OnlineManager.getLastManagedRouterId(mActivity);
+				final String lastManagedRouterId = OnlineManager.getLastRouterId(mActivity);
 				if(!TextUtils.isEmpty(lastManagedRouterId)){
 					RouterInfo managedRouterInfo = map.get(lastManagedRouterId);
 					if(managedRouterInfo != null){

@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.activity.AbsSubTabFragmentActivity;
+import com.qihoo.srouter.activity.PageEntry;
+import com.qihoo.srouter.activity.TabHostDelegate;
 
 /**
  * Shows one indicator view per tab, each inflated from the given layout. The current tab is marked
  * through the view's selected state.
  */
-public class IndicatorView implements AbsSubTabFragmentActivity.ITabIndicator {
+public class IndicatorView implements TabHostDelegate {
 
     private Activity mActivity;
     private ViewGroup mIndicatorLayout;
@@ -59,21 +60,19 @@ public class IndicatorView implements AbsSubTabFragmentActivity.ITabIndicator {
     }
 
 	@Override
-	public View getTabIndicatorView(AbsSubTabFragmentActivity.SubTabInfo subTabInfo) {
+	public View createTabView(PageEntry page) {
 		return null;
 	}
 
 	@Override
-	public void setTabHost(TabHost tabHost) {
+	public void bindTabHost(TabHost tabHost) {
 		
 	}
 
-	@Override
 	public void setTabCount(int count) {
 		setIndicatorCount(count);
 	}
 
-	@Override
 	public void refreshTabIndicator() {
 		
 	}
@@ -81,6 +80,14 @@ public class IndicatorView implements AbsSubTabFragmentActivity.ITabIndicator {
 	@Override
 	public void setCurrentTab(int position) {
 		setIndicatorSelected(position);
+	}
+
+	/**
+	 * The page at index became the current one: its indicator is selected.
+	 */
+	@Override
+	public void setTabVisibility(int index) {
+		setIndicatorSelected(index);
 	}
 
 }

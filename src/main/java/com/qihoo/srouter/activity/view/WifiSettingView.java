@@ -60,7 +60,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 		mRouterInfo = OnlineManager.getCurrentRouterInfo(activity);
 		mActivity = activity;
 		mRootView = root;
-		mWifiSwitcherView = new WifiSwitcherView(activity, root, type);
+		mWifiSwitcherView = new WifiSwitcherView(activity, root);
 		mListener = listener;
 		mResources = activity.getResources();
 		buidView(type);

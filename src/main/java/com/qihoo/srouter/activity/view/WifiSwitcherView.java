@@ -67,4 +67,11 @@ public class WifiSwitcherView {
             animation.setAnimationListener(new SwitcherFadeListener(this));
         }
     }
+
+    /**
+     * Stops a fade still running, as the owning view goes away.
+     */
+    public void onDestroy() {
+        wifiBgFb.clearAnimation();
+    }
 }

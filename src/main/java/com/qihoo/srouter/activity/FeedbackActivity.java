@@ -1,7 +1,6 @@
 package com.qihoo.srouter.activity;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -93,7 +92,7 @@ public class FeedbackActivity extends SlideAnimActivity {
 
         headerView = new HeaderView(this);
         headerView.setTitleRes(R.string.feedback_title);
-        headerView.setBackClickListener(new SubmitListener());
+        headerView.setBackClickListener(new FeedbackSubmitListener(this));
         headerView.setBtnLayoutVisible(true);
         headerView.setBtnTextRes(R.string.feedback_send);
         headerView.setBtnClickListener(new SendListener());
@@ -151,20 +150,14 @@ public class FeedbackActivity extends SlideAnimActivity {
         // Cancelling the dialog also cancels the running task, so onTaskFinished may not close the
         // screen.
         dialog.setCancelable(true);
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (feedbackTask != null) {
-                    feedbackTask.cancel();
-                }
-            }
-        });
+        dialog.setOnCancelListener(new FeedbackCancelListener(this));
+        final FeedbackSendCallback sendCallback = new FeedbackSendCallback(this, dialog);
 
         feedbackTask = new FeedbackTask(this);
         feedbackTask.execute(new FeedbackTask.Callback() {
             @Override
             public void onTaskStarted() {
-
+                sendCallback.onStart();
             }
 
             @Override
@@ -180,7 +173,7 @@ public class FeedbackActivity extends SlideAnimActivity {
                     return;
                 }
                 if (result.code == 0) {
-                    finish();
+                    sendCallback.parseResponse(result.code, null, result);
                 } else {
                     ToastHelper.showBottomToast(context, R.string.feedback_send_failed);
                 }
@@ -206,23 +199,6 @@ public class FeedbackActivity extends SlideAnimActivity {
         @Override
         public void onClick(View v) {
             send(v);
-        }
-    }
-
-    /**
-     * Header back button. Unlike onBackPressed, this path stores only the contact draft, not the
-     * typed feedback text.
-     */
-    private class SubmitListener implements View.OnClickListener {
-        @Override
-        public void onClick(View v) {
-            if (contactCheckBox.isChecked()) {
-                //save content
-                saveContent();
-            } else {
-                RouterPrefs.saveFlagString(FeedbackActivity.this, "feed_back_content", "");
-            }
-            finish();
         }
     }
 

@@ -14,12 +14,12 @@ class FeedbackCancelListener
 
 	  public void onCancel(DialogInterface dialog)
 	  {
-	       if (activity.sendTask != null)
+	       if (activity.feedbackTask != null)
 	        {
 		        // Cancelling the dialog cancels any pending send and clears the reference, as the
 		        // send callback also does.
-		        activity.sendTask.cancel(false);
-		        activity.sendTask = null;
+		        activity.feedbackTask.cancel(false);
+		        activity.feedbackTask = null;
 		   }
 	  }
 }

@@ -40,6 +40,6 @@ class FeedbackSendCallback extends ResultCallback
 		  ToastHelper.showBottomToast(activity.context, R.string.feedback_send_fail);
 		}
 		// Cleared on both outcomes, so sendTask never points at a finished send.
-		activity.sendTask = null;
+		activity.feedbackTask = null;
     }
 }

@@ -16,10 +16,10 @@ class FeedbackSubmitListener
     public void onClick(View view)
     {
 
-		// The contact is always stored. The content is kept only when saveContentCheck is checked;
-		// otherwise its stored copy is emptied.
-		com.qihoo.srouter.ex.cache.RouterPrefs.saveFlagString(this.activity.context, "feed_back_contact", this.activity.contactEdit.getText().toString());
-        if(activity.saveContentCheck.isChecked())
+		// The header's back, as onBackPressed: the typed text is always stored. The contact is
+		// kept only when contactCheckBox is checked; otherwise its stored copy is emptied.
+		com.qihoo.srouter.ex.cache.RouterPrefs.saveFlagString(this.activity.context, "feed_back_contact", this.activity.contentEdit.getText().toString());
+        if(activity.contactCheckBox.isChecked())
         	this.activity.saveContent();
 		else
 		    com.qihoo.srouter.ex.cache.RouterPrefs.saveFlagString(this.activity.context, "feed_back_content", "");

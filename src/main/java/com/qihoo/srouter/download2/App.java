@@ -8,6 +8,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.qihoo.srouter.upload.PatchUtil;
+import com.qihoo.srouter.util.AppUtils;
+
 /**
  * Downloadable app record. Parcel order is fixed by writeToParcel and CREATOR, and compareTo sorts
  * by release date with the newest first.
@@ -255,7 +258,7 @@ public class App extends BaseResource implements Comparable<App>, Parcelable {
 		this.isSelected = isSelected;
 	}
 
-	public String getCategory() {
+	public String getCategoryName() {
 		return category;
 	}
 
@@ -412,9 +415,9 @@ public class App extends BaseResource implements Comparable<App>, Parcelable {
 		boolean same = true;
 		// 如果md5不相等而且该app已经安装, 不准更新
 		if (LocalAppUtils.isApkInstalled(getResId())) {
-			String sign_md5 = Utils.getAppSignatureMd5(context, getResId());
+			String sign_md5 = AppUtils.getAppSignatureMd5(context, getResId());
 			if(	!  "sign_md5_default_value".equals(md5h) && !"".equals(md5h)){
-				same = Utils.isSameAppSignMd5(context, sign_md5, md5h);
+				same = AppUtils.isSameAppSignMd5(context, sign_md5, md5h);
 			}
 		}
 		return same;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
-import com.qihoo.srouter.util.FileUtils;
+import com.qihoo.srouter.util.FileUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.SDCardUtils2;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Serializable download record. Progress, status and the otherFlag bits live here, and
  * DownloadManager may hold a separate live copy for the same resId.
  */
-public class BaseResource implements Serializable {
+public class BaseResource extends DownloadResource implements Serializable {
 
     private static final long serialVersionUID = 4276048938910854832L;
     private static final String TAG = "BaseResource";
@@ -311,9 +311,9 @@ public class BaseResource implements Serializable {
         }
 
         String dirPath = rootPath + mDownloadDir;
-        FileUtils.mkdirIfNeed(dirPath);
+        FileUtil.ensureDirectory(dirPath);
 
-        return InfoHelpers.chooseUniqueFilename(dirPath + File.separator
+        return DownloadUtils.uniqueFilePath(dirPath + File.separator
                 + filename, ext);
     }
 

@@ -51,7 +51,7 @@ final class CompletionTask extends WakeableRunnable {
                 toast = false;
                 resource.hidden = false;
             }
-            if (toast && DownloadStatus.isSuccess(downloadInfo.getStatus())) {
+            if (resource instanceof App && toast && DownloadStatus.isSuccess(downloadInfo.getStatus())) {
 
             }
         }

@@ -119,6 +119,34 @@ public class DownloadManager
     return task;
   }
 
+  /**
+   * The record of the download the service runs for an app-market resource (an App, whose resId
+   * is its package name), with that resource as mBaseRes; null when none runs.
+   */
+  public static DownloadResInfo getDownloadInfoByResId(String resId)
+  {
+    ArrayList tasks = getAllTasks();
+    for (int i = 0; tasks != null && i < tasks.size(); i++)
+    {
+      DownloadResource res = ((DownloadInfo) tasks.get(i)).info;
+      if (res instanceof BaseResource && resId != null && resId.equals(((BaseResource) res).getResId()))
+      {
+        DownloadResInfo info = new DownloadResInfo(getInstance().context);
+        info.mBaseRes = (BaseResource) res;
+        return info;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The install state (App.isInstalling) of the app whose download the service runs, 0 when none.
+   */
+  public static int isInstalling(String resId)
+  {
+    DownloadResInfo info = getDownloadInfoByResId(resId);
+    return info != null && info.mBaseRes instanceof App ? ((App) info.mBaseRes).isInstalling() : 0;
+  }
 
   /**
    * A listener added before init is dropped. Adding the same listener twice keeps one entry,

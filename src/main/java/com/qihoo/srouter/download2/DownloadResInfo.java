@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.qihoo.srouter.upload.Utils;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**

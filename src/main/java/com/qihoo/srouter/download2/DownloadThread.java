@@ -13,6 +13,7 @@ import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.http.HttpHelper;
 import com.qihoo.srouter.provider.ProviderHelper;
 import com.qihoo.srouter.task.AbsAsyncTask;
+import com.qihoo.srouter.upload.PatchUtil;
 import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.CryptoUtils;
 import com.qihoo.srouter.util.FileUtil;
@@ -312,6 +313,25 @@ public class DownloadThread extends Thread {
 			throw new StopRequest(status,
 					mInfo.getErrorMessage(networkUsable));
 		}
+	}
+
+	private boolean mergeApp() {
+		boolean res = false;
+		App app = (App) mInfo.info;
+		File file = new File(mInfo.info.getSavedPath());
+		String dstPath = file.getParent() + "/merged_" + file.getName() + ".apk";
+		if (PatchUtil.patch(0, app.getSavedPath(),
+				app.getPublicSourceDir(mContext), dstPath) == 0) {
+			res = true;
+
+		}
+
+		deletePath = app.getSavedPath();
+		if (res) {
+			app.setSavedPath(dstPath);
+		}
+
+		return res;
 	}
 
 	private void transferData(Context context, State state,

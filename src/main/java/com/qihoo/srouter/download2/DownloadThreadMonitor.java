@@ -68,7 +68,7 @@ public class DownloadThreadMonitor {
                 return;
             }
 
-            // The list is empty for a direct-download resource or when the lookup fails, leaving only
+            // The list is empty for a direct-download App or when the lookup fails, leaving only
             // the main thread counted.
             List urls = fetchMirrorUrls();
             String url;
@@ -140,7 +140,7 @@ public class DownloadThreadMonitor {
      */
     private ArrayList fetchMirrorUrls() {
         ArrayList urls = new ArrayList();
-        if (!task.info.isDirectDownload()) {
+        if (!(task.info instanceof App) || !((App) task.info).isDirectDownload()) {
             try {
                 String u = "http://downloads.example/AppStore/getAllDownloadurl?apkid=" + task.getResId() + "&market_id" + "=" + task.getMarketId();
                 URL url = new URL(u);

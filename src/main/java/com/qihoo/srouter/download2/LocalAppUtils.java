@@ -13,7 +13,9 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.qihoo.srouter.util.FileUtils;
+import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
+import com.qihoo.srouter.util.AppUtils;
+import com.qihoo.srouter.util.FileUtil;
 import com.qihoo.srouter.util.SDCardUtils;
 
 import java.io.File;
@@ -143,7 +145,7 @@ public class LocalAppUtils {
             } catch (Exception localException) {
                 // A corrupt file is deleted and the flag stays false; the next call finds no file
                 // and marks loading as done.
-                FileUtils.deleteQuietly(new File(path));
+                FileUtil.deleteFile(new File(path));
             } finally {
                 if (localObjectInputStream != null) {
                     try {
@@ -181,7 +183,7 @@ public class LocalAppUtils {
                             DownloadResInfo dInfo = DownloadManager.getDownloadInfoByResId(sPackageName);
                             if (dInfo != null) {
                                 try {
-                                    DownloadManager.deleteDownloadAndResource(ctx, sPackageName, true);
+                                    DownloadManager.pauseTask(ctx, sPackageName, true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -195,13 +197,13 @@ public class LocalAppUtils {
                                 updateOneApp(context, sPackageName);
                                 //如果不保留安装包就删除
                                 if (!isReserveDownloadFile(context)) {
-                                    DownloadManager.deleteDownloadAndResource(context, sPackageName, true);
+                                    DownloadManager.pauseTask(context, sPackageName, true);
                                 }
                             } else if (Intent.ACTION_PACKAGE_ADDED.equals(action) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                                 insertOneApp(context, sPackageName);
                                 //如果不保留安装包就删除
                                 if (!isReserveDownloadFile(context)) {
-                                    DownloadManager.deleteDownloadAndResource(context, sPackageName, true);
+                                    DownloadManager.pauseTask(context, sPackageName, true);
                                 }
                             }
                         }
@@ -256,7 +258,7 @@ public class LocalAppUtils {
     }
 
     private static boolean isReserveDownloadFile(Context context) {
-        return !SettingsPrefUtils.getDeleteDownloadFile(context);
+        return !SuperRouterPrefs.optBoolean(context, "delete_download_file");
     }
 
     public static void clearCache() {
@@ -477,12 +479,12 @@ public class LocalAppUtils {
 
     public static void checkSign(Context context, App app) {
         if (isApkInstalled(app.getResId())) {
-            String appSignatureMd5 = Utils.getAppSignatureMd5(mContext, app.getResId());
+            String appSignatureMd5 = AppUtils.getAppSignatureMd5(mContext, app.getResId());
             String urlSignatureMd5 = app.getSignMd5();
             // An empty signature or the "sign_md5_default_value" sentinel is treated as matching;
             // setSignature(true) marks a signature that differs from the installed one.
             if ("sign_md5_default_value".equals(urlSignatureMd5) || urlSignatureMd5.equals("") ||
-                    Utils.isSameAppSignMd5(mContext, appSignatureMd5, urlSignatureMd5)) {
+                    AppUtils.isSameAppSignMd5(mContext, appSignatureMd5, urlSignatureMd5)) {
                 app.setSignature(false);
             } else {
                 app.setSignature(true);

@@ -87,10 +87,14 @@ final class StartDownloadTask extends WakeableRunnable {
             }
 
 
-            // The new resource replaces the old one only when the version codes differ; the
-            // extras are copied either way.
-            if (downloadInfo.info.getVersionCode() != info.getVersionCode()) {
-                downloadInfo.info = info;
+            if (downloadInfo.info instanceof App && info instanceof App) {
+                App old = (App) downloadInfo.info;
+                App cur = (App) info;
+                // The new resource replaces the old one only when the version codes differ; the
+                // extras are copied either way.
+                if (old.getVersionCode() != cur.getVersionCode()) {
+                    downloadInfo.info = info;
+                }
             }
             downloadInfo.info.extra = info.extra;
             downloadInfo.info.extra2 = info.extra2;

@@ -1053,4 +1053,22 @@ public class AppUtils {
         return isMyWifi;
     }
 
+    /**
+     * MD5 (hex) of the first signing certificate of an installed package, "" when it is not
+     * installed.
+     */
+    public static String getAppSignatureMd5(Context context, String packageName) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(info.signatures[0].toByteArray());
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static boolean isSameAppSignMd5(Context context, String signMd5, String otherMd5) {
+        return !TextUtils.isEmpty(signMd5) && signMd5.equalsIgnoreCase(otherMd5);
+    }
+
 }

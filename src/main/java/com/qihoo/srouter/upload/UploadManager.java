@@ -6,6 +6,7 @@ import android.content.ServiceConnection;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.WeakHashMap;
 
 /**
  * Singleton front for the bound UploadService. Every static helper does nothing, or returns null,
@@ -147,6 +148,31 @@ public class UploadManager {
         }
     }
 
+
+    private static final WeakHashMap<UploadTask, UploadResInfo> records = new WeakHashMap<UploadTask, UploadResInfo>();
+
+    /**
+     * The record of the upload the service runs for a file (resId is its local path), one per task
+     * and refreshed from it, so copies read the live status through it; null when none runs.
+     */
+    public static UploadResInfo getUploadInfoByResId(String resId) {
+        ArrayList<UploadTask> tasks = getTasks();
+        for (int i = 0; tasks != null && i < tasks.size(); i++) {
+            UploadTask task = tasks.get(i);
+            if (resId != null && resId.equals(task.getResId())) {
+                UploadResInfo info = records.get(task);
+                if (info == null) {
+                    info = new UploadResInfo();
+                    info.mBaseRes.setResId(resId);
+                    records.put(task, info);
+                }
+                info.mBaseRes.setCurrentUploadStatus(task.getStatus(), task.getCurrentBytes(),
+                        task.getTotalBytes(), task.getSavedPath());
+                return info;
+            }
+        }
+        return null;
+    }
 
     /**
      * Returns null, not an empty list, when no service is available.

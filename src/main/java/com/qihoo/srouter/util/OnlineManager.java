@@ -10,6 +10,7 @@ import com.qihoo.srouter.ex.cache.RouterMapCache;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.TransferRecord;
+import com.qihoo.srouter.model.UsbInfo;
 import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.provider.ProviderHelper;
 import com.qihoo360.accounts.core.auth.model.UserTokenInfo;
@@ -405,5 +406,20 @@ public final class OnlineManager {
 				application.setRouterModel(data);
 			}
 		}
+	}
+
+	/**
+	 * The USB disk of the router state usb/getStatus left (OnlineManager.setRouterState): its
+	 * manufacturer and product name, under which uploads are filed; null before it is known.
+	 */
+	public static UsbInfo getUsbInfo(final Context context) {
+		TransferRecord record = getRouterState(context);
+		if (record == null) {
+			return null;
+		}
+		UsbInfo usbInfo = new UsbInfo();
+		usbInfo.setManufacturer(record.getKey());
+		usbInfo.setName(record.getSecret());
+		return usbInfo;
 	}
 }

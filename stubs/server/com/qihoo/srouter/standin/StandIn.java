@@ -252,6 +252,9 @@ public final class StandIn {
      */
     private String[] remote(String urlPath, Map<String, String> params) throws Exception {
         String path = urlPath.startsWith("/") ? urlPath.substring(1) : urlPath;
+        if (params.containsKey("key") && params.containsKey("data")) {
+            return relay(path, params);
+        }
         JSONObject reply;
         try {
             Api.Route route = api.find(path);
@@ -278,6 +281,36 @@ public final class StandIn {
             reply = envelope(e.errcode, e.getMessage(), e.vdata);
         }
         return new String[] {reply.toString(), params.get("compress")};
+    }
+
+    /**
+     * A router call sent to the cloud encrypted for the router (the remote-only tasks that keep the
+     * router's encryption, usb/getStatus and usb/getFileList): the cloud relays it to the router
+     * whose key opens it, which answers from its state, encrypted with the request's AES key.
+     */
+    private String[] relay(String path, Map<String, String> params) throws Exception {
+        byte[] aesKey;
+        Map<String, String> p;
+        try {
+            aesKey = rsaDecrypt(params.get("key"));
+            p = toMap(new JSONObject(aesDecrypt(aesKey, params.get("data"))));
+        } catch (GeneralSecurityException e) {
+            return new String[] {envelope(-3, "cannot decrypt", null).toString(), null};
+        }
+        JSONObject reply;
+        try {
+            Api.Route route = api.find(path);
+            if (route == null || route.access != Api.Access.ROUTER) {
+                throw new ApiException(ApiException.UNKNOWN_API, "unknown api " + path, null);
+            }
+            if (!router.online) {
+                throw new ApiException(ApiException.ROUTER_OFFLINE, "router offline", null);
+            }
+            reply = run(route, new Call(path, p, false, router, cloud, cloud.findByQt(p.get("qt"))), router);
+        } catch (ApiException e) {
+            reply = envelope(e.errcode, e.getMessage(), e.vdata);
+        }
+        return new String[] {aesEncrypt(aesKey, reply.toString()), p.get("compress")};
     }
 
     private static JSONObject run(Api.Route route, Call call, Object lock) throws Exception {

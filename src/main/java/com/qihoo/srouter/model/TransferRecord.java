@@ -10,6 +10,8 @@ public class TransferRecord {
 	private long total;
 	private long modified;
 	private long size;
+	private long used;
+	private String path;
 	
 	public long getSize() {
 		return size;
@@ -24,13 +26,19 @@ public class TransferRecord {
 		this.modified = modified;
 	}
 	/**
-	 * total and title can be set but are never read back here.
+	 * total, title, used and path can be set but are never read back here.
 	 */
 	public void setTotal(long total){
 		this.total = total;
 	}
 	public void setTitle(String title){
 		this.title = title;
+	}
+	public void setUsed(long used){
+		this.used = used;
+	}
+	public void setPath(String path){
+		this.path = path;
 	}
 	
 	public String getKey() {

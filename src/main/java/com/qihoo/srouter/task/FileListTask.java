@@ -17,6 +17,7 @@ public class FileListTask extends RouterTask {
 
     public FileListTask(Context context) {
         super(context);
+        setRemoteOnly(true);
     }
 
     @Override
@@ -62,9 +63,12 @@ public class FileListTask extends RouterTask {
         return size;
     }
 
+    /**
+     * Remote-only, so the folder to list goes to the cloud as it would to the router.
+     */
     @Override
     public TreeMap buildRemoteParams(String... params) {
-        return null;
+        return buildLocalParams(params);
     }
 
     @Override

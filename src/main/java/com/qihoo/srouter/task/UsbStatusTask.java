@@ -13,6 +13,7 @@ public class UsbStatusTask extends RouterTask {
 
     public UsbStatusTask(Context context) {
         super(context);
+        setRemoteOnly(true);
     }
 
     @Override
@@ -32,6 +33,8 @@ public class UsbStatusTask extends RouterTask {
             record.setCount(dataObj.optInt("status"));
             record.setSize(dataObj.optLong("usb_total"));
             record.setModified(dataObj.optLong("usb_free"));
+            record.setUsed(dataObj.optLong("usb_used"));
+            record.setPath(dataObj.optString("usb_path"));
         }
         return record;
     }

@@ -176,6 +176,20 @@ public class BaseResource extends DownloadResource implements Serializable {
         mDownloadStatus = downloadStatus;
     }
 
+    /**
+     * As a download of the service (DownloadInfo.getStatus/setStatus), the status is this
+     * record's own, the one getDownloadStatus reports.
+     */
+    @Override
+    public int getState() {
+        return mDownloadStatus;
+    }
+
+    @Override
+    public void setState(int state) {
+        mDownloadStatus = state;
+    }
+
     public String getSavedPath() {
         return mSavedPath;
     }

@@ -120,6 +120,29 @@ public class DownloadManagerTest {
         assertFalse(out.length() > 0);
     }
 
+    @Test
+    public void anAppDownloadsAndItsCopiesReadTheStatusOfTheRunningDownload() throws Exception {
+        byte[] data = usbFile("/apps/x.apk", 5000);
+        File out = new File(app.getFilesDir(), "x.apk");
+        App market = new App();
+        market.setResId("com.example.x");
+        // As a download of the service: the file, the app's package as the key, the save path.
+        market.setPackageName("/apps/x.apk");
+        market.setSavedDir("com.example.x");
+        market.setSavedPath(out.getAbsolutePath());
+        DownloadInfo task = download(market);
+        assertEquals(200, task.getStatus());
+        assertArrayEquals(data, Files.readAllBytes(out.toPath()));
+
+        // Another record of the same app (as a market list holds) asks the service's download.
+        App listed = new App();
+        listed.setResId("com.example.x");
+        assertEquals(200, listed.getDownloadStatus());
+        App other = new App();
+        other.setResId("com.example.y");
+        assertEquals(-2, other.getDownloadStatus());
+    }
+
     private byte[] usbFile(String path, int size) {
         byte[] data = new byte[size];
         for (int i = 0; i < size; i++) {

@@ -109,6 +109,19 @@ public class UploadManagerTest {
         assertTrue(UploadStatus.isErrorStatus(task.getStatus()));
     }
 
+    @Test
+    public void aFilesUploadRecordIsFiledUnderTheDiskAndReadsTheRunningUpload() throws Exception {
+        localFile("c.bin", 100);
+        // As the file screen's records (model/MyFileInfo) are made: the disk from usb/getStatus.
+        UploadResInfo record = new UploadResInfo(app);
+        record.mBaseRes.setResId("/docs/c.bin");
+        assertEquals("maker", record.mBaseRes.usbManufacturer);
+        assertEquals("disk", record.mBaseRes.usbProduct);
+        UploadTask task = upload("c.bin", "/docs/");
+        assertEquals(200, task.getStatus());
+        assertEquals(200, record.mBaseRes.getUploadStatus());
+    }
+
     private byte[] localFile(String name, int size) throws Exception {
         byte[] data = new byte[size];
         for (int i = 0; i < size; i++) {

@@ -68,8 +68,8 @@ public class DownloadThreadMonitor {
                 return;
             }
 
-            // The list is empty for a direct-download App or when the lookup fails, leaving only
-            // the main thread counted.
+            // The list is empty for a router file, a direct-download App or when the lookup fails,
+            // leaving only the main thread counted.
             List urls = fetchMirrorUrls();
             String url;
             Iterator it = urls.iterator();
@@ -140,7 +140,8 @@ public class DownloadThreadMonitor {
      */
     private ArrayList fetchMirrorUrls() {
         ArrayList urls = new ArrayList();
-        if (!(task.info instanceof App) || !((App) task.info).isDirectDownload()) {
+        // Mirrors are the app market's: a router file (no App) is fetched from its own url only.
+        if (task.info instanceof App && !((App) task.info).isDirectDownload()) {
             try {
                 String u = "http://downloads.example/AppStore/getAllDownloadurl?apkid=" + task.getResId() + "&market_id" + "=" + task.getMarketId();
                 URL url = new URL(u);

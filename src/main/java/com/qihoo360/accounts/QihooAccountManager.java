@@ -213,6 +213,10 @@ public class QihooAccountManager {
 		if (options != null) {
 			realOptions.putAll(options);
 		}
+		// The add-account screens sign their user-centre calls with this client's keys.
+		realOptions.putString("client_auth_from", mAuthKey.mFrom);
+		realOptions.putString("client_auth_sign_key", mAuthKey.mSigKey);
+		realOptions.putString("client_auth_crypt_key", mAuthKey.mCryptKey);
 		QihooAmResponse rsp = null;
 		if (mService != null) {
 			try {

@@ -59,7 +59,7 @@ public class BuiltinAddAccountActivityTest {
     }
 
     /** Starts the app's account service and lets bindService reach it, as Android would. */
-    private ServiceController<AccountService> startAccountService() {
+    static ServiceController<AccountService> startAccountService(Application app) {
         ServiceController<AccountService> service = Robolectric.buildService(AccountService.class, BIND).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AccountService.class),
                 service.get().onBind(BIND));
@@ -78,22 +78,20 @@ public class BuiltinAddAccountActivityTest {
         return activity;
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        idleUntil(done, 10000);
+    }
+
+    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
 
-    @Test
-    public void signedInAccountIsKeptByTheAccountServiceAcrossARestart() throws Exception {
-        startAccountService();
-        BuiltinAddAccountActivity activity = login("Right-pass1");
-        idleUntil(activity::isFinishing);
-        assertTrue(activity.isFinishing());
-
-        startAccountService();
+    /** An account manager of the app, once its service has connected. */
+    static QihooAccountManager connectedManager(Application app) throws InterruptedException {
         final boolean[] connected = {false};
         QihooAccountManager am = new QihooAccountManager(app, new IQihooAmListener() {
             @Override
@@ -110,6 +108,18 @@ public class BuiltinAddAccountActivityTest {
             }
         }, Looper.getMainLooper(), "YOUR_APP_NAME", "YOUR_APP_KEY", "YOUR_APP_SECRET");
         idleUntil(() -> connected[0]);
+        return am;
+    }
+
+    @Test
+    public void signedInAccountIsKeptByTheAccountServiceAcrossARestart() throws Exception {
+        startAccountService(app);
+        BuiltinAddAccountActivity activity = login("Right-pass1");
+        idleUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+
+        startAccountService(app);
+        QihooAccountManager am = connectedManager(app);
 
         UserCentreStandIn.User ann = centre.user("ann@example.com");
         QihooAccount[] accounts = am.getAccounts();
@@ -129,5 +139,27 @@ public class BuiltinAddAccountActivityTest {
         assertEquals("wrong password",
                 ((TextView) error.findViewById(R.id.add_accounts_dialog_error_message_text)).getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theManagersAddAccountOpensThisScreenAndItsSignInIsStored() throws Exception {
+        startAccountService(app);
+        QihooAccountManager am = connectedManager(app);
+
+        am.addAccount(null, null, null, null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(BuiltinAddAccountActivity.class.getName(), started.getComponent().getClassName());
+        BuiltinAddAccountActivity activity = Robolectric.buildActivity(BuiltinAddAccountActivity.class, started).setup().get();
+        idleUntil(() -> false, 500);
+        ((TextView) activity.findViewById(R.id.login_qaet_account)).setText("ann@example.com");
+        ((TextView) activity.findViewById(R.id.login_password)).setText("Right-pass1");
+        activity.findViewById(R.id.login_click).performClick();
+        idleUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        UserCentreStandIn.User ann = centre.user("ann@example.com");
+        assertArrayEquals(new QihooAccount[] {new QihooAccount("ann@example.com", ann.qid, null, null, false, (String) null)},
+                am.getAccounts());
+        am.close();
     }
 }

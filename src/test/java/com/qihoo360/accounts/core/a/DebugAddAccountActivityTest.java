@@ -1,0 +1,89 @@
+package com.qihoo360.accounts.core.a;
+
+import static com.qihoo360.accounts.core.a.BuiltinAddAccountActivityTest.connectedManager;
+import static com.qihoo360.accounts.core.a.BuiltinAddAccountActivityTest.idleUntil;
+import static com.qihoo360.accounts.core.a.BuiltinAddAccountActivityTest.startAccountService;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.TextView;
+
+import com.qihoo.srouter.standin.account.UserCentreStandIn;
+import com.qihoo360.accounts.Constant;
+import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.QihooAccountManager;
+import com.qihoo360.accounts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DebugAddAccountActivityTest {
+
+    private UserCentreStandIn centre;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        centre = UserCentreStandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        // The accounts SDK sends the app's certificate key with its checks; the host has none.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(UserCentreStandIn.appCertificate())};
+    }
+
+    @After
+    public void tearDown() {
+        centre.close();
+    }
+
+    @Test
+    public void upSmsRegistrationFromTheDebugAddTypeIsStored() throws Exception {
+        startAccountService(app);
+        QihooAccountManager am = connectedManager(app);
+        Bundle options = new Bundle();
+        options.putInt(Constant.KEY_ADD_ACCOUNT_TYPE, Constant.VALUE_ADD_ACCOUNT_DEBUG);
+
+        am.addAccount(options, null, null, null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DebugAddAccountActivity.class.getName(), started.getComponent().getClassName());
+        DebugAddAccountActivity activity = Robolectric.buildActivity(DebugAddAccountActivity.class, started).setup().get();
+        idleUntil(() -> activity.mAmReady);
+        ((TextView) activity.findViewById(R.id.editText_register_password)).setText("Right-pass1");
+        activity.findViewById(R.id.button_register_by_up_sms).performClick();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        idleUntil(() -> sms.getLastSentTextMessageParams() != null);
+        // The phone's text reaches the user centre's number.
+        assertEquals("1069000360", sms.getLastSentTextMessageParams().getDestinationAddress());
+        centre.deliverUpSms("13800000001", sms.getLastSentTextMessageParams().getText());
+        // The phone asks the user centre every few seconds whether the text came.
+        long end = System.currentTimeMillis() + 10000;
+        while (am.getAccounts().length == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        UserCentreStandIn.User user = centre.user("13800000001");
+        assertArrayEquals(new QihooAccount[] {new QihooAccount("13800000001", user.qid, null, null, false, (String) null)},
+                am.getAccounts());
+        assertEquals(user.q, am.getAccounts()[0].mQ);
+        am.close();
+    }
+}

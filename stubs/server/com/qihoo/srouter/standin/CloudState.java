@@ -1,6 +1,10 @@
 // Stand-in for the router and its cloud service, which are not reachable here (see StandIn).
 package com.qihoo.srouter.standin;
 
+import com.qihoo.srouter.standin.account.UserCentreStandIn;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,7 +69,18 @@ public final class CloudState {
                 return account;
             }
         }
-        return null;
+        // Any other session is checked with the user centre, which gave it out at a sign-in or
+        // registration; its user is then known here, bound to no router until one is bound.
+        JSONObject user = UserCentreStandIn.checkSession(qt);
+        if (user == null) {
+            return null;
+        }
+        Account account = accounts.containsKey(user.optString("qid")) ? accounts.get(user.optString("qid"))
+                : addAccount(user.optString("qid"), q, t);
+        account.q = q;
+        account.t = t;
+        account.username = account.username != null ? account.username : user.optString("username");
+        return account;
     }
 
     public synchronized void addRouter(RouterState router) {

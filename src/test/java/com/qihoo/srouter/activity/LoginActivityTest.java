@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.standin.StandIn;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
 import com.qihoo.srouter.util.OnlineManager;
@@ -93,5 +96,38 @@ public class LoginActivityTest {
                 ((TextView) error.findViewById(R.id.add_accounts_dialog_error_message_text)).getText().toString());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void newlyRegisteredUserIsKnownToTheCloudAndGoesOnWithNoRouter() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_quick_register).performClick();
+        ((TextView) activity.findViewById(R.id.register_qaet_account)).setText("new@example.com");
+        ((TextView) activity.findViewById(R.id.register_email_password)).setText("New-pass12");
+        activity.findViewById(R.id.register_email_click).performClick();
+        idleUntil(activity::isFinishing);
+
+        // The cloud took the new user's session: no "account not valid" alert, and the user, who
+        // has no router yet, goes on to the main screen in experience mode.
+        String notValid = activity.getString(com.qihoo.srouter.R.string.remote_request_account_not_valid);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(texts(dialog.getWindow().getDecorView()).contains(notValid));
+        }
+        assertEquals(centre.user("new@example.com").qid, OnlineManager.getUserInfo(activity).getQid());
+        assertTrue(OnlineManager.getRouterMap(activity).isEmpty());
+        assertTrue(RouterPrefs.loadFlagBoolean(activity, "is_experience_mode"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 }

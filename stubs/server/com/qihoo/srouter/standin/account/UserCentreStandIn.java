@@ -34,7 +34,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -74,6 +76,9 @@ public class UserCentreStandIn implements Closeable {
         }
     }
 
+    /** The "from" id of the router cloud stand-in, which checks sessions here (checkSession). */
+    private static final String CLOUD_FROM = "standin_cloud";
+
     /** The "from" ids of the code's requests and their sign keys (the values the code holds). */
     private static final Map<String, String> SIGN_KEYS = new HashMap<String, String>();
     static {
@@ -82,6 +87,7 @@ public class UserCentreStandIn implements Closeable {
         SIGN_KEYS.put("YOUR_APP_ID", "YOUR_AUTH_KEY");
         SIGN_KEYS.put("YOUR_FROM_ID", "YOUR_SIGN_KEY");
         SIGN_KEYS.put("mpc_router_and", "SIGN_SECRET_PLACEHOLDER");
+        SIGN_KEYS.put(CLOUD_FROM, "standin_cloud_key");
     }
 
     private static final int CAPTCHA_AFTER_FAILS = 3;
@@ -170,6 +176,30 @@ public class UserCentreStandIn implements Closeable {
     /** A text came in to the up-SMS number. */
     public synchronized void deliverUpSms(String from, String body) {
         upSms.put(body, from);
+    }
+
+    /**
+     * Asks the user centre, as another service does, whose session (Q, T) a "Q=...;T=..." value
+     * carries (UserIntf.getUserInfo): its reply (qid, username, ...), or null when the session is
+     * not valid or no user centre answers.
+     */
+    public static JSONObject checkSession(String qt) {
+        try {
+            String signed = "format=jsonfrom=" + CLOUD_FROM + "method=UserIntf.getUserInfov=1";
+            String form = "format=json&from=" + CLOUD_FROM + "&method=UserIntf.getUserInfo&v=1&sig="
+                    + md5(signed + SIGN_KEYS.get(CLOUD_FROM));
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + "/intf.php").openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(5000);
+            c.setDoOutput(true);
+            c.setRequestProperty("Cookie", qt);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            JSONObject reply = new JSONObject(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8));
+            return reply.optInt("errno", -1) == 0 ? reply : null;
+        } catch (IOException | JSONException e) {
+            return null;
+        }
     }
 
     /** The methods called so far, in order. */

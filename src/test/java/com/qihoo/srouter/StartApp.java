@@ -121,6 +121,9 @@ public class StartApp {
             screen.findViewById(R.id.id_upgrade_yet_btn).performClick();
             screen = host.followTo(LoginActivity.class, 10000);
         }
+        // A person reads the screen before typing; meanwhile its account manager connects, which
+        // keeps the signed-in account.
+        host.runFor(1000);
         ((TextView) screen.findViewById(com.qihoo360.accounts.R.id.login_qaet_account)).setText(ACCOUNT);
         ((TextView) screen.findViewById(com.qihoo360.accounts.R.id.login_password)).setText(PASSWORD);
         screen.findViewById(com.qihoo360.accounts.R.id.login_click).performClick();

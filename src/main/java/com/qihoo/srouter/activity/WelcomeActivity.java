@@ -88,9 +88,6 @@ public class WelcomeActivity extends Activity implements IQihooAmListener {
     protected void onCreate(Bundle bundle) {
 
         Logger.debug(TAG, "onCreate");
-        // Cleared before loadAccounts refills it, so findAccountByName only sees accounts loaded
-        // during this launch.
-        RouterApplication.getNewDevices(WelcomeActivity.this).clear();
         super.onCreate(bundle);
         handleDeviceNotification(getIntent());
         handleJoinNotification(getIntent());
@@ -456,6 +453,10 @@ public class WelcomeActivity extends Activity implements IQihooAmListener {
     }
 
     private void loadAccounts() {
+        // Cleared before loadAccounts refills it, so findAccountByName only sees accounts loaded
+        // during this launch. A start after a sign-out loads none: the login screen then offers
+        // the accounts loaded before it.
+        RouterApplication.getNewDevices(WelcomeActivity.this).clear();
         QihooAccount[] loadAccounts = null;
         try {
             loadAccounts = accountManager.getAccounts();

@@ -47,19 +47,17 @@ public class AccountsModel {
         return true;
     }
 
-    /** The account goes when no package is attached to it any more. False when not stored. */
+    /**
+     * The app signs out of the account. It stays stored, one of the accounts offered for quick
+     * login, until it is removed (removeAccount) or no app it was used with is installed (the
+     * package overload). False when not stored.
+     */
     public synchronized boolean detachAccount(QihooAccount account, String packageName) {
         JsonAccount stored = find(account);
         if (stored == null) {
             return false;
         }
-        stored.mPackages.remove(packageName);
-        if (stored.getPackages() == 0) {
-            mAccounts.remove(stored);
-            changed(Constant.REASON_ACCOUNTS_UPDATE_REMOVED, account);
-        } else {
-            changed(Constant.REASON_ACCOUNTS_UPDATE_UPDATED, account);
-        }
+        changed(Constant.REASON_ACCOUNTS_UPDATE_UPDATED, account);
         return true;
     }
 

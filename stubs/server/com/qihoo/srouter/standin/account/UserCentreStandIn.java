@@ -469,7 +469,8 @@ public class UserCentreStandIn implements Closeable {
         if (b < 0) {
             return null;
         }
-        String boundary = contentType.substring(b + 9).replace("\"", "");
+        // The boundary parameter may be followed by others ("; charset=US-ASCII").
+        String boundary = contentType.substring(b + 9).split(";")[0].trim().replace("\"", "");
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delimiter, 0);
         while (pos >= 0) {

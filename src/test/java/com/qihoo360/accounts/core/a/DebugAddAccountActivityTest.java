@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.widget.TextView;
 
@@ -85,5 +86,44 @@ public class DebugAddAccountActivityTest {
                 am.getAccounts());
         assertEquals(user.q, am.getAccounts()[0].mQ);
         am.close();
+    }
+
+    @Test
+    public void downSmsRegistrationTakesTheTextedCode() throws Exception {
+        startAccountService(app);
+        QihooAccountManager am = connectedManager(app);
+        Bundle options = new Bundle();
+        options.putInt(Constant.KEY_ADD_ACCOUNT_TYPE, Constant.VALUE_ADD_ACCOUNT_DEBUG);
+        am.addAccount(options, null, null, null);
+        DebugAddAccountActivity activity = Robolectric.buildActivity(DebugAddAccountActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idleUntil(() -> activity.mAmReady);
+
+        ((TextView) activity.findViewById(R.id.editText_register_username)).setText("13800000002");
+        ((TextView) activity.findViewById(R.id.editText_register_password)).setText("Right-pass1");
+        activity.findViewById(R.id.button_register_by_down_sms).performClick();
+        idleUntil(() -> centre.smsCode("13800000002") != null);
+        idleUntil(() -> false, 300);
+        // The user centre's text arrives (an SMS-DELIVER PDU, its body in UCS-2).
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] {deliverPdu("Your code " + centre.smsCode("13800000002"))})
+                .putExtra("format", "3gpp"));
+        idleUntil(() -> am.getAccounts().length > 0);
+
+        UserCentreStandIn.User user = centre.user("13800000002");
+        assertArrayEquals(new QihooAccount[] {new QihooAccount("13800000002", user.qid, null, null, false, (String) null)},
+                am.getAccounts());
+        am.close();
+    }
+
+    /** An SMS-DELIVER PDU from 10690360 with the text in UCS-2. */
+    private static byte[] deliverPdu(String text) throws Exception {
+        byte[] body = text.getBytes("UTF-16BE");
+        byte[] head = {0x00, 0x04, 0x08, (byte) 0x81, 0x01, 0x60, 0x09, 0x63, 0x00, 0x08,
+                0x62, 0x21, 0x51, 0x00, 0x00, 0x00, 0x00, (byte) body.length};
+        byte[] pdu = new byte[head.length + body.length];
+        System.arraycopy(head, 0, pdu, 0, head.length);
+        System.arraycopy(body, 0, pdu, head.length, body.length);
+        return pdu;
     }
 }

@@ -41,8 +41,14 @@ public class DownloadService extends Service {
         return readCode(runnable, context);
     }
 
-    static void notifyDownloadAdded(DownloadService service, DownloadInfo info) {
-        service.notifyAdded(info);
+    static void notifyDownloadAdded(final DownloadService service, final DownloadInfo info) {
+        // Listeners update the screens, so they hear of the new task on the handler's thread.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                service.notifyAdded(info);
+            }
+        });
     }
 
     static void notifyTaskChanged(DownloadService service, DownloadInfo info, boolean hasProgress, int mode) {

@@ -4,6 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.qihoo.srouter.R;
+import com.qihoo.srouter.util.NotificationUtils2;
+
 public class NotificationHelper
 {
   private Context context;
@@ -29,13 +32,17 @@ public class NotificationHelper
   
   private Notification buildNotification(String title, String mess, int type, int flag)
   {
-    return null;
+    return NotificationUtils2.createOpenAppNotification(this.context, android.R.drawable.stat_sys_download, title, mess, type, flag);
   }
 
+  /**
+   * The state as the download list names it (failed, running, finished), then finished of all.
+   */
   private String[] buildMessages(int n, int progress, int total)
   {
-    String msg1 = "";
-    String msg2 = "";
+    String msg1 = this.context.getString(n != 0 ? R.string.download_state_err
+        : progress < total ? R.string.download_state_pending : R.string.download_state_finish);
+    String msg2 = progress + "/" + total;
     return new String[] { msg1, msg2 };
   }
 

@@ -4,6 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.qihoo.srouter.R;
+import com.qihoo.srouter.util.NotificationUtils2;
+
 public class NotificationHelper {
     private Context context;
     /**
@@ -62,15 +65,21 @@ public class NotificationHelper {
 
         }
     }
+    /**
+     * As updateNotification hands them: uploads waiting or running (getFailedCount), finished, and
+     * failed (getErrorCount). The state as the file list names it, then finished of all.
+     */
     private String[] buildNotificationTexts(int failedCount, int successCount, int runingCount) {
         String[] result = new String[2];
-        result[0] = "";
-        result[1] = "";
+        result[0] = context.getString(failedCount != 0 ? R.string.upload_state_pending
+                : runingCount != 0 ? R.string.upload_state_err : R.string.download_state_finish);
+        result[1] = successCount + "/" + (failedCount + successCount + runingCount);
         return result;
     }
 
     private Notification buildNotification(String str, String failedReason, int id, int flag) {
-        Notification notification = null;
+        Notification notification = NotificationUtils2.createOpenAppNotification(context, android.R.drawable.stat_sys_upload, str,
+                failedReason, id, flag);
         return notification;
     }
 

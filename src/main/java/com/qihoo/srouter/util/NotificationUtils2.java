@@ -29,6 +29,19 @@ public class NotificationUtils2 {
 		}
 	}
 
+	/**
+	 * A tap opens the app, as the app's own notification does (NotificationClickReceiver).
+	 */
+	public static Notification createOpenAppNotification(Context context, int icon, String title,
+			String contentText, int requestCode, int flags) {
+		Notification notification = new Notification(icon, title, System.currentTimeMillis());
+		notification.flags = flags;
+		Intent click = new Intent("com.qihoo.srouter.ACTION_NOTIFICATION_CLICK").setPackage(context.getPackageName());
+		notification.setLatestEventInfo(context, title, contentText, PendingIntent.getBroadcast(context, requestCode,
+				click, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		return notification;
+	}
+
 	public static void collapseStatusBar(Context context) {
 
 		try {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Runs the app as its host would, under Robolectric: launches the manifest's MAIN/LAUNCHER
@@ -56,6 +57,8 @@ public final class AppHost implements AutoCloseable {
         // The installed app is signed; the accounts SDK sends its certificate with its checks.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature(UserCentreStandIn.appCertificate())};
+        // The phone has storage: downloads check its room (StorageVolumes, FileUtil).
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Ends the host: later tests in this JVM bind services as Robolectric does by default. */

@@ -65,6 +65,7 @@ public class NotificationHelper {
 
         }
     }
+
     /**
      * As updateNotification hands them: uploads waiting or running (getFailedCount), finished, and
      * failed (getErrorCount). The state as the file list names it, then finished of all.

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -17,6 +20,7 @@ import android.widget.Toast;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.activity.fragment.TabDiagnosisFragment;
+import com.qihoo.srouter.ex.MessageService;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.provider.ProviderHelper;
@@ -33,12 +37,14 @@ import com.qihoo.srouter.util.ToastHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +133,25 @@ abstract class RouterScreenTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
         shadowOf(cm).setActiveNetworkInfo(connected);
+    }
+
+    /**
+     * The app's push service, bound as RouterApplication binds it on its creation, with the app's
+     * task in front (the service asks). It restores the last router it was given, so tests bind it
+     * first. The test destroys it.
+     */
+    ServiceController<MessageService> bindMessageService() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        Intent intent = new Intent("com.qihoo.srouter.action.MESSAGE_SERVICE");
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, intent).create();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getSimpleName().equals("RouterServiceConnection")) {
+                connection.onServiceConnected(new ComponentName(app, MessageService.class), service.get().onBind(intent));
+            }
+        }
+        return service;
     }
 
     /**

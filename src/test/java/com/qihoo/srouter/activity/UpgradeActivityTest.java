@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.qihoo.srouter.R;
+import com.qihoo.srouter.ex.MessageService;
 import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.standin.UpgradeApi;
 import com.qihoo.srouter.util.RSAUtil;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The ROM upgrade screen: it asks the router (system/checkUpdate) what it offers on opening, and
@@ -50,6 +52,23 @@ public class UpgradeActivityTest extends RouterScreenTestBase {
         activity.findViewById(R.id.id_upgrade).performClick();
         waitUntil(() -> UpgradeApi.upgrading(standIn.router));
         assertEquals(View.GONE, activity.findViewById(R.id.id_upgrade).getVisibility());
+    }
+
+    @Test
+    public void theInstallShowsItsProgressUntilTheRouterRestarts() throws Exception {
+        ServiceController<MessageService> service = bindMessageService();
+        try {
+            onTheRoutersWifi();
+            UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+            waitUntil(() -> activity.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.id_upgrade).performClick();
+            // The push service polls the router's progress every 5 s until it is done.
+            runUntil(() -> activity.progressBar.getProgress() == 100);
+            assertEquals(activity.getString(R.string.sos_upgrade_progress_reboot), activity.progressText.getText().toString());
+            assertEquals("1.1.0", standIn.router.romVersion);
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test

@@ -110,11 +110,12 @@ public class MessageService extends Service {
     }
 
     /**
-     * The context and mac are ignored and the key is always "common_key". The empty-key branches
-     * in the new-device count methods therefore never skip.
+     * The signed-in user's id, under which RouterApplication reads and resets the count too; the
+     * mac is ignored. Null while no one is signed in, and then nothing is counted.
      */
     public static String getKey(Context context, String mac) {
-        return "common_key";
+        UserInfo user = OnlineManager.getUserInfo(context);
+        return user == null ? null : user.getUserId();
     }
 
     /**
@@ -707,7 +708,10 @@ public class MessageService extends Service {
     private void playRingTone() {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(context, uri);
-        r.play();
+        // Null where no notification sound can be played; the dialog still shows.
+        if (r != null) {
+            r.play();
+        }
     }
 
     /**

@@ -153,7 +153,6 @@ public class RouterInfo implements Parcelable {
     private int heartBloodSwitcher;
     private int arpAttackSwitcher;
     private int diffSsidSwitcher;
-    private int wiflyNeedAccreditStatus;
     private String isp;
 
     /**
@@ -1477,16 +1476,18 @@ public class RouterInfo implements Parcelable {
         this.diffSsidSwitcher = value;
     }
 
+    // Keeping unpermitted visitors off (visitor_auto_switch) is sortOrder, the parceled field the
+    // push service reads to ask about each new device.
     public int getWiflyNeedAccreditStatus() {
-        return wiflyNeedAccreditStatus;
+        return sortOrder;
     }
 
     public void setWiflyNeedAccreditStatus(int value) {
-        this.wiflyNeedAccreditStatus = value;
+        this.sortOrder = value;
     }
 
     public void setVisitorAutoSwitch(int value) {
-        this.wiflyNeedAccreditStatus = value;
+        this.sortOrder = value;
     }
 
     public String getISP() {

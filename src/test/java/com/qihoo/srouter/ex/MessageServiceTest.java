@@ -1,19 +1,27 @@
 package com.qihoo.srouter.ex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.qihoo.route.packet.Record;
+import com.qihoo.srouter.R;
 import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.ex.aidl.IMessageServiceCallback;
 import com.qihoo.srouter.ex.aidl.IMessageServiceStub;
 import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
@@ -72,6 +81,41 @@ public class MessageServiceTest {
     public void aMessageForAnotherRoutersMacIsFiltered() throws Exception {
         arrive(devNum("d0:ae:ec:96:00:40", "m8"), devNum(MAC, "m9"));
         assertEquals(Arrays.asList(devNum(MAC, "m9")), received);
+    }
+
+    @Test
+    public void aNewDeviceOnARouterThatKeepsUnpermittedVisitorsOffIsAskedAboutAndCounted() throws Exception {
+        RouterApplication app = (RouterApplication) RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.setQid("10001");
+        app.setUserInfo(user, false);
+        // As RouterInfoTask stores safe_switch's visitor_auto_switch.
+        app.getRouterInfo().setVisitorAutoSwitch(1);
+        String message = "{\"type\":1,\"mac\":\"" + MAC + "\",\"ssid\":\"Home\",\"mid\":\"m1\","
+                + "\"data\":{\"mac\":\"aa:bb:cc:dd:ee:ff\",\"name\":\"phone\"}}";
+        arrive(message);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(Arrays.asList(), received);
+        // Counted where the app reads the count: under the signed-in user.
+        assertEquals(1, RouterApplication.getNewDeviceCount(app));
+    }
+
+    @Test
+    public void theForegroundNotificationShowsTheSwitchesAndEachSendsItsAction() throws Exception {
+        RouterApplication app = (RouterApplication) RuntimeEnvironment.getApplication();
+        RouterInfo router = app.getRouterInfo();
+        router.setState(1);
+        router.setClientCount(2);
+        app.sendBroadcast(new Intent("com.qihoo.srouter.ACTION_REFRESH_NOTIFICATION_SWITHER"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        View view = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.notification_switcher_new_device, 2),
+                ((TextView) view.findViewById(R.id.new_device)).getText().toString());
+        view.findViewById(R.id.wifi_switcher_layout).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.qihoo.srouter.ACTION_WIFI_SWITCHER_OFF", sent.get(sent.size() - 1).getAction());
     }
 
     /** Hands the messages to the local push handler, as its client does, and runs the main looper. */

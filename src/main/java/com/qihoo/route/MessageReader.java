@@ -18,8 +18,6 @@ class MessageReader
   @Override
   public void run()
   {
-    List container = new ArrayList();
-
     try
     {
       while (this.owner.running.booleanValue())
@@ -28,6 +26,8 @@ class MessageReader
         if ((text != null) && (text.length() != 0)) {
           String message = this.owner.parseMessage(text);
           if ((message != null) && (message.length() != 0)) {
+            // Each message's records go to the listener once.
+            List container = new ArrayList();
             Record record = new Record(0L, message.getBytes("UTF-8"));
             record.setText(message);
             container.add(record);

@@ -20,9 +20,11 @@ import android.os.Looper;
 import com.qihoo.srouter.ex.MessageService;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.provider.ProviderHelper;
+import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.standin.push.PushStandIn;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,7 +58,9 @@ public class RouterApplicationPushTest {
                 app.getPackageManager().resolveService(started, 0).serviceInfo.name);
         loginLocallyOnTheRoutersWifi(app);
 
-        try (PushStandIn push = PushStandIn.start()) {
+        RouterState standInRouter = new RouterState("r1", MAC);
+        standInRouter.ticket = TICKET;
+        try (PushStandIn push = PushStandIn.start(standInRouter)) {
             ServiceController<MessageService> controller =
                     Robolectric.buildService(MessageService.class, started).create();
             try {
@@ -82,11 +86,12 @@ public class RouterApplicationPushTest {
                         + "\"data\":{\"mac\":\"aa:bb:cc:dd:ee:ff\",\"name\":\"phone\"}}";
                 assertEquals(1, push.send(TICKET, message));
                 long end = System.currentTimeMillis() + 10000;
-                while (received.isEmpty() && System.currentTimeMillis() < end) {
+                while (!received.contains(message) && System.currentTimeMillis() < end) {
                     shadowOf(Looper.getMainLooper()).idle();
                     Thread.sleep(50);
                 }
-                assertEquals(Arrays.asList(message), received);
+                // Once, beside the router's channel grades (type 9) that open the channel.
+                assertEquals(1, Collections.frequency(received, message));
             } finally {
                 controller.destroy();
             }

@@ -62,7 +62,7 @@ public class StartApp {
             }
         }, true));
         StandIn standIn = StandIn.start();
-        PushStandIn push = PushStandIn.start();
+        PushStandIn push = PushStandIn.start(standIn.router);
         UserCentreStandIn centre = UserCentreStandIn.start();
         try {
             UserCentreStandIn.User user = centre.addUser(ACCOUNT, PASSWORD, "Demo");

@@ -29,7 +29,7 @@ public class WelcomeActivityTest {
     @Test
     public void theLauncherReachesTheMainScreenForAUserSavedOnTheStandIn() throws Exception {
         StandIn standIn = StandIn.start();
-        PushStandIn push = PushStandIn.start();
+        PushStandIn push = PushStandIn.start(standIn.router);
         UserCentreStandIn centre = UserCentreStandIn.start();
         try {
             UserCentreStandIn.User ann = centre.addUser("ann@example.com", "Right-pass1", "Ann");

@@ -3,6 +3,8 @@
  * server (lines of UTF-8 JSON, see com.qihoo.route.RouteSocket) and the cloud polling server
  * (framed packets, see com.qihoo.route.PollConnection). One listener serves both; the first byte
  * of a connection tells them apart ('{' starts the line protocol, a packet header starts with 0).
+ * Both push for one router (RouterState): the route server lets in only the router's ticket, and
+ * each channel opens, as the router does, with the router's Wi-Fi channel grades (type 9).
  */
 package com.qihoo.srouter.standin.push;
 
@@ -22,9 +24,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import com.qihoo.srouter.standin.RouterState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,19 +46,21 @@ public class PushStandIn implements Closeable {
     public static final int PORT = 6001;
 
     private final ServerSocket server;
+    private final RouterState router;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final AtomicLong nextKey = new AtomicLong(1);
     private volatile boolean closed;
 
-    private PushStandIn(ServerSocket server) {
+    private PushStandIn(ServerSocket server, RouterState router) {
         this.server = server;
+        this.router = router;
     }
 
-    public static PushStandIn start() throws IOException {
+    public static PushStandIn start(RouterState router) throws IOException {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName(HOST), PORT));
-        PushStandIn standIn = new PushStandIn(server);
+        PushStandIn standIn = new PushStandIn(server, router);
         Thread acceptor = new Thread(standIn::acceptLoop, "push-standin-accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -80,6 +90,14 @@ public class PushStandIn implements Closeable {
             session.send(payload);
         }
         return targets.size();
+    }
+
+    /** The router's message of type 9: its channel grades, 2.4G and 5G (1 the clearest). */
+    private String grades() throws JSONException {
+        synchronized (router) {
+            return new JSONObject().put("type", 9).put("mac", router.mac).put("data", new JSONObject()
+                    .put("2g_grade", router.channelQuality2g).put("5g_grade", router.channelQuality5g)).toString();
+        }
     }
 
     private List<Session> sessionsOf(String user) {
@@ -160,8 +178,12 @@ public class PushStandIn implements Closeable {
         }
     }
 
-    /** {"category":0,"from":<encrypted user>} to log in, {"category":1,"from":user} to beat. */
-    private static class LineSession extends Session {
+    /**
+     * {"category":0,"from":<encrypted user>} to log in, {"category":1,"from":user} to beat. The user
+     * is the router's ticket, encrypted (AES/ECB, PKCS7, Base64) with its first 24 characters as
+     * the key; another ticket ends the connection.
+     */
+    private class LineSession extends Session {
         LineSession(Socket socket) throws IOException {
             super(socket);
         }
@@ -170,14 +192,20 @@ public class PushStandIn implements Closeable {
         void run(InputStream in) throws Exception {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             String line;
-            boolean loggedIn = false;
+            String ticket = null;
             while ((line = reader.readLine()) != null) {
                 JSONObject json = new JSONObject(line);
                 int category = json.getInt("category");
                 String from = json.getString("from");
-                if (category == 0) {
-                    loggedIn = from.length() > 0;
-                } else if (category == 1 && loggedIn) {
+                if (category == 0 && ticket == null) {
+                    synchronized (router) {
+                        ticket = router.ticket;
+                    }
+                    if (ticket.length() < 24 || !from.equals(encrypt(ticket))) {
+                        throw new IOException("not the router's ticket");
+                    }
+                    send(grades());
+                } else if (category == 1 && from.equals(ticket)) {
                     user = from;
                     write(new JSONObject().put("category", 1).put("to", from).toString());
                 } else {
@@ -198,6 +226,13 @@ public class PushStandIn implements Closeable {
         private synchronized void write(String line) throws IOException {
             out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
             out.flush();
+        }
+
+        private String encrypt(String ticket) throws Exception {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE,
+                    new SecretKeySpec(ticket.substring(0, 24).getBytes(StandardCharsets.UTF_8), "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(ticket.getBytes(StandardCharsets.UTF_8)));
         }
     }
 
@@ -229,6 +264,13 @@ public class PushStandIn implements Closeable {
                     }
                     if (user == null) {
                         throw new IOException("login packet without a user");
+                    }
+                    String owner;
+                    synchronized (router) {
+                        owner = router.boundQid + "@sr";
+                    }
+                    if (user.equals(owner)) {
+                        send(grades());
                     }
                 }
             }

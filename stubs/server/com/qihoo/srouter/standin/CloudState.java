@@ -34,6 +34,8 @@ public final class CloudState {
 
     /** Feedback sent with system/addFeedback, oldest first: the request's params. */
     public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+    /** Crash reports sent with util/addAppLog, oldest first: the request's content. */
+    public final List<String> appLogs = new ArrayList<String>();
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private final Map<String, RouterState> routers = new LinkedHashMap<String, RouterState>();
 

@@ -8,9 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The calls of the diagnosis fixes, the feedback form and the app centre (fields as
- * task/NetDiagnoseFixTask, ExceptionFixTask, FeedbackTask, QueryAppCenterInfoTask and
- * AppCenterInstallTask read them).
+ * The calls of the diagnosis fixes, the feedback form, the crash reports and the app centre
+ * (fields as task/NetDiagnoseFixTask, ExceptionFixTask, FeedbackTask, AddAppLogTask,
+ * QueryAppCenterInfoTask and AppCenterInstallTask read them).
  */
 final class OtherApi {
     /** The router's web diagnosis page (AppUtils.openDiagnoseWebview opens it). */
@@ -23,6 +23,7 @@ final class OtherApi {
     static void register(Api api) {
         api.router("router/netDiagnoseFix", OtherApi::netDiagnoseFix);
         api.anyone("system/addFeedback", OtherApi::addFeedback);
+        api.anyone("util/addAppLog", OtherApi::addAppLog);
         api.router("appCenter/getInstalledAppList", OtherApi::installedApps);
         api.router("appCenter/installApp", OtherApi::installApp);
     }
@@ -47,6 +48,17 @@ final class OtherApi {
         call.required("feedback");
         synchronized (call.cloud) {
             call.cloud.feedback.add(new HashMap<String, String>(call.params));
+        }
+        return null;
+    }
+
+    /**
+     * Keeps the crash report the app uploads (CrashHandler); an empty one is refused.
+     */
+    private static Object addAppLog(Call call) throws Exception {
+        String content = call.required("content");
+        synchronized (call.cloud) {
+            call.cloud.appLogs.add(content);
         }
         return null;
     }

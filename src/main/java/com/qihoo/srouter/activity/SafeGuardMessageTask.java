@@ -1,7 +1,7 @@
 package com.qihoo.srouter.activity;
 
 /**
- * Runnable posted to the UI thread. Its run body is empty.
+ * Runnable posted to the UI thread: a new device redraws the protection banner.
  */
 class SafeGuardMessageTask implements Runnable {
     final SafeGuardMessageCallback callback;
@@ -12,5 +12,6 @@ class SafeGuardMessageTask implements Runnable {
 
     @Override
     public void run() {
+        callback.activity.refreshView();
     }
 }

@@ -54,7 +54,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * The router stand-in, bound to an account, for the screens' tests.
  */
 abstract class RouterScreenTestBase {
-    static final String TICKET = "ticket-1";
+    // As long as the router's (the push login keys with its first 24 characters).
+    static final String TICKET = "0123456789abcdef0123456789abcdef";
 
     RouterApplication app;
     StandIn standIn;

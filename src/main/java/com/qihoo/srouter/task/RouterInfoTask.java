@@ -74,6 +74,9 @@ public class RouterInfoTask extends RouterTask {
                 routerInfo.setBrand(localRouter.getBrand());
                 routerInfo.setEnabled(localRouter.isEnabled());
                 routerInfo.setOnline(localRouter.isOnline());
+                // The channel grades come with the router's pushes (type 9), not with this reply.
+                routerInfo.setRetryCount(localRouter.getRetryCount());
+                routerInfo.setErrorCode(localRouter.getErrorCode());
             }
 
             JSONObject dynamicInfo = jsonObject.optJSONObject("dynamic_info");

@@ -184,7 +184,12 @@ public class MyRouterView implements View.OnClickListener {
     }
 
     public void onNewMessage(String message) {
-
+        // A new device is online: it counts among the router's devices until the next poll.
+        RouterInfo ri = OnlineManager.getCurrentRouterInfo(activity);
+        if (ri != null) {
+            ri.setClientCount(ri.getAuthType() + 1);
+            setDeviceCount(ri.getAuthType());
+        }
     }
 
     public void onResume() {

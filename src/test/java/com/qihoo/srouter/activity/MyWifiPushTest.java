@@ -1,0 +1,57 @@
+package com.qihoo.srouter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.qihoo.srouter.R;
+import com.qihoo.srouter.TabHosting;
+import com.qihoo.srouter.ex.MessageService;
+import com.qihoo.srouter.standin.push.PushStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * My Wi-Fi with the push service running: the router's pushes reach the tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHosting.ActivityGroupShadow.class, TabHosting.TabActivityShadow.class,
+        TabHosting.TabHostShadow.class, TabHosting.TabSpecShadow.class, TabHosting.LocalActivityManagerShadow.class})
+public class MyWifiPushTest extends RouterScreenTestBase {
+
+    @Test
+    public void theChannelGradesPushedOnConnectingEndTheLoadingLineAndANewDeviceIsCounted() throws Exception {
+        holdFrames();
+        router.channelQuality2g = 2;
+        router.channelQuality5g = 1;
+        router.addDevice("11:22:33:44:55:66", "phone");
+        // New devices are reported (need_permit 1), not asked about.
+        router.needPermit = 1;
+        ServiceController<MessageService> service = bindMessageService();
+        try (PushStandIn push = PushStandIn.start(router)) {
+            onTheRoutersWifi();
+            signIn();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(push.awaitUser(TICKET, 20000));
+            runUntil(() -> text(main, R.id.router_state).equals(main.getString(R.string.router_state_tips_normal)));
+            runUntil(() -> "1".equals(text(main, R.id.device_count)));
+            push.send(TICKET, "{\"type\":1,\"mac\":\"" + router.mac + "\",\"ssid\":\"" + router.ssid2g + "\",\"mid\":\"m1\","
+                    + "\"data\":{\"mac\":\"aa:bb:cc:dd:ee:ff\",\"name\":\"laptop\"}}");
+            // Counted as its push arrives, before the next poll of the router's info.
+            runUntil(() -> "2".equals(text(main, R.id.device_count)));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private static String text(MainActivity main, int id) {
+        TextView view = (TextView) main.getCurrentActivity().findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+}

@@ -144,6 +144,7 @@ abstract class RouterScreenTestBase {
     ServiceController<MessageService> bindMessageService() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
+        task.baseActivity = task.topActivity;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
         Intent intent = new Intent("com.qihoo.srouter.action.MESSAGE_SERVICE");
         ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, intent).create();

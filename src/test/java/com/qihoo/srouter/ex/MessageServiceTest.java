@@ -51,6 +51,7 @@ public class MessageServiceTest {
         RouterApplication app = (RouterApplication) RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, "com.qihoo.srouter.activity.MainActivity");
+        task.baseActivity = task.topActivity;
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Arrays.asList(task));
         controller = Robolectric.buildService(MessageService.class).create();
@@ -113,9 +114,16 @@ public class MessageServiceTest {
         View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals(app.getString(R.string.notification_switcher_new_device, 2),
                 ((TextView) view.findViewById(R.id.new_device)).getText().toString());
-        view.findViewById(R.id.wifi_switcher_layout).performClick();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("com.qihoo.srouter.ACTION_WIFI_SWITCHER_OFF", sent.get(sent.size() - 1).getAction());
+        // 2.4G on, guest mode and the guard (wifly) off: each switch sends the action that turns it over.
+        int[] switches = {R.id.icon, R.id.new_device_layout, R.id.guest_mode_layout, R.id.wifi_switcher_layout,
+                R.id.wify_switcher_layout};
+        String[] actions = {"NOTIFICATION_CLICK", "NEW_DEVICE_ON_CLICK", "GUEST_MODE_ON", "WIFI_SWITCHER_OFF",
+                "WIFY_SWITCHER_ON"};
+        for (int i = 0; i < switches.length; i++) {
+            view.findViewById(switches[i]).performClick();
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            assertEquals("com.qihoo.srouter.ACTION_" + actions[i], sent.get(sent.size() - 1).getAction());
+        }
     }
 
     /** Hands the messages to the local push handler, as its client does, and runs the main looper. */

@@ -1,19 +1,27 @@
 package com.qihoo.srouter.ex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.qihoo.route.packet.Record;
+import com.qihoo.srouter.R;
 import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.ex.aidl.IMessageServiceCallback;
 import com.qihoo.srouter.ex.aidl.IMessageServiceStub;
 import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
@@ -42,6 +51,7 @@ public class MessageServiceTest {
         RouterApplication app = (RouterApplication) RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, "com.qihoo.srouter.activity.MainActivity");
+        task.baseActivity = task.topActivity;
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Arrays.asList(task));
         controller = Robolectric.buildService(MessageService.class).create();
@@ -72,6 +82,48 @@ public class MessageServiceTest {
     public void aMessageForAnotherRoutersMacIsFiltered() throws Exception {
         arrive(devNum("d0:ae:ec:96:00:40", "m8"), devNum(MAC, "m9"));
         assertEquals(Arrays.asList(devNum(MAC, "m9")), received);
+    }
+
+    @Test
+    public void aNewDeviceOnARouterThatKeepsUnpermittedVisitorsOffIsAskedAboutAndCounted() throws Exception {
+        RouterApplication app = (RouterApplication) RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.setQid("10001");
+        app.setUserInfo(user, false);
+        // As RouterInfoTask stores safe_switch's visitor_auto_switch.
+        app.getRouterInfo().setVisitorAutoSwitch(1);
+        String message = "{\"type\":1,\"mac\":\"" + MAC + "\",\"ssid\":\"Home\",\"mid\":\"m1\","
+                + "\"data\":{\"mac\":\"aa:bb:cc:dd:ee:ff\",\"name\":\"phone\"}}";
+        arrive(message);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(Arrays.asList(), received);
+        // Counted where the app reads the count: under the signed-in user.
+        assertEquals(1, RouterApplication.getNewDeviceCount(app));
+    }
+
+    @Test
+    public void theForegroundNotificationShowsTheSwitchesAndEachSendsItsAction() throws Exception {
+        RouterApplication app = (RouterApplication) RuntimeEnvironment.getApplication();
+        RouterInfo router = app.getRouterInfo();
+        router.setState(1);
+        router.setClientCount(2);
+        app.sendBroadcast(new Intent("com.qihoo.srouter.ACTION_REFRESH_NOTIFICATION_SWITHER"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        View view = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.notification_switcher_new_device, 2),
+                ((TextView) view.findViewById(R.id.new_device)).getText().toString());
+        // 2.4G on, guest mode and the guard (wifly) off: each switch sends the action that turns it over.
+        int[] switches = {R.id.icon, R.id.new_device_layout, R.id.guest_mode_layout, R.id.wifi_switcher_layout,
+                R.id.wify_switcher_layout};
+        String[] actions = {"NOTIFICATION_CLICK", "NEW_DEVICE_ON_CLICK", "GUEST_MODE_ON", "WIFI_SWITCHER_OFF",
+                "WIFY_SWITCHER_ON"};
+        for (int i = 0; i < switches.length; i++) {
+            view.findViewById(switches[i]).performClick();
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            assertEquals("com.qihoo.srouter.ACTION_" + actions[i], sent.get(sent.size() - 1).getAction());
+        }
     }
 
     /** Hands the messages to the local push handler, as its client does, and runs the main looper. */

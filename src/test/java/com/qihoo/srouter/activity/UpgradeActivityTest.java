@@ -62,7 +62,8 @@ public class UpgradeActivityTest extends RouterScreenTestBase {
         onTheRoutersWifi();
         UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         TextView date = (TextView) activity.findViewById(R.id.id_release_date);
-        waitUntil(() -> date.getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, date.getVisibility());
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日", Locale.SIMPLIFIED_CHINESE).format(new Date(1400000000000L)),
                 date.getText().toString());
     }

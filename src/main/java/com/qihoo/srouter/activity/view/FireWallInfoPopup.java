@@ -463,6 +463,8 @@ public class FireWallInfoPopup implements View.OnClickListener, OnCustomProgress
      */
     final void animateProgress(int start, int end, long duration) {
         if (animator != null) {
+            // Detached first: ending it would call the end listener, which starts the next run here.
+            animator.removeAllListeners();
             animator.cancel();
             animator.end();
         }

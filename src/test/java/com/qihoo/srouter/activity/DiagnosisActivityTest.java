@@ -1,6 +1,7 @@
 package com.qihoo.srouter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,8 @@ public class DiagnosisActivityTest extends RouterScreenTestBase {
         DiagnosisActivity details = Robolectric.buildActivity(DiagnosisActivity.class, next).setup().get();
         // The screen shows its results 100 ms after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // Every check box names its diagnosis item by a binary id the screen can read.
+        assertNotEquals("诊断项id无法正常解析", latestToast());
         assertEquals(2, details.optimizeAdapter.getCount());
         assertEquals("Router CPU 95% busy", rowText(details, 0));
         assertEquals(new FileSize(4096L * 1024) + " of rubbish on the router", rowText(details, 1));

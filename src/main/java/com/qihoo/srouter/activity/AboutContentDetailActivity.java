@@ -22,6 +22,8 @@ public class AboutContentDetailActivity extends Activity {
         // The web view is created in code and added to the scroll container, not inflated from the
         // layout.
         webView = new NonLeakingWebView(this);
+        // onDestroy syncs the cookies through the sync manager, which must exist first.
+        CookieSyncManager.createInstance(this);
         ((ViewGroup)findViewById(R.id.scroll)).addView(webView);
 
         String uri = getIntent().getStringExtra("extra_uri_for_webview");

@@ -2,7 +2,12 @@ package com.qihoo.srouter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
@@ -25,5 +30,20 @@ public class OneKeyConnectWifiActivityTest extends WifiScreenTest {
         settle(() -> !screen.connecting);
         assertEquals(app.getString(R.string.onekeywifi_mode_guest_mode_close_success), latestToast());
         assertFalse(shown(screen, R.id.visitor_mode_count_down_layout));
+    }
+
+    @Test
+    public void aVisitorOnTheGuestWifiIsListedWithItsTimeLeft() throws Exception {
+        RouterPrefs.saveFlagBoolean(app, "user_guide_visitor_wifi", true);
+        router.guestStartTime = System.currentTimeMillis() / 1000 - 60;
+        router.addDevice("11:22:33:44:55:99", "visitor").guest = true;
+        OneKeyConnectWifiActivity screen = open(OneKeyConnectWifiActivity.class);
+        ListView guests = (ListView) screen.findViewById(R.id.listView);
+        settle(() -> guests.getAdapter() != null && guests.getAdapter().getCount() > 0);
+
+        // The row's countdown is in the app's light condensed font, from its assets.
+        View row = guests.getAdapter().getView(0, null, guests);
+        assertEquals("visitor", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertNotNull(((TextView) row.findViewById(R.id.time_down)).getTypeface());
     }
 }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,6 +39,8 @@ import com.qihoo.srouter.util.ToastHelper;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -67,6 +70,11 @@ abstract class RouterScreenTestBase {
         app = (RouterApplication) RuntimeEnvironment.getApplication();
         // Lets what the app's start left pending run first, before the test sets its router.
         shadowOf(Looper.getMainLooper()).idle();
+        // AsyncTask's one serial thread lives as long as the JVM: an earlier test's request may
+        // still hold it, and this test's tasks queue behind it.
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(60, TimeUnit.SECONDS);
         standIn = StandIn.start();
         router = standIn.router;
         account = standIn.cloud.addAccount("10001", "q1", "t1");

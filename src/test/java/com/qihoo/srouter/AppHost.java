@@ -3,14 +3,19 @@ package com.qihoo.srouter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.app.TabActivity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,33 +27,52 @@ import com.qihoo.srouter.standin.account.UserCentreStandIn;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as its host would, under Robolectric: launches the manifest's MAIN/LAUNCHER
  * activity, runs the main looper in step with real time (the app's background tasks reach the
  * stand-ins over real sockets), starts every activity the app starts, and tells what a screen
  * shows. Tests that use it run with the shadows of {@link TabHosting}, so tab activities get their
- * tabs.
+ * tabs. Its services run as Android runs them from the application's creation on when the test
+ * creates the application with the host ({@code @LazyApplication(LazyLoad.ON)}, the host made
+ * before the application is used) and runs with the shadow {@link ServiceStarts}.
  */
 public final class AppHost implements AutoCloseable {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app;
     /** The app's screens in the order they opened (a task's back stack), without destroyed ones. */
     private final List<ActivityController<? extends Activity>> screens =
             new ArrayList<ActivityController<? extends Activity>>();
     private final List<ActivityController<? extends Activity>> stopped =
             new ArrayList<ActivityController<? extends Activity>>();
     private long lastStep = System.nanoTime();
+    /** Binds that keep a started service running, as a start does on Android. */
+    private final Map<ComponentName, ServiceConnection> startedServices =
+            new HashMap<ComponentName, ServiceConnection>();
+    private int startId;
 
     public AppHost() throws Exception {
         // bindService creates and binds the app's own services (accounts, push), as Android does.
         System.setProperty("robolectric.bindRealServices", "true");
+        ServiceStarts.started.clear();
+        app = RuntimeEnvironment.getApplication();
         // Frames come every 16 ms of the clock, as on a device, not at once: a view that animates
         // without end would otherwise keep the looper busy for ever.
         ShadowChoreographer.setPaused(true);
@@ -58,15 +82,25 @@ public final class AppHost implements AutoCloseable {
                 new Signature[] {new Signature(UserCentreStandIn.appCertificate())};
     }
 
-    /** Ends the host: later tests in this JVM bind services as Robolectric does by default. */
+    /**
+     * Ends the host: the app's services end, as with its process; later tests in this JVM bind
+     * services as Robolectric does by default.
+     */
     @Override
     public void close() {
         System.clearProperty("robolectric.bindRealServices");
+        for (Object record : serviceRecords().values()) {
+            if (ReflectionHelpers.getField(record, "service") != null) {
+                ReflectionHelpers.callInstanceMethod(record, "unbindAndDestroy");
+            }
+        }
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity, as the launcher does. */
     public Activity launch() {
-        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity screen = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        reportTasks();
+        return screen;
     }
 
     /**
@@ -156,8 +190,66 @@ public final class AppHost implements AutoCloseable {
             opened |= start(next) != null;
         }
         closeFinished(true);
+        reportTasks();
+        for (Intent started; (started = ServiceStarts.started.poll()) != null; ) {
+            startService(started);
+        }
         Thread.sleep(10);
         return opened;
+    }
+
+    /**
+     * What getRunningTasks tells the app: its own task while it has screens (the first one at the
+     * bottom), else the launcher's.
+     */
+    private void reportTasks() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = screens.isEmpty()
+                ? new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher")
+                : screens.get(0).get().getComponentName();
+        task.topActivity = screens.isEmpty() ? task.baseActivity : front().getComponentName();
+        task.numActivities = Math.max(1, screens.size());
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * Hands a started service its intent (onStartCommand), creating the service when it doesn't
+     * run yet; from then on the host's own bind keeps it running, as the start does on Android.
+     */
+    private void startService(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            return;
+        }
+        ComponentName component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        if (runningService(component) == null && !startedServices.containsKey(component)) {
+            ServiceConnection keep = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                }
+            };
+            startedServices.put(component, keep);
+            app.bindService(new Intent().setComponent(component), keep, Context.BIND_AUTO_CREATE);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        runningService(component).onStartCommand(intent, 0, ++startId);
+    }
+
+    /** The instance of the service that Robolectric's real binds created, null when none runs. */
+    private static Service runningService(ComponentName component) {
+        Object record = serviceRecords().get(component);
+        return record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
+    }
+
+    private static Map<ComponentName, Object> serviceRecords() {
+        Object services = ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        return ReflectionHelpers.getField(services, "records");
     }
 
     /** Destroys the screens that finished; the screen that comes to the front can be resumed. */
@@ -200,12 +292,13 @@ public final class AppHost implements AutoCloseable {
                 }
                 closeFinished(false);
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || singleTask(type)) {
+                    // onNewIntent comes first, to a paused or stopped screen, as on Android.
                     if (stopped.remove(screen)) {
-                        screen.restart().start();
+                        screen.newIntent(intent).restart().start();
                     } else {
-                        screen.pause();
+                        screen.pause().newIntent(intent);
                     }
-                    screen.newIntent(intent).resume();
+                    screen.resume();
                     return screen.get();
                 }
                 screen.get().finish();
@@ -251,6 +344,22 @@ public final class AppHost implements AutoCloseable {
             return Class.forName(component.getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + component.getClassName(), e);
+        }
+    }
+
+    /**
+     * Hands the host the intents the app starts its services with: Robolectric only records them
+     * (and its binds in the same list).
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class ServiceStarts extends ShadowContextImpl {
+        static final Queue<Intent> started = new ConcurrentLinkedQueue<Intent>();
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            started.add(new Intent(service));
+            return super.startService(service);
         }
     }
 

@@ -94,7 +94,7 @@ public class RouterApplicationPushTest {
     }
 
     /** The ticket and router are stored, and the phone is on that router's Wi-Fi, in front. */
-    private static void loginLocallyOnTheRoutersWifi(Context app) {
+    static void loginLocallyOnTheRoutersWifi(Context app) {
         ProviderHelper.updatePref(app, "login_router_bssid", MAC);
         ProviderHelper.updatePref(app, "local_manage_token_key", TICKET);
         WifiInfo wifi = ShadowWifiInfo.newInstance();

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowScanResult;
 
 /**
@@ -38,7 +40,10 @@ import org.robolectric.shadows.ShadowScanResult;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHosting.ActivityGroupShadow.class, TabHosting.TabActivityShadow.class,
-        TabHosting.TabHostShadow.class, TabHosting.TabSpecShadow.class, TabHosting.LocalActivityManagerShadow.class})
+        TabHosting.TabHostShadow.class, TabHosting.TabSpecShadow.class, TabHosting.LocalActivityManagerShadow.class,
+        AppHost.ServiceStarts.class})
+// The application is created by the host, which runs its services from then on.
+@LazyApplication(LazyLoad.ON)
 public class StartApp {
     static final String ACCOUNT = "demo@example.com";
     static final String PASSWORD = "demo123456";
@@ -84,6 +89,7 @@ public class StartApp {
                     + PushStandIn.HOST + ", user centre " + UserCentreStandIn.HOST + " (user " + ACCOUNT + " / "
                     + PASSWORD + ", bound to " + router.routerId + ")");
 
+            AppHost host = new AppHost();
             // The phone sees the stand-in router's 2.4G Wi-Fi when it scans (its BSSID is the
             // router's MAC + 1).
             String bssid = router.mac.substring(0, router.mac.length() - 1)
@@ -92,7 +98,6 @@ public class StartApp {
             shadowOf(wifi).setScanResults(Collections.singletonList(
                     ShadowScanResult.newInstance(router.ssid2g, bssid, "[WPA2-PSK-CCMP][ESS]", -50, 2437)));
 
-            AppHost host = new AppHost();
             System.out.println("# First start: no signed-in user");
             host.launch();
             Activity screen = host.follow(4000, 60000);

@@ -136,6 +136,19 @@ public class HaloScene extends Scene {
     		}
     	}
     }
+
+    /**
+     * The other way round from updateVisibility: rings shown, bitmap halos hidden.
+     */
+    public void switchCircleHalosMode() {
+        for (SceneElement element : elements) {
+            if (element instanceof RingHalo) {
+                ((RingHalo) element).setHidden(false);
+            } else if (element instanceof BitmapHaloElement) {
+                ((BitmapHaloElement) element).setHidden(true);
+            }
+        }
+    }
 	@Override
 	protected void onStart() { 
 	}

@@ -21,11 +21,13 @@ public class GuestModePanel extends BackgroundSceneView {
     }
 
     /**
-     * Both panel toggles are empty, so show and hide calls have no effect here.
+     * Shown while the guest network is off: the bitmap halos; hidden while it is on: the rings.
      */
     public void showPanel() {
+        animator.updateVisibility();
     }
 
     public void hidePanel() {
+        animator.switchCircleHalosMode();
     }
 }

@@ -10,12 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.qihoo.srouter.standin.StandIn;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
 import com.qihoo.srouter.util.OnlineManager;
+import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.R;
 
 import org.junit.After;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +98,21 @@ public class LoginActivityTest {
                 ((TextView) error.findViewById(R.id.add_accounts_dialog_error_message_text)).getText().toString());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aQuickLoginThatNeverAnswersClosesItsDialogAfterItsTimeoutAndSaysSo() throws Exception {
+        centre.close();
+        // The user centre takes the connection and never answers.
+        try (ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName(UserCentreStandIn.HOST))) {
+            LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            activity.startAccountLogin(new QihooAccount("ann@example.com", "1", "q", "t", false, (Bundle) null));
+            Dialog doing = ShadowDialog.getLatestDialog();
+            assertTrue(doing.isShowing());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            assertFalse(doing.isShowing());
+            assertEquals(activity.getString(com.qihoo.srouter.R.string.user_refresh_fail), RouterScreenTestBase.latestToast());
+        }
     }
 }

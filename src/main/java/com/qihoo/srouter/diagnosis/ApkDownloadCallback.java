@@ -1,8 +1,10 @@
 package com.qihoo.srouter.diagnosis;
 
+import com.qihoo.srouter.R;
 import com.qihoo.srouter.download.DownloadCallback;
 import com.qihoo.srouter.download.DownloadCandidate;
 import com.qihoo.srouter.util.AppUtils;
+import com.qihoo.srouter.util.ToastHelper;
 
 class ApkDownloadCallback implements DownloadCallback {
 
@@ -25,5 +27,6 @@ class ApkDownloadCallback implements DownloadCallback {
 
 	@Override
 	public void onError(DownloadCandidate candidate, int errStatus) {
+		ToastHelper.showTopToast(manager.context, R.string.download_state_err);
 	}
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.qihoo.srouter.R;
+import com.qihoo.srouter.diagnosis.UpgradeManager;
 import com.qihoo.srouter.standin.StandIn;
 
 import java.io.File;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app update package, fetched the way UpgradeManager.doDownloadApk does it: a resuming
@@ -65,6 +69,21 @@ public class ApkDownloadTest {
         File target = new File(app.getCacheDir(), "missing.apk");
         Result result = download(target, "http://downloads.example/app/missing.apk");
         assertEquals("error " + DownloadThread.DownloadException.CONNECTION_ERROR, result.outcome);
+    }
+
+    @Test
+    public void theAppUpdateSaysSoWhenItsDownloadFails() throws Exception {
+        new UpgradeManager(app).downloadApk("http://downloads.example/app/missing.apk");
+        // It says first that the download started.
+        String said = null;
+        for (long end = System.currentTimeMillis() + 20000;
+                !app.getString(R.string.download_state_err).equals(said) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            said = ShadowToast.getLatestToast() == null ? null
+                    : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        }
+        assertEquals(app.getString(R.string.download_state_err), said);
     }
 
     private static final class Result implements DownloadManager.DownloadStatusListener {

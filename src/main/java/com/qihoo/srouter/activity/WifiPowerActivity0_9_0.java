@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -148,6 +149,7 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 	}
 
 	private void applyLevelStyle(int level) {
+		((ImageView) findViewById(R.id.tick)).setImageResource(POWER_LEVELS[level][4]);
 	}
 	
 	

@@ -1,7 +1,9 @@
 package com.qihoo.srouter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.qihoo.srouter.R;
@@ -26,6 +28,17 @@ public class WifiPowerActivityTest extends WifiScreenTest {
         assertEquals(75, (int) router.radioPower.get("2.4G"));
         assertEquals(0, bar.getProgress());
         assertEquals(app.getString(R.string.wifi_power_mode_text_3), text(screen, R.id.mode_text));
+    }
+
+    @Test
+    public void eachLevelShowsItsOwnTick() throws Exception {
+        OnlineManager.getCurrentRouterInfo(app).setDevices(bands(100, 100));
+        WifiPowerActivity0_9_0 screen = open(WifiPowerActivity0_9_0.class);
+        ImageView tick = (ImageView) screen.findViewById(R.id.tick);
+        assertEquals(R.drawable.wifi_power_tick_level_5, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        drag(screen, (SeekBar) screen.findViewById(R.id.id_wifi_power_seekbar), 10);
+        settle(() -> router.radioPower.get("5G") == 75);
+        assertEquals(R.drawable.wifi_power_tick_level_3, shadowOf(tick.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class HttpActionTest {
         return replies;
     }
 
-    private void signIn(UserCentreStandIn.User user) {
+    static void signIn(UserCentreStandIn.User user) {
         UserTokenInfo token = new UserTokenInfo();
         token.u = user.account;
         token.qid = user.qid;

@@ -237,7 +237,10 @@ public final class AppHost implements AutoCloseable {
             app.bindService(new Intent().setComponent(component), keep, Context.BIND_AUTO_CREATE);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        runningService(component).onStartCommand(intent, 0, ++startId);
+        Service service = runningService(component);
+        if (service != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
     }
 
     /** The instance of the service that Robolectric's real binds created, null when none runs. */

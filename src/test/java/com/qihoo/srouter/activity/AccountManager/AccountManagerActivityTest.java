@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,8 +15,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.qihoo.srouter.R;
+import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.constant.CacheConstants;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
@@ -43,6 +48,7 @@ public class AccountManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         centre = UserCentreStandIn.start();
+        ((RouterApplication) RuntimeEnvironment.getApplication()).setRouterInfo(new RouterInfo(), false);
     }
 
     @After
@@ -98,5 +104,26 @@ public class AccountManagerActivityTest {
         idleUntil(() -> OnlineManager.getUserInfo(activity).getAvatarUrl() != null);
         assertEquals("http://" + UserCentreStandIn.HOST + "/headshot/" + ann.qid + ".jpg?v=1",
                 OnlineManager.getUserInfo(activity).getAvatarUrl());
+    }
+
+    @Test
+    public void theNicknameRowAsksForANameAndShowsItOnceTheUserCentreTakesIt() throws Exception {
+        HttpActionTest.signIn(centre.addUser("ann@example.com", "Right-pass1", "Ann"));
+        AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+
+        activity.findViewById(R.id.nickName_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.id_alert_edit)).setText("Annie");
+        dialog.findViewById(R.id.id_alert_dialog_positive_btn).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(activity.getString(R.string.account_upload_nickname_errtip_success),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("Annie", ((TextView) activity.findViewById(R.id.nickname)).getText().toString());
+        assertEquals("Annie", centre.user("ann@example.com").nickname);
     }
 }

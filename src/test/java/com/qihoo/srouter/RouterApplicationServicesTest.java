@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.qihoo.srouter.model.RouterInfo;
+import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.standin.push.PushStandIn;
 import com.qihoo.srouter.util.ServiceStarter;
 
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,7 +30,9 @@ public class RouterApplicationServicesTest {
 
     @Test
     public void aStartedMessageServiceConnectsThePushAndItsBatchReachesTheAppWhileTheAppHasScreens() throws Exception {
-        try (PushStandIn push = PushStandIn.start(); AppHost host = new AppHost()) {
+        RouterState standInRouter = new RouterState("r1", MAC);
+        standInRouter.ticket = TICKET;
+        try (PushStandIn push = PushStandIn.start(standInRouter); AppHost host = new AppHost()) {
             RouterApplication app = (RouterApplication) RuntimeEnvironment.getApplication();
             List<String> received = new CopyOnWriteArrayList<>();
             app.addListener(received::add);
@@ -51,10 +54,11 @@ public class RouterApplicationServicesTest {
             String message = "{\"type\":1,\"mac\":\"" + MAC + "\",\"ssid\":\"Home\",\"mid\":\"m1\","
                     + "\"data\":{\"mac\":\"aa:bb:cc:dd:ee:ff\",\"name\":\"phone\"}}";
             assertEquals(1, push.send(TICKET, message));
-            for (long end = System.currentTimeMillis() + 10000; received.isEmpty() && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 10000; !received.contains(message) && System.currentTimeMillis() < end; ) {
                 host.runFor(100);
             }
-            assertEquals(Arrays.asList(message), received);
+            // Once, beside the router's channel grades (type 9) that open the channel.
+            assertEquals(1, Collections.frequency(received, message));
         }
     }
 }

@@ -943,6 +943,13 @@ public class RouterInfo implements Parcelable {
     }
 
     /**
+     * The router's own online state is 0 (not the experience router's flag, isOnline).
+     */
+    public boolean isOffline() {
+        return state == 0;
+    }
+
+    /**
      * 1 for a router bound to the signed-in account, 0 otherwise (experience mode).
      */
     public int getBindEntity() {

@@ -615,7 +615,7 @@ public class SlideMenuController implements View.OnClickListener {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         // The router counts as connected only if it is known, online and the app is not in
         // experience mode. Otherwise the whole router section is hidden.
-        boolean routerConnected = routerInfo != null && routerInfo.isOnline() &&
+        boolean routerConnected = routerInfo != null && !routerInfo.isOffline() &&
                 !RouterPrefs.loadFlagBoolean(activity, "is_experience_mode");
         if (routerConnected) {
             setLedLevel(routerInfo.getLedStatus());

@@ -74,8 +74,7 @@ public class TopBarController implements View.OnClickListener {
     private void bindViews() {
         nameText = (TextView) findView(R.id.id_bound_router_name);
 
-        // Only the menu button gets this listener here. The router-name case in onClick runs only
-        // if this controller is also set on that view.
+        nameText.setOnClickListener(this);
         findView(R.id.id_slide_menu_btn).setOnClickListener(this);
         refreshRouterName();
         refreshAccount();

@@ -32,7 +32,7 @@ import com.qihoo.srouter.model.UserInfo;
 import com.qihoo.srouter.provider.ProviderHelper;
 import com.qihoo.srouter.task.FactoryResetTask;
 import com.qihoo.srouter.task.RebootTask;
-import com.qihoo.srouter.task.RouterInfoTask;
+import com.qihoo.srouter.task.RouterFullInfoTask;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.Logger;
@@ -69,7 +69,7 @@ public class MainActivity extends TabActivity {
     CustomTabHost tabHost;
     RouterInfo routerInfo;
     boolean loadingInProgress;
-    RouterInfoTask loadTask;
+    RouterFullInfoTask loadTask;
     boolean paused;
     private boolean pendingTransition;
     private boolean stopped;
@@ -403,7 +403,7 @@ public class MainActivity extends TabActivity {
     }
 
     final void gotoSettingForAppUpgrade() {
-        new Intent(this, SettingActivity.class).putExtra("push_upgrade_flag", true);
+        ActivityUtils.startIntentNewTask(this, new Intent(this, SettingActivity.class).putExtra("push_upgrade_flag", true));
         // 删除相关状态
         RouterPrefs.removeFlag(this, "pref_app_upgrade_flag");
     }
@@ -494,7 +494,7 @@ public class MainActivity extends TabActivity {
             ImageLoadingDialog dialog = ImageLoadingDialog.create(activity);
 
             // load router info
-            loadTask = new RouterInfoTask(activity);
+            loadTask = new RouterFullInfoTask(activity);
             // The token and isPolling travel with the callback, which also owns the dialog.
             RouterInfoCallback callback = new RouterInfoCallback(this, dialog, isPolling, token, isExperienceRouter);
             loadTask.execute(callback, new String[] {});

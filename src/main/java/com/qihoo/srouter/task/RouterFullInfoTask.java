@@ -76,6 +76,14 @@ public class RouterFullInfoTask extends RouterTask {
 
         if (jsonObject != null) {
             routerInfo = new RouterInfo();
+            // What the reply doesn't tell (the board id, being bound, experience mode) comes from the
+            // stored current router, which MainActivity replaces with this info.
+            RouterInfo currentRouter = OnlineManager.getCurrentRouterInfo(getContext());
+            if (currentRouter != null) {
+                routerInfo.setHost(currentRouter.getHost());
+                routerInfo.setEnabled(currentRouter.isEnabled());
+                routerInfo.setOnline(currentRouter.isOnline());
+            }
 
             JSONObject profile = jsonObject.optJSONObject("profile");
             if (profile != null) {
@@ -218,5 +226,11 @@ public class RouterFullInfoTask extends RouterTask {
     @Override
     public String getApiPath() {
         return "router/getRouterInfo";
+    }
+
+    // MainActivity's load, as RouterInfoTask was: a stale ticket asks to log in to the router again.
+    @Override
+    protected boolean needsTicketCheck() {
+        return true;
     }
 }

@@ -10,7 +10,7 @@ import com.qihoo.srouter.adapter.RouterInfoListAdapter;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.activity.view.HeaderView;
 import com.qihoo.srouter.model.RouterInfo;
-import com.qihoo.srouter.task.RouterInfoTask;
+import com.qihoo.srouter.task.FetchRouterInfoAboutProfileTask;
 import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.FileSize;
 import com.qihoo.srouter.util.OnlineManager;
@@ -96,7 +96,7 @@ public class RouterInfoActivity extends SlideAnimActivity {
      */
     private void requestRouterStatus() {
         // No arguments; the callback receives the result.
-        new RouterInfoTask(this).execute(new RouterInfoSaveCallback(this), new String[0]);
+        new FetchRouterInfoAboutProfileTask(this).execute(new RouterInfoSaveCallback(this), new String[0]);
     }
 
     protected void refreshInfo(){

@@ -24,11 +24,22 @@ class RouterInfoSaveCallback extends ResultCallback {
         if (activity.isFinishing()) {
             return;
         }
-        // On success, only the IP address is copied into the current router info before the view
-        // refreshes.
+        // On success, the profile the screen lists is copied into the current router info before
+        // the view refreshes.
         if (resultCode == 0 && saved != null) {
             RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(activity);
             routerInfo.setIpAddress(saved.getIpAddress());
+            routerInfo.setCpuModel(saved.getCpuModel());
+            routerInfo.setCpuBrand(saved.getCpuBrand());
+            routerInfo.setCpuLevel(saved.getCpuLevel());
+            routerInfo.setCpuFreq(saved.getCpuFreq());
+            routerInfo.setCpuArch(saved.getCpuArch());
+            routerInfo.setChip5g(saved.getChip5g());
+            routerInfo.setRam(saved.getRam());
+            routerInfo.setFlash(saved.getFlash());
+            routerInfo.setAntenna(saved.getAntenna());
+            routerInfo.setEncryptMethod(saved.getEncryptMethod());
+            routerInfo.setEncryptStandard(saved.getEncryptStandard());
             activity.refreshInfo();
         }
     }

@@ -9,7 +9,7 @@ import com.qihoo.srouter.R;
 import com.qihoo.srouter.ex.cache.CacheDataStore;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
 import com.qihoo.srouter.model.RouterInfo;
-import com.qihoo.srouter.task.RouterInfoTask;
+import com.qihoo.srouter.task.WifiConfigTask;
 import com.qihoo.srouter.task.WifiControlTask;
 import com.qihoo.srouter.util.OnlineManager;
 
@@ -74,9 +74,9 @@ public class RouterWifiSwitcher {
 	private void fetchAndRefresh() {
 		RouterInfo info = OnlineManager.getCurrentRouterInfo(activity);
 		if (info != null) {
-			// Shows the current state at once, before the RouterInfoTask result replaces it.
+			// Shows the current state at once, before the WifiConfigTask result replaces it.
 			notifyStatusChanged();
-			new RouterInfoTask(activity)
+			new WifiConfigTask(activity)
 					.execute(new WifiSwitchCallback(this));
 		}
 	}

@@ -130,7 +130,8 @@ public class WifiPowerActivity2 extends BaseActivity {
 			public void onRotate(float deltaAngle, float totalAngle, int direction) {
 				// While rotating, only the tick image follows the angle. No power is sent until a
 				// fling or a click.
-				setTickResource(POWER_LEVELS[findLevelIndex((int) totalAngle)][4]);
+				level = findLevelIndex((int) totalAngle);
+				setTickResource(POWER_LEVELS[level][4]);
 			}
 			
 			@Override
@@ -140,12 +141,15 @@ public class WifiPowerActivity2 extends BaseActivity {
 			
 			@Override
 			public void onButtonRotateFling() {
-				changePower(routerInfo.getDescription(), level + 1);
+				// Until the router's band is known there is nothing to send.
+				if (labelCount != null)
+					changePower(labelCount.getLabel(), getLevelProgress(level));
 			}
 			
 			@Override
 			public void onButtonClick() {
-				changePower(routerInfo.getDescription(), level + 1);
+				if (labelCount != null)
+					changePower(labelCount.getLabel(), getLevelProgress(level));
 			}
 		});
 		tickView = (ImageView) findViewById(R.id.tick);
@@ -189,6 +193,7 @@ public class WifiPowerActivity2 extends BaseActivity {
 	
 	
 	final void setAdjustAngle(int index) {
+		level = index;
 		adjustButton.setAngle(POWER_LEVELS[index][0]);
 	}
 

@@ -50,6 +50,21 @@ public class RouterInfoActivityTest extends RouterScreenTestBase {
     }
 
     @Test
+    public void loadsTheRoutersProfileWhenItOpens() throws Exception {
+        router.cpuModel = "MT7620A";
+        router.chip5g = "MT7612E";
+        onTheRoutersWifi();
+        holdFrames();
+
+        RouterInfoActivity activity = Robolectric.buildActivity(RouterInfoActivity.class).setup().get();
+        runUntil(() -> "MT7620A".equals(rows(activity).get(activity.getString(R.string.router_info_router_cpu_model))));
+        Map<String, String> rows = rows(activity);
+        assertEquals("MT7612E", rows.get(activity.getString(R.string.router_info_router_cpu_5g)));
+        assertEquals(new FileSize(16384L * 1024).toString(), rows.get(activity.getString(R.string.router_info_router_flash)));
+        assertEquals("AES", rows.get(activity.getString(R.string.router_info_router_encrypt_standard)));
+    }
+
+    @Test
     public void closesWithoutARealCurrentRouter() throws Exception {
         holdFrames();
         assertTrue(Robolectric.buildActivity(RouterInfoActivity.class).setup().get().isFinishing());

@@ -9,6 +9,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.model.RouterInfo;
@@ -50,6 +51,14 @@ public class WifiSettingTest extends WifiScreenTest {
         assertEquals("password24", field(screen, R.id.wifi_setting_view_24g, R.id.et_wifi_pwd));
         assertEquals("home-5G", field(screen, R.id.wifi_setting_view_5g, R.id.et_wifi_ssid));
         assertEquals("password5g", field(screen, R.id.wifi_setting_view_5g, R.id.et_wifi_pwd));
+    }
+
+    @Test
+    public void eachBandsSwitchShowsWhetherTheRoutersRadioIsOn() throws Exception {
+        router.wifiOn5g = false;
+        WifiSetting screen = open(WifiSetting.class);
+        settle(() -> switchLevel(screen, R.id.wifi_setting_view_5g) == 0);
+        assertEquals(1, switchLevel(screen, R.id.wifi_setting_view_24g));
     }
 
     @Test
@@ -101,6 +110,10 @@ public class WifiSettingTest extends WifiScreenTest {
         assertEquals(app.getString(R.string.wifi_setting_pwd_length_error), latestToast());
         assertEquals("router", router.ssid2g);
         assertFalse(shown(screen, R.id.result_layout));
+    }
+
+    private static int switchLevel(WifiSetting screen, int band) {
+        return ((ImageView) screen.findViewById(band).findViewById(R.id.id_wifi_switcher)).getDrawable().getLevel();
     }
 
     private static String field(WifiSetting screen, int band, int id) {

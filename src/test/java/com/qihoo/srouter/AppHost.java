@@ -18,8 +18,10 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +58,15 @@ public final class AppHost implements AutoCloseable {
         // The installed app is signed; the accounts SDK sends its certificate with its checks.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature(UserCentreStandIn.appCertificate())};
+        // nineoldandroids keeps its frame handler, made on the main looper of an earlier test that
+        // animated, and that test's animations, for the JVM's lifetime: the app's animations would
+        // never end.
+        for (String name : new String[] {"sAnimationHandler", "sAnimations", "sPendingAnimations", "sDelayedAnims",
+                "sEndingAnims", "sReadyAnims"}) {
+            Field animations = ValueAnimator.class.getDeclaredField(name);
+            animations.setAccessible(true);
+            ((ThreadLocal<?>) animations.get(null)).remove();
+        }
     }
 
     /** Ends the host: later tests in this JVM bind services as Robolectric does by default. */

@@ -21,12 +21,7 @@ import com.qihoo.srouter.standin.account.UserCentreStandIn;
 import com.qihoo.srouter.standin.push.PushStandIn;
 import com.qihoo.srouter.util.FileSize;
 import com.qihoo.srouter.util.OnlineManager;
-import com.qihoo.srouter.util.RSAUtil;
-import com.qihoo.srouter.util.RsaEncryptor;
-import com.qihoo.srouter.util.RsaHelper;
 import com.qihoo360.accounts.core.auth.model.UserTokenInfo;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +55,6 @@ public class RouterInfoLoadTest {
             router.password5g = "password5g";
             router.channelSet2g = 11;
             router.bandwidth2g = 1;
-            for (Field key : new Field[] {RsaHelper.class.getDeclaredField("encryptor"),
-                    RSAUtil.class.getDeclaredField("rsaOperator")}) {
-                key.setAccessible(true);
-                key.set(null, new RsaEncryptor(standIn.publicKey()));
-            }
             // What a sign-in leaves behind.
             UserTokenInfo token = new UserTokenInfo();
             token.u = ann.account;

@@ -23,8 +23,10 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,6 +85,20 @@ public final class AppHost implements AutoCloseable {
                 new Signature[] {new Signature(UserCentreStandIn.appCertificate())};
         // The phone has storage: downloads check its room (StorageVolumes, FileUtil).
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        // nineoldandroids keeps its frame handler, made on the main looper of an earlier test that
+        // animated, and that test's animations, for the JVM's lifetime: the app's animations would
+        // never end.
+        dropAnimationState();
+    }
+
+    /** Drops nineoldandroids' per-thread animation state, which outlives a test. */
+    public static void dropAnimationState() throws ReflectiveOperationException {
+        for (String name : new String[] {"sAnimationHandler", "sAnimations", "sPendingAnimations", "sDelayedAnims",
+                "sEndingAnims", "sReadyAnims"}) {
+            Field animations = ValueAnimator.class.getDeclaredField(name);
+            animations.setAccessible(true);
+            ((ThreadLocal<?>) animations.get(null)).remove();
+        }
     }
 
     /**

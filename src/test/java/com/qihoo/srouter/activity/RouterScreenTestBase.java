@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nineoldandroids.animation.ValueAnimator;
+import com.qihoo.srouter.AppHost;
 import com.qihoo.srouter.RouterApplication;
 import com.qihoo.srouter.activity.fragment.TabDiagnosisFragment;
 import com.qihoo.srouter.ex.MessageService;
@@ -94,12 +94,7 @@ abstract class RouterScreenTestBase {
         toast.set(null, null);
         // nineoldandroids keeps its frame handler, made on the main looper of the test that first
         // animated, and its running animations for the JVM's lifetime.
-        for (String name : new String[] {"sAnimationHandler", "sAnimations", "sPendingAnimations", "sDelayedAnims",
-                "sEndingAnims", "sReadyAnims"}) {
-            Field animations = ValueAnimator.class.getDeclaredField(name);
-            animations.setAccessible(true);
-            ((ThreadLocal<?>) animations.get(null)).remove();
-        }
+        AppHost.dropAnimationState();
     }
 
     @After

@@ -42,7 +42,7 @@ public class RouterInfoLoadTest {
     @Test
     public void theScreensShowTheConfigurationTheMainScreenLoaded() throws Exception {
         StandIn standIn = StandIn.start();
-        PushStandIn push = PushStandIn.start();
+        PushStandIn push = PushStandIn.start(standIn.router);
         UserCentreStandIn centre = UserCentreStandIn.start();
         try {
             UserCentreStandIn.User ann = centre.addUser("ann@example.com", "Right-pass1", "Ann");

@@ -83,6 +83,8 @@ public class StartApp {
                 key.setAccessible(true);
                 key.set(null, new RsaEncryptor(standIn.publicKey()));
             }
+            // The line's top speed, as the router measured it.
+            router.maxSpeed = 3L * 1024 * 1024;
             router.addDevice("11:22:33:44:55:66", "phone").downSpeed = 2048;
             router.addDevice("11:22:33:44:55:77", "laptop").upSpeed = 1024;
             System.out.println("stand-ins: router " + StandIn.LAN_HOST + ", cloud " + StandIn.CLOUD_HOST + ", push "

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * The ROM upgrade (system/checkUpdate is in RouterApi):
  * <ul>
- * <li>system/updateRom (uri, url, md5, version): starts installing the ROM that checkUpdate offers.
+ * <li>system/updateRom (uri, url, md5, version; none through the cloud): starts installing the ROM checkUpdate offers.
  * A version not newer than the router's fails with -2015 (already the latest), one that is not the
  * offered release (version or md5) with -2014 (ROM error).</li>
  * <li>system/upgradeStatus: vdata {status, progress, version}: status 1 while installing (each
@@ -48,11 +48,12 @@ public final class UpgradeApi {
     private static Object updateRom(Call call) throws Exception {
         RouterState router = call.router;
         RouterState.RomRelease rom = router.latestRom;
-        String version = call.required("version");
+        // Through the cloud the app names no release (UpdateRomTask): the router installs the one it offers.
+        String version = call.local ? call.required("version") : rom.version;
         if (RouterApi.compareVersions(version, router.romVersion) <= 0) {
             throw call.fail(ROM_LATEST, "already the latest");
         }
-        if (!version.equals(rom.version) || !rom.md5.equals(call.param("md5"))) {
+        if (!version.equals(rom.version) || call.local && !rom.md5.equals(call.param("md5"))) {
             throw call.fail(ROM_ERROR, "no such rom");
         }
         synchronized (PROGRESS) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.ex.MessageService;
+import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.standin.UpgradeApi;
 import com.qihoo.srouter.util.RSAUtil;
@@ -77,6 +78,26 @@ public class UpgradeActivityTest extends RouterScreenTestBase {
             waitUntil(() -> activity.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
             activity.findViewById(R.id.id_upgrade).performClick();
             // The push service polls the router's progress every 5 s until it is done.
+            runUntil(() -> activity.progressBar.getProgress() == 100);
+            assertEquals(activity.getString(R.string.sos_upgrade_progress_reboot), activity.progressText.getText().toString());
+            assertEquals("1.1.0", standIn.router.romVersion);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void throughTheCloudTheInstallShowsItsProgressUntilTheRouterRestarts() throws Exception {
+        ServiceController<MessageService> service = bindMessageService();
+        try {
+            // Signed in, away from the router's Wi-Fi; the router list names a router by its id.
+            signIn();
+            RouterInfo current = currentRouter();
+            current.setName(router.routerId);
+            app.setRouterInfo(current, false);
+            UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+            waitUntil(() -> activity.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.id_upgrade).performClick();
             runUntil(() -> activity.progressBar.getProgress() == 100);
             assertEquals(activity.getString(R.string.sos_upgrade_progress_reboot), activity.progressText.getText().toString());
             assertEquals("1.1.0", standIn.router.romVersion);

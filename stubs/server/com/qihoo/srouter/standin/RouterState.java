@@ -193,6 +193,8 @@ public final class RouterState {
      * 5G); with the router's own devices on a band they make its channel's load (see channelQuality).
      */
     public final Map<Integer, Integer> neighbours = new LinkedHashMap<Integer, Integer>();
+    /** Run once the radios have moved to other channels: the push stand-in sends the new grades, as the router does. */
+    public volatile Runnable channelsMoved = () -> { };
     /** Radio power per band, in percent. */
     public final Map<String, Integer> radioPower = new LinkedHashMap<String, Integer>();
 

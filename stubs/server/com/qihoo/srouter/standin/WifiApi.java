@@ -71,6 +71,7 @@ final class WifiApi {
             r.channel5g = r.clearestChannel(true);
             r.channelPromotion5g = (before - r.channelQuality(true)) * 100 / before;
         }
+        r.channelsMoved.run();
         return null;
     }
 
@@ -127,6 +128,7 @@ final class WifiApi {
             r.channelSet5g = channel;
             r.channel5g = channel != 0 ? channel : r.clearestChannel(true);
         }
+        r.channelsMoved.run();
         return null;
     }
 

@@ -3,12 +3,15 @@ package com.qihoo.srouter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.TabHosting;
 import com.qihoo.srouter.ex.MessageService;
 import com.qihoo.srouter.standin.push.PushStandIn;
+import com.qihoo.srouter.task.OptimizeChannelTask;
+import com.qihoo.srouter.task.ResultCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,37 @@ public class MyWifiPushTest extends RouterScreenTestBase {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void aChannelOptimisationShowsTheGradeTheRouterPushesForItsNewChannel() throws Exception {
+        holdFrames();
+        // Neighbours crowd the 2.4G channel in use (6).
+        router.neighbours.put(6, 30);
+        ServiceController<MessageService> service = bindMessageService();
+        try (PushStandIn push = PushStandIn.start(router)) {
+            onTheRoutersWifi();
+            signIn();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(push.awaitUser(TICKET, 20000));
+            runUntil(() -> main.getString(R.string.channel_state_1).equals(state2g(main)));
+            // The channel's start (restarted for the ticket) is over before the router moves.
+            long settled = System.currentTimeMillis() + 3000;
+            runUntil(() -> System.currentTimeMillis() > settled);
+            new OptimizeChannelTask(app).execute(new ResultCallback() {
+                @Override
+                public void parseResponse(int code, String message, Object data) {
+                }
+            }, "1");
+            runUntil(() -> main.getString(R.string.channel_state_4).equals(state2g(main)));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private static String state2g(MainActivity main) {
+        View band = main.getCurrentActivity().findViewById(R.id.channel_state_2g_layout);
+        return band == null ? "" : ((TextView) band.findViewById(R.id.channel_state)).getText().toString();
     }
 
     private static String text(MainActivity main, int id) {

@@ -4,7 +4,8 @@
  * (framed packets, see com.qihoo.route.PollConnection). One listener serves both; the first byte
  * of a connection tells them apart ('{' starts the line protocol, a packet header starts with 0).
  * Both push for one router (RouterState): the route server lets in only the router's ticket, and
- * each channel opens, as the router does, with the router's Wi-Fi channel grades (type 9).
+ * each channel opens, as the router does, with the router's Wi-Fi channel grades (type 9), which
+ * it sends again once the router's radios move to other channels.
  */
 package com.qihoo.srouter.standin.push;
 
@@ -61,6 +62,7 @@ public class PushStandIn implements Closeable {
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName(HOST), PORT));
         PushStandIn standIn = new PushStandIn(server, router);
+        router.channelsMoved = standIn::sendGrades;
         Thread acceptor = new Thread(standIn::acceptLoop, "push-standin-accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -97,6 +99,19 @@ public class PushStandIn implements Closeable {
         synchronized (router) {
             return new JSONObject().put("type", 9).put("mac", router.mac).put("data", new JSONObject()
                     .put("2g_grade", router.channelQuality(false)).put("5g_grade", router.channelQuality(true))).toString();
+        }
+    }
+
+    /** Sends the router's grades again to the channels it opened with them. */
+    private void sendGrades() {
+        for (Session session : sessions) {
+            try {
+                if (session.graded) {
+                    session.send(grades());
+                }
+            } catch (IOException | JSONException e) {
+                // That session is ending.
+            }
         }
     }
 
@@ -160,6 +175,8 @@ public class PushStandIn implements Closeable {
         final Socket socket;
         final OutputStream out;
         volatile String user;
+        /** Opened with the router's grades. */
+        volatile boolean graded;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -205,6 +222,7 @@ public class PushStandIn implements Closeable {
                         throw new IOException("not the router's ticket");
                     }
                     send(grades());
+                    graded = true;
                 } else if (category == 1 && from.equals(ticket)) {
                     user = from;
                     write(new JSONObject().put("category", 1).put("to", from).toString());
@@ -271,6 +289,7 @@ public class PushStandIn implements Closeable {
                     }
                     if (user.equals(owner)) {
                         send(grades());
+                        graded = true;
                     }
                 }
             }

@@ -2,7 +2,10 @@ package com.qihoo.srouter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,6 +49,9 @@ public class MyWifiPushTest extends RouterScreenTestBase {
                     + "\"data\":{\"mac\":\"aa:bb:cc:dd:ee:ff\",\"name\":\"laptop\"}}");
             // Counted as its push arrives, before the next poll of the router's info.
             runUntil(() -> "2".equals(text(main, R.id.device_count)));
+            // and notified.
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            runUntil(() -> shadowOf(notifications).getNotification(4098) != null);
         } finally {
             service.destroy();
         }

@@ -247,6 +247,7 @@ final class RouterApi {
     private static Object speed(Call call) throws Exception {
         int interval = Math.max(1, call.intParam("interval", 1));
         int count = Math.max(0, call.intParam("count", 0));
+        call.router.sampleSpeed();
         return new JSONObject()
                 .put("bands", samples(call.router.downBands, interval, count))
                 .put("upbands", samples(call.router.upBands, interval, count));

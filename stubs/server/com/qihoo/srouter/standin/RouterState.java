@@ -292,6 +292,20 @@ public final class RouterState {
         return device;
     }
 
+    /** Takes a sample of the line's speed as the router is asked for it: its online devices' speeds. */
+    public void sampleSpeed() {
+        long down = 0;
+        long up = 0;
+        for (Device device : devices) {
+            if (device.online) {
+                down += device.downSpeed;
+                up += device.upSpeed;
+            }
+        }
+        downBands.add(down);
+        upBands.add(up);
+    }
+
     /** The channel a band's radio is on. */
     public int channel(boolean band5g) {
         return band5g ? channel5g : channel2g;

@@ -332,7 +332,16 @@ public final class AppHost implements AutoCloseable {
         if (below != null && !stopped.contains(below)) {
             below.pause();
         }
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
+        if (screen.get().isFinishing()) {
+            // A screen that finishes in onCreate is destroyed without starting, as on Android.
+            screen.destroy();
+            if (below != null && !stopped.contains(below)) {
+                below.resume();
+            }
+            return null;
+        }
+        screen.start().postCreate(null).resume().visible().topActivityResumed(true);
         screens.add(screen);
         if (below != null && !stopped.contains(below)) {
             below.stop();

@@ -3,13 +3,17 @@ package com.qihoo.srouter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 
+import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.qihoo.srouter.AppHost;
 import com.qihoo.srouter.TabHosting;
 import com.qihoo.srouter.util.ActivityUtils;
+import com.qihoo.srouter.util.NotificationUtils2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,32 @@ public class MainActivityReloadTest extends RouterScreenTestBase {
             assertEquals(main, host.followTo(MainActivity.class, 10000));
             // onStart saw the reload in the new intent: it reloaded and cleared it.
             assertFalse(main.getIntent().getBooleanExtra("reload_router_info", true));
+        }
+    }
+
+    @Test
+    public void theOpenAppTapOfATransfersNotificationReloadsTheRouterInfo() throws Exception {
+        signIn();
+        onTheRoutersWifi();
+        try (AppHost host = new AppHost()) {
+            host.launch();
+            Intent launched = host.followTo(MainActivity.class, 20000).getIntent();
+            app.startActivity(new Intent(app, AboutActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            assertNotNull(host.followTo(AboutActivity.class, 10000));
+
+            // As the download and upload services build their notifications.
+            Notification notification = NotificationUtils2.createOpenAppNotification(app,
+                    android.R.drawable.stat_sys_download, "finished", "1/1", 100002, Notification.FLAG_AUTO_CANCEL);
+            notification.contentIntent.send();
+            Activity front = host.front();
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                    && !(front instanceof MainActivity && front.getIntent().hasExtra("reload_router_info")); ) {
+                host.runFor(100);
+                front = host.front();
+            }
+            // The main screen came back with the reload, and its start reloaded and cleared it.
+            assertNotSame(launched, front.getIntent());
+            assertFalse(front.getIntent().getBooleanExtra("reload_router_info", true));
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.util.OnlineManager;
@@ -75,5 +76,16 @@ public class WifiSwitcherActivityTest extends WifiScreenTest {
 
     private static void release(View toggle) {
         toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void theSecondVersionsBabyModeSetsItsPowerOnTheRouterAndShowsTheMode() throws Exception {
+        WifiSwitcherActivity2 screen = open(WifiSwitcherActivity2.class);
+        settle(() -> screen.findViewById(R.id.health_mode_baby).isClickable());
+        click(screen, R.id.health_mode_baby);
+        settle(() -> router.radioPower.containsValue(20));
+        settle(() -> screen.findViewById(R.id.health_mode_baby).isSelected());
+        assertEquals(20, ((ImageView) screen.findViewById(R.id.health_mode_icon)).getDrawable().getLevel());
+        assertEquals(app.getString(R.string.health_mode_tips_baby), text(screen, R.id.health_mode_tips));
     }
 }

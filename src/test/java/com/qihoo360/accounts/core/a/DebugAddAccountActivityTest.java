@@ -5,6 +5,7 @@ import static com.qihoo360.accounts.core.a.BuiltinAddAccountActivityTest.idleUnt
 import static com.qihoo360.accounts.core.a.BuiltinAddAccountActivityTest.startAccountService;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
@@ -67,6 +69,9 @@ public class DebugAddAccountActivityTest {
         assertEquals(DebugAddAccountActivity.class.getName(), started.getComponent().getClassName());
         DebugAddAccountActivity activity = Robolectric.buildActivity(DebugAddAccountActivity.class, started).setup().get();
         idleUntil(() -> activity.mAmReady);
+        // The password is an input that starts empty.
+        assertTrue(activity.findViewById(R.id.editText_register_password) instanceof EditText);
+        assertEquals("", ((TextView) activity.findViewById(R.id.editText_register_password)).getText().toString());
         ((TextView) activity.findViewById(R.id.editText_register_password)).setText("Right-pass1");
         activity.findViewById(R.id.button_register_by_up_sms).performClick();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());

@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.media.RingtoneManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +45,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,6 +88,9 @@ public final class AppHost implements AutoCloseable {
                 new Signature[] {new Signature(UserCentreStandIn.appCertificate())};
         // The phone has storage: downloads check its room (StorageVolumes, FileUtil).
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        // It has a notification sound: the new-device dialog plays it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
         // nineoldandroids keeps its frame handler, made on the main looper of an earlier test that
         // animated, and that test's animations, for the JVM's lifetime: the app's animations would
         // never end.

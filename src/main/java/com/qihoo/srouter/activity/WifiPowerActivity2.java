@@ -141,15 +141,12 @@ public class WifiPowerActivity2 extends BaseActivity {
 			
 			@Override
 			public void onButtonRotateFling() {
-				// Until the router's band is known there is nothing to send.
-				if (labelCount != null)
-					changePower(labelCount.getLabel(), getLevelProgress(level));
+				changePower(labelCount.getLabel(), getLevelProgress(level));
 			}
 			
 			@Override
 			public void onButtonClick() {
-				if (labelCount != null)
-					changePower(labelCount.getLabel(), getLevelProgress(level));
+				changePower(labelCount.getLabel(), getLevelProgress(level));
 			}
 		});
 		tickView = (ImageView) findViewById(R.id.tick);

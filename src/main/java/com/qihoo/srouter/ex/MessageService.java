@@ -708,10 +708,7 @@ public class MessageService extends Service {
     private void playRingTone() {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(context, uri);
-        // Null where no notification sound can be played; the dialog still shows.
-        if (r != null) {
-            r.play();
-        }
+        r.play();
     }
 
     /**

@@ -71,33 +71,29 @@ public class UpgradeActivityTest extends RouterScreenTestBase {
 
     @Test
     public void theInstallShowsItsProgressUntilTheRouterRestarts() throws Exception {
-        ServiceController<MessageService> service = bindMessageService();
-        try {
-            onTheRoutersWifi();
-            UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
-            waitUntil(() -> activity.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
-            activity.findViewById(R.id.id_upgrade).performClick();
-            // The push service polls the router's progress every 5 s until it is done.
-            runUntil(() -> activity.progressBar.getProgress() == 100);
-            assertEquals(activity.getString(R.string.sos_upgrade_progress_reboot), activity.progressText.getText().toString());
-            assertEquals("1.1.0", standIn.router.romVersion);
-        } finally {
-            service.destroy();
-        }
+        installAndWatch(this::onTheRoutersWifi);
     }
 
     @Test
     public void throughTheCloudTheInstallShowsItsProgressUntilTheRouterRestarts() throws Exception {
-        ServiceController<MessageService> service = bindMessageService();
-        try {
+        installAndWatch(() -> {
             // Signed in, away from the router's Wi-Fi; the router list names a router by its id.
             signIn();
             RouterInfo current = currentRouter();
             current.setName(router.routerId);
             app.setRouterInfo(current, false);
+        });
+    }
+
+    /** With the push service running, installs the offered release and watches its progress to the end. */
+    private void installAndWatch(Runnable connect) throws Exception {
+        ServiceController<MessageService> service = bindMessageService();
+        try {
+            connect.run();
             UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
             waitUntil(() -> activity.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
             activity.findViewById(R.id.id_upgrade).performClick();
+            // The push service polls the router's progress every 5 s until it is done.
             runUntil(() -> activity.progressBar.getProgress() == 100);
             assertEquals(activity.getString(R.string.sos_upgrade_progress_reboot), activity.progressText.getText().toString());
             assertEquals("1.1.0", standIn.router.romVersion);

@@ -66,13 +66,7 @@ public class MyFileActivityTest extends RouterScreenTestBase {
 
     @Before
     public void setUpRouter() throws Exception {
-        router.usbMounted = true;
-        router.usbManufacturer = "maker";
-        router.usbProduct = "disk";
-        router.usbTotal = 2097152;
-        router.usbFiles.add(new RouterState.UsbFile("/a.txt", false, 100, 1400000000L));
-        router.usbFiles.add(new RouterState.UsbFile("/movies", true, 0, 1400000000L));
-        router.usbFiles.add(new RouterState.UsbFile("/movies/b.mp4", false, 5000, 1400000000L));
+        plugInDisk();
         // The file and upgrade tasks encrypt with RSAUtil's key too.
         setStatic(RSAUtil.class, "rsaOperator", new RsaEncryptor(standIn.publicKey()));
         onTheRoutersWifi();

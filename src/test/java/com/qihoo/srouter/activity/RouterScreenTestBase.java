@@ -111,6 +111,17 @@ abstract class RouterScreenTestBase {
         return info;
     }
 
+    /** The router's USB disk: a file, a folder and a file in it. */
+    void plugInDisk() {
+        router.usbMounted = true;
+        router.usbManufacturer = "maker";
+        router.usbProduct = "disk";
+        router.usbTotal = 2097152;
+        router.usbFiles.add(new RouterState.UsbFile("/a.txt", false, 100, 1400000000L));
+        router.usbFiles.add(new RouterState.UsbFile("/movies", true, 0, 1400000000L));
+        router.usbFiles.add(new RouterState.UsbFile("/movies/b.mp4", false, 5000, 1400000000L));
+    }
+
     void signIn() {
         UserInfo user = new UserInfo();
         user.setQid(account.qid);

@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 
 import com.qihoo.srouter.model.FileItem;
 import com.qihoo.srouter.model.TransferRecord;
-import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.task.FileListTask;
 import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.task.UsbStatusTask;
@@ -31,13 +30,7 @@ public class UsbRemoteTasksTest extends RouterScreenTestBase {
 
     @Before
     public void setUpDisk() {
-        router.usbMounted = true;
-        router.usbManufacturer = "maker";
-        router.usbProduct = "disk";
-        router.usbTotal = 2097152;
-        router.usbFiles.add(new RouterState.UsbFile("/a.txt", false, 100, 1400000000L));
-        router.usbFiles.add(new RouterState.UsbFile("/movies", true, 0, 1400000000L));
-        router.usbFiles.add(new RouterState.UsbFile("/movies/b.mp4", false, 5000, 1400000000L));
+        plugInDisk();
         onTheRoutersWifi();
     }
 

@@ -44,6 +44,8 @@ public class PollConnection
     if (TextUtils.isEmpty(this.user)) {
       throw new IllegalArgumentException("No user was founded");
     }
+    // One connection at a time: a socket left by an earlier connect is closed first.
+    close();
     this.socket = new Socket();
     this.socket.connect(new InetSocketAddress(this.host, this.port), this.connectTimeout);
     this.reader = new PacketReader(this.socket.getInputStream(), this.version);
@@ -56,7 +58,9 @@ public class PollConnection
 
   public void close() throws IOException
   {
-    this.socket.close();
+    if (this.socket != null) {
+      this.socket.close();
+    }
   }
 
   // Returns null when nothing arrived within the keep-alive interval.

@@ -235,7 +235,13 @@ public final class AppHost implements AutoCloseable {
         task.topActivity = screens.isEmpty() ? task.baseActivity : front().getComponentName();
         task.numActivities = Math.max(1, screens.size());
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
+        // The report is swapped in place, so a reader on another thread never sees no task.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            shadowOf(am).setTasks(Collections.singletonList(task));
+        } else {
+            tasks.set(0, task);
+        }
     }
 
     /**

@@ -108,6 +108,7 @@ class RouterInfoCallback extends ResultCallback {
                 activity.sendBroadcast(intent2);
             }
             if (polling && !RouterPrefs.loadFlagBoolean(activity.activity, "is_experience_mode")) {
+                activity.schedulePolling();
             }
         }
         activity.loadTask = null;

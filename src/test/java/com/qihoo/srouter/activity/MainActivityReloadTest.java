@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.qihoo.srouter.AppHost;
+import com.qihoo.srouter.R;
 import com.qihoo.srouter.TabHosting;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.NotificationUtils2;
@@ -70,5 +72,42 @@ public class MainActivityReloadTest extends RouterScreenTestBase {
             assertNotSame(launched, front.getIntent());
             assertFalse(front.getIntent().getBooleanExtra("reload_router_info", true));
         }
+    }
+
+    @Test
+    public void myWifiPollsTheRouterAgainAndCountsADeviceThatJoined() throws Exception {
+        router.addDevice("11:22:33:44:55:66", "phone");
+        signIn();
+        onTheRoutersWifi();
+        try (AppHost host = new AppHost()) {
+            host.launch();
+            MainActivity main = host.followTo(MainActivity.class, 20000);
+            assertNotNull(main);
+            runUntilCount(host, main, "1", 20000);
+            // No push: only the polls of the router's info see them, each poll seeing one.
+            synchronized (router) {
+                router.addDevice("aa:bb:cc:dd:ee:ff", "laptop");
+            }
+            runUntilCount(host, main, "2", 15000);
+            synchronized (router) {
+                router.addDevice("aa:bb:cc:dd:ee:00", "tablet");
+            }
+            runUntilCount(host, main, "3", 15000);
+        }
+    }
+
+    private static void runUntilCount(AppHost host, MainActivity main, String count, long millis)
+            throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis;
+                !count.equals(deviceCount(main)) && System.currentTimeMillis() < end; ) {
+            host.runFor(200);
+        }
+        assertEquals(count, deviceCount(main));
+    }
+
+    private static String deviceCount(MainActivity main) {
+        Activity myWifi = main.getCurrentActivity();
+        TextView shown = myWifi == null ? null : (TextView) myWifi.findViewById(R.id.device_count);
+        return shown == null ? "" : shown.getText().toString();
     }
 }

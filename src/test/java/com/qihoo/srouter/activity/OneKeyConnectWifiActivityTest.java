@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +40,9 @@ public class OneKeyConnectWifiActivityTest extends WifiScreenTest {
         router.addDevice("11:22:33:44:55:99", "visitor").guest = true;
         OneKeyConnectWifiActivity screen = open(OneKeyConnectWifiActivity.class);
         ListView guests = (ListView) screen.findViewById(R.id.listView);
-        settle(() -> guests.getAdapter() != null && guests.getAdapter().getCount() > 0);
+        // The list's own adapter also counts the footer row; the devices' adapter is wrapped in it.
+        settle(() -> guests.getAdapter() != null
+                && ((HeaderViewListAdapter) guests.getAdapter()).getWrappedAdapter().getCount() > 0);
 
         // The row's countdown is in the app's light condensed font, from its assets.
         View row = guests.getAdapter().getView(0, null, guests);

@@ -67,12 +67,15 @@ public class FeedbackActivityTest extends RouterScreenTestBase {
 
     @Test
     public void cancellingTheSendingDialogDropsTheAnswer() throws Exception {
-        standIn.setDelay(300);
+        standIn.setDelay(2000);
         FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class,
                 new Intent(app, FeedbackActivity.class)).setup().get();
         ((EditText) form.findViewById(R.id.contact)).setText("me@example.com");
         ((EditText) form.findViewById(R.id.content)).setText("The speed test hangs");
         form.findViewById(R.id.id_plugin_header_btn_layout).performClick();
+        // The send is under way (a task cancelled before its thread starts never sends) and its
+        // answer still held back by the stand-in.
+        Thread.sleep(500);
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(form.feedbackTask);

@@ -87,11 +87,16 @@ public class PushStandIn implements Closeable {
 
     /** Sends the payload (the message JSON) to every session of user; returns how many got it. */
     public int send(String user, String payload) throws IOException {
-        List<Session> targets = sessionsOf(user);
-        for (Session session : targets) {
-            session.send(payload);
+        int sent = 0;
+        for (Session session : sessionsOf(user)) {
+            try {
+                session.send(payload);
+                sent++;
+            } catch (IOException e) {
+                // That session is ending.
+            }
         }
-        return targets.size();
+        return sent;
     }
 
     /** The router's message of type 9: its channel grades, 2.4G and 5G (1 the clearest). */

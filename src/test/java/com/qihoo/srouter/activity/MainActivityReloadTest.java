@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.qihoo.srouter.AppHost;
 import com.qihoo.srouter.R;
@@ -99,15 +98,9 @@ public class MainActivityReloadTest extends RouterScreenTestBase {
     private static void runUntilCount(AppHost host, MainActivity main, String count, long millis)
             throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis;
-                !count.equals(deviceCount(main)) && System.currentTimeMillis() < end; ) {
+                !count.equals(tabText(main, R.id.device_count)) && System.currentTimeMillis() < end; ) {
             host.runFor(200);
         }
-        assertEquals(count, deviceCount(main));
-    }
-
-    private static String deviceCount(MainActivity main) {
-        Activity myWifi = main.getCurrentActivity();
-        TextView shown = myWifi == null ? null : (TextView) myWifi.findViewById(R.id.device_count);
-        return shown == null ? "" : shown.getText().toString();
+        assertEquals(count, tabText(main, R.id.device_count));
     }
 }

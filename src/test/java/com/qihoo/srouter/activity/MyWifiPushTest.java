@@ -43,12 +43,12 @@ public class MyWifiPushTest extends RouterScreenTestBase {
             signIn();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertTrue(push.awaitUser(TICKET, 20000));
-            runUntil(() -> text(main, R.id.router_state).equals(main.getString(R.string.router_state_tips_normal)));
-            runUntil(() -> "1".equals(text(main, R.id.device_count)));
+            runUntil(() -> tabText(main, R.id.router_state).equals(main.getString(R.string.router_state_tips_normal)));
+            runUntil(() -> "1".equals(tabText(main, R.id.device_count)));
             push.send(TICKET, "{\"type\":1,\"mac\":\"" + router.mac + "\",\"ssid\":\"" + router.ssid2g + "\",\"mid\":\"m1\","
                     + "\"data\":{\"mac\":\"aa:bb:cc:dd:ee:ff\",\"name\":\"laptop\"}}");
             // Counted as its push arrives, before the next poll of the router's info.
-            runUntil(() -> "2".equals(text(main, R.id.device_count)));
+            runUntil(() -> "2".equals(tabText(main, R.id.device_count)));
             // and notified.
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             runUntil(() -> shadowOf(notifications).getNotification(4098) != null);
@@ -86,10 +86,5 @@ public class MyWifiPushTest extends RouterScreenTestBase {
     private static String state2g(MainActivity main) {
         View band = main.getCurrentActivity().findViewById(R.id.channel_state_2g_layout);
         return band == null ? "" : ((TextView) band.findViewById(R.id.channel_state)).getText().toString();
-    }
-
-    private static String text(MainActivity main, int id) {
-        TextView view = (TextView) main.getCurrentActivity().findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 }

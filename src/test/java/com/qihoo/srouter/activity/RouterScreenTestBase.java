@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -168,6 +169,13 @@ abstract class RouterScreenTestBase {
             }
         }
         return service;
+    }
+
+    /** The text of a view on the main screen's current tab; "" while the tab or view is not there. */
+    static String tabText(MainActivity main, int id) {
+        Activity tab = main.getCurrentActivity();
+        TextView view = tab == null ? null : (TextView) tab.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /**

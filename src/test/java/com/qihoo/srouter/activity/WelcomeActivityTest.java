@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.qihoo.srouter.AppHost;
 import com.qihoo.srouter.R;
@@ -55,20 +54,15 @@ public class WelcomeActivityTest {
                 assertTrue(OnlineManager.getRouterMap(main).containsKey(standIn.router.routerId));
                 // The My Wi-Fi tab shows the router's device count once its info is polled.
                 for (long end = System.currentTimeMillis() + 15000;
-                        !"2".equals(deviceCount(main)) && System.currentTimeMillis() < end; ) {
+                        !"2".equals(RouterScreenTestBase.tabText(main, R.id.device_count)) && System.currentTimeMillis() < end; ) {
                     host.runFor(200);
                 }
-                assertEquals("2", deviceCount(main));
+                assertEquals("2", RouterScreenTestBase.tabText(main, R.id.device_count));
             }
         } finally {
             centre.close();
             push.close();
             standIn.stop();
         }
-    }
-
-    private static String deviceCount(MainActivity main) {
-        TextView count = (TextView) main.getCurrentActivity().findViewById(R.id.device_count);
-        return count == null ? null : count.getText().toString();
     }
 }

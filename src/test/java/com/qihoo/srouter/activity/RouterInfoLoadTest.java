@@ -20,13 +20,10 @@ import com.qihoo.srouter.standin.StandIn;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
 import com.qihoo.srouter.standin.push.PushStandIn;
 import com.qihoo.srouter.util.FileSize;
-import com.qihoo.srouter.util.OnlineManager;
-import com.qihoo360.accounts.core.auth.model.UserTokenInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -45,25 +42,14 @@ public class RouterInfoLoadTest {
         PushStandIn push = PushStandIn.start(standIn.router);
         UserCentreStandIn centre = UserCentreStandIn.start();
         try {
-            UserCentreStandIn.User ann = centre.addUser("ann@example.com", "Right-pass1", "Ann");
-            standIn.cloud.addAccount(ann.qid, ann.q, ann.t);
+            RouterScreenTestBase.savedSignIn(standIn, centre);
             RouterState router = standIn.router;
-            router.boundQid = ann.qid;
             router.maxSpeed = 3L * 1024 * 1024;
             router.cpuModel = "MT7620A";
             router.password2g = "password24";
             router.password5g = "password5g";
             router.channelSet2g = 11;
             router.bandwidth2g = 1;
-            // What a sign-in leaves behind.
-            UserTokenInfo token = new UserTokenInfo();
-            token.u = ann.account;
-            token.q = ann.q;
-            token.t = ann.t;
-            token.qid = ann.qid;
-            token.mUsername = ann.username;
-            token.mAvatorUrl = "http://" + UserCentreStandIn.HOST + "/headshot/" + ann.qid + ".jpg";
-            OnlineManager.saveAutoLoginInfo(RuntimeEnvironment.getApplication(), token);
 
             try (AppHost host = new AppHost()) {
                 host.launch();

@@ -29,6 +29,7 @@ import com.qihoo.srouter.provider.ProviderHelper;
 import com.qihoo.srouter.standin.CloudState;
 import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.standin.StandIn;
+import com.qihoo.srouter.standin.account.UserCentreStandIn;
 import com.qihoo.srouter.task.BaseUrlTask;
 import com.qihoo.srouter.task.ResultCallback;
 import com.qihoo.srouter.util.OnlineManager;
@@ -36,6 +37,7 @@ import com.qihoo.srouter.util.RsaEncryptor;
 import com.qihoo.srouter.util.RSAUtil;
 import com.qihoo.srouter.util.RsaHelper;
 import com.qihoo.srouter.util.ToastHelper;
+import com.qihoo360.accounts.core.auth.model.UserTokenInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -169,6 +171,24 @@ abstract class RouterScreenTestBase {
             }
         }
         return service;
+    }
+
+    /**
+     * A user of the user centre with a cloud account and the stand-in's router bound to it, whose
+     * sign-in the app has saved (what a sign-in leaves behind), as the launcher finds it.
+     */
+    static void savedSignIn(StandIn standIn, UserCentreStandIn centre) {
+        UserCentreStandIn.User ann = centre.addUser("ann@example.com", "Right-pass1", "Ann");
+        standIn.cloud.addAccount(ann.qid, ann.q, ann.t);
+        standIn.router.boundQid = ann.qid;
+        UserTokenInfo token = new UserTokenInfo();
+        token.u = ann.account;
+        token.q = ann.q;
+        token.t = ann.t;
+        token.qid = ann.qid;
+        token.mUsername = ann.username;
+        token.mAvatorUrl = "http://" + UserCentreStandIn.HOST + "/headshot/" + ann.qid + ".jpg";
+        OnlineManager.saveAutoLoginInfo(RuntimeEnvironment.getApplication(), token);
     }
 
     /** The text of a view on the main screen's current tab; "" while the tab or view is not there. */

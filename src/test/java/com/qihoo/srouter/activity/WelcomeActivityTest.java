@@ -12,13 +12,11 @@ import com.qihoo.srouter.standin.StandIn;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
 import com.qihoo.srouter.standin.push.PushStandIn;
 import com.qihoo.srouter.util.OnlineManager;
-import com.qihoo360.accounts.core.auth.model.UserTokenInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHosting.ActivityGroupShadow.class, TabHosting.TabActivityShadow.class,
@@ -31,20 +29,9 @@ public class WelcomeActivityTest {
         PushStandIn push = PushStandIn.start(standIn.router);
         UserCentreStandIn centre = UserCentreStandIn.start();
         try {
-            UserCentreStandIn.User ann = centre.addUser("ann@example.com", "Right-pass1", "Ann");
-            standIn.cloud.addAccount(ann.qid, ann.q, ann.t);
-            standIn.router.boundQid = ann.qid;
+            RouterScreenTestBase.savedSignIn(standIn, centre);
             standIn.router.addDevice("11:22:33:44:55:66", "phone");
             standIn.router.addDevice("11:22:33:44:55:77", "laptop");
-            // What a sign-in leaves behind.
-            UserTokenInfo token = new UserTokenInfo();
-            token.u = ann.account;
-            token.q = ann.q;
-            token.t = ann.t;
-            token.qid = ann.qid;
-            token.mUsername = ann.username;
-            token.mAvatorUrl = "http://" + UserCentreStandIn.HOST + "/headshot/" + ann.qid + ".jpg";
-            OnlineManager.saveAutoLoginInfo(RuntimeEnvironment.getApplication(), token);
 
             try (AppHost host = new AppHost()) {
                 host.launch();

@@ -32,6 +32,8 @@ public class FireWallUpdateTest extends RouterScreenTestBase {
         // The screen asks for an update when it opens; a newer library comes out after that.
         TextView updated = (TextView) screen.findViewById(R.id.id_safe_guard_banner_sos_update_time);
         waitUntil(() -> updated.getText().length() > 0);
+        // It asks again once its router info is in; that check is over too.
+        settleRequests();
         router.latestVirusLibrary = new RouterState.VirusLibrary(2, 1401580800000L, 10, 20);
         screen.findViewById(R.id.id_safe_guard_banner_sos_update_btn).performClick();
 

@@ -75,9 +75,7 @@ abstract class RouterScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         // AsyncTask's one serial thread lives as long as the JVM: an earlier test's request may
         // still hold it, and this test's tasks queue behind it.
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(60, TimeUnit.SECONDS);
+        drainSerialThread();
         standIn = StandIn.start();
         router = standIn.router;
         account = standIn.cloud.addAccount("10001", "q1", "t1");
@@ -98,6 +96,25 @@ abstract class RouterScreenTestBase {
         // nineoldandroids keeps its frame handler, made on the main looper of the test that first
         // animated, and its running animations for the JVM's lifetime.
         AppHost.dropAnimationState();
+    }
+
+    /** Waits until the requests queued on AsyncTask's serial thread so far have run. */
+    static void drainSerialThread() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(60, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Runs the requests the app has started and the answers they post, and the requests those
+     * start, until none is left (delayed steps are not run).
+     */
+    static void settleRequests() throws InterruptedException {
+        drainSerialThread();
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            drainSerialThread();
+        }
     }
 
     @After

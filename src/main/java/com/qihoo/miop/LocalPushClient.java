@@ -94,6 +94,7 @@ public class LocalPushClient implements IPushClient {
 						}
 						MessageData messageData = new MessageData(0, message.getBytes(LocalClient.charsetName));
 						messageData.setBodyString(message);
+						messageList = new ArrayList<MessageData>();
 						messageList.add(messageData);
 						if (mPushCallback != null) {
 							mPushCallback.messageArrived(mClientUser, messageList);

@@ -14,6 +14,7 @@ public class QHPushClient implements IPushClient {
 	private Boolean mIsWorking = false;
 	private MiopClient mMiopClient;
 	private QHPushCallback mPushCallback;
+	private Thread mReceiver;
 
 	/**
 	 * @param keepAliveTimeout
@@ -68,7 +69,7 @@ public class QHPushClient implements IPushClient {
 	}
 
 	private void startAsyncReceiver() {
-		new Thread(new Runnable() {
+		mReceiver = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -91,13 +92,18 @@ public class QHPushClient implements IPushClient {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A receiver replaced by a reconnect leaves the new one running.
+					if (Thread.currentThread() != mReceiver) {
+						return;
+					}
 					mIsWorking = false;
 					if (mPushCallback != null) {
 						mPushCallback.connectionLost(e);
 					}
 				}
 			}
-		}).start();
+		});
+		mReceiver.start();
 	}
 
 	@Override

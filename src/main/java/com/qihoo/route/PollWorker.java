@@ -3,15 +3,22 @@ package com.qihoo.route;
 import com.qihoo.route.packet.Packet;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 class PollWorker
   implements Runnable
 {
+  private static final Map<PollingClient, PollWorker> CURRENT = new WeakHashMap<PollingClient, PollWorker>();
+
   final PollingClient owner;
 
   PollWorker(PollingClient client)
   {
     this.owner = client;
+    synchronized (CURRENT) {
+      CURRENT.put(client, this);
+    }
   }
 
   @Override
@@ -37,6 +44,10 @@ class PollWorker
         }
       } } catch (Exception e) {
       e.printStackTrace();
+      synchronized (CURRENT) {
+        if (CURRENT.get(this.owner) != this)
+          return;
+      }
       this.owner.running = Boolean.valueOf(false);
       if (this.owner.listener != null)
         this.owner.listener.onError(e);

@@ -135,8 +135,9 @@ public class LocalPicGetter implements PicturePickListener {
 				} else {
 					Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
 					if(cursor != null) {
-						cursor.moveToFirst();
-						path = cursor.getString(1);
+						if(cursor.moveToFirst()) {
+							path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
 						deliverPath(path);
 					} else {

@@ -84,6 +84,9 @@ class BindRouterResultCallback extends ResultCallback {
             }
             ToastHelper.showBottomToast(this.activity.activity, R.string.manager_irouter_bind_router_not_online);
         } else if (statusCode == 999999) {
+            if (this.activity.loadingDialog != null) {
+                this.activity.loadingDialog.dismiss();
+            }
             ToastHelper.showBottomToast(this.activity.activity, this.activity.activity.getString(R.string.activity_connect_init_check_error_wifly));
         } else {
             if (this.activity.loadingDialog != null) {

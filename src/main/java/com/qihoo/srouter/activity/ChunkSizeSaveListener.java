@@ -21,12 +21,18 @@ class ChunkSizeSaveListener implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Float.parseFloat throws on empty or non-numeric text. If the second field fails, the
-		// first value is already stored. The delay field feeds the download size.
-		PageStore.setUploadSizeTest(activity,
-                Float.parseFloat(sizeEdit.getText().toString()));
-        PageStore.setDownloadSizeTest(activity,
-                Float.parseFloat(delayEdit.getText().toString()));
+		// Float.parseFloat throws on empty or non-numeric text, so both fields are parsed
+		// before either value is stored. The delay field feeds the download size.
+		float uploadSize;
+		float downloadSize;
+		try {
+			uploadSize = Float.parseFloat(sizeEdit.getText().toString());
+			downloadSize = Float.parseFloat(delayEdit.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
+		PageStore.setUploadSizeTest(activity, uploadSize);
+        PageStore.setDownloadSizeTest(activity, downloadSize);
         ToastHelper.showBottomToast(activity,"分块大小已设置");
         activity.finish();
 		

@@ -215,6 +215,7 @@ public class ConnectWifiActivity extends SlideAnimActivity implements AdapterVie
             // Cleared first, so a failure on any path other than the saved-configuration one
             // removes no saved networks.
             failedSsid = "";
+            latestWifiId = -1;
 
             if (null != wifiInfo) {
                 Logger.debug("ConnectWifiActivity", "wifiInfo.getWifiInfo ssid = " + wifiInfo.getSSID());

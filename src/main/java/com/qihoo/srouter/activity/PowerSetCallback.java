@@ -31,12 +31,14 @@ class PowerSetCallback extends ResultCallback {
     @Override
     public void parseResponse(int code, String msg, Object o) {
         Logger.debug("WifiPowerActivity","!!!!!!!!!!!!!!!!doWifiPowerChange handlePostExecute errCode = " + code);
-        // On success the current label takes the new count and is appended to the cached device
+        // On success the current label takes the new count and is appended once to the cached device
         // list before saving, so stored router info reflects the change.
         if (code == 0) {
             activity.labelCount.setCount(count);
             List devices = activity.routerInfo.getDevices();
-            devices.add(activity.labelCount);
+            if (!devices.contains(activity.labelCount)) {
+                devices.add(activity.labelCount);
+            }
             OnlineManager.saveRouterInfo(activity.activity, activity.routerInfo);
             ToastHelper.showBottomToast(activity.activity, R.string.opt_success_tips);
             // Once true, later label fetches no longer overwrite this level.

@@ -184,10 +184,10 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
     /**
      * Picks the first level whose midpoint to the next level is still above the progress. For
      * example, progress 25 is below the midpoint 30 of level 1, so it returns sweep 50. Progress
-     * 80 is below 90, so it returns 95. Progress of 90 or more returns 120.
+     * 80 is below 90, so it returns 95. Progress of 90 or more returns 100.
      */
     private int getTargetProgress(int progress) {
-        int ret = powerLevels[powerLevels.length - 1][1];
+        int ret = powerLevels[powerLevels.length - 1][3];
         int cnt = powerLevels.length;
         for (int i = 0; i < cnt - 1; i++) {
             int t = getMidpoint(i);

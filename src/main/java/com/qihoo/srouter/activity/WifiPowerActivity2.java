@@ -141,11 +141,13 @@ public class WifiPowerActivity2 extends BaseActivity {
 			
 			@Override
 			public void onButtonRotateFling() {
+				if (labelCount == null) return;
 				changePower(labelCount.getLabel(), getLevelProgress(level));
 			}
 			
 			@Override
 			public void onButtonClick() {
+				if (labelCount == null) return;
 				changePower(labelCount.getLabel(), getLevelProgress(level));
 			}
 		});

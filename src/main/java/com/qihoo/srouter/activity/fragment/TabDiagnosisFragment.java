@@ -27,6 +27,10 @@ public class TabDiagnosisFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (diagnosisView != null) {
+            diagnosisView.unregister();
+            unregisterRouterInfoReceiver();
+        }
         diagnosisView = new DiagnosisView(getActivity(), inflater, container);
         registerRouterInfoReceiver();
         return diagnosisView.getView();

@@ -38,6 +38,9 @@ class PhotoScrollListener implements AbsListView.OnScrollListener {
             // Measured lazily, because the grid has no children to measure until it has laid out.
             if (thumbSize == null) {
                 measureThumbSize();
+                if (thumbSize == null) {
+                    return;
+                }
             }
             // preload up to 12 thumbnails in the scroll direction
             if (scrollingUp) {

@@ -454,6 +454,7 @@ public class AnnularDeviceMapView {
         info.layout.removeView(info.view);
         // Removing before adding keeps a single copy of the cell, placed at the end of the free
         // list.
+        removingLayouts.remove(info.layout);
         freeLayouts.remove(info.layout);
         freeLayouts.add(info.layout);
         info.layout = null;

@@ -95,6 +95,7 @@ public class CenterTopbarView implements OnClickListener, OnPopMenuItemClickList
 	private void initialize(){
 		/*find views*/
 		mRouterName = (TextView) findViewById(R.id.id_bound_router_name);
+		mRouterName.setOnClickListener(this);
 		findViewById(R.id.id_slide_menu_btn).setOnClickListener(this);
 
 		refreshTopBarRouterName();

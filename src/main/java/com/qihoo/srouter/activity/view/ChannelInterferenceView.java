@@ -142,7 +142,7 @@ public class ChannelInterferenceView {
     }
 
     private void setLevelIcon(int level) {
-        this.levelIcon.setImageLevel(4);
+        this.levelIcon.setImageLevel(level);
     }
 
     /**

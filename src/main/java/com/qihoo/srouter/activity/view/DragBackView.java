@@ -40,6 +40,7 @@ public class DragBackView {
         // Cancels any fade still running so the new one starts from alpha 0. The fade lasts 1000
         // ms.
         mDragBackTextLayout.clearAnimation();
+        mDragBackTextLayout.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(SHOW_ANIMATION_DURATION);
         // fillAfter holds full alpha until the end callback makes visibility match.

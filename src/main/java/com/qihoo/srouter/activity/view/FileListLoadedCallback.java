@@ -69,9 +69,11 @@ class FileListLoadedCallback implements UploadListListener
 
         parent.fileList.loadTask = null;
 
-        // The adapter is rebuilt only when it lacks some new item; extra stale items alone do not
-        // trigger a rebuild.
-        if ( !parent.fileList.adapter.getItems().containsAll(adapterList) )
+        // The adapter is rebuilt when it lacks some new item or, after a successful listing, its
+        // item count differs from the new list; a failed load keeps the items already shown.
+        if ( ( position == 0 && resultList != null
+                && parent.fileList.adapter.getCount() != adapterList.size() )
+                || !parent.fileList.adapter.getItems().containsAll(adapterList) )
         {
             parent.fileList.adapter.clearItems();
             parent.fileList.adapter.addAll(adapterList);

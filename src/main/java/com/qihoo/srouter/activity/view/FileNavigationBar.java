@@ -345,10 +345,14 @@ public class FileNavigationBar implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    scrollView.getParent().requestDisallowInterceptTouchEvent(true);
+                    if (scrollView.getParent() != null) {
+                        scrollView.getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                     break;
                 case MotionEvent.ACTION_UP:
-                    scrollView.getParent().requestDisallowInterceptTouchEvent(false);
+                    if (scrollView.getParent() != null) {
+                        scrollView.getParent().requestDisallowInterceptTouchEvent(false);
+                    }
                     break;
                 default:
                     break;

@@ -340,11 +340,15 @@ public class FileNavigationView implements OnClickListener{
 				case MotionEvent.ACTION_DOWN:
 					// Between down and up, the scroll view's parent may not intercept touches.
 					// Returning false still lets the click through.
-					mScrollView.getParent().requestDisallowInterceptTouchEvent(true);
+					if (mScrollView.getParent() != null) {
+						mScrollView.getParent().requestDisallowInterceptTouchEvent(true);
+					}
 					break;
 
 				case MotionEvent.ACTION_UP:
-					mScrollView.getParent().requestDisallowInterceptTouchEvent(false);
+					if (mScrollView.getParent() != null) {
+						mScrollView.getParent().requestDisallowInterceptTouchEvent(false);
+					}
 					break;
 				}
 				return false;

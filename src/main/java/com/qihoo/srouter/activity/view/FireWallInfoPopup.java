@@ -279,10 +279,13 @@ public class FireWallInfoPopup implements View.OnClickListener, OnCustomProgress
             setTitle(activity.getString(R.string.fire_wall_update_success_title));
             showInfo(updateInfo);
             // The summary is stored under the download-time key.
-            CacheDataStore.saveString(activity, info.getHost() + "_safe_firewall_download_time", updateInfo
-                    .getSummary());
+            if (info != null) {
+                CacheDataStore.saveString(activity, info.getHost() + "_safe_firewall_download_time", updateInfo
+                        .getSummary());
+            }
         } else {
-            int cachedVersion = CacheDataStore.loadInt(activity, info.getHost() + "_safe_firewall_version");
+            int cachedVersion = info == null ? 0
+                    : CacheDataStore.loadInt(activity, info.getHost() + "_safe_firewall_version");
             setTitle(activity.getString(R.string.fire_wall_update_fail_title));
             if (cachedVersion != 0) {
                 showCachedInfo();

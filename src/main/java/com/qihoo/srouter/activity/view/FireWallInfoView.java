@@ -372,13 +372,18 @@ public class FireWallInfoView implements View.OnClickListener, OnCustomProgressL
         if (mFireWallInfo != null) {
             showFireWallInfoTitle(mContext.getString(R.string.fire_wall_update_success_title));
             showUpdateSuccessInfo(mFireWallInfo);
-            CachePrefs.putString(mContext, info.getMac()
-                    + "_safe_firewall_download_time", mFireWallInfo.getDownloadTime());
+            if (info != null) {
+                CachePrefs.putString(mContext, info.getMac()
+                        + "_safe_firewall_download_time", mFireWallInfo.getDownloadTime());
+            }
         } else {
             // With no info, fall back to the same cached-or-zero failure display as a failed
             // request.
-            int oldVersion = CachePrefs.optInt(mContext, info.getMac()
-                    + "_safe_firewall_version");
+            int oldVersion = 0;
+            if (info != null) {
+                oldVersion = CachePrefs.optInt(mContext, info.getMac()
+                        + "_safe_firewall_version");
+            }
             showFireWallInfoTitle(mContext.getString(R.string.fire_wall_update_fail_title));
             if (oldVersion != 0) {
                 showCacheFireWallInfo();

@@ -414,7 +414,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 			{
 				showUninitMode();
 			}
-			else 
+			else if (mWifiPowerInfo != null)
 			{
 				handlWifiPowerChange(mWifiPowerInfo.getCurrent());
 			}
@@ -431,7 +431,7 @@ public class HealthWifiPowerView2 implements View.OnClickListener{
 				{
 					showUninitMode();
 				}
-				else 
+				else if (mWifiPowerInfo != null)
 				{
 					handlWifiPowerChange(mWifiPowerInfo.getCurrent());
 				}

@@ -64,7 +64,7 @@ public class PageIndicatorView implements TabHostDelegate {
 
     @Override
     public void setCurrentTab(int currentTab) {
-        setCount(currentTab);
+        setSelectedIndex(currentTab);
     }
 
     @Override

@@ -164,7 +164,12 @@ public class RoundProgressBar extends View {
 				}
 			}
         if (centerDrawable != null) {
-            // Drawn within whatever bounds the drawable already has; none are set here.
+            // Drawn at its intrinsic size, centred in the view.
+            int dw = centerDrawable.getIntrinsicWidth();
+            int dh = centerDrawable.getIntrinsicHeight();
+            int left = (getWidth() - dw) / 2;
+            int top = (getHeight() - dh) / 2;
+            centerDrawable.setBounds(left, top, left + dw, top + dh);
             centerDrawable.draw(canvas);
         }
 	}

@@ -391,6 +391,7 @@ public class WelcomeMainView implements View.OnClickListener {
             // Cleared first so a timeout from this attempt does not delete configurations of an
             // earlier SSID.
             failedSsid = "";
+            latestWifiId = -1;
             // Scan results stop updating once a connect starts, so the list stays as the user saw
             // it.
             unregisterScanReceiver();

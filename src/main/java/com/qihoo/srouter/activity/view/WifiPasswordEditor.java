@@ -105,11 +105,12 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
 			initialPwdState = 1;
 		} else {
 			savedPwd = pwd;
+			// The router's current password is set after setSwitchState(0), so a password stored
+			// earlier for this router does not replace it.
+			setSwitchState(0, false);
 			pwdEdit.setText(pwd);
 			confirmEdit.setText(pwd);
-			// setSwitchState(0) may replace these fields with a password stored earlier for this
-			// router.
-			setSwitchState(0, false);
+			updateStrength(pwd);
 			initialPwdState = 0;
 		}
 		// Watchers are added only after the fields are filled, so the initial text and

@@ -272,7 +272,7 @@ public class WifiPowerView implements View.OnClickListener {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         if (routerInfo == null) {
             ToastHelper.showBottomToast(activity, R.string.opt_fail_tips);
-            if (isInit) {
+            if (isInit || powerInfo == null) {
                 showUninitLayout();
             } else {
                 updateModeUi(powerInfo.getCount());
@@ -283,7 +283,7 @@ public class WifiPowerView implements View.OnClickListener {
         // Every device in the list gets the new level, so an empty list counts as a failure.
         if (devices == null || devices.isEmpty()) {
             ToastHelper.showBottomToast(activity, R.string.opt_fail_tips);
-            if (isInit) {
+            if (isInit || powerInfo == null) {
                 showUninitLayout();
             } else {
                 updateModeUi(powerInfo.getCount());

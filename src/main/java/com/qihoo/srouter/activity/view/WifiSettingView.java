@@ -110,8 +110,8 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 			updateBlankPwdStatus(1, false);
 			mOrigBlankPwd = 1;
 		} else {
-			// mOrigPwd is set before updateBlankPwdStatus(0), which may replace the fields with a
-			// password saved for this router.
+			// mOrigPwd is set before updateBlankPwdStatus(0), which fills a password saved for this
+			// router only into empty fields, so the loaded password stays.
 			mOrigPwd = pwd;
 			mPwd.setText(pwd);
 			mPwdConfirm.setText(pwd);
@@ -324,7 +324,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 			// The key is the router MAC plus "_save_pwd", so each router keeps its own stashed
 			// password.
 			String savePwd = SuperRouterPrefs.optString(mActivity, mRouterInfo.getMac() + WIFI_SETTING_PWD_SUFFIX);
-			if (!TextUtils.isEmpty(savePwd)) {
+			if (!TextUtils.isEmpty(savePwd) && TextUtils.isEmpty(mPwd.getText())) {
 				savePwd = StringCipher.decrypt(savePwd);
 				mPwd.setText(savePwd);
 				mPwdConfirm.setText(savePwd);

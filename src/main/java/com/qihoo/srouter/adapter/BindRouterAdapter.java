@@ -76,6 +76,7 @@ public class BindRouterAdapter extends BaseListAdapter {
             // State 0 adds the suffix to the name and wires delete instead of unbind.
             if (ri.getState() == 0) {
                 holder.titleView.setText(ri.getBrand() + "(不在线)");
+                holder.iconView.setVisibility(View.INVISIBLE);
                 holder.actionButton.setOnClickListener(new RouterDeleteClickListener(this, ri, position));
             } else {
                 holder.titleView.setText(ri.getBrand());

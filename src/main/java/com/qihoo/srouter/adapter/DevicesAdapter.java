@@ -299,7 +299,7 @@ public class DevicesAdapter extends BaseListAdapter implements ISwipeListOffset 
 		SwipeListView swipeListView = (SwipeListView) listView;
 		// The open state is set again on every bind from selectedDeviceId, so a recycled view
 		// never keeps another device's state.
-		if (holder.deviceMac.equalsIgnoreCase(selectedDeviceId)) {
+		if (selectedDeviceId.equalsIgnoreCase(holder.deviceMac)) {
 			swipeListView.setItemOpened(view, true, position);
 			holder.arrowView.setImageResource(R.drawable.ic_new_device_arrow_down);
 		} else {

@@ -107,8 +107,10 @@ public class DevicesAdapter1 extends AbsSimpleAdapter<DeviceInfo> {
             mHolder.renameBtn = (Button) convertView.findViewById(R.id.id_device_rename_btn);
             holder = mHolder;
             convertView.setTag(holder);
+        } else {
+            convertView = new View(mContext);
         }
-        // For status 1, convertView is returned exactly as it was passed in, unbound.
+        // For status 1, a new empty view is returned, unbound.
         if (holder != null) {
             if (holder instanceof ViewHolder) {
                 ViewHolder viewHolder = (ViewHolder) holder;

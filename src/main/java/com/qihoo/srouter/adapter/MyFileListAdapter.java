@@ -179,9 +179,11 @@ public class MyFileListAdapter extends BaseListAdapter {
     }
 
     /**
-     * Newer modified time comes first. Never returns 0: equal times give 1.
+     * Newer modified time comes first. Equal times give 0.
      */
     int compareByTime(FileItem item1, FileItem item2) {
+        if (item1.getModified() == item2.getModified())
+            return 0;
         return item1.getModified() > item2.getModified() ? -1 : 1;
     }
 

@@ -200,6 +200,7 @@ public final class AlertDialogHelper implements View.OnClickListener {
         checkBox.setVisibility(View.VISIBLE);
         checkBox.setText(text);
         checkListener = l;
+        checkBox.setOnClickListener(this);
     }
 
     public void setDismissListener(DialogInterface.OnDismissListener dl) {
@@ -257,7 +258,8 @@ public final class AlertDialogHelper implements View.OnClickListener {
                 if (checkListener != null) {
                     checkListener.onClick(v);
                 }
-                break;
+                // Ticking the box keeps the dialog open; it is read when a button is pressed.
+                return;
         }
         // Dismiss runs after the listener, so the listener can still read isChecked or
         // getInputText.

@@ -70,6 +70,7 @@ public class CountDownLoading {
 
 			// hide does not cancel this timer. onFinish and the listener still run after an early
 			// hide.
+			mTimeCount.cancel();
 			mTimeCount.start();
 
 			mDialog.show();

@@ -56,6 +56,7 @@ public class CountDownLoadingDialog {
         // Guarded so a repeated show neither restarts the timer nor calls onStart again.
         if (!dialog.isShowing()) {
             icon.setAnimation(rotateAnimation);
+            timer.cancel();
             timer.start();
             dialog.show();
             if (listener != null) {

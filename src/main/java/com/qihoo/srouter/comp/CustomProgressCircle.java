@@ -24,9 +24,10 @@ public class CustomProgressCircle extends View {
 	private OnCustomProgressListener listener;
 	float sweepAngle;
 	private boolean rotating = true;
+	private boolean finishNotified;
 	
 	public CustomProgressCircle(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public CustomProgressCircle(Context context, AttributeSet attrs) {
@@ -53,7 +54,8 @@ public class CustomProgressCircle extends View {
 		canvas.drawColor(0);
 		if (state != 0) {
 			if (state == 2) {
-				if(listener != null){
+				if(listener != null && !finishNotified){
+					finishNotified = true;
 					listener.onFinished();
 				}
 			} else {
@@ -84,8 +86,7 @@ public class CustomProgressCircle extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		centerX = getMeasuredWidth() / 2;
 		centerY = getMeasuredHeight() / 2;
-		// The arc takes the logo bitmap's size, centred in the view. Only the attribute
-		// constructor loads bitmap and paint.
+		// The arc takes the logo bitmap's size, centred in the view.
 		imageRect = new Rect(centerX - bitmap.getWidth() / 2,
 				centerY - bitmap.getHeight() / 2, centerX + bitmap.getWidth()
 						/ 2, centerY + bitmap.getHeight() / 2);
@@ -99,6 +100,7 @@ public class CustomProgressCircle extends View {
 	 */
 	public void setState(int value) {
 		this.state = value;
+		finishNotified = false;
 		invalidate();// 当状态更新时，重绘界面
 	}
 	

@@ -25,10 +25,11 @@ public class CustomProgressView extends View {
 	private Bitmap processingBitmap;
 	private RectF arcBounds;
 	private OnCustomProgressListener listener;
+	private boolean finishNotified;
 	float sweepAngle;
 	
 	public CustomProgressView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public CustomProgressView(Context context, AttributeSet attrs) {
@@ -60,7 +61,8 @@ public class CustomProgressView extends View {
 		} else {
 			if (state == 2) {
 				canvas.drawBitmap(finishedBitmap, 0, 0, paint);
-				if(listener != null){
+				if(listener != null && !finishNotified){
+					finishNotified = true;
 					listener.onFinished();
 				}
 			} else {
@@ -83,7 +85,6 @@ public class CustomProgressView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		centerX = getMeasuredWidth() / 2;
 		centerY = getMeasuredHeight() / 2;
-		// Only the attribute constructor loads the bitmaps that this needs.
 		imageRect = new Rect(centerX - processingBitmap.getWidth() / 2,
 				centerY - processingBitmap.getHeight() / 2, centerX + processingBitmap.getWidth()
 						/ 2, centerY + processingBitmap.getHeight() / 2);
@@ -97,6 +98,7 @@ public class CustomProgressView extends View {
 	 */
 	public void setState(int value) {
 		this.state = value;
+		finishNotified = false;
 		invalidate();// 当状态更新时，重绘界面
 	}
 	

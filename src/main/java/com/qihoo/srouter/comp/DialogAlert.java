@@ -66,6 +66,7 @@ public final class DialogAlert implements View.OnClickListener {
 		mPositiveBtn.setOnClickListener(this);
 		mAlertContent = (ScrollView) findViewById(R.id.id_alert_dialog_content);
 		mCheckBox = (CheckBox) findViewById(R.id.id_alert_dialog_checkbox);
+		mCheckBox.setOnClickListener(this);
 		mEditText = (EditText) findViewById(R.id.id_alert_edit);
 
 		// The content layout is built here so the setContent and setContentText calls have a text
@@ -126,18 +127,22 @@ public final class DialogAlert implements View.OnClickListener {
 	}
 
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		mAlertContent.removeAllViews();
 		mAlertContent.addView(view, params);
 	}
 
 	public void setContentView(View view) {
+		mAlertContent.removeAllViews();
 		mAlertContent.addView(view);
 	}
 
 	public void setContentView(View view, int width, int height) {
+		mAlertContent.removeAllViews();
 		mAlertContent.addView(view, width, height);
 	}
 
 	public void setContentView(int resId) {
+		mAlertContent.removeAllViews();
 		getLayoutInflater().inflate(resId, mAlertContent);
 	}
 
@@ -283,7 +288,8 @@ public final class DialogAlert implements View.OnClickListener {
 			if (mCheckBoxListener != null) {
 				mCheckBoxListener.onClick(v);
 			}
-			break;
+			// Ticking the box keeps the dialog open.
+			return;
 		case R.id.id_alert_dialog_negative_btn:
 			if (mNListener != null) {
 				mNListener.onClick(v);

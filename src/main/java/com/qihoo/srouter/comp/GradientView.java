@@ -146,10 +146,10 @@ public class GradientView extends View {
 	}
 
 	/**
-	 * This constructor sets no paint or attributes, and onDraw needs the paint.
+	 * This constructor applies the default attributes and sets up the paint that onDraw needs.
 	 */
 	public GradientView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 }

@@ -161,7 +161,7 @@ public class RotateButton extends View {
 	private int normalizeDelta(int delta) {
 		int rotateAngle = delta;
 		if (Math.abs(delta) > 180) {
-			rotateAngle = 360 - touchAngle - downAngle;
+			rotateAngle = delta > 0 ? delta - 360 : delta + 360;
 		}
 		return rotateAngle;
 	}

@@ -115,7 +115,10 @@ public class RouterWifiSwitcher {
 
 	private void toggleWifiSwitch() {
 		RouterInfo info = OnlineManager.getCurrentRouterInfo(activity);
-		// Precondition: a current router must exist, since info is used here without a null check.
+		// Without a current router there is nothing to switch.
+		if (info == null) {
+			return;
+		}
 		int pos = info.getWeight();
 		if (type == 2) {
 			pos = info.getType();

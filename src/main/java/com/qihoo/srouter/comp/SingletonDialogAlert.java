@@ -85,6 +85,7 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 		mAlertContent = (ScrollView) findViewById(R.id.id_alert_dialog_content);
 
 		mCheckBox = (CheckBox) findViewById(R.id.id_alert_dialog_checkbox);
+		mCheckBox.setOnClickListener(this);
 
 		mEditText = (EditText) findViewById(R.id.id_alert_edit);
 		/**
@@ -94,7 +95,7 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 		View dialogContentView = getLayoutInflater().inflate(
 				R.layout.view_alert_dialog_content, null);
 		// The ScrollView takes only one direct child. This text and icon view fills that slot
-		// here, so any later setContentView call adds a second child to it.
+		// here, and any later setContentView call replaces it.
 		mContentText = (TextView) dialogContentView
 				.findViewById(R.id.alert_content_text);
 		mContentIcon = (ImageView) dialogContentView
@@ -144,6 +145,7 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 	 */
 	public void setContentView(View paramView,
 			ViewGroup.LayoutParams paramLayoutParams) {
+		mAlertContent.removeAllViews();
 		mAlertContent.addView(paramView, paramLayoutParams);
 	}
 
@@ -153,6 +155,7 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 	 * @param paramView
 	 */
 	public void setContentView(View paramView) {
+		mAlertContent.removeAllViews();
 		mAlertContent.addView(paramView);
 	}
 
@@ -164,6 +167,7 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 	 * @param height
 	 */
 	public void setContentView(View view, int width, int height) {
+		mAlertContent.removeAllViews();
 		mAlertContent.addView(view, width, height);
 	}
 
@@ -173,6 +177,7 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 	 * @param viewId
 	 */
 	public void setContentView(int viewId) {
+		mAlertContent.removeAllViews();
 		getLayoutInflater().inflate(viewId, mAlertContent);
 	}
 
@@ -300,9 +305,9 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 	}
 
 	/**
-	 * Any click on a registered view dismisses the dialog when mDismissable is true, even if no
-	 * listener is set. The listener runs first, so it can still read the edit box and checkbox, or
-	 * call setDismissable(false) to keep the dialog open.
+	 * Any click on a registered view but the checkbox dismisses the dialog when mDismissable is
+	 * true, even if no listener is set. The listener runs first, so it can still read the edit box
+	 * and checkbox, or call setDismissable(false) to keep the dialog open.
 	 */
 	public void onClick(View paramView) {
 		int id = paramView.getId();
@@ -317,9 +322,8 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 		case R.id.id_alert_dialog_checkbox:
 			if (this.mCheckBoxListener != null)
 				mCheckBoxListener.onClick(paramView);
-			else
-				break;
-			break;
+			// Ticking the box keeps the dialog open.
+			return;
 
 		case R.id.id_alert_dialog_negative_btn:
 			if (this.mNListener != null)

@@ -30,13 +30,14 @@ public class SlidingDrawerContentLayout extends RelativeLayout{
 
 	/**
 	 * Lays out itself and its children only when the given bounds differ from the stored ones.
+	 * The children fill it; their bounds are relative to this layout.
 	 */
 	public void layoutChildren(int l, int t, int r, int b) {
 		if (isBoundsChanged(l, t, r, b)) {
 			layout(l, t, r, b);
 			int count = getChildCount();
 			for (int i = 0; i < count; i ++) {
-				getChildAt(i).layout(l, count, r, b);
+				getChildAt(i).layout(0, 0, r - l, b - t);
 			}
 		}
 	}

@@ -135,7 +135,7 @@ public class SwipeListView extends ListView {
 
     public void openItem(int position) {
         if (!openedItems.containsKey(position)) {
-            boolean toRight = swipeMode == SWIPE_MODE_RIGHT;
+            boolean toRight = getSwipeMode(position) == SWIPE_MODE_RIGHT;
             if (listener != null) {
                 listener.onStartOpen(position, SWIPE_ACTION_REVEAL, toRight);
             }

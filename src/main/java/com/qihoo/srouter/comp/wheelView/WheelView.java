@@ -95,13 +95,14 @@ public class WheelView extends View {
             @Override
             public boolean onDown(MotionEvent e) {
                 scroller.forceFinished(true);
+                isScrollingPerformed = false;
                 notifyScroll = true;
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                isScrollingPerformed = true;
+                isScrollingPerformed = false;
                 doScroll((int) -distanceY);
                 return true;
             }
@@ -464,7 +465,8 @@ public class WheelView extends View {
             return true;
         }
         gestureDetector.onTouchEvent(event);
-        if (event.getAction() == MotionEvent.ACTION_UP && scroller.isFinished()) {
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                && scroller.isFinished()) {
             justify();
         }
         return true;

@@ -26,10 +26,10 @@ class NetworkDiagnosisCallback extends ResultCallback {
 		Logger.debug("DiagnoseManager", 
 				"doNetworkDiagnosis handlePostExecute, retObj = " 
 				+ retObj + " retObj.getStatBreakdown() = " +
-				(retObj == null ? -1 : retObj.getLeaseTime()));
+				(retObj == null ? -1 : retObj.getStatBreakdown()));
 		
 		if (errorNo == 0 && retObj != null) {
-			callback.onDiagnosisError(retObj.getLeaseTime(), startTime);
+			callback.onDiagnosisError(retObj.getStatBreakdown(), startTime);
 		} else {
 			callback.onDiagnosisResult(retObj, startTime);
 		}

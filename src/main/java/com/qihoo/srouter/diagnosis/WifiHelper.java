@@ -50,8 +50,11 @@ public class WifiHelper {
     }
 
     public WifiConfiguration getConfigurationById(int networkId) {
-        // If getConfiguredNetworks returns null, the loop below throws NullPointerException.
+        // If getConfiguredNetworks returns null, the lookup returns null.
         configuredNetworks = wifiManager.getConfiguredNetworks();
+        if (configuredNetworks == null) {
+            return null;
+        }
         WifiConfiguration ret = null;
         for (Iterator it = configuredNetworks.iterator(); it.hasNext();) {
             WifiConfiguration w = (WifiConfiguration) it.next();

@@ -72,7 +72,7 @@ class DownloadTask {
 			this.mTargetFileStream = new FileOutputStream(mTargetFile, true);
 		}
 
-		mTargetFileStream.write(chunk, 0, count);
+		mTargetFileStream.write(chunk, offset, count);
 		mTargetFileStream.flush();
 	}
 }

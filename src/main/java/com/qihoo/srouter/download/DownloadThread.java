@@ -151,9 +151,10 @@ public class DownloadThread extends Thread {
                     if (e.stopDownload()) {
                         sendErrorMsg(e.getReason());
                         return;
-                    } else if (e.getReason() == DownloadException.CONNECTION_ERROR) {
-                        // Only CONNECTION_ERROR and REDIRECT_ONCE advance the counters checked at
-                        // the top of the loop.
+                    } else if (e.getReason() == DownloadException.CONNECTION_ERROR
+                            || e.getReason() == DownloadException.CLIENT_PROTOCAL_ERROR) {
+                        // Only CONNECTION_ERROR, CLIENT_PROTOCAL_ERROR and REDIRECT_ONCE advance the
+                        // counters checked at the top of the loop.
                         mDownloadInfo.retryOnce();
                     } else if (e.getReason() == DownloadException.REDIRECT_ONCE) {
                         mDownloadInfo.redirectOnce();

@@ -81,6 +81,7 @@ public class BaseInstallOrUninstall implements Install{
             // ACTION_DELETE expects a "package:<name>" URI.
             Uri packageURI = Uri.fromParts("package", packageName, null);
             Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
+            uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(uninstallIntent);
         } catch (Exception e) {
 

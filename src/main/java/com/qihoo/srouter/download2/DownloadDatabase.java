@@ -220,7 +220,8 @@ public class DownloadDatabase
 
   /**
    * Keyed by getKey, which is the saved dir. When two rows share a saved dir, the later one in
-   * cursor order wins. An exception mid-scan stops loading and returns the rows read so far.
+   * cursor order wins. An exception while reading a row skips that row; an exception from the
+   * query or cursor stops loading and returns the rows read so far.
    */
   public HashMap loadAllDownloads()
   {
@@ -233,6 +234,8 @@ public class DownloadDatabase
        {
            while (localCursor.moveToNext())
            {
+              try
+              {
               DownloadInfo localDownloadInfo = new DownloadInfo(this.context);
               localDownloadInfo.taskId = localCursor.getInt(localCursor.getColumnIndexOrThrow("mid"));
               localDownloadInfo.fuzz = localCursor.getInt(localCursor.getColumnIndexOrThrow("mFuzz"));
@@ -281,9 +284,10 @@ public class DownloadDatabase
               // For pending downloads and status 193 the byte count is taken from the file on disk.
               if (DownloadStatus.isPending(j) || j == 193)
               {
-                // A null saved path makes the File constructor throw, which ends the whole scan.
-                File localObject1 = new File(localDownloadInfo.info.getSavedPath());
-                if (((File)localObject1).exists())
+                // Without a saved path there is no file yet, so nothing is downloaded.
+                String savedPath = localDownloadInfo.info.getSavedPath();
+                File localObject1 = savedPath == null ? null : new File(savedPath);
+                if (localObject1 != null && ((File)localObject1).exists())
                     localDownloadInfo.info.setDownloaded(((File)localObject1).length());
                 else
                     localDownloadInfo.info.setDownloaded(0L);
@@ -315,6 +319,10 @@ public class DownloadDatabase
               localDownloadInfo.info.setUpdateTime(localCursor.getLong(localCursor.getColumnIndexOrThrow("downloadCount")));
               localDownloadInfo.info.setProgress(localCursor.getLong(localCursor.getColumnIndexOrThrow("mDownloadId")));
               datas.put(localDownloadInfo.getKey(), localDownloadInfo);
+              }
+              catch (Exception localException2)
+              {
+              }
             }
        }
     }

@@ -317,10 +317,11 @@ public class DownloadResDB {
                 int downloadStatus = c.getInt(c.getColumnIndexOrThrow("mDownloadStatus"));
                 // Unfinished downloads take their progress from the partial file on disk
                 if (Downloads.isStatusRunning(downloadStatus) || downloadStatus == 193) {
-                	File savePath = new File(info.mBaseRes.getSavedPath());
+                	String savedPathStr = info.mBaseRes.getSavedPath();
+                	File savePath = savedPathStr == null ? null : new File(savedPathStr);
                 	// This check uses the raw stored status, before the normalization below. A
                 	// missing file resets progress to 0 rather than keeping the stored count.
-                	if(savePath.exists())
+                	if(savePath != null && savePath.exists())
                 		info.mBaseRes.setCurrentBytes(savePath.length());
                 	else
                 		info.mBaseRes.setCurrentBytes(0);

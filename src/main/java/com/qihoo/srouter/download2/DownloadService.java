@@ -140,7 +140,7 @@ public class DownloadService extends Service {
      * ignored.
      */
     private void restartFailed(Context context, DownloadInfo task) {
-        if ((task != null) && (DownloadStatus.isError(task.getStatus()) || DownloadStatus.isInstallError(task.getStatus()) || task.getStatus() == 190))
+        if ((task != null) && (DownloadStatus.isError(task.getStatus()) || task.getStatus() == 193 || task.getStatus() == 190))
             startTask(context, task.info, true, false);
     }
 

@@ -201,14 +201,14 @@ public class DownloadThread extends Thread {
 	}
 
 	private static class InnerState {
-		public int mBytesSoFar = 0;
+		public long mBytesSoFar = 0;
 		public String mHeaderContentLength;
 		public String mHeaderContentDisposition;
 		public String mHeaderContentLocation;
 		public String mHeaderETag;
 		public long mTotalBytes;
 		public boolean mContinuingDownload = false;
-		public int mBytesNotified = 0;
+		public long mBytesNotified = 0;
 		public long mTimeLastNotification = 0;
 
 		public InnerState(DownloadInfo info) {
@@ -245,6 +245,12 @@ public class DownloadThread extends Thread {
 			setupDestinationFile(state, innerState);
 
 			do {
+				if (request != null) {
+					request.abort();
+				}
+				if (client != null) {
+					client.close();
+				}
 				client = AndroidHttpClient
 						.newInstance(userAgent(), mContext);
 				// timeout
@@ -288,6 +294,9 @@ public class DownloadThread extends Thread {
 							"Race condition Failed, There is one winner");
 				}
 				handleExceptionalStatus(state, innerState, response);
+				if (response.getStatusLine().getStatusCode() == 416) {
+					break;
+				}
 
 				checkPausedOrCanceled();
 
@@ -342,7 +351,7 @@ public class DownloadThread extends Thread {
 					entityStream);
 			if (bytesRead == -1) {
 				mService.updateProgress(context, state.mResId,
-						innerState.mBytesSoFar);
+						(int) innerState.mBytesSoFar);
 				// finished
 				return;
 			}
@@ -363,7 +372,7 @@ public class DownloadThread extends Thread {
 			innerState.mBytesNotified = innerState.mBytesSoFar;
 			innerState.mTimeLastNotification = now;
 			mService.updateProgress(context, state.mResId,
-					innerState.mBytesSoFar);
+					(int) innerState.mBytesSoFar);
 		}
 	}
 
@@ -607,7 +616,7 @@ public class DownloadThread extends Thread {
 		int statusCode = response.getStatusLine().getStatusCode();
 		if (statusCode != 200
 				&& statusCode != 206
-				&& statusCode != 416) {
+				&& !(statusCode == 416 && innerState.mBytesSoFar >= innerState.mTotalBytes)) {
 
 			if (statusCode == 503) {
 				if (mInfo.numFailed < 20) {
@@ -780,7 +789,7 @@ public class DownloadThread extends Thread {
 										+ e.toString(), e);
 					}
 				} else {
-					innerState.mBytesSoFar = (int) fileLength;
+					innerState.mBytesSoFar = fileLength;
 					if (mInfo.getTotalBytes() != -1) {
 						innerState.mHeaderContentLength = Long
 								.toString(mInfo.getTotalBytes());

@@ -23,12 +23,12 @@ public class DownloadThreadMonitor {
     long startTime;
     DownloadInfo task;
     String taskName;
-    DownloadThread activeThread;
+    volatile DownloadThread activeThread;
     private DownloadService service;
     String tag = "DownloadThreadMonitor";
     boolean paused = false;
     boolean finished = false;
-    boolean mainDone = false;
+    volatile boolean mainDone = false;
     AtomicInteger completedCount = new AtomicInteger();
     int expectedCount = 1;
     Context context;
@@ -85,8 +85,8 @@ public class DownloadThreadMonitor {
             }
 
             //所有线程（任务数）
-            while (completedCount.get() != expectedCount && !finished) {
-                synchronized (this) {
+            synchronized (this) {
+                while (completedCount.get() != expectedCount && !finished) {
                     try {
                         wait();
                     } catch (Exception e) {
@@ -113,8 +113,8 @@ public class DownloadThreadMonitor {
      * Blocks while task.started is true; each wakeUp call releases one waiter to recheck it.
      */
     private void waitWhilePaused() {
-        while (task.started.get()) { //暂停下载
-            synchronized (lock) {
+        synchronized (lock) {
+            while (task.started.get()) { //暂停下载
                 try {
                     lock.wait();
                 } catch (Exception e) {
@@ -185,8 +185,8 @@ public class DownloadThreadMonitor {
     public void onSubTaskDone(String url, DownloadThread thread) {
         // The URL match ignores case, and mainDone is written outside the lock.
         if (taskName.equalsIgnoreCase(url)) {
-            mainDone = true;
             activeThread = thread;
+            mainDone = true;
         }
         synchronized (this) {
             completedCount.incrementAndGet();

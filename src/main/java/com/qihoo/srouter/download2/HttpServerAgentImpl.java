@@ -30,6 +30,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.ByteArrayBuffer;
 import org.apache.http.util.EntityUtils;
@@ -254,7 +255,10 @@ public class HttpServerAgentImpl implements HttpServerAgent {
             }
             // ISO-8859-1 is used only when the response declares no charset; it maps each byte to
             // one char, so the raw bytes can be recovered.
-            strResult = EntityUtils.toString(response.getEntity(), "ISO-8859-1");
+            InputStreamEntity unzipped = new InputStreamEntity(
+                    AndroidHttpClient.getUngzippedContent(entity), -1);
+            unzipped.setContentType(entity.getContentType());
+            strResult = EntityUtils.toString(unzipped, "ISO-8859-1");
             return strResult;
         } finally {
             client.close();

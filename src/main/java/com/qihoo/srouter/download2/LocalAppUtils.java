@@ -380,6 +380,7 @@ public class LocalAppUtils {
                         }
                         List<LocalAppInfo> apps = new ArrayList<LocalAppInfo>();
                         apps.add(lAppInfo);
+                        updateNBList(apps, ENUM_INTENT_ACTION.ENUM_IA_ADDED, false);
                         break;
                 }
 
@@ -439,6 +440,7 @@ public class LocalAppUtils {
                         }
                         List<LocalAppInfo> apps = new ArrayList<LocalAppInfo>();
                         apps.add(lAppInfo);
+                        updateNBList(apps, ENUM_INTENT_ACTION.ENUM_IA_REPLACED, false);
                         break;
                 }
             }
@@ -696,9 +698,9 @@ public class LocalAppUtils {
 
     private static boolean saveIgnoredApps(Context ctx, List<IgnoreItem> items) {
         boolean bRet = false;
-        // An empty list is never written and returns false, leaving the stored preference as it
+        // A null list is never written and returns false, leaving the stored preference as it
         // was.
-        if (items == null || items.size() <= 0) return bRet;
+        if (items == null) return bRet;
 
         if (sPref == null) {
             sPref = PreferenceManager.getDefaultSharedPreferences(ctx);

@@ -40,7 +40,7 @@ class MessageArrivedListener implements MessageListener {
     			RouterInfo mainDevice = OnlineManager.getCurrentRouterInfo(service);
     			if(mainDevice != null) {
                     int devNum = RouterJsonParser.getDevNum(message);
-                    mainDevice.setAuthType(devNum);
+                    mainDevice.setClientCount(devNum);
                     RouterPrefs.saveLastRouterInfo(service.context, mainDevice);
                     NotificationUtils.sendRefreshDevNumBroadcast(service);
                 }

@@ -78,8 +78,11 @@ public class CircleImageView extends ImageView {
         // A plain paint composites with SRC_OVER, so the parent shows through the transparent
         // corners.
         canvas.drawBitmap(bitmap, 0, 0, clearPaint);
-        // A new bitmap is made on every draw, so it is recycled as soon as it has been copied.
-        bitmap.recycle();
+        // A new bitmap is made on every draw, so it is recycled as soon as it has been copied,
+        // unless the canvas records drawing for later rendering.
+        if (!canvas.isHardwareAccelerated()) {
+            bitmap.recycle();
+        }
     }
 
     private void drawTopLeftCorner(Canvas canvas) {

@@ -86,6 +86,9 @@ public class WifiHelper {
         // Refreshing the cache is a side effect here, so getConfiguration() and
         // connectConfiguration see this list afterwards.
         mWifiConfiguration = mWifiManager.getConfiguredNetworks();
+        if (mWifiConfiguration == null) {
+            return null;
+        }
         for (WifiConfiguration wifiConfiguration : mWifiConfiguration) {
             if (wifiConfiguration.networkId == networkId) {
                 return wifiConfiguration;

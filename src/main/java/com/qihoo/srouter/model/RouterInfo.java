@@ -825,7 +825,7 @@ public class RouterInfo implements Parcelable {
         Parcel p = Parcel.obtain();
         try {
             byte[] data = Base64.decodeString(str, 0);
-            Logger.debug("RouterInfo", "instanceFromStr str = " + new String(data));
+            Logger.debug("RouterInfo", "instanceFromStr length = " + data.length);
             // unmarshall leaves the position at the end of the data, so it must be rewound before
             // the constructor reads.
             p.unmarshall(data, 0, data.length);

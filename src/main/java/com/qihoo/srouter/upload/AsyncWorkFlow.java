@@ -66,7 +66,7 @@ public class AsyncWorkFlow extends Handler {
 						}, delayed);
 					} else if (msg.what == msgId && mState == RUNNING) {
 						mState = FINISHED;
-						AsyncWorkFlow.this.sendMessage(msg);
+						AsyncWorkFlow.this.sendMessage(Message.obtain(msg));
 					}
 				}
 			};

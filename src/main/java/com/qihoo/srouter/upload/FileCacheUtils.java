@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.qihoo.srouter.util.Logger;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -37,6 +38,9 @@ public class FileCacheUtils {
             long total = 0L;
             while (reading != 0) {
                 final int read = randomAccessFile.read(buffer);
+                if (read < 0) {
+                    throw new EOFException("Source file ended before the chunk range end");
+                }
                 if (read <= 0) {
                     continue;
                 }

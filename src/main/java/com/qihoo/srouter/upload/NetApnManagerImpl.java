@@ -247,6 +247,7 @@ public class NetApnManagerImpl implements NetApnManager{
 		                if (!TextUtils.isEmpty(user)) {
 		                    // A "ctwap" APN user gives WAP without proxy host or port.
 		                    if (user.startsWith(CTWAP)) {
+		                    	c.close();
 				            	if(is2G)
 				            		return new NetApnConfig(HttpConst.NET_TYPE_MOBILE_2G_WAP);
 				    			else

@@ -40,6 +40,7 @@ public class PatchUtil {
 	    		os.flush();
 	    		os.close();
 			} catch (IOException e) {
+				libFile.delete();
 			}
 	    	
 

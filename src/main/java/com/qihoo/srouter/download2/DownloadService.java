@@ -318,15 +318,17 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Must run after initialization because it locks the map directly; each task goes through the
-     * same pause rules as pauseTask.
+     * Before initialization there are no tasks to pause; each task goes through the same pause
+     * rules as pauseTask.
      */
     public void cancelAll(Context context) {
-        synchronized (tasks) {
-            Iterator it = tasks.values().iterator();
-            while (it.hasNext()) {
-                DownloadInfo task = (DownloadInfo) it.next();
-                markPaused(context, task);
+        if (isInitialized()) {
+            synchronized (tasks) {
+                Iterator it = tasks.values().iterator();
+                while (it.hasNext()) {
+                    DownloadInfo task = (DownloadInfo) it.next();
+                    markPaused(context, task);
+                }
             }
         }
         if (notificationHelper != null) {

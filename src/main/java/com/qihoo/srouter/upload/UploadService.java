@@ -334,10 +334,12 @@ public class UploadService extends Service {
      * Marks every task under the map lock and then removes all upload notifications.
      */
     public void pauseAllTasks(final Context context) {
-        synchronized (this.taskMap) {
-            final Iterator<UploadTask> iterator = this.taskMap.values().iterator();
-            while (iterator.hasNext()) {
-                this.markTaskFailed(context, iterator.next());
+        if (this.isReady()) {
+            synchronized (this.taskMap) {
+                final Iterator<UploadTask> iterator = this.taskMap.values().iterator();
+                while (iterator.hasNext()) {
+                    this.markTaskFailed(context, iterator.next());
+                }
             }
         }
         if (this.notifier != null) {

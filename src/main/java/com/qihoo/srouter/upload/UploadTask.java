@@ -108,7 +108,7 @@ public class UploadTask {
 	}
 
 	public String getUploadDirUrl() {
-		return this.info.remoteHost.substring(0, this.info.getLocalPath().lastIndexOf("/") + 1);
+		return this.info.remoteHost.substring(0, this.info.remoteHost.lastIndexOf("/") + 1);
 	}
 
 	public void setStatus(int resultStatus) {

@@ -22,7 +22,7 @@ public class UploadThreadMonitor {
     long mStartTime;
     boolean mFinalFailed = false;
     boolean mHaveWinner = false;
-    boolean mMainThreadFailed = false;
+    volatile boolean mMainThreadFailed = false;
     AtomicInteger mFailedThreadNum = new AtomicInteger();
     int totalThreadNum = 1;
     Object lock = new Object();
@@ -92,8 +92,8 @@ public class UploadThreadMonitor {
      * call for this to return.
      */
     private void waitDownloadThreadComplete() {
-        while (mInfo.mHasActiveThread.get() == true) {
-            synchronized (lock) {
+        synchronized (lock) {
+            while (mInfo.mHasActiveThread.get() == true) {
                 try {
                     lock.wait();
                 } catch (Exception e) {
@@ -182,8 +182,8 @@ public class UploadThreadMonitor {
      */
     public void reportRequestFailed(String downloadUrl, UploadThread worker) {
         if (mMainThreadUrl.equalsIgnoreCase(downloadUrl)) {
-            mMainThreadFailed = true;
             failedWorker = worker;
+            mMainThreadFailed = true;
         }
 
         synchronized (this) {

@@ -283,7 +283,7 @@ public class Uploads {
      */
     public static boolean isStatusSuccess(int status) {
         // The upper bound is exclusive, so 300 is not a success.
-        return (status >= 200 && status < 300);
+        return (status >= 200 && status < 300) && status != STATUS_CANCELED;
     }
 
     /**
@@ -362,7 +362,7 @@ public class Uploads {
     }
 
     public static boolean isUploadSuccess(int status) {
-        // Besides 2xx, accepts 1000 to 2000 inclusive at both ends.
-        return (status >= 200 && status < 300) || (status >= 1000 && status <= 2000);
+        // Besides 2xx other than cancelled, accepts 1000 to 2000 inclusive at both ends.
+        return ((status >= 200 && status < 300) && status != STATUS_CANCELED) || (status >= 1000 && status <= 2000);
     }
 }

@@ -17,6 +17,12 @@ public class UriUtils {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
+            if (Character.isHighSurrogate(c) && i + 1 < str.length()
+                    && Character.isLowSurrogate(str.charAt(i + 1))) {
+                sb.append(URLEncoder.encode(str.substring(i, i + 2), "UTF-8"));
+                i++;
+                continue;
+            }
             byte[] b = String.valueOf(c).getBytes();
             if (b == null || b.length <= 0) {
                 throw new UnsupportedEncodingException();

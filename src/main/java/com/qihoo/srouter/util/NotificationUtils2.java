@@ -117,9 +117,9 @@ public class NotificationUtils2 {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		// The request code is always 0, so each call replaces the pending intent created by the
-		// previous call.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		// The request code is the notification id, so each call replaces only the pending intent
+		// created for the same notification id.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		newDeviceNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		// Sound and vibration defaults are applied only when zhendong is false.

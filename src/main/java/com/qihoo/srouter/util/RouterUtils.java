@@ -119,7 +119,8 @@ public class RouterUtils {
     public static boolean isLocalMode(Context context) {
         boolean isLocal = true;
         if (OnlineManager.isUserLoggedIn(context)) {
-            isLocal = NetworkUtils.isLoginRouterWifiAvailable(context) && AppUtils.isSameRouterMac(OnlineManager.getCurrentRouterInfo(context).getDescription(), RouterPrefs.loadFlagString(context, "login_router_bssid"));
+            RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
+            isLocal = NetworkUtils.isLoginRouterWifiAvailable(context) && routerInfo != null && AppUtils.isSameRouterMac(routerInfo.getDescription(), RouterPrefs.loadFlagString(context, "login_router_bssid"));
             Logger.debug("RouterUtils", "isLocalMode ret = " + isLocal);
         }
         return isLocal;

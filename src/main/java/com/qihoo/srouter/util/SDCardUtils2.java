@@ -530,8 +530,8 @@ public class SDCardUtils2 {
 
     /**
      * Parses the minor from a device such as "/dev/block/vold/179:33": the prefix is removed and
-     * the rest split on ':', giving 33. Without a colon the result is -1. A non-numeric part after
-     * the colon throws NumberFormatException.
+     * the rest split on ':', giving 33. Without a colon, or with a non-numeric part after it, the
+     * result is -1.
      */
     private static int findVoldDevNodeMinorIndex(final String[] info) {
         int minorIndex = -1;
@@ -540,7 +540,11 @@ public class SDCardUtils2 {
         if (!TextUtils.isEmpty(finalMountInfo)) {
             String[] splitString = finalMountInfo.split(":");
             if (splitString != null && splitString.length >= 2) {
-                minorIndex = Integer.valueOf(splitString[1]);
+                try {
+                    minorIndex = Integer.valueOf(splitString[1]);
+                } catch (NumberFormatException e) {
+                    minorIndex = -1;
+                }
             }
         }
 

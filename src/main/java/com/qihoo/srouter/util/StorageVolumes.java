@@ -325,7 +325,8 @@ public class StorageVolumes {
     }
 
     /**
-     * Returns the number after the first colon, or -1 when the device field has no colon.
+     * Returns the number after the first colon, or -1 when the device field has no colon or that
+     * part is not a number.
      */
     private static int parseVolumeIndex(String[] segments) {
 
@@ -335,8 +336,12 @@ public class StorageVolumes {
             String[] indexItems = volumeDevice.split(":");
             if (indexItems != null && indexItems.length >= 2) {
                 // Integer.valueOf throws NumberFormatException on a non-numeric part.
-                int tmpIndex = Integer.valueOf(indexItems[1]);
-                index = tmpIndex;
+                try {
+                    int tmpIndex = Integer.valueOf(indexItems[1]);
+                    index = tmpIndex;
+                } catch (NumberFormatException e) {
+                    index = -1;
+                }
             }
         }
 

@@ -45,7 +45,9 @@ public class NotifiSwitcherGuestModeView extends android.widget.RelativeLayout{
 	@Override
 	public void setContentDescription(CharSequence contentDescription) {
 		super.setContentDescription(contentDescription);
-    	countDownView.setText(contentDescription);
+		if (countDownView != null) {
+			countDownView.setText(contentDescription);
+		}
 	}
     
     

@@ -104,9 +104,8 @@ public class SelectAccountActivity extends Activity {
 	private final View.OnClickListener	mConfirmHandler		= new View.OnClickListener() {
 															@Override
 															public void onClick(final View v) {
-																// The confirm button is enabled only by a row click,
-																// but this is null if no row was clicked in the
-																// current adapter.
+																// The confirm button is enabled only by a row click
+																// in the current adapter.
 																final QihooAccount ac = mAdapter.getSelectItem();
 																final Intent in = new Intent();
 																in.putExtra(
@@ -193,6 +192,7 @@ public class SelectAccountActivity extends Activity {
 
 		// Each call makes a new adapter, so any earlier selection is cleared (back to -1).
 		mAdapter = new AccountsAdapter(accounts);
+		enableConfirmButton(false);
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(mAdapter);
 	}

@@ -66,19 +66,22 @@ class JsonStore {
         }
         context.deleteFile(tempName);
         OutputStream os = null;
+        boolean written = false;
         try {
             os = context.openFileOutput(tempName, Context.MODE_PRIVATE);
             os.write(str.getBytes("UTF-8"));
+            written = true;
         } catch (Throwable e) {
         } finally {
             if (os != null) {
                 try {
                     os.close();
                 } catch (Throwable e) {
+                    written = false;
                 }
             }
         }
-        if (fNew.exists()) {
+        if (written && fNew.exists()) {
             File f = new File(context.getFilesDir().getPath() + "/qihoo360_accounts_db.dat");
             if (f.exists()) {
                 f.delete();

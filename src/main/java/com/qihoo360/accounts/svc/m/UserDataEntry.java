@@ -59,8 +59,8 @@ public final class UserDataEntry implements Comparable<UserDataEntry> {
             return 0;
         } else if (mTimestamp > another.mTimestamp) { // 以时间戳高为大
             return 1;
-        } else if (mTimestamp == another.mTimestamp) {
-            return 0;
+        } else if (mTimestamp == another.mTimestamp) { // equal timestamps are ordered by key
+            return mKey.compareTo(another.mKey);
         } else {  // 以时间戳低为小
             return -1;
         }

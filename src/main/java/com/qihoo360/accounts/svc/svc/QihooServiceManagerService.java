@@ -31,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -80,7 +81,7 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
     QihooServiceManagerService(Context context, AccountsModel model) {
         mContext = context;
         this.mModel = model;
-        this.mPermissionMap = loadClientList(mContext);
+        this.mPermissionMap = Collections.synchronizedMap(loadClientList(mContext));
         this.mPackageManager = context.getPackageManager();
     }
 
@@ -378,7 +379,7 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
             if (sigs != null && sigs.length > 0) {
                 authApp.sig = sigs[0];
             } else
-                throw new IllegalArgumentException("can't fetch public key");
+                return;
             // The id is how the reply is matched back to this request in AuthClientListener. It is
             // derived only from the package name.
             authApp.id = packageName.hashCode();
@@ -398,7 +399,7 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
     }
 
     /**
-     * Empty names are rejected. The match against the uid's packages ignores case. The uid is read
+     * Empty names are rejected. The name must exactly match one of the uid's packages. The uid is read
      * here, so this must run on the binder thread of the incoming call.
      */
     private final boolean isValidCallingPackage(String packageName) {
@@ -409,7 +410,7 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
             String[] packages = mPackageManager.getPackagesForUid(myUid);
             if (packages != null && packages.length > 0) {
                 for (int i = 0; i < packages.length; i++) {
-                    if (packageName.equalsIgnoreCase(packages[i])) {
+                    if (packageName.equals(packages[i])) {
                         return true;
                     }
                 }
@@ -471,19 +472,21 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
      * can lag behind the map.
      */
     private void saveClientList(Context context, Map<String, AppPermissionInfo> clientPermissionMap) {
-        Set<String> pkgs = clientPermissionMap.keySet();
-        Iterator<String> it = pkgs.iterator();
         List<SSOClientInfo> clientList = new ArrayList<SSOClientInfo>();
-        while (it.hasNext()) {
-            String pkg = it.next();
-            AppPermissionInfo permissionInfo = clientPermissionMap.get(pkg);
-            SSOClientInfo clientInfo = new SSOClientInfo();
-            clientInfo.pkg = pkg;
-            clientInfo.mId = permissionInfo.getId();
-            clientInfo.mFlag = permissionInfo.getFlag();
-            clientInfo.mValues = permissionInfo.getValues();
-            clientInfo.mBody = permissionInfo.getBody();
-            clientList.add(clientInfo);
+        synchronized (clientPermissionMap) {
+            Set<String> pkgs = clientPermissionMap.keySet();
+            Iterator<String> it = pkgs.iterator();
+            while (it.hasNext()) {
+                String pkg = it.next();
+                AppPermissionInfo permissionInfo = clientPermissionMap.get(pkg);
+                SSOClientInfo clientInfo = new SSOClientInfo();
+                clientInfo.pkg = pkg;
+                clientInfo.mId = permissionInfo.getId();
+                clientInfo.mFlag = permissionInfo.getFlag();
+                clientInfo.mValues = permissionInfo.getValues();
+                clientInfo.mBody = permissionInfo.getBody();
+                clientList.add(clientInfo);
+            }
         }
 
         JSONArray ja = new JSONArray();

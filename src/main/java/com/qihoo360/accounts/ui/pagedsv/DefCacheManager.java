@@ -63,7 +63,7 @@ public class DefCacheManager implements ICacheManager {
         // window runs.
         mHandler.removeMessages(MESSAGE_CLEAR_CACHE);
         if (immediate) {
-            doClearAllCache(force, false);
+            doClearAllCache(true, force);
         } else {
             mHandler.sendEmptyMessageDelayed(MESSAGE_CLEAR_CACHE, CLEAR_CACHE_DELAY);
         }

@@ -430,7 +430,8 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface {
 	                break;
             }
         } else {
-            Object obj = intent.getExtras().get(SimIdColumns.getInstance().getSimIdExtra());
+            Object obj = intent.getExtras() == null ? null
+                    : intent.getExtras().get(SimIdColumns.getInstance().getSimIdExtra());
             // Only an extra whose string form is "ID_ONE" gives 1. A missing or different value
             // leaves 0.
             if (obj != null && "ID_ONE".equals(obj.toString()))

@@ -65,6 +65,16 @@ public class WifiPowerActivityTest extends WifiScreenTest {
     }
 
     @Test
+    public void theFirstVersionsTopLevelSetsFullPower() throws Exception {
+        router.radioPower.put("2.4G", 80);
+        WifiPowerActivity screen = open(WifiPowerActivity.class);
+        SeekBar bar = (SeekBar) screen.findViewById(R.id.id_wifi_power_seekbar);
+        settle(() -> bar.getProgress() == 40);
+        drag(screen, bar, 95);
+        settle(() -> router.radioPower.get("2.4G") == 100);
+    }
+
+    @Test
     public void theDialVersionShowsTheLevelOfTheRoutersPower() throws Exception {
         router.radioPower.put("2.4G", 50);
         WifiPowerActivity2 screen = open(WifiPowerActivity2.class);

@@ -57,4 +57,29 @@ public class FireWallUpdateTest extends RouterScreenTestBase {
         assertEquals(View.GONE, content.findViewById(R.id.view_firewall_progress_layout).getVisibility());
         assertEquals(View.VISIBLE, content.findViewById(R.id.fire_wall_banner_iv4).getVisibility());
     }
+
+    @Test
+    public void aFinishedStepDrawnAgainDoesNotFinishTheNext() throws Exception {
+        onTheRoutersWifi();
+        SafeGuardActivity2 screen = Robolectric.buildActivity(SafeGuardActivity2.class).setup().get();
+        TextView updated = (TextView) screen.findViewById(R.id.id_safe_guard_banner_sos_update_time);
+        waitUntil(() -> updated.getText().length() > 0);
+        settleRequests();
+        router.latestVirusLibrary = new RouterState.VirusLibrary(2, 1401580800000L, 10, 20);
+        screen.findViewById(R.id.id_safe_guard_banner_sos_update_btn).performClick();
+
+        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        ViewGroup steps = (ViewGroup) content.findViewById(R.id.fire_wall_progress_container);
+        TextView first = (TextView) ((ViewGroup) steps.getChildAt(0)).getChildAt(1);
+        TextView second = (TextView) ((ViewGroup) steps.getChildAt(1)).getChildAt(1);
+        runUntil(() -> content.findViewById(R.id.view_firewall_progress_layout).getVisibility() == View.VISIBLE);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        runUntil(() -> {
+            steps.draw(canvas);
+            return "初始化完成".equals(first.getText().toString());
+        });
+        // The next frame draws the finished first row again; the second step has not run yet.
+        steps.draw(canvas);
+        assertEquals("更新恶意DNS特征库", second.getText().toString());
+    }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -86,6 +88,32 @@ public class SelectAccountActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(SelectAccountActivity.RESULT_CODE_PICK_OK, shadow.getResultCode());
         assertEquals(bob, shadow.getResultIntent().getParcelableExtra(SelectAccountActivity.KEY_SELECTED_ACCOUNT));
+        am.close();
+    }
+
+    @Test
+    public void aPickIsClearedWhenTheListReloadsOnReturn() throws Exception {
+        startAccountService(app);
+        QihooAccountManager am = connectedManager(app);
+        am.attachAccount(new QihooAccount("ann@example.com", "100001", "q1", "t1", false, new Bundle()));
+
+        Intent intent = new Intent(app, SelectAccountActivity.class)
+                .putExtra(SelectAccountActivity.KEY_FROM, "YOUR_CLIENT_FROM")
+                .putExtra(SelectAccountActivity.KEY_SECRET_KEY, "YOUR_SIGN_KEY")
+                .putExtra(SelectAccountActivity.KEY_CRYPT_KEY, "YOUR_CRYPT_KEY");
+        ActivityController<SelectAccountActivity> controller =
+                Robolectric.buildActivity(SelectAccountActivity.class, intent).setup();
+        SelectAccountActivity activity = controller.get();
+        ListView list = (ListView) activity.findViewById(R.id.select_account_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ListAdapter first = list.getAdapter();
+        list.performItemClick(first.getView(0, null, list), 0, 0);
+        assertTrue(activity.mConfirmButton.isEnabled());
+
+        // The user leaves and comes back: the list is made anew, without the pick.
+        controller.pause().stop().restart().start().resume();
+        idleUntil(() -> list.getAdapter() != first);
+        assertFalse(activity.mConfirmButton.isEnabled());
         am.close();
     }
 }

@@ -1,12 +1,14 @@
 package com.qihoo.srouter.ex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -130,6 +132,23 @@ public class MessageServiceTest {
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
             assertEquals("com.qihoo.srouter.ACTION_" + actions[i], sent.get(sent.size() - 1).getAction());
         }
+    }
+
+    @Test
+    public void aJoinsNotificationStillOpensTheAppAfterABreakdownIsNotified() throws Exception {
+        // The app is in the background: the launcher is in front.
+        RouterApplication app = (RouterApplication) RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        task.baseActivity = task.topActivity;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        arrive("{\"type\":4,\"mac\":\"" + MAC + "\",\"ssid\":\"Home\",\"mid\":\"m2\","
+                        + "\"data\":{\"mac\":\"aa:bb:cc:dd:ee:ff\",\"name\":\"phone\"}}",
+                "{\"type\":5,\"mac\":\"" + MAC + "\",\"mid\":\"m3\",\"data\":{\"status\":1}}");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification join = shadowOf(notifications).getNotification(4104);
+        assertTrue(join != null && shadowOf(notifications).getNotification(4103) != null);
+        assertFalse(shadowOf(join.contentIntent).isCanceled());
     }
 
     /** Hands the messages to the local push handler, as its client does, and runs the main looper. */

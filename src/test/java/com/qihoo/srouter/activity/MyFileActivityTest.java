@@ -190,6 +190,42 @@ public class MyFileActivityTest extends RouterScreenTestBase {
     }
 
     @Test
+    public void aFolderEmptiedOnTheDiskShowsNoFilesWhenOpenedAgain() throws Exception {
+        MyFileActivity activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        waitUntil(() -> listed(screen).contains("movies"));
+        openFolder(screen, "movies");
+        waitUntil(() -> listed(screen).equals(Collections.singletonList("b.mp4")));
+        // Back to the top folder through the path bar's root item.
+        ViewGroup path = (ViewGroup) activity.findViewById(R.id.file_navigation_outside_layout);
+        path.getChildAt(path.getChildCount() - 1).performClick();
+        // Shown at once from the cache, then again from the router's listing.
+        FileItem cached = item(screen, "movies");
+        waitUntil(() -> item(screen, "movies") != cached);
+        synchronized (router) {
+            router.usbFiles.remove(onTheDisk("/movies/b.mp4"));
+        }
+        openFolder(screen, "movies");
+        waitUntil(() -> listed(screen).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_view_my_file_load_empty).getVisibility());
+    }
+
+    private static void openFolder(View screen, String name) {
+        ListView list = fileList(screen);
+        int i = rows(list).indexOf(item(screen, name));
+        list.getOnItemClickListener().onItemClick(list, null, i, i);
+    }
+
+    private static FileItem item(View screen, String name) {
+        for (Object item : rows(fileList(screen))) {
+            if (name.equals(((FileItem) item).getName())) {
+                return (FileItem) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void removingTheDiskUnmountsItAndForgetsIt() throws Exception {
         MyFileActivity activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
         waitUntil(() -> OnlineManager.getRouterState(app) != null);

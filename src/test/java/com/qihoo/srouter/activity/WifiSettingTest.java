@@ -54,6 +54,18 @@ public class WifiSettingTest extends WifiScreenTest {
     }
 
     @Test
+    public void aPasswordKeptWhenTheBandWasOnceOpenedDoesNotReplaceTheRoutersCurrentOne() {
+        RouterInfo current = OnlineManager.getCurrentRouterInfo(app);
+        current.setWifiSsid2g("home");
+        current.setWifiPassword2g("password24");
+        // Turning the password off keeps it for turning it on again; the screen is left unsaved.
+        fill(open(WifiSetting.class), R.id.wifi_setting_view_24g, "home", null);
+        current.setWifiPassword2g("newpassword24");
+        WifiSetting screen = open(WifiSetting.class);
+        assertEquals("newpassword24", field(screen, R.id.wifi_setting_view_24g, R.id.et_wifi_pwd));
+    }
+
+    @Test
     public void eachBandsSwitchShowsWhetherTheRoutersRadioIsOn() throws Exception {
         router.wifiOn5g = false;
         WifiSetting screen = open(WifiSetting.class);

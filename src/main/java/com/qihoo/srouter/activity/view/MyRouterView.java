@@ -129,57 +129,57 @@ public class MyRouterView implements View.OnClickListener {
     /**
      * 显示各种路由状态图片
      *
-     * @param INTERNET_STATE 状态
+     * @param breakdownStatus 状态
      */
-    private void dispatchRouterState(int INTERNET_STATE) {
+    private void dispatchRouterState(int breakdownStatus) {
         // Style 3 is set before the switch, so every fault code, including unlisted ones, gets the
         // same style.
         MyWifiActivity.setTabOffset(activity, 3);
-        switch (INTERNET_STATE) {
+        switch (breakdownStatus) {
             case 2:
-                showStateTwo();
+                showCableDisconnect();
                 break;
             case 3:
-                showStateThree();
+                showNetworkCardError();
                 break;
             case 6:
-                showStateSix();
+                showIpConflict();
                 break;
             case 691:
-                showStateSixNinetyOne();
+                showArrearage();
                 break;
             case 7:
-                showStateSeven();
+                showDnsError();
                 break;
             default:
-                showStateDefault();
+                showUnknownError();
                 break;
         }
     }
 
-    public void showStateTwo() {
+    public void showCableDisconnect() {
         detailPanel.showCableDisconnect();
     }
 
 
-    public void showStateThree() {
+    public void showNetworkCardError() {
         detailPanel.showNetworkCardError();
     }
 
 
-    public void showStateSeven() {
+    public void showDnsError() {
         detailPanel.showDnsError();
     }
 
-    public void showStateSix() {
+    public void showIpConflict() {
         detailPanel.showIpConflict();
     }
 
-    public void showStateSixNinetyOne() {
+    public void showArrearage() {
         detailPanel.showArrearage();
     }
 
-    public void showStateDefault() {
+    public void showUnknownError() {
         detailPanel.showUnknownError();
     }
 

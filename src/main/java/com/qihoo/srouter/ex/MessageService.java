@@ -33,6 +33,7 @@ import com.qihoo.srouter.comp.AlertDialogHelper;
 import com.qihoo.srouter.ex.aidl.IMessageServiceStub;
 import com.qihoo.srouter.ex.cache.PushMsgStore;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
+import com.qihoo.srouter.manager.DiagnoseManager;
 import com.qihoo.srouter.model.DeviceInfo;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.model.UserInfo;
@@ -548,19 +549,19 @@ public class MessageService extends Service {
         switch (status) {
             case 0:
                 break;
-            case 2:
+            case DiagnoseManager.EXCEPTION_CODE_CABLE_DISCONNECT:
                 tip = context.getString(R.string.push_notification_breakdown_cable);
                 break;
-            case 3:
+            case DiagnoseManager.EXCEPTION_CODE_NET_CARD_ERR:
                 tip = context.getString(R.string.push_notification_breakdown_card);
                 break;
-            case 6:
+            case DiagnoseManager.EXCEPTION_CODE_CANNOT_GET_IP:
                 tip = context.getString(R.string.push_notification_breakdown_ip);
                 break;
-            case 7:
+            case DiagnoseManager.EXCEPTION_CODE_DNS_ERR:
                 tip = context.getString(R.string.push_notification_breakdown_dns);
                 break;
-            case 691:
+            case DiagnoseManager.EXCEPTION_CODE_ACCOUNT_DENIED:
                 tip = context.getString(R.string.push_notification_breakdown_denied);
                 break;
             default:

@@ -23,6 +23,7 @@ import com.qihoo.srouter.diagnosis.DiagnoseController;
 import com.qihoo.srouter.diagnosis.DiagnosisViewCallback;
 import com.qihoo.srouter.ex.MessageListener;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
+import com.qihoo.srouter.manager.DiagnoseManager;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.FileSize;
@@ -190,19 +191,19 @@ public class DiagnosisView implements OnClickListener {
         // unknown error.
         diagnosisState.markChecking();
         switch (code) {
-            case 2:
+            case DiagnoseManager.EXCEPTION_CODE_CABLE_DISCONNECT:
                 showCableDisconnected();
                 break;
-            case 3:
+            case DiagnoseManager.EXCEPTION_CODE_NET_CARD_ERR:
                 showNetworkCardError();
                 break;
-            case 6:
+            case DiagnoseManager.EXCEPTION_CODE_CANNOT_GET_IP:
                 showIpConflict();
                 break;
-            case 7:
+            case DiagnoseManager.EXCEPTION_CODE_DNS_ERR:
                 showDnsError();
                 break;
-            case 691:
+            case DiagnoseManager.EXCEPTION_CODE_ACCOUNT_DENIED:
                 showArrearage();
                 break;
             default: {

@@ -14,6 +14,7 @@ import com.qihoo.srouter.activity.ConnectWifiActivity;
 import com.qihoo.srouter.activity.DeviceListActivity;
 import com.qihoo.srouter.ex.MessageListener;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
+import com.qihoo.srouter.manager.DiagnoseManager;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.LogUtil;
@@ -62,23 +63,23 @@ public class HomeNetSpeedView implements View.OnClickListener {
          */
         private void showExceptionMode(int errType) {
             switch(errType){
-                case 2:
+                case DiagnoseManager.EXCEPTION_CODE_CABLE_DISCONNECT:
                     showCableDisconnectErrMode();
                     break;
 
-                case 3:
+                case DiagnoseManager.EXCEPTION_CODE_NET_CARD_ERR:
                     showNetworkCardErrMode();
                     break;
 
-                case 6:
+                case DiagnoseManager.EXCEPTION_CODE_CANNOT_GET_IP:
                     showIPConflictErrMode();
                     break;
 
-                case 7:
+                case DiagnoseManager.EXCEPTION_CODE_DNS_ERR:
                     showDNSInvalidErrMode();
                     break;
 
-                case 691:
+                case DiagnoseManager.EXCEPTION_CODE_ACCOUNT_DENIED:
                     showArrearageErrMode();
                     break;
 

@@ -23,6 +23,7 @@ import com.qihoo.srouter.comp.ActivityLooperHelper;
 import com.qihoo.srouter.comp.chart.DateValueEntity;
 import com.qihoo.srouter.ex.MessageListener;
 import com.qihoo.srouter.ex.cache.RouterPrefs;
+import com.qihoo.srouter.manager.DiagnoseManager;
 import com.qihoo.srouter.model.LabelCount;
 import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.task.PowerLevelLoader;
@@ -136,19 +137,19 @@ public class MyRouterView implements View.OnClickListener {
         // same style.
         MyWifiActivity.setTabOffset(activity, 3);
         switch (breakdownStatus) {
-            case 2:
+            case DiagnoseManager.EXCEPTION_CODE_CABLE_DISCONNECT:
                 showCableDisconnect();
                 break;
-            case 3:
+            case DiagnoseManager.EXCEPTION_CODE_NET_CARD_ERR:
                 showNetworkCardError();
                 break;
-            case 6:
+            case DiagnoseManager.EXCEPTION_CODE_CANNOT_GET_IP:
                 showIpConflict();
                 break;
-            case 691:
+            case DiagnoseManager.EXCEPTION_CODE_ACCOUNT_DENIED:
                 showArrearage();
                 break;
-            case 7:
+            case DiagnoseManager.EXCEPTION_CODE_DNS_ERR:
                 showDnsError();
                 break;
             default:

@@ -41,21 +41,23 @@ public class NotificationHelper {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (failedCount != 0) {
-                Notification notification = buildNotification(contentInfo[0], contentInfo[1], 100003, 16);
+                Notification notification = buildNotification(contentInfo[0], contentInfo[1],
+                        UploadNotification.UPLOAD_TASK_NUM_NOCLEAR_NOTIFICATION_ID, 16);
                 // Nothing is posted or cancelled when no notification was built.
                 if (notification != null) {
-                    service.startForeground(100003, notification);
-                    nm.cancel(100002);
+                    service.startForeground(UploadNotification.UPLOAD_TASK_NUM_NOCLEAR_NOTIFICATION_ID, notification);
+                    nm.cancel(UploadNotification.UPLOAD_TASK_NUM_NOTIFICATION_ID);
                 }
             } else if (lastRunningCount != runingCount || lastFinishedCount != finish) {
                 // This return leaves the last counts untouched, so a later non-zero count still
                 // counts as a change.
                 if (runingCount == 0 && finish == 0)
                     return;
-                Notification notification = buildNotification(contentInfo[0], contentInfo[1], 100002, 16);
+                Notification notification = buildNotification(contentInfo[0], contentInfo[1],
+                        UploadNotification.UPLOAD_TASK_NUM_NOTIFICATION_ID, 16);
                 if (notification != null) {
                     service.stopForeground(true);
-                    nm.notify(100002, notification);
+                    nm.notify(UploadNotification.UPLOAD_TASK_NUM_NOTIFICATION_ID, notification);
                 }
             } else {
                 service.stopForeground(true);
@@ -89,9 +91,9 @@ public class NotificationHelper {
      */
     public void cancelAll(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(100003);
-        nm.cancel(100002);
-        nm.cancel(100004);
+        nm.cancel(UploadNotification.UPLOAD_TASK_NUM_NOCLEAR_NOTIFICATION_ID);
+        nm.cancel(UploadNotification.UPLOAD_TASK_NUM_NOTIFICATION_ID);
+        nm.cancel(UploadNotification.UPLOAD_TEMP_NOTIFICATION_ID);
     }
 
 }

@@ -133,8 +133,6 @@ public class RouterLedActivity extends Activity implements View.OnClickListener 
     }
 }
 
-// Kept in this file until the activity package compiles as a whole: alone it would be an in-build
-// file that fails while RouterLedActivity is still excluded.
 /**
  * Handles the router's reply to an LED switch: on success the screen shows newState, otherwise it
  * stays at oldState. Either way the dialog closes and a toast tells the outcome.

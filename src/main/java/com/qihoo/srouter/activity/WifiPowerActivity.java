@@ -271,9 +271,6 @@ public class WifiPowerActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 }
 
-// The helpers below are kept in this file until the activity package compiles as a whole: alone
-// each would be an in-build file that fails while WifiPowerActivity is still excluded.
-
 /**
  * Asks for the stations' signal strengths again; posted by WifiSignalCallback after each answer.
  */

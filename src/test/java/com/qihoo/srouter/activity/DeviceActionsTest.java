@@ -56,7 +56,7 @@ public class DeviceActionsTest extends RouterScreenTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView switcher = (ImageView) dialog.findViewById(R.id.speed_limit_switcher);
         if (switcher.getDrawable() == null) {
-            // The layout's switch has no drawable yet (issue 21); the code keeps its state in one.
+            // The code keeps the switch's state in its drawable, so one is set if the layout has none.
             switcher.setImageResource(R.drawable.switch_toggle_level);
         }
         switcher.performClick();

@@ -279,7 +279,7 @@ public class DeviceInfo {
 	 * 1024 gives 1. Negative counts give 0.
 	 */
 	public int hasTraffic() {
-		return (int) ((rxBytes / 1024 > 0) || (txBytes / 1024 > 0) ? 1 : 0);
+		return (rxBytes / 1024 > 0) || (txBytes / 1024 > 0) ? 1 : 0;
 	}
 	
 	// 设备rx

@@ -178,7 +178,7 @@ public class UploadDatabase {
             database.beginTransaction();
             ContentValues values = this.toContentValues(task);
             values.put("mid", Long.valueOf(task.info.createTime));
-            database.insertOrThrow("uploads", (String) null, values);
+            database.insertOrThrow("uploads", null, values);
             // If insertOrThrow fails, this line is skipped and the transaction rolls back
             // silently.
             database.setTransactionSuccessful();

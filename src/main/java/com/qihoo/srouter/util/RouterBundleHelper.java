@@ -34,7 +34,7 @@ public class RouterBundleHelper {
             for (Iterator it = infoList.iterator(); it.hasNext(); infoMap.put(routerInfo.getName(), routerInfo)) {
                 routerInfo = (RouterInfo) it.next();
             }
-            OnlineManager.saveRouterMap(context, infoMap, (String) null, false, false);
+            OnlineManager.saveRouterMap(context, infoMap, null, false, false);
         }
     }
 }

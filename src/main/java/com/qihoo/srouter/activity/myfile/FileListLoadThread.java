@@ -1,7 +1,5 @@
 package com.qihoo.srouter.activity.myfile;
 
-import android.content.Context;
-
 class FileListLoadThread extends Thread {
     final UploadFileActivity activity;
     FileListLoadThread(UploadFileActivity activity) {
@@ -12,7 +10,7 @@ class FileListLoadThread extends Thread {
     public void run() {
         // Loads all items off the main thread (null album) and hands the result to the handler as
         // message 1.
-        Object myObject = activity.mediaStrategy.loadItems((Context) activity, (String) null);
+        Object myObject = activity.mediaStrategy.loadItems(activity, null);
         activity.handler.obtainMessage(1, myObject).sendToTarget();
     }
 }

@@ -756,7 +756,7 @@ public class App extends BaseResource implements Comparable<App>, Parcelable {
 	public long getSize() {
 		// Status 200 is what this class treats as downloaded. After that, the merged whole APK
 		// size is reported instead of the patch size.
-		if (needMerge() && getDownloadStatus() == 200) {
+		if (needMerge() && getDownloadStatus() == Downloads.STATUS_SUCCESS) {
 			return getWholeApkSize();
 		}
 		return super.getSize();
@@ -770,7 +770,7 @@ public class App extends BaseResource implements Comparable<App>, Parcelable {
 	}
 
 	public boolean needMergeAndNotDownloaded() {
-		return (needMerge() && getDownloadStatus() != 200);
+		return (needMerge() && getDownloadStatus() != Downloads.STATUS_SUCCESS);
 	}
 
 	@Override

@@ -27,13 +27,13 @@ final class CompletionTask extends WakeableRunnable {
 
     @Override
     public void run() {
-        if (downloadInfo.getStatus() == 190) {
+        if (downloadInfo.getStatus() == Downloads.STATUS_PENDING) {
             if (TextUtils.isEmpty(downloadInfo.info.getPackageName())) {
-                downloadInfo.setStatus(192);
+                downloadInfo.setStatus(Downloads.STATUS_RUNNING);
                 service.updateStatus(context, downloadInfo.info.getSavedDir(), true);
             }
             DownloadThreadMonitor threadMonitor = new DownloadThreadMonitor(service, context, downloadInfo);
-            downloadInfo.setStatus(192);
+            downloadInfo.setStatus(Downloads.STATUS_RUNNING);
 
 
             threadMonitor.download(context);

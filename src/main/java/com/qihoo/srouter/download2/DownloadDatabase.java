@@ -282,7 +282,7 @@ public class DownloadDatabase
               // that follows.
               int j = localCursor.getInt(localCursor.getColumnIndexOrThrow("mDownloadStatus"));
               // For pending downloads and status 193 the byte count is taken from the file on disk.
-              if (DownloadStatus.isPending(j) || j == 193)
+              if (DownloadStatus.isPending(j) || j == Downloads.STATUS_PAUSED)
               {
                 // Without a saved path there is no file yet, so nothing is downloaded.
                 String savedPath = localDownloadInfo.info.getSavedPath();
@@ -301,16 +301,16 @@ public class DownloadDatabase
               if (!DownloadStatus.isSuccess(j))
               {
                 i = j;
-                if (j != 493)
+                if (j != Downloads.STATUS_MERGE_ERROR)
                 {
                   i = j;
-                  if (j != 197)
-                  i = 193;
+                  if (j != Downloads.STATUS_MERGING)
+                  i = Downloads.STATUS_PAUSED;
                 }
               }
               j = i;
-              if (i == 197)
-                j = 493;
+              if (i == Downloads.STATUS_MERGING)
+                j = Downloads.STATUS_MERGE_ERROR;
               
               localDownloadInfo.info.setState(j);
               localDownloadInfo.info.setSize(localCursor.getLong(localCursor.getColumnIndexOrThrow("size")));

@@ -143,7 +143,7 @@ public class DownloadInfo
   public boolean isStopped()
   {
       boolean pending = DownloadStatus.isPending(getStatus());
-      if (!pending && 190 != getStatus())
+      if (!pending && Downloads.STATUS_PENDING != getStatus())
           return false;
       return true;
   }
@@ -153,8 +153,8 @@ public class DownloadInfo
    */
   public void pause()
   {
-      if (getStatus() != 493)
-          setStatus(190);
+      if (getStatus() != Downloads.STATUS_MERGE_ERROR)
+          setStatus(Downloads.STATUS_PENDING);
   }
 
   public String getDownloadPath()

@@ -316,7 +316,7 @@ public class DownloadResDB {
                 info.mBaseRes.setbPackage(c.getInt(c.getColumnIndexOrThrow("bPackage")));
                 int downloadStatus = c.getInt(c.getColumnIndexOrThrow("mDownloadStatus"));
                 // Unfinished downloads take their progress from the partial file on disk
-                if (Downloads.isStatusRunning(downloadStatus) || downloadStatus == 193) {
+                if (Downloads.isStatusRunning(downloadStatus) || downloadStatus == Downloads.STATUS_PAUSED) {
                 	String savedPathStr = info.mBaseRes.getSavedPath();
                 	File savePath = savedPathStr == null ? null : new File(savedPathStr);
                 	// This check uses the raw stored status, before the normalization below. A
@@ -331,11 +331,11 @@ public class DownloadResDB {
                 // Normalizes the loaded status. Anything that is not a success status, 493 or 197
                 // becomes 193, then 197 becomes 493. A loaded item therefore always holds a
                 // success status, 493 or 193.
-                if (!Downloads.isStatusSuccess(downloadStatus) && downloadStatus != 493 && downloadStatus != 197) {
-                    downloadStatus = 193;
+                if (!Downloads.isStatusSuccess(downloadStatus) && downloadStatus != Downloads.STATUS_MERGE_ERROR && downloadStatus != Downloads.STATUS_MERGING) {
+                    downloadStatus = Downloads.STATUS_PAUSED;
                 }
-                if (downloadStatus == 197) {
-                    downloadStatus = 493;
+                if (downloadStatus == Downloads.STATUS_MERGING) {
+                    downloadStatus = Downloads.STATUS_MERGE_ERROR;
                 }
                 info.mBaseRes.setDownloadStatus(downloadStatus);
                 info.mBaseRes.setSize(c.getLong(c.getColumnIndexOrThrow("size")));

@@ -57,13 +57,13 @@ public class DownloadResInfo {
     private long lastDownloadBytes;
     public boolean isInDownloadingThreadQueue() {
         // Counts as queued when Downloads reports the status as running or when it is 190.
-        return Downloads.isStatusRunning(getStatus()) || 190 == getStatus();
+        return Downloads.isStatusRunning(getStatus()) || Downloads.STATUS_PENDING == getStatus();
     }
     
     public void setIsInDownloadingThreadQueue() {
         // A 493 status is left unchanged.
-        if(getStatus() != 493)
-            setStatus(190);
+        if(getStatus() != Downloads.STATUS_MERGE_ERROR)
+            setStatus(Downloads.STATUS_PENDING);
     }
     
     public DownloadResInfo(Context context) {

@@ -113,7 +113,7 @@ public class DownloadService extends Service {
      * non-null.
      */
     void removeTask(Context context, DownloadInfo task, boolean deleteFile) {
-        task.setStatus(490);
+        task.setStatus(Downloads.STATUS_CANCELED);
         task.info.setDownloaded(0);
         String path = task.getSavedPath();
         task.setSavedPath(context, "");
@@ -140,7 +140,7 @@ public class DownloadService extends Service {
      * ignored.
      */
     private void restartFailed(Context context, DownloadInfo task) {
-        if ((task != null) && (DownloadStatus.isError(task.getStatus()) || task.getStatus() == 193 || task.getStatus() == 190))
+        if ((task != null) && (DownloadStatus.isError(task.getStatus()) || task.getStatus() == Downloads.STATUS_PAUSED || task.getStatus() == Downloads.STATUS_PENDING))
             startTask(context, task.info, true, false);
     }
 
@@ -154,13 +154,13 @@ public class DownloadService extends Service {
      * posted using the file MD5 as the key.
      */
     private void markPaused(Context context, DownloadInfo task) {
-        if (!DownloadStatus.isSuccess(task.getStatus()) && task.getStatus() != 197) {
+        if (!DownloadStatus.isSuccess(task.getStatus()) && task.getStatus() != Downloads.STATUS_MERGING) {
             if (DownloadStatus.isPending(task.getStatus()) && task.started.get()) {
                 task.control = 1;
-                task.setStatus(196);
+                task.setStatus(Downloads.STATUS_PAUSING);
             } else {
                 task.control = 1;
-                task.setStatus(193);
+                task.setStatus(Downloads.STATUS_PAUSED);
             }
             updateStatus(context, task.info.getFileMd5(), false);
         }
@@ -281,7 +281,7 @@ public class DownloadService extends Service {
                 while (it.hasNext()) {
                     DownloadInfo task = (DownloadInfo) it.next();
                     int status = task.getStatus();
-                    if (DownloadStatus.isPending(status) || status == 190) {
+                    if (DownloadStatus.isPending(status) || status == Downloads.STATUS_PENDING) {
                         count++;
                     }
                 }

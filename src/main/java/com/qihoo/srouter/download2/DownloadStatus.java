@@ -16,17 +16,17 @@ public class DownloadStatus {
 
 	public static boolean isInstallError(int status) {
 
-		return (status == 193);
+		return (status == Downloads.STATUS_PAUSED);
 	}
 
 	public static boolean isCancelled(int status) {
 
-		return (status == 190);
+		return (status == Downloads.STATUS_PENDING);
 	}
 
 	public static boolean isPending(int status) {
 
-		return (status == 192) || (status == 197);
+		return (status == Downloads.STATUS_RUNNING) || (status == Downloads.STATUS_MERGING);
 	}
 
 	public static boolean isDone(int status) {

@@ -117,7 +117,7 @@ public class DownloadThread extends Thread {
 			}
 
 			finalizeDestinationFile(mState);
-			mState.setFinalStatus(200);
+			mState.setFinalStatus(Downloads.STATUS_SUCCESS);
 		} catch (StopRequest error) {
 			if (winnedRace) {
 				mState.setFinalStatus(error.mFinalStatus);
@@ -125,7 +125,7 @@ public class DownloadThread extends Thread {
 		} catch (Throwable ex) {
 			if (winnedRace) {
 				mState.mFailedInfo = ex.toString();
-				mState.setFinalStatus(491);
+				mState.setFinalStatus(Downloads.STATUS_UNKNOWN_ERROR);
 			}
 		} finally {
 			if (wakeLock != null) {
@@ -188,7 +188,7 @@ public class DownloadThread extends Thread {
 			mFilename = info.getSavedPath();
 			mResId = info.getResId();
 			mInfo = info;
-			mInfo.setStatus(192);
+			mInfo.setStatus(Downloads.STATUS_RUNNING);
 		}
 
 		public int getFinalStatus() {
@@ -317,7 +317,7 @@ public class DownloadThread extends Thread {
 	private void checkConnectivity(State state) throws StopRequest {
 		int networkUsable = mInfo.getNetworkStatus(mContext);
 		if (networkUsable != 1) {
-			int status = 495;
+			int status = Downloads.STATUS_HTTP_DATA_ERROR;
 			state.mFailedInfo = "NETWORK_NOT_OK2";
 			throw new StopRequest(status,
 					mInfo.getErrorMessage(networkUsable));
@@ -408,11 +408,11 @@ public class DownloadThread extends Thread {
 
 	private void checkPausedOrCanceled() throws StopRequest {
 		synchronized (mInfo) {
-			if (mInfo.getStatus() == 490) {
-				throw new StopRequest(490, "download canceled");
+			if (mInfo.getStatus() == Downloads.STATUS_CANCELED) {
+				throw new StopRequest(Downloads.STATUS_CANCELED, "download canceled");
 			}
 			if (mInfo.control != 0) {
-				throw new StopRequest(193, "download paused by owner");
+				throw new StopRequest(Downloads.STATUS_PAUSED, "download paused by owner");
 			}
 		}
 	}
@@ -429,12 +429,12 @@ public class DownloadThread extends Thread {
 					.getAvailableBytes(DownloadUtils
 							.getStorageRoot(state.mFilename));
 			if (availableBytes < bytesRead) {
-				throw new StopRequest(488,
+				throw new StopRequest(Downloads.STATUS_INSUFFICIENT_SPACE_ERROR,
 						"insufficient space while writing destination file",
 						ex);
 			} else {
 				state.mFailedInfo = "write_destfile_failed:" + ex.toString();
-				throw new StopRequest(492,
+				throw new StopRequest(Downloads.STATUS_FILE_ERROR,
 						"while writing destination file: " + ex.toString(),
 						ex);
 			}
@@ -472,7 +472,7 @@ public class DownloadThread extends Thread {
 			RetryDownload {
 		int networkUsable = mInfo.getNetworkStatus(mContext);
 		if (networkUsable != 1) {
-			int status = 495;
+			int status = Downloads.STATUS_HTTP_DATA_ERROR;
 			state.mFailedInfo = "NETWORK_NOT_OK1";
 			throw new StopRequest(status,
 					mInfo.getErrorMessage(networkUsable));
@@ -482,7 +482,7 @@ public class DownloadThread extends Thread {
 				mInfo.redirectCount = state.mRetryCount;
 				throw new RetryDownload();
 			} else {
-				int status = 499;
+				int status = Downloads.STATUS_MAX_RETRY_COUNT;
 				throw new StopRequest(status, "The maximum number of retries");
 			}
 		}
@@ -606,7 +606,7 @@ public class DownloadThread extends Thread {
 
 		if (!mInfo.noIntegrity && noSizeInfo) {
 			state.mFailedInfo = "unknow_size_download";
-			throw new StopRequest(495,
+			throw new StopRequest(Downloads.STATUS_HTTP_DATA_ERROR,
 					"can't know size of download, giving up");
 		}
 	}
@@ -642,12 +642,12 @@ public class DownloadThread extends Thread {
 		if (Downloads.isStatusError(statusCode)) {
 			finalStatus = statusCode;
 		} else if (statusCode >= 300 && statusCode < 400) {
-			finalStatus = 493;
+			finalStatus = Downloads.STATUS_UNHANDLED_REDIRECT;
 		} else if (innerState.mContinuingDownload
 				&& statusCode == 200) {
-			finalStatus = 489;
+			finalStatus = Downloads.STATUS_CANNOT_RESUME;
 		} else {
-			finalStatus = 494;
+			finalStatus = Downloads.STATUS_UNHANDLED_HTTP_CODE;
 		}
 		throw new StopRequest(finalStatus, "http error " + statusCode);
 	}
@@ -655,7 +655,7 @@ public class DownloadThread extends Thread {
 	private void handleRedirect(State state, HttpResponse response,
 			int statusCode) throws StopRequest, RetryDownload {
 		if (state.mRedirectCount >= 5) {
-			throw new StopRequest(497,
+			throw new StopRequest(Downloads.STATUS_TOO_MANY_REDIRECTS,
 					"too many redirects");
 		}
 		Header header = response.getFirstHeader("Location");
@@ -705,7 +705,7 @@ public class DownloadThread extends Thread {
 
 		if (newUri == null) {
 			state.mFailedInfo = "resolve_redirect_URI_failed";
-			throw new StopRequest(495,
+			throw new StopRequest(Downloads.STATUS_HTTP_DATA_ERROR,
 					"Couldn't resolve redirect URI");
 		}
 
@@ -735,7 +735,7 @@ public class DownloadThread extends Thread {
 			} catch (NumberFormatException ex) {
 			}
 		}
-		throw new StopRequest(503,
+		throw new StopRequest(Downloads.STATUS_SERVICE_UNAVAILABLE,
 				"got 503 Service Unavailable, not retry");
 	}
 
@@ -746,7 +746,7 @@ public class DownloadThread extends Thread {
 		} catch (IllegalArgumentException ex) {
 			state.mFailedInfo = "illegalargument:" + ex.toString();
 
-			throw new StopRequest(495,
+			throw new StopRequest(Downloads.STATUS_HTTP_DATA_ERROR,
 					"while trying to execute request: " + ex.toString(), ex);
 		} catch (IOException ex) {
 			logNetworkState();
@@ -766,7 +766,7 @@ public class DownloadThread extends Thread {
 
 	private int getFinalStatusForHttpError(State state) {
 		DownloadUtils.isNetworkAvailable(mContext);
-		return 495;
+		return Downloads.STATUS_HTTP_DATA_ERROR;
 	}
 
 	private void setupDestinationFile(State state, InnerState innerState)
@@ -783,7 +783,7 @@ public class DownloadThread extends Thread {
 					try {
 						file.createNewFile();
 					} catch (Exception e) {
-						throw new StopRequest(492,
+						throw new StopRequest(Downloads.STATUS_FILE_ERROR,
 								"1 create new file faild "
 										+ file.getAbsolutePath() + " "
 										+ e.toString(), e);
@@ -801,7 +801,7 @@ public class DownloadThread extends Thread {
 				try {
 					file.createNewFile();
 				} catch (Exception e) {
-					throw new StopRequest(492,
+					throw new StopRequest(Downloads.STATUS_FILE_ERROR,
 							"2 create new file faild " + file.getAbsolutePath()
 									+ " " + e.toString(), e);
 				}

@@ -55,7 +55,7 @@ public class DownloadThreadMonitor {
                 }
             }
             if (mainDone) { //主url下载完成
-                task.setStatus(491);
+                task.setStatus(Downloads.STATUS_UNKNOWN_ERROR);
                 // activeThread was set by onSubTaskDone for the main URL; it is cleared once
                 // finished.
                 activeThread.finishDownload();
@@ -96,7 +96,7 @@ public class DownloadThreadMonitor {
             // When no thread matched the main URL, the started flag is cleared and a status update
             // posted instead.
             if (completedCount.get() == expectedCount) {
-                task.setStatus(491);
+                task.setStatus(Downloads.STATUS_UNKNOWN_ERROR);
                 if (activeThread != null) {
                     activeThread.finishDownload();
                 } else {

@@ -418,28 +418,28 @@ public class Downloads {
      * Returns whether the status is an Cancel(i.e. 490).
      */
     public static boolean isStatusCancel(int status) {
-        return ( status == 490 );
+        return ( status == STATUS_CANCELED );
     }
 
     /**
      * Returns whether the status is a Pause(i.e. 193).
      */
     public static boolean isStatusPaused(int status) {
-        return (status == 193);
+        return (status == STATUS_PAUSED);
     }
 
     /**
      * Returns whether the status is a Pending(i.e. 190).
      */
     public static boolean isStatusPending(int status) {
-        return (status == 190);
+        return (status == STATUS_PENDING);
     }
 
     /**
      * Returns whether the status is a Running(i.e. 192 or 197).
      */
     public static boolean isStatusRunning(int status) {
-        return (status == 192 || status == 197);
+        return (status == STATUS_RUNNING || status == STATUS_MERGING);
     }
 
     /**

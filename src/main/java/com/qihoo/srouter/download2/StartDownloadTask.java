@@ -103,7 +103,7 @@ final class StartDownloadTask extends WakeableRunnable {
         // With status 493 and no restart, resolveConflict decides. Type 1 adopts the existing
         // version and package, and type 2 abandons the start. Every type except 2 resets the
         // downloaded count.
-        if (downloadInfo.getStatus() == 493 && !restart) {
+        if (downloadInfo.getStatus() == Downloads.STATUS_MERGE_ERROR && !restart) {
             int type = DownloadService.resolveConflict(this, context);
 
 
@@ -135,7 +135,7 @@ final class StartDownloadTask extends WakeableRunnable {
 
         // The status must be 190 before queuing, because CompletionTask acts only on status 190.
         downloadInfo.control = 0;
-        downloadInfo.setStatus(190);
+        downloadInfo.setStatus(Downloads.STATUS_PENDING);
         service.updateStatus(context, downloadInfo.info.getSavedDir(), true);
 
         // keepFile becomes CompletionTask's silent flag.

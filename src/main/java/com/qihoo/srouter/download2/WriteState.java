@@ -27,7 +27,7 @@ class WriteState {
 		sourceUrl = context.getSavedPath();
 		mimeType = context.getResId();
 		task = context;
-		task.setStatus(192);
+		task.setStatus(Downloads.STATUS_RUNNING);
 	}
 
 	public void setStatus(int status) {

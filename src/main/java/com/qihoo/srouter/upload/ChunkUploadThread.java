@@ -173,14 +173,14 @@ public class ChunkUploadThread
         checkState();
       } while ((this.retryCount <= 10) && (localUploadChunk.bytesSent < localUploadChunk.totalBytes));
       if (this.retryCount > 10) {
-        this.params.setStatus(491);
+        this.params.setStatus(Uploads.STATUS_UNKNOWN_ERROR);
       }
       return;
     }
     catch (UploadException localDownloadException)
     {
       // 290 means cancelled, so the service is told to stop the task.
-      if (localDownloadException.code == 290) {
+      if (localDownloadException.code == Uploads.STATUS_CANCELED) {
         reportStatus(this.context, this.entry.getKey());
       }
       // Only the thread that claimed the win writes a status, so a losing thread cannot overwrite
@@ -195,7 +195,7 @@ public class ChunkUploadThread
       if (this.winnerClaimed)
       {
         this.params.errorMessage = localThrowable.toString();
-        this.params.setStatus(491);
+        this.params.setStatus(Uploads.STATUS_UNKNOWN_ERROR);
       }
       return;
     }
@@ -237,18 +237,18 @@ public class ChunkUploadThread
   {
     synchronized (this.entry)
     {
-      if (this.entry.getStatus() == 290) {
-        throw new UploadException(this, 290, "download canceled");
+      if (this.entry.getStatus() == Uploads.STATUS_CANCELED) {
+        throw new UploadException(this, Uploads.STATUS_CANCELED, "download canceled");
       }
       if (this.entry.control != 0) {
-        throw new UploadException(this, 193, "download paused by owner");
+        throw new UploadException(this, Uploads.STATUS_PAUSED, "download paused by owner");
       }
       TransferRecord localTransferRecord = OnlineManager.getRouterState(this.context);
       if (localTransferRecord == null) {
-        throw new UploadException(this, 401, "usb is not connect");
+        throw new UploadException(this, Uploads.STATUS_NO_USB, "usb is not connect");
       }
       if (!localTransferRecord.matchesKeys(this.entry.info.ssid, this.entry.info.bssid)) {
-        throw new UploadException(this, 402, "usb is not match");
+        throw new UploadException(this, Uploads.STATUS_DIFF_USB, "usb is not match");
       }
     }
   }

@@ -253,14 +253,14 @@ public class UploadDatabase {
                 int status = cursor.getInt(cursor.getColumnIndexOrThrow("mDownloadStatus"));
                 task.info.setUploadOffset(cursor.getLong(cursor.getColumnIndexOrThrow("mCurrentBytes")));
                 // Restored tasks that were neither finished nor in 493/197 become 193; 197 is stored back as 493
-                if (!UploadStatus.isSuccessStatus(status) && status != 493 && status != 197) {
-                    status = 193;
+                if (!UploadStatus.isSuccessStatus(status) && status != Uploads.STATUS_MERGE_ERROR && status != Uploads.STATUS_MERGING) {
+                    status = Uploads.STATUS_PAUSED;
                 }
 
                 // Must follow the check above, which excludes 197 so it reaches this mapping: 197
                 // becomes 493, and 493 stays 493.
-                if (status == 197) {
-                    status = 493;
+                if (status == Uploads.STATUS_MERGING) {
+                    status = Uploads.STATUS_MERGE_ERROR;
                 }
                 task.info.setResultCode(status);
                 task.info.setUploadedSizeAndFileSize(cursor.getLong(cursor.getColumnIndexOrThrow("size")));

@@ -23,15 +23,15 @@ final class UploadDispatchTask
    */
   public void run()
   {
-    if (this.entry.getStatus() == 190)
+    if (this.entry.getStatus() == Uploads.STATUS_PENDING)
     {
       if (TextUtils.isEmpty(this.entry.info.remoteName))
       {
-        this.entry.setStatus(192);
+        this.entry.setStatus(Uploads.STATUS_RUNNING);
         this.service.notifyTaskChanged(this.context, this.entry.info.getLocalPath(), true);
       }
       UploadMonitor localUploadMonitor = new UploadMonitor(this.service, this.context, this.entry);
-      this.entry.setStatus(192);
+      this.entry.setStatus(Uploads.STATUS_RUNNING);
       // Blocks until the upload attempt ends, then notifies listeners of the final state.
       localUploadMonitor.startUploadAndWait(this.context);
       this.service.notifyTaskChanged(this.context, this.entry.info.getLocalPath(), true);

@@ -59,7 +59,7 @@ public class UploadMonitor {
             // Completion and timeout both leave status 491. A timeout also clears running and
             // notifies listeners.
             if (this.completed) {
-                this.task.setStatus(491);
+                this.task.setStatus(Uploads.STATUS_UNKNOWN_ERROR);
                 this.uploadThread.finish();
                 this.uploadThread = null;
             } else {
@@ -69,7 +69,7 @@ public class UploadMonitor {
                     this.waitUntilReleased();
                     return;
                 }
-                this.task.setStatus(491);
+                this.task.setStatus(Uploads.STATUS_UNKNOWN_ERROR);
                 this.task.running.set(false);
                 this.uploadService.notifyTaskChanged(context, this.task.getKey(), true);
             }

@@ -26,7 +26,7 @@ class UploadParams
     this.localPath = paramUploadTask.getSavedPath();
     this.totalLength = paramUploadTask.getResId();
     this.entry = paramUploadTask;
-    this.entry.setStatus(192);
+    this.entry.setStatus(Uploads.STATUS_RUNNING);
     return;
   }
   

@@ -261,11 +261,11 @@ public class UploadResDB {
                     int status = c.getInt(c.getColumnIndexOrThrow("mDownloadStatus"));
                     res.mBaseRes.setCurrentBytes(c.getLong(c.getColumnIndexOrThrow("mCurrentBytes")));
                     // Unfinished statuses other than 493 and 197 are reset to 193; 197 is restored as 493
-                    if (!Uploads.isStatusSuccess(status) && status != 493 && status != 197) {
-                        status = 193;
+                    if (!Uploads.isStatusSuccess(status) && status != Uploads.STATUS_MERGE_ERROR && status != Uploads.STATUS_MERGING) {
+                        status = Uploads.STATUS_PAUSED;
                     }
-                    if (status == 197) {
-                        status = 493;
+                    if (status == Uploads.STATUS_MERGING) {
+                        status = Uploads.STATUS_MERGE_ERROR;
                     }
                     res.mBaseRes.setUploadStatus(status);
                     res.mBaseRes.setSize(c.getLong(c.getColumnIndexOrThrow("size")));

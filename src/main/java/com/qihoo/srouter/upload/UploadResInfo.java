@@ -118,14 +118,14 @@ public class UploadResInfo {
      * running statuses.
      */
     public boolean isInUploadingThreadQueue() {
-        return Uploads.isStatusRunning(getStatus()) || 190 == getStatus();
+        return Uploads.isStatusRunning(getStatus()) || Uploads.STATUS_PENDING == getStatus();
     }
 
     public void setIsInUploadingThreadQueue() {
         // Status 493 is kept as it is
-        if (getStatus() != 493
+        if (getStatus() != Uploads.STATUS_MERGE_ERROR
                ) {
-            setStatus(190);
+            setStatus(Uploads.STATUS_PENDING);
         }
 
     }

@@ -85,7 +85,7 @@ class UploadResponseHandler
 	        if (statusCode == 0) {
 	        	this.chunk.bytesSent +=  ChunkUploadThread.chunkSize;
 				if (this.chunk.bytesSent >= this.chunk.totalBytes) {
-					this.owner.params.setStatus(200);
+					this.owner.params.setStatus(Uploads.STATUS_SUCCESS);
 					this.chunk.bytesSent = this.chunk.totalBytes;
 				}
 				this.owner.reportProgress(this.owner.context, this.owner.entry.getKey(), this.chunk.bytesSent);

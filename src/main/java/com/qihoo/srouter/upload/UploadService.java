@@ -101,7 +101,7 @@ public class UploadService extends Service {
     private void deleteTask(final Context context, final UploadTask uploadTask, final boolean flag) {
         int statusChanged = 0;
         if (!UploadStatus.isSuccessStatus(uploadTask.getStatus())) {
-            uploadTask.setStatus(290);
+            uploadTask.setStatus(Uploads.STATUS_CANCELED);
             statusChanged = 1;
         }
         uploadTask.info.setUploadOffset(0L);
@@ -126,7 +126,7 @@ public class UploadService extends Service {
      * Retries only error (400-599), retry (193) or stopped (190) tasks, and always as a restart.
      */
     private void retryTask(final Context context, final UploadTask uploadTask) {
-        if (uploadTask != null && (UploadStatus.isErrorStatus(uploadTask.getStatus()) || UploadStatus.isRetryStatus(uploadTask.getStatus()) || uploadTask.getStatus() == 190)) {
+        if (uploadTask != null && (UploadStatus.isErrorStatus(uploadTask.getStatus()) || UploadStatus.isRetryStatus(uploadTask.getStatus()) || uploadTask.getStatus() == Uploads.STATUS_PENDING)) {
             this.startTask(context, uploadTask.info, true, false);
         }
     }
@@ -140,15 +140,15 @@ public class UploadService extends Service {
      * becomes 196; any other becomes 193, which retryTask accepts.
      */
     private void markTaskFailed(final Context context, final UploadTask uploadTask) {
-        if (UploadStatus.isSuccessStatus(uploadTask.getStatus()) || uploadTask.getStatus() == 197) {
+        if (UploadStatus.isSuccessStatus(uploadTask.getStatus()) || uploadTask.getStatus() == Uploads.STATUS_MERGING) {
             return;
         }
         if (UploadStatus.isPausedStatus(uploadTask.getStatus()) && uploadTask.running.get()) {
             uploadTask.control = 1;
-            uploadTask.setStatus(196);
+            uploadTask.setStatus(Uploads.STATUS_PAUSING);
         } else {
             uploadTask.control = 1;
-            uploadTask.setStatus(193);
+            uploadTask.setStatus(Uploads.STATUS_PAUSED);
         }
         // This notification is keyed by the local path, not by getKey().
         this.notifyTaskChanged(context, uploadTask.info.getLocalPath(), false);
@@ -254,7 +254,7 @@ public class UploadService extends Service {
                         updated = count + 1;
                     }
                     count = updated;
-                    if (status == 190) {
+                    if (status == Uploads.STATUS_PENDING) {
                         count = updated + 1;
                     }
                 }

@@ -95,7 +95,7 @@ final class UploadStarter
     }
     // checkState requires control 0; any other value stops the thread with 193.
     localUploadTask.control = 0;
-    localUploadTask.setStatus(190);
+    localUploadTask.setStatus(Uploads.STATUS_PENDING);
     this.service.notifyTaskChanged(this.context, localUploadTask.info.getLocalPath(), true);
     UploadService.pollExecutor.execute(new UploadDispatchTask(this.service, this.context, localUploadTask, this.keepProgress));
   }

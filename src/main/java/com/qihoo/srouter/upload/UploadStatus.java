@@ -13,15 +13,15 @@ public class UploadStatus {
     }
 
     public static boolean isRetryStatus(final int status) {
-        return status == 193;
+        return status == Uploads.STATUS_PAUSED;
     }
 
     public static boolean isPausedStatus(final int status) {
-        return status == 192 || status == 197;
+        return status == Uploads.STATUS_RUNNING || status == Uploads.STATUS_MERGING;
     }
 
     public static boolean isStoppedStatus(final int status) {
-        return status == 190;
+        return status == Uploads.STATUS_PENDING;
     }
 
     /**

@@ -70,13 +70,13 @@ public class UploadTask {
 	 * pause sets 190, so a paused task counts as completed here.
 	 */
 	public boolean isCompleted() {
-		return (UploadStatus.isPausedStatus(getStatus()) || 190 == getStatus());
+		return (UploadStatus.isPausedStatus(getStatus()) || Uploads.STATUS_PENDING == getStatus());
 	}
 
 	public void pause() {
 		// Status 493 is kept as it is, so pausing never overwrites it.
-		if (getStatus() != 493) {
-			setStatus(190);
+		if (getStatus() != Uploads.STATUS_MERGE_ERROR) {
+			setStatus(Uploads.STATUS_PENDING);
 		}
 	}
 

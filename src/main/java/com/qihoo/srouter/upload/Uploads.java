@@ -321,7 +321,7 @@ public class Uploads {
     public static boolean isStatusCompleted(int status) {
         // Success, error or 290 means finished. Pending (190), running (192), paused (193),
         // pausing (196) and merging (197) are all below 200 and count as not completed.
-        return (status >= 200 && status < 300) || (status >= 400 && status < 600) || (status == 290);
+        return (status >= 200 && status < 300) || (status >= 400 && status < 600) || (status == STATUS_CANCELED);
     }
 
     /**

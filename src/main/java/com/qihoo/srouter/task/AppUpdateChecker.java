@@ -53,7 +53,6 @@ public class AppUpdateChecker {
 	}
 
 	protected JSONObject parseResponse(int errcode, String errmsg, Object vdata) {
-		JSONObject json = JsonUtil.asJsonObject(vdata);
-		return json;
+		return JsonUtil.asJsonObject(vdata);
 	}
 }

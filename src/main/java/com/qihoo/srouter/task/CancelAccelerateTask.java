@@ -60,8 +60,7 @@ public class CancelAccelerateTask extends RouterTask {
 	protected JSONObject parseJson(int errcode, String errmsg, Object data) {
 		super.parseResponse(errcode, errmsg, data);
 
-		JSONObject jsonObj = JsonUtil.asJsonObject(data);
-		return jsonObj;
+		return JsonUtil.asJsonObject(data);
 	}
 
 }

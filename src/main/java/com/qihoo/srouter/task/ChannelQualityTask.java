@@ -21,8 +21,7 @@ public class ChannelQualityTask extends RouterTask {
 
     @Override
     public TreeMap buildLocalParams(String... params) {
-        TreeMap treeMap = new TreeMap();
-        return treeMap;
+        return new TreeMap();
     }
 
     @Override

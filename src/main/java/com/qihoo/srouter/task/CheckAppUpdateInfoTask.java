@@ -185,8 +185,7 @@ public class CheckAppUpdateInfoTask {
     }
 
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
-        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
-        return retData;
+        return JsonUtil.asJsonObject(vdataObj);
     }
 
 }

@@ -29,15 +29,13 @@ public class CheckUpgradeStatusTask extends AbsLocalRemoteAsyncTask<JSONObject> 
 	protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
 		// The base result is discarded. Only its side effects are kept.
 		super.doPostExecute(stCode, stMsg, vdataObj);
-		JSONObject retData = JsonUtil.asJsonObject(vdataObj);
-		return retData;
+		return JsonUtil.asJsonObject(vdataObj);
 	}
 
 	@Override
 	public TreeMap<String, String> getLocalParam(String... params) {
 		// The local request sends no parameters.
-		TreeMap<String, String> paramMap = new TreeMap<String, String>();
-		return paramMap;
+		return new TreeMap<String, String>();
 	}
 
 	@Override

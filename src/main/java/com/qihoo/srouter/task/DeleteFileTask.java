@@ -35,8 +35,7 @@ public class DeleteFileTask extends RouterTask {
 	 * Returns null when data is not a JSON object.
 	 */
 	protected JSONObject parseJson(int errcode, String errmsg, Object data) {
-		JSONObject jsonObj = JsonUtil.asJsonObject(data);
-		return jsonObj;
+		return JsonUtil.asJsonObject(data);
 	}
 
 	/**

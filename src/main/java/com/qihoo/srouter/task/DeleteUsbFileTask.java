@@ -28,8 +28,7 @@ public class DeleteUsbFileTask extends AbsLocalRemoteAsyncTask <JSONObject> {
 
 	@Override
 	protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
-		JSONObject vdata = JsonUtil.asJsonObject(vdataObj);
-		return vdata;
+		return JsonUtil.asJsonObject(vdataObj);
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class DeviceAccelerateTask extends AbsLocalRemoteAsyncTask<JSONObject> {
 	protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
 		// The base result is discarded. The caller gets vdata converted to a JSONObject.
 		super.doPostExecute(stCode, stMsg, vdataObj);
-		JSONObject retData = JsonUtil.asJsonObject(vdataObj);
-		return retData;
+		return JsonUtil.asJsonObject(vdataObj);
 	}
 
 }

@@ -9,8 +9,6 @@ import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
 
-import org.json.JSONObject;
-
 /**
  * 获取当前各WIFI频道关联设备数
  *
@@ -47,8 +45,7 @@ public class GetChannelDeviceNumTask extends AbsLocalRemoteAsyncTask<Object> {
 
 	@Override
 	protected Object doPostExecute(int errno, String errstr, Object data) {
-		JSONObject jsonObject= JsonUtil.asJsonObject(data);
-		return jsonObject;
+		return JsonUtil.asJsonObject(data);
 	}
 
 }

@@ -9,8 +9,6 @@ import com.qihoo.srouter.util.OnlineManager;
 
 import java.util.TreeMap;
 
-import org.json.JSONObject;
-
 public class GetSafeUpdateTimeTask extends AbsLocalRemoteAsyncTask<Object>{
 
 	public GetSafeUpdateTimeTask(Context context) {
@@ -41,8 +39,7 @@ public class GetSafeUpdateTimeTask extends AbsLocalRemoteAsyncTask<Object>{
 
 	@Override
 	protected Object doPostExecute(int state, String msg, Object vdataObj) {
-		JSONObject jsonObj = JsonUtil.asJsonObject(vdataObj);
-		return jsonObj;
+		return JsonUtil.asJsonObject(vdataObj);
 	}
 	
 }

@@ -18,8 +18,7 @@ public class GetUsbInfoTask extends AbsLocalRemoteAsyncTask<UsbInfo> {
 
     @Override
     public TreeMap<String, String> getLocalParam(String... values) {
-        TreeMap<String, String> paramMap = new TreeMap<String, String>();
-        return paramMap;
+        return new TreeMap<String, String>();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class LocalLoginRouterTask extends AbsAsyncTask<JSONObject> {
 	protected JSONObject doPostExecute(int state, String msg,Object vdataObj) {
 		super.doPostExecute(state, msg, vdataObj);
 		LogUtil.d("BindRouterTask", "vdataObj = " + vdataObj);
-		JSONObject vdata = JsonUtil.asJsonObject(vdataObj);
-		return vdata;
+		return JsonUtil.asJsonObject(vdataObj);
 	}
 
 	@Override

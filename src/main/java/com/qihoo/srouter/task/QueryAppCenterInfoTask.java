@@ -37,7 +37,6 @@ public class QueryAppCenterInfoTask extends AbsAsyncTask<JSONObject> {
 	@Override
 	protected JSONObject doPostExecute(int state, String msg, Object vdataObj) {
 		super.doPostExecute(state, msg, vdataObj);
-		JSONObject retData = JsonUtil.asJsonObject(vdataObj);
-		return retData;
+		return JsonUtil.asJsonObject(vdataObj);
 	}
 }

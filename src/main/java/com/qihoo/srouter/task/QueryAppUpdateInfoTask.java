@@ -30,8 +30,7 @@ public class QueryAppUpdateInfoTask extends AbsAsyncTask<JSONObject> {
 	@Override
 	protected JSONObject doPostExecute(int state, String msg, Object vdataObj) {
 		super.doPostExecute(state, msg, vdataObj);
-		JSONObject retData = JsonUtil.asJsonObject(vdataObj);
-		return retData;
+		return JsonUtil.asJsonObject(vdataObj);
 	}
 
 }

@@ -26,8 +26,7 @@ public class QueryChannelOptimizeResult extends AbsLocalRemoteAsyncTask<Object> 
 
 	@Override
 	public TreeMap<String, String> getLocalParam(String... params) {
-		TreeMap<String, String> paramMap = new TreeMap<String, String>();
-        return paramMap;
+		return new TreeMap<String, String>();
 	}
 
 	@Override

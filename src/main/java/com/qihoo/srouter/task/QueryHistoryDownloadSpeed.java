@@ -115,8 +115,7 @@ public class QueryHistoryDownloadSpeed extends AbsLocalRemoteAsyncTask<List<List
      */
     public static float parseSpeed(long speed) {
         FileSizeValue value = new FileSizeValue(speed, 2);
-        float ret = Float.parseFloat(value.getValue());
-        return ret;
+        return Float.parseFloat(value.getValue());
     }
 
 }

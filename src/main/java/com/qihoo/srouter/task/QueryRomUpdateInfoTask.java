@@ -24,8 +24,7 @@ public class QueryRomUpdateInfoTask extends AbsLocalRemoteAsyncTask<JSONObject>{
     @Override
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
-        final JSONObject retData = JsonUtil.asJsonObject(vdataObj);
-        return retData;
+        return JsonUtil.asJsonObject(vdataObj);
     }
 
     @Override

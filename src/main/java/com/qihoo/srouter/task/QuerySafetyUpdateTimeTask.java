@@ -38,7 +38,6 @@ public class QuerySafetyUpdateTimeTask extends AbsAsyncTask<JSONObject>{
             Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
         // Null when the payload is not a JSON object.
-        final JSONObject retData = JsonUtil.asJsonObject(vdataObj);
-        return retData;
+        return JsonUtil.asJsonObject(vdataObj);
     }
 }

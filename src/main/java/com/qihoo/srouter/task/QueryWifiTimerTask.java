@@ -41,8 +41,7 @@ public class QueryWifiTimerTask extends AbsLocalRemoteAsyncTask<JSONObject> {
     @Override
     protected JSONObject doPostExecute(int errno, String errstr, Object data) {
         super.doPostExecute(errno, errstr, data);
-        JSONObject retObj = JsonUtil.asJsonObject(data);
-        return retObj;
+        return JsonUtil.asJsonObject(data);
     }
 
     @Override

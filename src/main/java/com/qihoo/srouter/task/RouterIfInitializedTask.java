@@ -34,9 +34,7 @@ public class RouterIfInitializedTask extends AbsAsyncTask<JSONObject> {
         super.doPostExecute(stCode, stMsg, vdataObj);
 
         LogUtil.d("RouterIfInitializedTask", "vdataObj = " + vdataObj);
-        JSONObject vdata = JsonUtil.asJsonObject(vdataObj);
-
-        return vdata;
+        return JsonUtil.asJsonObject(vdataObj);
     }
 
     @Override

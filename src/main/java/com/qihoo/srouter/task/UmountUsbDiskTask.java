@@ -25,15 +25,13 @@ public class UmountUsbDiskTask extends AbsLocalRemoteAsyncTask<JSONObject> {
      */
     @Override
     public TreeMap<String, String> getLocalParam(String... params) {
-        TreeMap<String, String> paramMap = null;
-        return paramMap;
+        return null;
     }
 
     @Override
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
-        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
-        return retData;
+        return JsonUtil.asJsonObject(vdataObj);
     }
 
     @Override

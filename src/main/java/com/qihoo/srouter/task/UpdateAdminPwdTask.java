@@ -61,7 +61,6 @@ public class UpdateAdminPwdTask extends AbsLocalRemoteAsyncTask<JSONObject> {
     @Override
     protected JSONObject doPostExecute(int stCode, String stMsg, Object vdataObj) {
         super.doPostExecute(stCode, stMsg, vdataObj);
-        JSONObject retData = JsonUtil.asJsonObject(vdataObj);
-        return retData;
+        return JsonUtil.asJsonObject(vdataObj);
     }
 }

@@ -20,8 +20,7 @@ public class UpdateVirusLibraryTask extends RouterTask {
 
     @Override
     public TreeMap buildLocalParams(String... args) {
-        TreeMap<String, String> params = new TreeMap<String, String>();
-        return params;
+        return new TreeMap<String, String>();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.nineoldandroids.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
-import com.qihoo.srouter.StyleableAttrs;
+import com.qihoo.srouter.R;
 
 public class GradientView extends View {
 
@@ -54,22 +54,21 @@ public class GradientView extends View {
 
 	public GradientView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The indices 0 to 11 must follow the attribute order in StyleableAttrs.GradientView.
 		// Defaults: 40 px text, 1000 ms duration, repeat count -1.
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.GradientView);
-		text = a.getString(0);
-		textSize = (int) a.getDimension(1, 40);
-		textColor = a.getColor(2, Color.GRAY);
-		backgroundColor = a.getColor(3, Color.WHITE);
-		icon = a.getDrawable(4);
-		duration = a.getInteger(5, 1000);
-		endValue = (int) a.getDimension(6, 600);
-		startValue = (int) a.getDimension(7, 90);
-		iconPadding = (int) a.getDimension(8, 0);
-		extraPadding = (int) a.getDimension(9, 0);
-		repeatCount  = a.getInteger(10, -1);
-		useCustomFont  = a.getBoolean(11, false);
+				R.styleable.GradientView);
+		text = a.getString(R.styleable.GradientView_gradientText);
+		textSize = (int) a.getDimension(R.styleable.GradientView_gradientTextSize, 40);
+		textColor = a.getColor(R.styleable.GradientView_gradientTextColor, Color.GRAY);
+		backgroundColor = a.getColor(R.styleable.GradientView_gradientBackgroundColor, Color.WHITE);
+		icon = a.getDrawable(R.styleable.GradientView_gradientIcon);
+		duration = a.getInteger(R.styleable.GradientView_gradientDuration, 1000);
+		endValue = (int) a.getDimension(R.styleable.GradientView_gradientEndValue, 600);
+		startValue = (int) a.getDimension(R.styleable.GradientView_gradientStartValue, 90);
+		iconPadding = (int) a.getDimension(R.styleable.GradientView_gradientIconPadding, 0);
+		extraPadding = (int) a.getDimension(R.styleable.GradientView_gradientExtraPadding, 0);
+		repeatCount  = a.getInteger(R.styleable.GradientView_gradientRepeatCount, -1);
+		useCustomFont  = a.getBoolean(R.styleable.GradientView_gradientUseCustomFont, false);
 
 		if (icon != null) {
 			// Minimum size is used as the drawn size. It stays 0 without an icon.

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.qihoo.srouter.StyleableAttrs;
+import com.qihoo.srouter.R;
 
 /**
  * Circular progress view. It draws a background ring, then a progress arc or sector starting at
@@ -55,34 +55,33 @@ public class RoundProgressBar extends View {
 
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// indices into the StyleableAttrs.RoundProgressBar attribute array
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RoundProgressBar);
+		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 		// Defaults when an attribute is unset: red ring, green progress and text, text size 15,
 		// ring width 5, max 100.
-		circleColor = mTypedArray.getColor(0, Color.RED);
-		circleProgressColor = mTypedArray.getColor(1, Color.GREEN);
-		textColor = mTypedArray.getColor(3, Color.GREEN);
-		textSize = mTypedArray.getDimension(4, 15);
-		roundWidth = mTypedArray.getDimension(2, 5);
-		max = mTypedArray.getInteger(5, 100);
-		textVisible = mTypedArray.getBoolean(7, true);
+		circleColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.RED);
+		circleProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
+		textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundTextColor, Color.GREEN);
+		textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundTextSize, 15);
+		roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
+		max = mTypedArray.getInteger(R.styleable.RoundProgressBar_roundMax, 100);
+		textVisible = mTypedArray.getBoolean(R.styleable.RoundProgressBar_roundTextVisible, true);
 
-		style = mTypedArray.getInt(8, 0);
-        unitX = mTypedArray.getDimensionPixelSize(10, 0);
-        unitY = mTypedArray.getDimensionPixelSize(11, 0);
+		style = mTypedArray.getInt(R.styleable.RoundProgressBar_roundStyle, 0);
+        unitX = mTypedArray.getDimensionPixelSize(R.styleable.RoundProgressBar_roundUnitX, 0);
+        unitY = mTypedArray.getDimensionPixelSize(R.styleable.RoundProgressBar_roundUnitY, 0);
 
-        unitTextSize = mTypedArray.getDimensionPixelSize(9, 0);
+        unitTextSize = mTypedArray.getDimensionPixelSize(R.styleable.RoundProgressBar_roundUnitTextSize, 0);
 
-        unit = mTypedArray.getString(12);
-        int centerImgId = mTypedArray.getResourceId(13, 0);
+        unit = mTypedArray.getString(R.styleable.RoundProgressBar_roundUnit);
+        int centerImgId = mTypedArray.getResourceId(R.styleable.RoundProgressBar_roundCenterImage, 0);
         if (centerImgId > 0) {
             centerDrawable = getContext().getResources().getDrawable(centerImgId);
         }
 
-        fullProgress = mTypedArray.getBoolean(14, false);
+        fullProgress = mTypedArray.getBoolean(R.styleable.RoundProgressBar_roundFullProgress, false);
 
 		// Attributes are matched by index, so the order of these reads does not matter.
-		progress = mTypedArray.getInteger(6, 0);
+		progress = mTypedArray.getInteger(R.styleable.RoundProgressBar_roundProgress, 0);
 		// The typed array must not be read after recycle.
 		mTypedArray.recycle();
 	}

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.qihoo.srouter.StyleableAttrs;
+import com.qihoo.srouter.R;
 
 /**
  * Masks the four corners of whatever the ImageView draws with elliptical cutouts, using radiusX by
@@ -42,9 +42,9 @@ public class CircleImageView extends ImageView {
 
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.CircleImageView);
-            radiusX = ta.getDimensionPixelSize(0, radiusX);
-            radiusY = ta.getDimensionPixelSize(1, radiusY);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+            radiusX = ta.getDimensionPixelSize(R.styleable.CircleImageView_radiusX, radiusX);
+            radiusY = ta.getDimensionPixelSize(R.styleable.CircleImageView_radiusY, radiusY);
             ta.recycle();
         } else {
             final float pixelDensity = context.getResources().getDisplayMetrics().density;

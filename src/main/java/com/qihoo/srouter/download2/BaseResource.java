@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.srouter.ex.prefs.SuperRouterPrefs;
 import com.qihoo.srouter.util.FileUtil;
 import com.qihoo.srouter.util.LogUtil;
-import com.qihoo.srouter.util.SDCardUtils2;
+import com.qihoo.srouter.util.SDCardUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -282,17 +282,17 @@ public class BaseResource extends DownloadResource implements Serializable {
      */
     private String getSaveRootPath(Context context) {
         String rootPath = null;
-        ArrayList<SDCardUtils2.SDCardStat> list = SDCardUtils2.getSDCardStats(context);
+        ArrayList<SDCardUtils.SDCardStat> list = SDCardUtils.getSDCardStats(context);
         String savePath = SuperRouterPrefs.optString(context,
                 "pref_usb_storage_location");
         int locationType = SuperRouterPrefs.optInt(context,
                 "pref_usb_storage_location_type", -1);
-        SDCardUtils2.SDCardStat stat = null;
+        SDCardUtils.SDCardStat stat = null;
         if (list.size() > 0) {
             stat = list.get(0);
 
             if (!TextUtils.isEmpty(savePath) && locationType != -1) {
-                SDCardUtils2.SDCardStat s = SDCardUtils2.getSDCardStat(list, savePath);
+                SDCardUtils.SDCardStat s = SDCardUtils.getSDCardStat(list, savePath);
                 if (s == null) {
                     rootPath = stat.rootPath;
                 } else {

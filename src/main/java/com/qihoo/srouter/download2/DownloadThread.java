@@ -20,7 +20,6 @@ import com.qihoo.srouter.util.FileUtil;
 import com.qihoo.srouter.util.LogUtil;
 import com.qihoo.srouter.util.ParamUtils;
 import com.qihoo.srouter.util.SDCardUtils;
-import com.qihoo.srouter.util.SDCardUtils2;
 import com.qihoo.srouter.util.ToastUtil;
 
 import java.io.File;
@@ -518,7 +517,7 @@ public class DownloadThread extends Thread {
 	private static boolean checkSpaceForDownload(Context context,
 			DownloadInfo mInfo) {
 		boolean checkResult = false;
-		ArrayList<SDCardUtils2.SDCardStat> sdCardStats = SDCardUtils2
+		ArrayList<SDCardUtils.SDCardStat> sdCardStats = SDCardUtils
 				.getSDCardStats(context);
 		if (sdCardStats.size() == 0) {
 			ToastUtil.show2Bottom(context, R.string.setting_usb_storage_no_sdcard);

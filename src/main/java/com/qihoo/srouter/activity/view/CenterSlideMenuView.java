@@ -53,7 +53,7 @@ import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.NotificationSwitherUtils;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.RouterUtils;
-import com.qihoo.srouter.util.SDCardUtils2;
+import com.qihoo.srouter.util.SDCardUtils;
 import com.qihoo.srouter.util.ToastUtil;
 import com.qihoo.srouter.util.AppUtils;
 
@@ -285,17 +285,17 @@ public class CenterSlideMenuView implements OnClickListener {
      */
     private void refreshStorageLocation() {
         // 1. get current storage location
-        ArrayList<SDCardUtils2.SDCardStat> storages = SDCardUtils2.getSDCardStats(mActivity);
+        ArrayList<SDCardUtils.SDCardStat> storages = SDCardUtils.getSDCardStats(mActivity);
         String path = SuperRouterPrefs.optString(mActivity, "pref_usb_storage_location");
         int type = SuperRouterPrefs.optInt(mActivity, "pref_usb_storage_location_type", -1);
         if (storages.size() > 0) {
-            SDCardUtils2.SDCardStat defaultStat = storages.get(0);
+            SDCardUtils.SDCardStat defaultStat = storages.get(0);
             if (TextUtils.isEmpty(path) || type == -1) { // default
                     SuperRouterPrefs.putInt(mActivity, "pref_usb_storage_location_type", USB_STORAGE_TYPE_DEFAULT);
                     SuperRouterPrefs.putString(mActivity, "pref_usb_storage_location", defaultStat.rootPath);
                     mCurrentStorageLocation.setText(R.string.setting_usb_storage_default);
             } else {
-                SDCardUtils2.SDCardStat currentStat = SDCardUtils2.getSDCardStat(storages, path);
+                SDCardUtils.SDCardStat currentStat = SDCardUtils.getSDCardStat(storages, path);
                 if (currentStat != null) {
                     int textId = R.string.setting_usb_storage_default;
                     switch (type) {
@@ -327,9 +327,9 @@ public class CenterSlideMenuView implements OnClickListener {
     /**
      * A card counts as inner only when the path test passes and its format is fuse.
      */
-    private boolean isInnerSdCard(SDCardUtils2.SDCardStat stat) {
-        return SDCardUtils2.isInnerSdcard(stat.rootPath)
-                && SDCardUtils2.SDCardStat.Format.fuse == stat.format;
+    private boolean isInnerSdCard(SDCardUtils.SDCardStat stat) {
+        return SDCardUtils.isInnerSdcard(stat.rootPath)
+                && SDCardUtils.SDCardStat.Format.fuse == stat.format;
     }
 
     /**
@@ -483,7 +483,7 @@ public class CenterSlideMenuView implements OnClickListener {
     private void showStorageDialog() {
         // The dialog is rebuilt only when none is showing, so repeated taps do not stack dialogs.
         if (mStorageDialog == null || !mStorageDialog.isShowing()) {
-            ArrayList<SDCardUtils2.SDCardStat> storageList = SDCardUtils2.getSDCardStats(mActivity);
+            ArrayList<SDCardUtils.SDCardStat> storageList = SDCardUtils.getSDCardStats(mActivity);
             if (storageList.size() == 0) { // no sdcard available
                 ToastUtil.show2Bottom(mActivity, R.string.setting_usb_storage_no_sdcard);
             } else {
@@ -492,13 +492,13 @@ public class CenterSlideMenuView implements OnClickListener {
                 // inner gives Default, Inner (first) and External (second). Two cards with the
                 // first not inner gives Default and External (first). One card gives Default plus
                 // Inner or External for that same path.
-                SDCardUtils2.SDCardStat defaultStat = storageList.get(0);
+                SDCardUtils.SDCardStat defaultStat = storageList.get(0);
                 storages.add(new StorageItem(USB_STORAGE_TYPE_DEFAULT, defaultStat.rootPath,
                         mActivity.getString(R.string.setting_usb_storage_default)));
                 if (storageList.size() > 1) { // two sdcard available
                     // The two-card branch checks the path only. The one-card branch below also
                     // requires the fuse format through isInnerSdCard.
-                    if (SDCardUtils2.isInnerSdcard(defaultStat.rootPath)) {
+                    if (SDCardUtils.isInnerSdcard(defaultStat.rootPath)) {
                         storages.add(new StorageItem(USB_STORAGE_TYPE_INNER, defaultStat.rootPath,
                                 mActivity.getString(R.string.setting_usb_storage_inner)));
                         storages.add(new StorageItem(USB_STORAGE_TYPE_EXTERNAL, storageList.get(1).rootPath,

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.util.NotificationUtils2;
+import com.qihoo.srouter.util.NotificationUtils;
 import com.qihoo.srouter.util.ToastHelper;
 
 class DownloadHandler extends Handler {
@@ -22,7 +22,7 @@ class DownloadHandler extends Handler {
 		case 1:
 			this.owner.notification.contentView.setProgressBar(R.id.file_downloading_progress, 100,
 					this.owner.downloader.getDownloadProgress(), false);
-			NotificationUtils2.showNotification(this.owner.context, this.owner.notificationId,
+			NotificationUtils.showNotification(this.owner.context, this.owner.notificationId,
 					this.owner.notification);
 			ToastHelper.showTopToast(this.owner.context, R.string.download_download_start);
 

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.util.NotificationUtils2;
+import com.qihoo.srouter.util.NotificationUtils;
 import com.qihoo.srouter.util.ToastUtil;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class DownloadManager {
 					mNotification.contentView.setProgressBar(
 							R.id.file_downloading_progress,
 							MAX_PROGRESS, task.getDownloadProgress(), false);
-					NotificationUtils2.showNotification(mContext, mNotificationId,
+					NotificationUtils.showNotification(mContext, mNotificationId,
 							mNotification);
 					ToastUtil.show2Top(mContext, R.string.download_download_start);
 
@@ -160,7 +160,7 @@ public class DownloadManager {
 		public void run() {
 			mNotification.contentView.setProgressBar(R.id.file_downloading_progress, MAX_PROGRESS, task.getDownloadProgress(), false);
 
-			NotificationUtils2.showNotification(mContext, mNotificationId,
+			NotificationUtils.showNotification(mContext, mNotificationId,
 					mNotification);
 
 			mDownloadThreadHandler.sendEmptyMessageDelayed(2, REFRESH_PROGRESS_INTERVAL);
@@ -175,7 +175,7 @@ public class DownloadManager {
 		// refresh loop.
 		mDownloadThreadHandler.removeCallbacks(mMonitor);
 		mDownloadThreadHandler.removeMessages(2);
-		NotificationUtils2.cancelNotification(mContext, mNotificationId);
+		NotificationUtils.cancelNotification(mContext, mNotificationId);
 	}
 
 	public DownloadManager(Context context, String downloadProgresssTitle,
@@ -279,7 +279,7 @@ public class DownloadManager {
 			// When a candidate is set, the request code equals the candidate id. Before that id is
 			// reused, the notification whose id matches the old code is cancelled.
 			if (mIntentIndex > 0) {
-				NotificationUtils2.cancelNotification(mContext, mIntentIndex);
+				NotificationUtils.cancelNotification(mContext, mIntentIndex);
 			}
 			mIntentIndex = (int) mCandidate.getId();
 		} else {

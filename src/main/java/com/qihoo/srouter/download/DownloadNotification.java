@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.widget.RemoteViews;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.util.NotificationUtils2;
+import com.qihoo.srouter.util.NotificationUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class DownloadNotification {
 	final void cancelNotification() {
 		this.handler.removeCallbacks(this.updater);
 		this.handler.removeMessages(2);
-		NotificationUtils2.cancelNotification(this.context, this.notificationId);
+		NotificationUtils.cancelNotification(this.context, this.notificationId);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.qihoo.srouter.download;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.util.NotificationUtils2;
+import com.qihoo.srouter.util.NotificationUtils;
 
 class NotificationUpdater implements Runnable {
 	final DownloadNotification owner;
@@ -15,7 +15,7 @@ class NotificationUpdater implements Runnable {
 		this.owner.notification.contentView.setProgressBar(
 				R.id.file_downloading_progress, 100,
 				this.owner.downloader.getDownloadProgress(), false);
-		NotificationUtils2.showNotification(this.owner.context, this.owner.notificationId,
+		NotificationUtils.showNotification(this.owner.context, this.owner.notificationId,
 				this.owner.notification);
 		// Schedules the next tick, so each run triggers another one second later until message 2
 		// is removed.

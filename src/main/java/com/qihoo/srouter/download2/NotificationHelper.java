@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.util.NotificationUtils2;
+import com.qihoo.srouter.util.NotificationUtils;
 
 public class NotificationHelper
 {
@@ -32,7 +32,7 @@ public class NotificationHelper
   
   private Notification buildNotification(String title, String mess, int type, int flag)
   {
-    return NotificationUtils2.createOpenAppNotification(this.context, android.R.drawable.stat_sys_download, title, mess, type, flag);
+    return NotificationUtils.createOpenAppNotification(this.context, android.R.drawable.stat_sys_download, title, mess, type, flag);
   }
 
   /**

@@ -46,7 +46,6 @@ import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.Logger;
 import com.qihoo.srouter.util.NetworkUtils;
 import com.qihoo.srouter.util.NotificationUtils;
-import com.qihoo.srouter.util.NotificationUtils2;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.RouterJsonParser;
 import com.qihoo.srouter.util.RouterUtils;
@@ -536,7 +535,7 @@ public class MessageService extends Service {
         }
 
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty((tip))) {
-            NotificationUtils2.showAppNotification(context, title, tip, id, mac, type, cache);
+            NotificationUtils.showAppNotification(context, title, tip, id, mac, type, cache);
         }
     }
 
@@ -938,7 +937,7 @@ public class MessageService extends Service {
                         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_REFRESH_DEV_NUM")) {
                             NotificationUtils.bindNewDeviceView(MessageService.this.context, notification.contentView);
                         }
-                        NotificationUtils2.showNotification(context, 4102, notification);
+                        NotificationUtils.showNotification(context, 4102, notification);
                     }
                 } else {
                     stopSwitcher(context);

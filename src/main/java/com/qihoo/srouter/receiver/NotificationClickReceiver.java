@@ -19,7 +19,7 @@ import com.qihoo.srouter.util.ActivityUtils;
 import com.qihoo.srouter.util.AppUtils;
 import com.qihoo.srouter.util.Logger;
 import com.qihoo.srouter.util.NetworkUtils;
-import com.qihoo.srouter.util.NotificationUtils2;
+import com.qihoo.srouter.util.NotificationUtils;
 import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.util.ToastHelper;
 import com.qihoo.srouter.model.RouterInfo;
@@ -70,7 +70,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             turnOffWifySwitch(paramContext);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_NOTIFICATION_CLICK")) {
             openMainActivity(AppUtils.getPackageContext(paramContext));
-            NotificationUtils2.collapseStatusBar(paramContext);
+            NotificationUtils.collapseStatusBar(paramContext);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_START_COUNT_DOWN")) {
             startCountDown(paramContext);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_STOP_COUNT_DOWN")) {
@@ -87,7 +87,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         if (localRouterInfo != null) {
             AppUtils.openMainFromNotification(AppUtils.getPackageContext(paramContext),
                     localRouterInfo.getDescription());
-            NotificationUtils2.collapseStatusBar(paramContext);
+            NotificationUtils.collapseStatusBar(paramContext);
         }
     }
 
@@ -171,7 +171,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * once; otherwise a confirmation dialog is shown.
      */
     private void turnOffWifiSwitch(Context paramContext) {
-        NotificationUtils2.collapseStatusBar(paramContext);
+        NotificationUtils.collapseStatusBar(paramContext);
         if(RouterPrefs.loadFlagBoolean(paramContext, "close_wifi_not_confirm")){
             setWifiSwitch(paramContext, 0);
         } else {
@@ -225,7 +225,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     }
 
     public void openLoginActivity(Context paramContext) {
-        NotificationUtils2.collapseStatusBar(paramContext);
+        NotificationUtils.collapseStatusBar(paramContext);
         Context realContext = AppUtils.getPackageContext(paramContext);
         Intent localIntent = new Intent(realContext, LoginActivity.class);
         // The login_from_main extra is added only when the router wifi is reachable.

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.qihoo.srouter.R;
-import com.qihoo.srouter.util.NotificationUtils2;
+import com.qihoo.srouter.util.NotificationUtils;
 
 public class NotificationHelper {
     private Context context;
@@ -81,7 +81,7 @@ public class NotificationHelper {
     }
 
     private Notification buildNotification(String str, String failedReason, int id, int flag) {
-        Notification notification = NotificationUtils2.createOpenAppNotification(context, android.R.drawable.stat_sys_upload, str,
+        Notification notification = NotificationUtils.createOpenAppNotification(context, android.R.drawable.stat_sys_upload, str,
                 failedReason, id, flag);
         return notification;
     }

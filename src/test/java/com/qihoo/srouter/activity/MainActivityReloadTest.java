@@ -14,7 +14,7 @@ import com.qihoo.srouter.AppHost;
 import com.qihoo.srouter.R;
 import com.qihoo.srouter.TabHosting;
 import com.qihoo.srouter.util.ActivityUtils;
-import com.qihoo.srouter.util.NotificationUtils2;
+import com.qihoo.srouter.util.NotificationUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +58,7 @@ public class MainActivityReloadTest extends RouterScreenTestBase {
             assertNotNull(host.followTo(AboutActivity.class, 10000));
 
             // As the download and upload services build their notifications.
-            Notification notification = NotificationUtils2.createOpenAppNotification(app,
+            Notification notification = NotificationUtils.createOpenAppNotification(app,
                     android.R.drawable.stat_sys_download, "finished", "1/1", 100002, Notification.FLAG_AUTO_CANCEL);
             notification.contentIntent.send();
             Activity front = host.front();

@@ -1,10 +1,11 @@
 package com.qihoo.srouter.model;
 
 /**
- * Public fields start null, and timestamp starts at 0.
+ * One media file from MediaStore: its path, its display key and its size in bytes.
+ * Public fields start null, and size starts at 0.
  */
 public class ConnectionRecord {
-    public String ip = null;
-    public String mac = null;
-    public long timestamp = 0L;
+    public String path = null;
+    public String key = null;
+    public long size = 0L;
 }

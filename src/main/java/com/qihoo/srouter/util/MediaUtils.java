@@ -41,13 +41,12 @@ public class MediaUtils {
 					String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
 					long size = c.getLong(c.getColumnIndex(MediaStore.Images.Media.SIZE));
 					if (!TextUtils.isEmpty(path)) {
-						// A media file: ip holds its path, mac its display key, timestamp its size.
 						ConnectionRecord ir = new ConnectionRecord();
-						ir.ip = path;
+						ir.path = path;
 						// For images the key is the file path; the video list uses the media id
 						// instead.
-						ir.mac = path;
-						ir.timestamp = size;
+						ir.key = path;
+						ir.size = size;
 						list.add(ir);
 					}
 				}
@@ -156,10 +155,10 @@ public class MediaUtils {
 					long size = c.getLong(c.getColumnIndex(MediaStore.Video.Media.SIZE));
 					if (!TextUtils.isEmpty(path)) {
 						ConnectionRecord vr = new ConnectionRecord();
-						vr.ip = path;
+						vr.path = path;
 						// The key is the media _ID, the form getVideoThumbnail expects.
-						vr.mac = id;
-						vr.timestamp = size;
+						vr.key = id;
+						vr.size = size;
 						list.add(vr);
 					}
 				}

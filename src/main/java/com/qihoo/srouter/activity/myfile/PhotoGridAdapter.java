@@ -68,13 +68,13 @@ public class PhotoGridAdapter extends BaseAdapter {
 
         // Both levels are set explicitly, because a recycled cell still carries the previous
         // item's level.
-        if (activity.selectedFiles.contains(photo.ip)) {
+        if (activity.selectedFiles.contains(photo.path)) {
             holder.selectFlag.setImageLevel(1);
         } else {
             holder.selectFlag.setImageLevel(0);
         }
 
-        activity.imageLoader.displayImage(activity.mediaStrategy.getDisplayPath(photo.mac), holder.photoView, activity.displayOptions, null, null);
+        activity.imageLoader.displayImage(activity.mediaStrategy.getDisplayPath(photo.key), holder.photoView, activity.displayOptions, null, null);
         activity.mediaStrategy.setItemCheckVisibility(holder);
 
         return convertView;

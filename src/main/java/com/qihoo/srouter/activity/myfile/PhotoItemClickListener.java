@@ -18,7 +18,7 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
         // leaves the selection as it was.
         boolean selectable = activity.mediaStrategy.checkFileSize(activity, photo);
         if (selectable) {
-            activity.toggleSelection(photo.ip);
+            activity.toggleSelection(photo.path);
             // Redraws the grid so the select flags match the new selection.
             activity.gridAdapter.notifyDataSetChanged();
         }

@@ -238,14 +238,14 @@ public class UploadFileActivity extends Activity implements View.OnClickListener
 
     /**
      * Preloads items from start up to but not including end. Each item must be a ConnectionRecord,
-     * and its mac field is passed on as the path.
+     * and its key field is passed on as the path.
      */
     final void preloadImages(int start, int end, com.nostra13.universalimageloader.core.assist.ImageSize imageSize, final BaseAdapter adapter) {
         for (int i = start; i < end; i++) {
             Logger.debug("UploadFileActivity", "Preload ImageSize" + " width : " + imageSize.getWidth() + " height : " + imageSize.getHeight());
 
-            ConnectionRecord fileName = (ConnectionRecord) adapter.getItem(i);
-            String imageUri = mediaStrategy.getDisplayPath(fileName.mac);
+            ConnectionRecord item = (ConnectionRecord) adapter.getItem(i);
+            String imageUri = mediaStrategy.getDisplayPath(item.key);
             imageLoader.loadImage(imageUri, imageSize, displayOptions, null);
         }
     }

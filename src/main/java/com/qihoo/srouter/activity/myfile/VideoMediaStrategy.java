@@ -53,9 +53,9 @@ public class VideoMediaStrategy implements MediaStrategy {
 
     @Override
     public boolean checkFileSize(Context context, ConnectionRecord entry) {
-        // Entries whose timestamp field exceeds 1073741824 (2^30) get a toast and are rejected. A
+        // Entries whose size field exceeds 1073741824 (2^30) get a toast and are rejected. A
         // value exactly equal to that passes.
-        if (entry.timestamp > 1073741824L) {
+        if (entry.size > 1073741824L) {
             ToastHelper.showBottomToast(context, R.string.myfile_media_video_file_size_error);
             return false;
         }

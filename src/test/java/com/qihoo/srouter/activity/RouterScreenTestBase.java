@@ -118,7 +118,9 @@ abstract class RouterScreenTestBase {
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws InterruptedException {
+        // The answers still on their way reach this test's screens, not the next test's.
+        settleRequests();
         standIn.stop();
     }
 

@@ -16,26 +16,26 @@ import java.util.List;
 
 public class RouterInfo implements Parcelable {
     private String uuid;
-    private String name;
+    private String routerId;
     private String brand;
-    private String description;
-    private String host;
-    private String region;
-    private String country;
+    private String mac;
+    private String boardId;
+    private String boardVersion;
+    private String rtoken;
     private String gateway; // ip网关
     /**
      * Starts at 1. It is parceled, so a decoded instance takes the written value instead.
      */
-    private int state = 1;
+    private int onlineState = 1;
     private int flags;
-    private boolean enabled;
+    private boolean bound;
     private boolean locked;
     /**
      * Not parceled, so an instance built from a Parcel keeps this 1.
      */
     private int type = 1; // 类型
     private int mode; // 运行模式
-    private boolean online;
+    private boolean experienceMode;
 
     /**
      * -1 is the initial value and marks the default entry (see isDefault). It is parceled, so the
@@ -178,14 +178,14 @@ public class RouterInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Parcel has no boolean write here, so booleans go as 1 or 0.
-        dest.writeInt(booleanToInt(enabled));
-        dest.writeString(name);
+        dest.writeInt(booleanToInt(bound));
+        dest.writeString(routerId);
         dest.writeString(brand);
-        dest.writeString(description);
-        dest.writeString(host);
-        dest.writeString(region);
-        dest.writeString(country);
-        dest.writeInt(state);
+        dest.writeString(mac);
+        dest.writeString(boardId);
+        dest.writeString(boardVersion);
+        dest.writeString(rtoken);
+        dest.writeInt(onlineState);
         // this.flags is the field. The parameter named flags shadows it.
         dest.writeInt(this.flags);
         dest.writeInt(mode);
@@ -210,7 +210,7 @@ public class RouterInfo implements Parcelable {
         dest.writeString(password);
         dest.writeString(connectType);
         dest.writeString(routerName);
-        dest.writeInt(booleanToInt(online));
+        dest.writeInt(booleanToInt(experienceMode));
         dest.writeString(location);
         dest.writeLong(lastSyncTime);
         dest.writeInt(sortOrder);
@@ -232,14 +232,14 @@ public class RouterInfo implements Parcelable {
      * shifts every later field.
      */
     public void readFromParcel(Parcel in) {
-        enabled = intToBoolean(in.readInt());
-        name = in.readString();
+        bound = intToBoolean(in.readInt());
+        routerId = in.readString();
         brand = in.readString();
-        description = in.readString();
-        host = in.readString();
-        region = in.readString();
-        country = in.readString();
-        state = in.readInt();
+        mac = in.readString();
+        boardId = in.readString();
+        boardVersion = in.readString();
+        rtoken = in.readString();
+        onlineState = in.readInt();
         this.flags = in.readInt();
         mode = in.readInt();
         index = in.readInt();
@@ -263,7 +263,7 @@ public class RouterInfo implements Parcelable {
         password = in.readString();
         connectType = in.readString();
         routerName = in.readString();
-        online = intToBoolean(in.readInt());
+        experienceMode = intToBoolean(in.readInt());
         location = in.readString();
         lastSyncTime = in.readLong();
         sortOrder = in.readInt();
@@ -326,11 +326,11 @@ public class RouterInfo implements Parcelable {
     }
     
     public String getName() {
-        return name;
+        return routerId;
     }
     
     public void setName(String name) {
-        this.name = name;
+        this.routerId = name;
     }
 
     public String getBrand() {
@@ -342,7 +342,7 @@ public class RouterInfo implements Parcelable {
     }
     
     public String getDescription() {
-        return description;
+        return mac;
     }
     
     /**
@@ -353,32 +353,32 @@ public class RouterInfo implements Parcelable {
         if (desc != null) {
             desc = desc.replace("\n", "");
             desc = desc.trim();
-            this.description = desc;
+            this.mac = desc;
         }
     }
     
     public String getHost() {
-        return host;
+        return boardId;
     }
     
     public void setHost(String host) {
-        this.host = host;
+        this.boardId = host;
     }
     
     public void setRegion(String region) {
-        this.region = region;
+        this.boardVersion = region;
     }
     
     public void setCountry(String country) {
-        this.country = country;
+        this.rtoken = country;
     }
     
     public int getState() {
-        return state;
+        return onlineState;
     }
     
     public void setState(int state) {
-        this.state = state;
+        this.onlineState = state;
     } 
     
     public void setFlags(int flags) {
@@ -505,20 +505,20 @@ public class RouterInfo implements Parcelable {
     }
     
     public boolean isEnabled() {
-        return enabled;
+        return bound;
     }
     
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.bound = enabled;
     }
     
     public void setOnline(boolean isOnline) {
-        this.online = isOnline;
+        this.experienceMode = isOnline;
     }
     
     public boolean isOnline()
     {
-    	return online;
+    	return experienceMode;
     }
 
     public int getAccessMode() {
@@ -884,33 +884,33 @@ public class RouterInfo implements Parcelable {
         this.gateway = gateway;
     }
 
-    // The names below are the ones the tasks and screens use. Several of them name a field above:
-    // the router id is name, the MAC is description, the board id is host, the board version is
-    // region, the rtoken is country, the online flag (is_online) is state, being bound to the
-    // account is enabled, experience mode is online, the breakdown status is leaseTime and the
-    // Wi-Fi permit status is index.
+    // The names below are the ones the tasks and screens use. Older generic accessors above reach
+    // the same fields: getName for the router id, getDescription for the MAC, getHost for the
+    // board id, setRegion for the board version, setCountry for the rtoken, getState for the
+    // online flag (is_online), isEnabled for being bound to the account, isOnline for experience
+    // mode, getLeaseTime for the breakdown status and getIndex for the Wi-Fi permit status.
 
     public String getRouterId() {
-        return name;
+        return routerId;
     }
 
     public void setRouterId(String routerId) {
-        this.name = routerId;
+        this.routerId = routerId;
     }
 
     public String getDeviceId() {
-        return name;
+        return routerId;
     }
 
     /**
      * The MAC, which OnlineManager.findRouterInfo matches on.
      */
     public String getRid() {
-        return description;
+        return mac;
     }
 
     public String getMac() {
-        return description;
+        return mac;
     }
 
     public void setMac(String mac) {
@@ -918,64 +918,64 @@ public class RouterInfo implements Parcelable {
     }
 
     public void setBoardId(String boardId) {
-        this.host = boardId;
+        this.boardId = boardId;
     }
 
     public void setBoardVer(String boardVersion) {
-        this.region = boardVersion;
+        this.boardVersion = boardVersion;
     }
 
     public void setBoardVersion(String boardVersion) {
-        this.region = boardVersion;
+        this.boardVersion = boardVersion;
     }
 
     public void setRtoken(String rtoken) {
-        this.country = rtoken;
+        this.rtoken = rtoken;
     }
 
     public int getOnline() {
-        return state;
+        return onlineState;
     }
 
     public void setOnline(int online) {
-        this.state = online;
+        this.onlineState = online;
     }
 
     /**
      * The router's own online state is 0 (not the experience router's flag, isOnline).
      */
     public boolean isOffline() {
-        return state == 0;
+        return onlineState == 0;
     }
 
     /**
      * 1 for a router bound to the signed-in account, 0 otherwise (experience mode).
      */
     public int getBindEntity() {
-        return enabled ? 1 : 0;
+        return bound ? 1 : 0;
     }
 
     public boolean isBindWith360Account() {
-        return enabled;
+        return bound;
     }
 
     public void setBindWith360Account(boolean bound) {
-        this.enabled = bound;
+        this.bound = bound;
     }
 
     public void setBound(boolean bound) {
-        this.enabled = bound;
+        this.bound = bound;
     }
 
     /**
      * A router not bound to the account; it is kept out of the account's router map.
      */
     public boolean isTemporary() {
-        return !enabled;
+        return !bound;
     }
 
     public boolean isExperienceModeRouterInfo() {
-        return online;
+        return experienceMode;
     }
 
     public int getStatBreakdown() {

@@ -41,8 +41,8 @@ public class RouterInfo implements Parcelable {
      * -1 is the initial value and marks the default entry (see isDefault). It is parceled, so the
      * mark survives encoding.
      */
-    private int index = -1;
-    private int sortOrder = -1;
+    private int wiflyStatus = -1;
+    private int visitorAutoSwitch = -1;
     private int accessMode;
     private int bitrate; // 码率
     private int quality; // 质量
@@ -56,13 +56,13 @@ public class RouterInfo implements Parcelable {
     private long lastSeen;
     private String routerName; // 路由名称
     private String location;
-    private long lastSyncTime = 0;
+    private long maxSpeed = 0;
     private long uptime; // 稳定运行时间
     
     private int signal; 
-    private int speed;
+    private int safeDnsSwitch;
     private int channel;
-    private int leaseTime;
+    private int breakdownStatus;
     private int rate;
 
     private long createdTime;
@@ -85,7 +85,7 @@ public class RouterInfo implements Parcelable {
     private int level;
     private String connectType;
     private String password;
-    private int authType;
+    private int clientCount;
     private int mtu;
     private int lanMode;
     private int linkType;
@@ -189,7 +189,7 @@ public class RouterInfo implements Parcelable {
         // this.flags is the field. The parameter named flags shadows it.
         dest.writeInt(this.flags);
         dest.writeInt(mode);
-        dest.writeInt(index);
+        dest.writeInt(wiflyStatus);
         dest.writeInt(weight);
         dest.writeInt(size);
         dest.writeInt(bitrate);
@@ -204,7 +204,7 @@ public class RouterInfo implements Parcelable {
         dest.writeInt(uploadSpeed);
         dest.writeInt(status);
         dest.writeLong(lastSeen);
-        dest.writeInt(authType);
+        dest.writeInt(clientCount);
         dest.writeInt(linkType);
         // The password is written as plain text into the parcel and so into the encoded string.
         dest.writeString(password);
@@ -212,8 +212,8 @@ public class RouterInfo implements Parcelable {
         dest.writeString(routerName);
         dest.writeInt(booleanToInt(experienceMode));
         dest.writeString(location);
-        dest.writeLong(lastSyncTime);
-        dest.writeInt(sortOrder);
+        dest.writeLong(maxSpeed);
+        dest.writeInt(visitorAutoSwitch);
     }
 
     /**
@@ -242,7 +242,7 @@ public class RouterInfo implements Parcelable {
         onlineState = in.readInt();
         this.flags = in.readInt();
         mode = in.readInt();
-        index = in.readInt();
+        wiflyStatus = in.readInt();
         weight = in.readInt();
         size = in.readInt();
         bitrate = in.readInt();
@@ -258,15 +258,15 @@ public class RouterInfo implements Parcelable {
 
         status = in.readInt();
         lastSeen = in.readLong();
-        authType = in.readInt();
+        clientCount = in.readInt();
         linkType = in.readInt();
         password = in.readString();
         connectType = in.readString();
         routerName = in.readString();
         experienceMode = intToBoolean(in.readInt());
         location = in.readString();
-        lastSyncTime = in.readLong();
-        sortOrder = in.readInt();
+        maxSpeed = in.readLong();
+        visitorAutoSwitch = in.readInt();
     };
 
     /**
@@ -394,26 +394,26 @@ public class RouterInfo implements Parcelable {
     }
     
     /**
-     * True while index is still at its initial -1.
+     * True while wiflyStatus is still at its initial -1.
      */
     public boolean isDefault() {
-        return index == -1;
+        return wiflyStatus == -1;
     }
     
     public int getIndex() {
-        return this.index;
+        return this.wiflyStatus;
     }
 
     public void setIndex(int index) {
-        this.index = index;
+        this.wiflyStatus = index;
     }
     
     public int getSortOrder() {
-        return sortOrder;
+        return visitorAutoSwitch;
     }
     
     public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+        this.visitorAutoSwitch = sortOrder;
     }
     
     public int getBitrate() {
@@ -489,11 +489,11 @@ public class RouterInfo implements Parcelable {
     }
 
     public int getAuthType() {
-        return authType;
+        return clientCount;
     }
 
     public void setAuthType(int authType) {
-        this.authType = authType;
+        this.clientCount = authType;
     }
     
     public String getRouterName() {
@@ -538,11 +538,11 @@ public class RouterInfo implements Parcelable {
     }
 
     public int getSpeed() {
-        return speed;
+        return safeDnsSwitch;
     }
 
     public void setSpeed(int speed) {
-        this.speed = speed;
+        this.safeDnsSwitch = speed;
     }
 
     public int getChannel() {
@@ -554,11 +554,11 @@ public class RouterInfo implements Parcelable {
     }
     
     public void setLeaseTime(int leaseTime) {
-        this.leaseTime = leaseTime;
+        this.breakdownStatus = leaseTime;
     }
 
     public int getLeaseTime() {
-        return leaseTime;
+        return breakdownStatus;
     }
     
     public long getUptime() {
@@ -578,11 +578,11 @@ public class RouterInfo implements Parcelable {
     }
 
     public void setLastSyncTime(long time) {
-        this.lastSyncTime = time;
+        this.maxSpeed = time;
     }
 
     public long getLastSyncTime() {
-        return lastSyncTime;
+        return maxSpeed;
     }
     
     public int getRate() {
@@ -979,27 +979,27 @@ public class RouterInfo implements Parcelable {
     }
 
     public int getStatBreakdown() {
-        return leaseTime;
+        return breakdownStatus;
     }
 
     public void setStatBreakdown(int status) {
-        this.leaseTime = status;
+        this.breakdownStatus = status;
     }
 
     public void setBreakdownStatus(int status) {
-        this.leaseTime = status;
+        this.breakdownStatus = status;
     }
 
     public int getWiflyStatus() {
-        return index;
+        return wiflyStatus;
     }
 
     public void setWiflyStatus(int status) {
-        this.index = status;
+        this.wiflyStatus = status;
     }
 
     public void setNeedPermit(int needPermit) {
-        this.index = needPermit;
+        this.wiflyStatus = needPermit;
     }
 
     public String getRomVersion() {
@@ -1370,7 +1370,7 @@ public class RouterInfo implements Parcelable {
     // The client count is the device count the home screens read through getAuthType, and the one
     // the notification switches read through getOnlineAmout.
     public void setClientCount(int value) {
-        this.authType = value;
+        this.clientCount = value;
         this.onlineAmout = value;
     }
 
@@ -1408,11 +1408,11 @@ public class RouterInfo implements Parcelable {
 
     // The safe-DNS switch is the field DnsSafeActivity reads through getSpeed.
     public void setSafeDnsSwitcher(int value) {
-        this.speed = value;
+        this.safeDnsSwitch = value;
     }
 
     public void setSafeDnsSwitch(int value) {
-        this.speed = value;
+        this.safeDnsSwitch = value;
     }
 
     public int getDnsCheatSwitcher() {
@@ -1483,18 +1483,18 @@ public class RouterInfo implements Parcelable {
         this.diffSsidSwitcher = value;
     }
 
-    // Keeping unpermitted visitors off (visitor_auto_switch) is sortOrder, the parceled field the
-    // push service reads to ask about each new device.
+    // Keeping unpermitted visitors off (visitor_auto_switch) is parceled; the push service reads it
+    // through getSortOrder to ask about each new device.
     public int getWiflyNeedAccreditStatus() {
-        return sortOrder;
+        return visitorAutoSwitch;
     }
 
     public void setWiflyNeedAccreditStatus(int value) {
-        this.sortOrder = value;
+        this.visitorAutoSwitch = value;
     }
 
     public void setVisitorAutoSwitch(int value) {
-        this.sortOrder = value;
+        this.visitorAutoSwitch = value;
     }
 
     public String getISP() {
@@ -1511,10 +1511,10 @@ public class RouterInfo implements Parcelable {
 
     // The highest speed is the field the speed views read through getLastSyncTime.
     public long getMaxSpeed() {
-        return lastSyncTime;
+        return maxSpeed;
     }
 
     public void setMaxSpeed(long value) {
-        this.lastSyncTime = value;
+        this.maxSpeed = value;
     }
 }

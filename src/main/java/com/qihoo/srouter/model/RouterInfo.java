@@ -15,14 +15,14 @@ import java.util.List;
  */
 
 public class RouterInfo implements Parcelable {
-    private String uuid;
+    private String ssid5g;
     private String routerId;
-    private String brand;
+    private String ssid;
     private String mac;
     private String boardId;
     private String boardVersion;
     private String rtoken;
-    private String gateway; // ip网关
+    private String wifiPwd5g;
     /**
      * Starts at 1. It is parceled, so a decoded instance takes the written value instead.
      */
@@ -33,7 +33,7 @@ public class RouterInfo implements Parcelable {
     /**
      * Not parceled, so an instance built from a Parcel keeps this 1.
      */
-    private int type = 1; // 类型
+    private int wifiStatus5g = 1;
     private int mode; // 运行模式
     private boolean experienceMode;
 
@@ -67,7 +67,7 @@ public class RouterInfo implements Parcelable {
 
     private long createdTime;
     private long updatedTime;
-    private int bandwidth;
+    private int channel2g;
     
     private String model;
     private int version;
@@ -84,7 +84,7 @@ public class RouterInfo implements Parcelable {
     private String dns;
     private int level;
     private String connectType;
-    private String password;
+    private String wifiPwd;
     private int clientCount;
     private int mtu;
     private int lanMode;
@@ -96,21 +96,21 @@ public class RouterInfo implements Parcelable {
     private int deviceCount;
     private int portCount;
     private String token;
-    private int retryCount = 0;
-    private int errorCode = 0;
+    private int channelQuality2g = 0;
+    private int channelQuality5g = 0;
     
     private int delay;
     private int jitter;
     private int latency;
-    private int weight = 1;
+    private int wifiStatus2g = 1;
     private int size;
     /**
      * Raw List, and not parceled, so decoded instances have null devices.
      */
     private List devices;
     
-    private int minClients;
-    private int maxClients;
+    private int bandwidth2g;
+    private int channel5g;
     private int priority;
     
     // Filled from router/getRouterInfo (profile, wifi, lan, wan, dynamic_info, station_info,
@@ -170,8 +170,8 @@ public class RouterInfo implements Parcelable {
      * @param $parcel
      */
     public RouterInfo(final Parcel $parcel) {
-        // Fields that readFromParcel does not read keep their initializer values, e.g. type 1 and
-        // weight 1.
+        // Fields that readFromParcel does not read keep their initializer values, e.g.
+        // wifiStatus5g 1.
         readFromParcel($parcel);
     }
 
@@ -180,7 +180,7 @@ public class RouterInfo implements Parcelable {
         // Parcel has no boolean write here, so booleans go as 1 or 0.
         dest.writeInt(booleanToInt(bound));
         dest.writeString(routerId);
-        dest.writeString(brand);
+        dest.writeString(ssid);
         dest.writeString(mac);
         dest.writeString(boardId);
         dest.writeString(boardVersion);
@@ -190,7 +190,7 @@ public class RouterInfo implements Parcelable {
         dest.writeInt(this.flags);
         dest.writeInt(mode);
         dest.writeInt(wiflyStatus);
-        dest.writeInt(weight);
+        dest.writeInt(wifiStatus2g);
         dest.writeInt(size);
         dest.writeInt(bitrate);
         dest.writeInt(quality);
@@ -207,7 +207,7 @@ public class RouterInfo implements Parcelable {
         dest.writeInt(clientCount);
         dest.writeInt(linkType);
         // The password is written as plain text into the parcel and so into the encoded string.
-        dest.writeString(password);
+        dest.writeString(wifiPwd);
         dest.writeString(connectType);
         dest.writeString(routerName);
         dest.writeInt(booleanToInt(experienceMode));
@@ -234,7 +234,7 @@ public class RouterInfo implements Parcelable {
     public void readFromParcel(Parcel in) {
         bound = intToBoolean(in.readInt());
         routerId = in.readString();
-        brand = in.readString();
+        ssid = in.readString();
         mac = in.readString();
         boardId = in.readString();
         boardVersion = in.readString();
@@ -243,7 +243,7 @@ public class RouterInfo implements Parcelable {
         this.flags = in.readInt();
         mode = in.readInt();
         wiflyStatus = in.readInt();
-        weight = in.readInt();
+        wifiStatus2g = in.readInt();
         size = in.readInt();
         bitrate = in.readInt();
         quality = in.readInt();
@@ -260,7 +260,7 @@ public class RouterInfo implements Parcelable {
         lastSeen = in.readLong();
         clientCount = in.readInt();
         linkType = in.readInt();
-        password = in.readString();
+        wifiPwd = in.readString();
         connectType = in.readString();
         routerName = in.readString();
         experienceMode = intToBoolean(in.readInt());
@@ -314,11 +314,11 @@ public class RouterInfo implements Parcelable {
     }
     
     public void setPassword(String password) {
-        this.password = password;
+        this.wifiPwd = password;
     }
     
     public String getPassword() {
-        return password;
+        return wifiPwd;
     }
     
     public void setDevices(List devices) {
@@ -334,11 +334,11 @@ public class RouterInfo implements Parcelable {
     }
 
     public String getBrand() {
-        return brand;
+        return ssid;
     }
 
     public void setBrand(String brand) {
-        this.brand = brand;
+        this.ssid = brand;
     }
     
     public String getDescription() {
@@ -465,11 +465,11 @@ public class RouterInfo implements Parcelable {
     }
 
     public int getWeight() {
-        return weight;
+        return wifiStatus2g;
     }
 
     public void setWeight(int weight) {
-        this.weight = weight;
+        this.wifiStatus2g = weight;
     }
     
     public int getSize() {
@@ -674,14 +674,14 @@ public class RouterInfo implements Parcelable {
     }
 
     /**
-     * The SSID is kept in brand, which the router list fills from its "ssid" key.
+     * The router list fills the SSID from its "ssid" key, through setBrand.
      */
     public String getSsid() {
-        return brand;
+        return ssid;
     }
 
     public void setSsid(String ssid) {
-        this.brand = ssid;
+        this.ssid = ssid;
     }
     
     public String getBssid() {
@@ -726,19 +726,19 @@ public class RouterInfo implements Parcelable {
     }
     
     public int getRetryCount() {
-        return retryCount;
+        return channelQuality2g;
     }
 
     public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+        this.channelQuality2g = retryCount;
     }
 
     public int getErrorCode() {
-        return errorCode;
+        return channelQuality5g;
     }
 
     public void setErrorCode(int errCode) {
-        this.errorCode = errCode;
+        this.channelQuality5g = errCode;
     }
     
     public void setLocked(boolean lock) {
@@ -794,27 +794,27 @@ public class RouterInfo implements Parcelable {
     }
     
     public int getBandwidth() {
-        return bandwidth;
+        return channel2g;
     }
 
     public void setBandwidth(int bandwidth) {
-        this.bandwidth = bandwidth;
+        this.channel2g = bandwidth;
     }
   
     public int getMaxClients() {
-        return maxClients;
+        return channel5g;
     }
 
     public void setMaxClients(int maxClients) {
-        this.maxClients = maxClients;
+        this.channel5g = maxClients;
     }
     
     public int getMinClients() {
-        return minClients;
+        return bandwidth2g;
     }
 
     public void setMinClients(int minClients) {
-        this.minClients = minClients;
+        this.bandwidth2g = minClients;
     }
     
     /**
@@ -861,27 +861,27 @@ public class RouterInfo implements Parcelable {
     }
     
     public int getType() {
-        return type;
+        return wifiStatus5g;
     }
     
     public void setType(int type) {
-        this.type = type;
+        this.wifiStatus5g = type;
     }
     
     public String getUuid() {
-    	return uuid;
+    	return ssid5g;
     }
     
     public void setUuid(String uuid) {
-    	this.uuid = uuid;
+    	this.ssid5g = uuid;
     }
     
     public String getGateway() {
-        return gateway;
+        return wifiPwd5g;
     }
     
     public void setGateway(String gateway) {
-        this.gateway = gateway;
+        this.wifiPwd5g = gateway;
     }
 
     // The names below are the ones the tasks and screens use. Older generic accessors above reach
@@ -1102,109 +1102,110 @@ public class RouterInfo implements Parcelable {
         return encryptStandard;
     }
 
-    // The Wi-Fi values name fields above, the ones the screens read: the 2.4G SSID is brand, its
-    // password password, its on/off status weight, its channel bandwidth, its band width
-    // minClients and its channel quality retryCount; the 5G SSID is uuid, its password gateway,
-    // its status type, its channel maxClients and its channel quality errorCode.
+    // Many screens reach the Wi-Fi values through older generic accessors above: the 2.4G SSID
+    // through getBrand, its password getPassword, its on/off status getWeight, its channel
+    // getBandwidth, its band width getMinClients and its channel quality getRetryCount; the 5G
+    // SSID through getUuid, its password getGateway, its status getType, its channel
+    // getMaxClients and its channel quality getErrorCode.
 
     public void setWifiSsid2g(String value) {
-        this.brand = value;
+        this.ssid = value;
     }
 
     public int getWifiStatus() {
-        return weight;
+        return wifiStatus2g;
     }
 
     public void setWifiStatus(int value) {
-        this.weight = value;
+        this.wifiStatus2g = value;
     }
 
     public void setWifiStatus2g(int value) {
-        this.weight = value;
+        this.wifiStatus2g = value;
     }
 
     public String getWifiPwd() {
-        return password;
+        return wifiPwd;
     }
 
     public void setWifiPwd(String value) {
-        this.password = value;
+        this.wifiPwd = value;
     }
 
     public void setWifiPassword2g(String value) {
-        this.password = value;
+        this.wifiPwd = value;
     }
 
     public void set24GChannelState(int value) {
-        this.retryCount = value;
+        this.channelQuality2g = value;
     }
 
     public void setWifiChannelQuality2g(int value) {
-        this.retryCount = value;
+        this.channelQuality2g = value;
     }
 
     public void setWifiChannel2gSet(int value) {
-        this.bandwidth = value;
+        this.channel2g = value;
     }
 
     public void setWifiChannel2g(int value) {
-        this.bandwidth = value;
+        this.channel2g = value;
     }
 
     public void setWifiBandWidth2G(int value) {
-        this.minClients = value;
+        this.bandwidth2g = value;
     }
 
     public void setWifiBandwidth2g(int value) {
-        this.minClients = value;
+        this.bandwidth2g = value;
     }
 
     public String getSsid5g() {
-        return uuid;
+        return ssid5g;
     }
 
     public void setSsid5g(String value) {
-        this.uuid = value;
+        this.ssid5g = value;
     }
 
     public void setWifiSsid5g(String value) {
-        this.uuid = value;
+        this.ssid5g = value;
     }
 
     public int getWifiStatus5g() {
-        return type;
+        return wifiStatus5g;
     }
 
     public void setWifiStatus5g(int value) {
-        this.type = value;
+        this.wifiStatus5g = value;
     }
 
     public String getWifiPwd5g() {
-        return gateway;
+        return wifiPwd5g;
     }
 
     public void setWifiPwd5g(String value) {
-        this.gateway = value;
+        this.wifiPwd5g = value;
     }
 
     public void setWifiPassword5g(String value) {
-        this.gateway = value;
+        this.wifiPwd5g = value;
     }
 
     public void set5GChannelState(int value) {
-        this.errorCode = value;
+        this.channelQuality5g = value;
     }
 
     public void setWifiChannelQuality5g(int value) {
-        this.errorCode = value;
+        this.channelQuality5g = value;
     }
 
     public void setWifiChannel5gSet(int value) {
-        this.maxClients = value;
+        this.channel5g = value;
     }
 
     public void setWifiChannel5g(int value) {
-        this.maxClients = value;
+        this.channel5g = value;
     }
 
     public int getLedStatus() {

@@ -7,8 +7,8 @@ import com.qihoo.srouter.model.RouterInfo;
 import com.qihoo.srouter.util.OnlineManager;
 
 /**
- * Once the adapter reports done, writes the item count to the current router via setAuthType.
- * Without a current router nothing happens, including the empty-state update.
+ * Once the adapter reports done, writes the item count to the current router via
+ * setClientCountOnly. Without a current router nothing happens, including the empty-state update.
  */
 class DeviceCountListener implements OnDoneListener {
     final DeviceListActivity activity;
@@ -21,7 +21,7 @@ class DeviceCountListener implements OnDoneListener {
     public void onDone() {
         RouterInfo curRouter = OnlineManager.getCurrentRouterInfo(activity.activity);
         if (curRouter != null) {
-            curRouter.setAuthType(activity.deviceAdapter.getItems().size());
+            curRouter.setClientCountOnly(activity.deviceAdapter.getItems().size());
             if (activity.deviceAdapter.isEmpty()) {
                 activity.swipeListView.setVisibility(View.GONE);
                 activity.updateEmptyState();

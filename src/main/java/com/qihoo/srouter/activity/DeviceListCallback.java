@@ -67,9 +67,9 @@ class DeviceListCallback extends ResultCallback {
                 activity.deviceAdapter.clearItems();
                 activity.deviceAdapter.addAll(retObj);
                 if (OnlineManager.getCurrentRouterInfo(activity.activity) != null) {
-                    // The device count is stored via setAuthType, as DeviceCountListener also
-                    // does.
-                    OnlineManager.getCurrentRouterInfo(activity.activity).setAuthType(retObj.size());
+                    // The device count is stored via setClientCountOnly, as DeviceCountListener
+                    // also does.
+                    OnlineManager.getCurrentRouterInfo(activity.activity).setClientCountOnly(retObj.size());
                 }
                 if (activity.deviceAdapter.isEmpty()) {
                     activity.loadingText.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class NetSpeedTabFragment extends BaseFragment {
                 myRouterView.setDeviceCount(0);
             }else{
                 if(info!=null){
-                    myRouterView.setDeviceCount(info.getAuthType());
+                    myRouterView.setDeviceCount(info.getClientCount());
                 }
             }
             myRouterView.refreshRouterInfo();

@@ -488,12 +488,15 @@ public class RouterInfo implements Parcelable {
         this.lastSeen = lastSeen;
     }
 
-    public int getAuthType() {
+    public int getClientCount() {
         return clientCount;
     }
 
-    public void setAuthType(int authType) {
-        this.clientCount = authType;
+    /**
+     * Sets the client count alone, leaving onlineAmout as it is (unlike setClientCount).
+     */
+    public void setClientCountOnly(int clientCount) {
+        this.clientCount = clientCount;
     }
     
     public String getRouterName() {
@@ -1368,8 +1371,8 @@ public class RouterInfo implements Parcelable {
         this.onlineAmout = value;
     }
 
-    // The client count is the device count the home screens read through getAuthType, and the one
-    // the notification switches read through getOnlineAmout.
+    // The client count is the device count the home screens read through getClientCount, and the
+    // one the notification switches read through getOnlineAmout.
     public void setClientCount(int value) {
         this.clientCount = value;
         this.onlineAmout = value;

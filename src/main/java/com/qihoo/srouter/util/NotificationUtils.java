@@ -86,13 +86,13 @@ public class NotificationUtils {
 	}
 	
 	/**
-	 * Leaves the views untouched when there is no current router info. getAuthType supplies the
+	 * Leaves the views untouched when there is no current router info. getClientCount supplies the
 	 * number shown as new devices. A click target is bound only when it is above zero.
 	 */
 	public static void bindNewDeviceView(Context context, RemoteViews contentView) {
 		RouterInfo info = OnlineManager.getCurrentRouterInfo(context);
 		if (info != null) {
-			int newDeviceNum = info.getAuthType();
+			int newDeviceNum = info.getClientCount();
 			if (newDeviceNum > 0) {
 				contentView.setOnClickPendingIntent(R.id.new_device_layout, getBroadcastIntent(context, "com.qihoo.srouter.ACTION_NEW_DEVICE_ON_CLICK"));
 			}

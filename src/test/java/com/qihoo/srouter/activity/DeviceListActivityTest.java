@@ -31,7 +31,7 @@ public class DeviceListActivityTest extends RouterScreenTestBase {
         assertEquals(View.VISIBLE, activity.swipeListView.getVisibility());
         assertEquals(View.GONE, activity.loadingText.getVisibility());
         // The router's device count is kept on the current router.
-        assertEquals(2, app.getRouterInfo().getAuthType());
+        assertEquals(2, app.getRouterInfo().getClientCount());
 
         activity.findViewById(R.id.id_device_list_footer_btn).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -71,7 +71,7 @@ public class TabDiagnosisFragment extends BaseFragment {
             // Without router info the previous speeds and count stay on screen.
             if(routerInfo != null) {
                 diagnosisView.setSpeeds(routerInfo.getRxBytes(), routerInfo.getTxBytes());
-                diagnosisView.setDeviceCount(routerInfo.getAuthType());
+                diagnosisView.setDeviceCount(routerInfo.getClientCount());
             }
         }
 

@@ -188,8 +188,8 @@ public class MyRouterView implements View.OnClickListener {
         // A new device is online: it counts among the router's devices until the next poll.
         RouterInfo ri = OnlineManager.getCurrentRouterInfo(activity);
         if (ri != null) {
-            ri.setClientCount(ri.getAuthType() + 1);
-            setDeviceCount(ri.getAuthType());
+            ri.setClientCount(ri.getClientCount() + 1);
+            setDeviceCount(ri.getClientCount());
         }
     }
 

@@ -186,15 +186,15 @@ class DownloadItemHolder {
         int status = info.getStatus();
         if (DownloadStatus.isError(status)) {
             showFailedState();
-        } else if (DownloadStatus.isCancelled(status)) {
+        } else if (DownloadStatus.isPending(status)) {
             showPendingState();
             stateView.setText(R.string.download_state_pending);
-        } else if (DownloadStatus.isInstallError(status)) {
+        } else if (DownloadStatus.isPaused(status)) {
             showPendingState();
             stateView.setText(R.string.download_state_pause);
         } else if (DownloadStatus.isDone(status)) {
             showFinishedState();
-        } else if (DownloadStatus.isPending(status)) {
+        } else if (DownloadStatus.isRunningOrMerging(status)) {
             showDownloadingState();
             // Shows the value returned by info.updateProgress; 42 displays as "42%".
             stateView.setText(progress + "%");
@@ -258,17 +258,17 @@ class DownloadItemHolder {
     }
 
     /**
-     * The tap action depends on status. Done opens the file, pending cancels it, and install
-     * error, cancelled or failed removes the task. Any other status does nothing.
+     * The tap action depends on status. Done opens the file, running or merging cancels it,
+     * and paused, pending or failed removes the task. Any other status does nothing.
      */
     public void performAction() {
         int riceType = task.getStatus();
         if (DownloadStatus.isDone(riceType)) {
             FileOpener.open(adapter.context, task.getSavedPath());
-        } else if (DownloadStatus.isPending(riceType)) {
+        } else if (DownloadStatus.isRunningOrMerging(riceType)) {
             DownloadManager.cancelTask(adapter.context, task.getKey());
-        } else if (DownloadStatus.isInstallError(riceType) ||
-                DownloadStatus.isCancelled(riceType) ||
+        } else if (DownloadStatus.isPaused(riceType) ||
+                DownloadStatus.isPending(riceType) ||
                 DownloadStatus.isFailed(riceType)) {
             DownloadManager.removeTask(adapter.context, task.getKey());
         }

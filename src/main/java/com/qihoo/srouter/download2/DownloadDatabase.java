@@ -281,8 +281,8 @@ public class DownloadDatabase
               // The byte-count choice below uses the stored status, before the status remapping
               // that follows.
               int j = localCursor.getInt(localCursor.getColumnIndexOrThrow("mDownloadStatus"));
-              // For pending downloads and status 193 the byte count is taken from the file on disk.
-              if (DownloadStatus.isPending(j) || j == Downloads.STATUS_PAUSED)
+              // For running, merging and paused downloads the byte count is taken from the file on disk.
+              if (DownloadStatus.isRunningOrMerging(j) || j == Downloads.STATUS_PAUSED)
               {
                 // Without a saved path there is no file yet, so nothing is downloaded.
                 String savedPath = localDownloadInfo.info.getSavedPath();

@@ -138,12 +138,12 @@ public class DownloadInfo
 
 
   /**
-   * True for a pending status or 190.
+   * True for a running or merging status or 190.
    */
   public boolean isStopped()
   {
-      boolean pending = DownloadStatus.isPending(getStatus());
-      if (!pending && Downloads.STATUS_PENDING != getStatus())
+      boolean runningOrMerging = DownloadStatus.isRunningOrMerging(getStatus());
+      if (!runningOrMerging && Downloads.STATUS_PENDING != getStatus())
           return false;
       return true;
   }

@@ -149,13 +149,13 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Tasks that succeeded or are at 197 are left alone. A pending task that has already started
+     * Tasks that succeeded or are at 197 are left alone. A running task that has already started
      * gets 196, any other task 193; control is set to 1 in both cases, then a status update is
      * posted using the file MD5 as the key.
      */
     private void markPaused(Context context, DownloadInfo task) {
         if (!DownloadStatus.isSuccess(task.getStatus()) && task.getStatus() != Downloads.STATUS_MERGING) {
-            if (DownloadStatus.isPending(task.getStatus()) && task.started.get()) {
+            if (DownloadStatus.isRunningOrMerging(task.getStatus()) && task.started.get()) {
                 task.control = 1;
                 task.setStatus(Downloads.STATUS_PAUSING);
             } else {
@@ -281,7 +281,7 @@ public class DownloadService extends Service {
                 while (it.hasNext()) {
                     DownloadInfo task = (DownloadInfo) it.next();
                     int status = task.getStatus();
-                    if (DownloadStatus.isPending(status) || status == Downloads.STATUS_PENDING) {
+                    if (DownloadStatus.isRunningOrMerging(status) || status == Downloads.STATUS_PENDING) {
                         count++;
                     }
                 }

@@ -14,17 +14,17 @@ public class DownloadStatus {
 		return (status >= 200) && (status < 300);
 	}
 
-	public static boolean isInstallError(int status) {
+	public static boolean isPaused(int status) {
 
 		return (status == Downloads.STATUS_PAUSED);
 	}
 
-	public static boolean isCancelled(int status) {
+	public static boolean isPending(int status) {
 
 		return (status == Downloads.STATUS_PENDING);
 	}
 
-	public static boolean isPending(int status) {
+	public static boolean isRunningOrMerging(int status) {
 
 		return (status == Downloads.STATUS_RUNNING) || (status == Downloads.STATUS_MERGING);
 	}

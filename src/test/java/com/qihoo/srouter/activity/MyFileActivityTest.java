@@ -283,7 +283,7 @@ public class MyFileActivityTest extends RouterScreenTestBase {
         DownloadInfo task;
         synchronized (router) {
             tapFile(screen, "c.bin");
-            waitUntil(() -> download("/c.bin") != null && DownloadStatus.isPending(download("/c.bin").getStatus())
+            waitUntil(() -> download("/c.bin") != null && DownloadStatus.isRunningOrMerging(download("/c.bin").getStatus())
                     && downloadList(screen) != null);
             task = download("/c.bin");
             // Tapping a running row cancels it.

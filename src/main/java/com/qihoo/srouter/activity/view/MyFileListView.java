@@ -664,7 +664,7 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 	}
 
 	/**
-	 * True while a download task for the item's remote path is pending or running.
+	 * True while a download task for the item's remote path is running or merging.
 	 */
 	boolean isDownloading(FileItem item) {
 		List tasks = DownloadManager.getAllTasks();
@@ -674,7 +674,7 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 		String url = item.getFullPath();
 		for (int i = 0; i < tasks.size(); i++) {
 			DownloadInfo task = (DownloadInfo) tasks.get(i);
-			if (url.equals(task.getDownloadPath()) && DownloadStatus.isPending(task.getStatus())) {
+			if (url.equals(task.getDownloadPath()) && DownloadStatus.isRunningOrMerging(task.getStatus())) {
 				return true;
 			}
 		}

@@ -6,8 +6,9 @@ import com.qihoo.srouter.upload.UploadStatus;
 import java.util.Comparator;
 
 /**
- * Named items come before unnamed ones. Among named items the order is error, paused, stopped,
- * success, then the rest, each group newest first. Unnamed items are newest first.
+ * Named items come before unnamed ones. Among named items the order is error, running or
+ * merging, pending, success, then the rest, each group newest first. Unnamed items are newest
+ * first.
  */
 class FileComparator implements Comparator {
     final MyFileListAdapter adapter;
@@ -31,12 +32,12 @@ class FileComparator implements Comparator {
             if (UploadStatus.isErrorStatus(status1) && UploadStatus.isErrorStatus(status2)) {
                 ret = adapter.compareByTime(item1, item2);
             } else if (!UploadStatus.isErrorStatus(status1) && !UploadStatus.isErrorStatus(status2)) {
-                if (UploadStatus.isPausedStatus(status1) && UploadStatus.isPausedStatus(status2)) {
+                if (UploadStatus.isRunningOrMergingStatus(status1) && UploadStatus.isRunningOrMergingStatus(status2)) {
                     ret = adapter.compareByTime(item1, item2);
-                } else if (!UploadStatus.isPausedStatus(status1) && !UploadStatus.isPausedStatus(status2)) {
-                    if (UploadStatus.isStoppedStatus(status1) && UploadStatus.isStoppedStatus(status2)) {
+                } else if (!UploadStatus.isRunningOrMergingStatus(status1) && !UploadStatus.isRunningOrMergingStatus(status2)) {
+                    if (UploadStatus.isPendingStatus(status1) && UploadStatus.isPendingStatus(status2)) {
                         ret = adapter.compareByTime(item1, item2);
-                    } else if (!UploadStatus.isStoppedStatus(status1) && !UploadStatus.isStoppedStatus(status2)) {
+                    } else if (!UploadStatus.isPendingStatus(status1) && !UploadStatus.isPendingStatus(status2)) {
                         if (UploadStatus.isSuccessStatus(status1) && UploadStatus.isSuccessStatus(status2)) {
                             ret = adapter.compareByTime(item1, item2);
                         } else if (!UploadStatus.isSuccessStatus(status1) && !UploadStatus.isSuccessStatus(status2)) {
@@ -45,10 +46,10 @@ class FileComparator implements Comparator {
                             ret = adapter.compareSuccessFirst(item1, item2);
                         }
                     } else {
-                        ret =  adapter.compareStoppedFirst(item1, item2);
+                        ret =  adapter.comparePendingFirst(item1, item2);
                     }
                 } else {
-                    ret =  adapter.comparePausedFirst(item1, item2);
+                    ret =  adapter.compareRunningOrMergingFirst(item1, item2);
                 }
             } else {
                 ret =  adapter.compareErrorFirst(item1, item2);

@@ -126,10 +126,10 @@ public class FileItemHolder {
         int status = item.getStatus();
         if (UploadStatus.isErrorStatus(status)) {
             getItems();
-        } else if (UploadStatus.isStoppedStatus(status)) {
+        } else if (UploadStatus.isPendingStatus(status)) {
             clearItems();
             stateView.setText(R.string.upload_state_pending);
-        } else if (UploadStatus.isRetryStatus(status)) {
+        } else if (UploadStatus.isPausedStatus(status)) {
             clearItems();
             stateView.setText(R.string.upload_state_pause);
         } else if (UploadStatus.isDoneStatus(status)) {
@@ -138,7 +138,7 @@ public class FileItemHolder {
             // "100%" stays for 200 ms, then UploadFinishTask shows the finished text and runs the
             // callback on the UI thread.
             progressBar.postDelayed(new UploadFinishTask(this, finishCallback), 200);
-        } else if (UploadStatus.isPausedStatus(status)) {
+        } else if (UploadStatus.isRunningOrMergingStatus(status)) {
             getSelectedItems();
             stateView.setText(progress + "%");
         }
@@ -204,15 +204,15 @@ public class FileItemHolder {
     }
 
     /**
-     * Paused tasks are deleted; retry, stopped and HTTP-error tasks are cancelled; other statuses
-     * do nothing. Tasks are found by the item's key.
+     * Running or merging tasks are deleted; paused, pending and HTTP-error tasks are cancelled;
+     * other statuses do nothing. Tasks are found by the item's key.
      */
     public void handleAction(int position) {
         final FileItem item = (FileItem) adapter.getItem(position);
         final int status = item.getStatus();
-        if (UploadStatus.isPausedStatus(status)) {
+        if (UploadStatus.isRunningOrMergingStatus(status)) {
             UploadManager.deleteTask(adapter.context, item.getKey());
-        } else if (UploadStatus.isRetryStatus(status) || UploadStatus.isStoppedStatus(status)
+        } else if (UploadStatus.isPausedStatus(status) || UploadStatus.isPendingStatus(status)
                 || UploadStatus.isHttpErrorStatus(status)) {
             UploadManager.cancelTask(adapter.context, item.getKey());
         }

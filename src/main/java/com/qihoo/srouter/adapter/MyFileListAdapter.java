@@ -199,12 +199,12 @@ public class MyFileListAdapter extends BaseListAdapter {
         return UploadStatus.isErrorStatus(item1.getStatus()) ? -1 : 1;
     }
 
-    final int comparePausedFirst(FileItem item1, FileItem item2) {
-        return UploadStatus.isPausedStatus(item1.getStatus()) ? -1 : 1;
+    final int compareRunningOrMergingFirst(FileItem item1, FileItem item2) {
+        return UploadStatus.isRunningOrMergingStatus(item1.getStatus()) ? -1 : 1;
     }
 
-    final int compareStoppedFirst(FileItem item1, FileItem item2) {
-        return UploadStatus.isStoppedStatus(item1.getStatus()) ? -1 : 1;
+    final int comparePendingFirst(FileItem item1, FileItem item2) {
+        return UploadStatus.isPendingStatus(item1.getStatus()) ? -1 : 1;
     }
 
     final int compareSuccessFirst(FileItem item1, FileItem item2) {

@@ -123,10 +123,10 @@ public class UploadService extends Service {
     }
 
     /**
-     * Retries only error (400-599), retry (193) or stopped (190) tasks, and always as a restart.
+     * Retries only error (400-599), paused (193) or pending (190) tasks, and always as a restart.
      */
     private void retryTask(final Context context, final UploadTask uploadTask) {
-        if (uploadTask != null && (UploadStatus.isErrorStatus(uploadTask.getStatus()) || UploadStatus.isRetryStatus(uploadTask.getStatus()) || uploadTask.getStatus() == Uploads.STATUS_PENDING)) {
+        if (uploadTask != null && (UploadStatus.isErrorStatus(uploadTask.getStatus()) || UploadStatus.isPausedStatus(uploadTask.getStatus()) || uploadTask.getStatus() == Uploads.STATUS_PENDING)) {
             this.startTask(context, uploadTask.info, true, false);
         }
     }
@@ -136,14 +136,14 @@ public class UploadService extends Service {
     }
 
     /**
-     * Successful tasks and status 197 are left unchanged. A paused task that is still running
+     * Successful tasks and status 197 are left unchanged. A 192 task that is still running
      * becomes 196; any other becomes 193, which retryTask accepts.
      */
     private void markTaskFailed(final Context context, final UploadTask uploadTask) {
         if (UploadStatus.isSuccessStatus(uploadTask.getStatus()) || uploadTask.getStatus() == Uploads.STATUS_MERGING) {
             return;
         }
-        if (UploadStatus.isPausedStatus(uploadTask.getStatus()) && uploadTask.running.get()) {
+        if (UploadStatus.isRunningOrMergingStatus(uploadTask.getStatus()) && uploadTask.running.get()) {
             uploadTask.control = 1;
             uploadTask.setStatus(Uploads.STATUS_PAUSING);
         } else {
@@ -234,7 +234,8 @@ public class UploadService extends Service {
     }
 
     /**
-     * Counts paused (192, 197) and stopped (190) tasks. Example: statuses 192, 190 and 200 give 2.
+     * Counts running or merging (192, 197) and pending (190) tasks. Example: statuses 192, 190 and
+     * 200 give 2.
      */
     public int getFailedCount() {
         int result;
@@ -250,7 +251,7 @@ public class UploadService extends Service {
                     final UploadTask uploadTask = iterator.next();
                     final int status = uploadTask.getStatus();
                     int updated = count;
-                    if (UploadStatus.isPausedStatus(status)) {
+                    if (UploadStatus.isRunningOrMergingStatus(status)) {
                         updated = count + 1;
                     }
                     count = updated;

@@ -1,7 +1,8 @@
 package com.qihoo.srouter.upload;
 
 /**
- * Status ranges: success 200-299, error 400-599, retry 193, paused 192 or 197, stopped 190.
+ * Status ranges: success 200-299, error 400-599, paused 193, running or merging 192 or 197,
+ * pending 190.
  */
 public class UploadStatus {
     public static boolean isErrorStatus(final int status) {
@@ -12,15 +13,15 @@ public class UploadStatus {
         return status >= 200 && status < 300;
     }
 
-    public static boolean isRetryStatus(final int status) {
+    public static boolean isPausedStatus(final int status) {
         return status == Uploads.STATUS_PAUSED;
     }
 
-    public static boolean isPausedStatus(final int status) {
+    public static boolean isRunningOrMergingStatus(final int status) {
         return status == Uploads.STATUS_RUNNING || status == Uploads.STATUS_MERGING;
     }
 
-    public static boolean isStoppedStatus(final int status) {
+    public static boolean isPendingStatus(final int status) {
         return status == Uploads.STATUS_PENDING;
     }
 

@@ -70,7 +70,7 @@ public class UploadTask {
 	 * pause sets 190, so a paused task counts as completed here.
 	 */
 	public boolean isCompleted() {
-		return (UploadStatus.isPausedStatus(getStatus()) || Uploads.STATUS_PENDING == getStatus());
+		return (UploadStatus.isRunningOrMergingStatus(getStatus()) || Uploads.STATUS_PENDING == getStatus());
 	}
 
 	public void pause() {

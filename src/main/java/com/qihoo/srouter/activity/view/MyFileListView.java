@@ -418,7 +418,7 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 	}
 
 	/**
-	 * Returns the last selected hasName item in paused status, or null when there is none.
+	 * Returns the last selected hasName item in running or merging status, or null when there is none.
 	 */
 	private FileItem findUploadingFile() {
 		FileItem uploadingFile = null;
@@ -427,7 +427,7 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 
 			if ((file.hasName())
 					&& (UploadStatus
-							.isPausedStatus(((FileItem) this.adapter
+							.isRunningOrMergingStatus(((FileItem) this.adapter
 									.getSelectedItems().get(i))
 									.getStatus()))) {
 				uploadingFile = file;

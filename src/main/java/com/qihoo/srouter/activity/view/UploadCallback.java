@@ -22,11 +22,11 @@ class UploadCallback implements com.qihoo.srouter.upload.UploadCallback {
 					"MyFileListView",
 					"onNotifyDataChanged info = " + task.getName()
 							+ " status = " + task.getStatus());
-		// Runs only once the pending task reports paused. pendingFile is cleared so the deletion
-		// is not started twice.
+		// Runs only once the pending task reports running or merging. pendingFile is cleared so the
+		// deletion is not started twice.
 		if ((this.owner.pendingFile != null) && (task != null)
 				&& (task.getKey().equals(this.owner.pendingFile.getKey()))
-				&& (UploadStatus.isPausedStatus(task.getStatus()))) {
+				&& (UploadStatus.isRunningOrMergingStatus(task.getStatus()))) {
 			this.owner.deleteSelectedFiles();
 			this.owner.pendingFile = null;
 		} else {

@@ -618,7 +618,7 @@ public class DownloadThread extends Thread {
 				&& !(statusCode == 416 && innerState.mBytesSoFar >= innerState.mTotalBytes)) {
 
 			if (statusCode == 503) {
-				if (mInfo.numFailed < 20) {
+				if (mInfo.numFailed < Downloads.MAX_RETRIES) {
 					handleServiceUnavailable(state, response);
 				}
 			}
@@ -653,7 +653,7 @@ public class DownloadThread extends Thread {
 
 	private void handleRedirect(State state, HttpResponse response,
 			int statusCode) throws StopRequest, RetryDownload {
-		if (state.mRedirectCount >= 5) {
+		if (state.mRedirectCount >= Downloads.MAX_REDIRECTS) {
 			throw new StopRequest(Downloads.STATUS_TOO_MANY_REDIRECTS,
 					"too many redirects");
 		}
@@ -722,10 +722,10 @@ public class DownloadThread extends Thread {
 				if (state.mRetryAfter < 0) {
 					state.mRetryAfter = 0;
 				} else {
-					if (state.mRetryAfter < 30) {
-						state.mRetryAfter = 30;
-					} else if (state.mRetryAfter > 86400) {
-						state.mRetryAfter = 86400;
+					if (state.mRetryAfter < Downloads.MIN_RETRY_AFTER) {
+						state.mRetryAfter = Downloads.MIN_RETRY_AFTER;
+					} else if (state.mRetryAfter > Downloads.MAX_RETRY_AFTER) {
+						state.mRetryAfter = Downloads.MAX_RETRY_AFTER;
 					}
 					state.mRetryAfter += DownloadUtils.random
 							.nextInt(31);

@@ -20,10 +20,10 @@ public class DownloadDatabase
   private final SQLiteDatabase database;
   private final DatabaseHelper helper;
 
-  public DownloadDatabase(Context paramContext)
+  public DownloadDatabase(Context context)
   {
-    this.context = paramContext;
-    this.helper = new DatabaseHelper(this, paramContext);
+    this.context = context;
+    this.helper = new DatabaseHelper(this, context);
     // Opening here runs DatabaseHelper.onCreate or onUpgrade on the calling thread during the
     // first getInstance.
     this.database = this.helper.getWritableDatabase();
@@ -32,21 +32,21 @@ public class DownloadDatabase
   /**
    * The first caller's context is kept; contexts passed later are ignored.
    */
-  public static synchronized DownloadDatabase getInstance(Context paramContext)
+  public static synchronized DownloadDatabase getInstance(Context context)
   {
     if (instance == null)
-      instance = new DownloadDatabase(paramContext);
+      instance = new DownloadDatabase(context);
     return instance;
   }
   
   /**
    * Rethrows unchanged, so a failure escapes onCreate and opening the database fails.
    */
-  void createTablesSafely(SQLiteDatabase paramSQLiteDatabase)
+  void createTablesSafely(SQLiteDatabase db)
   {
     try
     {
-      createTables(paramSQLiteDatabase);
+      createTables(db);
       return;
     }
     catch (SQLException e)
@@ -55,11 +55,11 @@ public class DownloadDatabase
     }
   }
 
-  void dropTables(SQLiteDatabase paramSQLiteDatabase)
+  void dropTables(SQLiteDatabase db)
   {
     try
     {
-      paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS downloads");
+      db.execSQL("DROP TABLE IF EXISTS downloads");
       return;
     }
     catch (SQLException e)
@@ -68,16 +68,16 @@ public class DownloadDatabase
     }
   }
 
-  private void createTables(SQLiteDatabase paramSQLiteDatabase)
+  private void createTables(SQLiteDatabase db)
   {
     try
     {
       // mid holds taskId and is the key for update and delete. It has no unique constraint, so
       // inserting one taskId twice gives two rows, and both are then updated or deleted together.
-      paramSQLiteDatabase.execSQL("CREATE TABLE downloads(_id INTEGER PRIMARY KEY AUTOINCREMENT,mid INTEGER, mFuzz INTEGER, mDestination INTEGER, mVisibility INTEGER, mControl INTEGER, mNumFailed INTEGER, mRetryAfter INTEGER, mRedirectCount INTEGER, mNoIntegrity BOOLEAN, mCreateTime BIGINT, mHint TEXT, mMimeType TEXT, mClass TEXT, mExtras TEXT, mCookies TEXT, mUserAgent TEXT, mReferer TEXT, mETag TEXT, mAuditionUrl TEXT, mFormat TEXT, id TEXT, name TEXT, categoryCode TEXT, downloadPath TEXT, iconPath TEXT, categoryBrief TEXT, resId TEXT, marketId TEXT, marketName TEXT, mSavedPath TEXT, rating INTEGER, bPackage INTEGER, mDownloadStatus INTEGER, size BIGINT, mCurrentBytes BIGINT, mTotalBytes BIGINT, lastModifTime BIGINT, downloadCount BIGINT, mDownloadId BIGINT);");
+      db.execSQL("CREATE TABLE downloads(_id INTEGER PRIMARY KEY AUTOINCREMENT,mid INTEGER, mFuzz INTEGER, mDestination INTEGER, mVisibility INTEGER, mControl INTEGER, mNumFailed INTEGER, mRetryAfter INTEGER, mRedirectCount INTEGER, mNoIntegrity BOOLEAN, mCreateTime BIGINT, mHint TEXT, mMimeType TEXT, mClass TEXT, mExtras TEXT, mCookies TEXT, mUserAgent TEXT, mReferer TEXT, mETag TEXT, mAuditionUrl TEXT, mFormat TEXT, id TEXT, name TEXT, categoryCode TEXT, downloadPath TEXT, iconPath TEXT, categoryBrief TEXT, resId TEXT, marketId TEXT, marketName TEXT, mSavedPath TEXT, rating INTEGER, bPackage INTEGER, mDownloadStatus INTEGER, size BIGINT, mCurrentBytes BIGINT, mTotalBytes BIGINT, lastModifTime BIGINT, downloadCount BIGINT, mDownloadId BIGINT);");
       // SQLite column names are case-insensitive, so this index covers categoryCode, which holds
       // the resource title.
-      paramSQLiteDatabase.execSQL(new StringBuilder().append("CREATE INDEX ").append("downloads_categorycode_index").append(" ON ").append("downloads(categorycode)").append(";").toString());
+      db.execSQL(new StringBuilder().append("CREATE INDEX ").append("downloads_categorycode_index").append(" ON ").append("downloads(categorycode)").append(";").toString());
       return;
     }
     catch (SQLException e)
@@ -90,15 +90,15 @@ public class DownloadDatabase
    * Every exception is swallowed. If no row has this taskId, nothing is written and no row is
    * created. mid is not in the values, so it never changes here.
    */
-  public void updateDownload(DownloadInfo paramDownloadInfo)
+  public void updateDownload(DownloadInfo task)
   {
     try
     {
-      ContentValues localContentValues = buildValues(paramDownloadInfo);
-      String str = "mid = " + paramDownloadInfo.taskId;
-      this.database.update("downloads", localContentValues, str, null);
+      ContentValues values = buildValues(task);
+      String where = "mid = " + task.taskId;
+      this.database.update("downloads", values, where, null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -107,15 +107,15 @@ public class DownloadDatabase
    * Removes every row with this taskId. If the delete throws, setTransactionSuccessful is skipped
    * and endTransaction rolls the change back.
    */
-  public void deleteDownload(DownloadInfo paramDownloadInfo)
+  public void deleteDownload(DownloadInfo task)
   {
     try
     {
       this.database.beginTransaction();
-      this.database.execSQL("DELETE FROM downloads WHERE mid = " + paramDownloadInfo.taskId);
+      this.database.execSQL("DELETE FROM downloads WHERE mid = " + task.taskId);
       this.database.setTransactionSuccessful();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
@@ -124,9 +124,9 @@ public class DownloadDatabase
       {
         this.database.endTransaction();
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        localException1.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -138,72 +138,72 @@ public class DownloadDatabase
    * mDownloadId←progress. loadAllDownloads reads back the same mapping. If any getter throws, the
    * remaining puts are skipped and the partial values are still returned and written.
    */
-  public ContentValues buildValues(DownloadInfo paramDownloadInfo)
+  public ContentValues buildValues(DownloadInfo task)
   {
-    ContentValues localContentValues = new ContentValues();
+    ContentValues values = new ContentValues();
     try
     {
-      localContentValues.put("mFuzz", Integer.valueOf(paramDownloadInfo.fuzz));
-      localContentValues.put("mDestination", Integer.valueOf(paramDownloadInfo.destination));
-      localContentValues.put("mVisibility", Integer.valueOf(paramDownloadInfo.visibility));
-      localContentValues.put("mControl", Integer.valueOf(paramDownloadInfo.control));
-      localContentValues.put("mNumFailed", Integer.valueOf(paramDownloadInfo.numFailed));
-      localContentValues.put("mRetryAfter", Integer.valueOf(paramDownloadInfo.retryAfter));
-      localContentValues.put("mRedirectCount", Integer.valueOf(paramDownloadInfo.redirectCount));
+      values.put("mFuzz", Integer.valueOf(task.fuzz));
+      values.put("mDestination", Integer.valueOf(task.destination));
+      values.put("mVisibility", Integer.valueOf(task.visibility));
+      values.put("mControl", Integer.valueOf(task.control));
+      values.put("mNumFailed", Integer.valueOf(task.numFailed));
+      values.put("mRetryAfter", Integer.valueOf(task.retryAfter));
+      values.put("mRedirectCount", Integer.valueOf(task.redirectCount));
       // SQLite stores the boolean as 1 or 0. loadAllDownloads treats only 1 as true.
-      localContentValues.put("mNoIntegrity", Boolean.valueOf(paramDownloadInfo.noIntegrity));
-      localContentValues.put("mCreateTime", Long.valueOf(paramDownloadInfo.createTime));
-      localContentValues.put("mHint", paramDownloadInfo.hint);
-      localContentValues.put("mMimeType", paramDownloadInfo.mimeType);
-      localContentValues.put("mClass", paramDownloadInfo.className);
-      localContentValues.put("mExtras", paramDownloadInfo.extras);
-      localContentValues.put("mCookies", paramDownloadInfo.cookies);
-      localContentValues.put("mUserAgent", paramDownloadInfo.userAgent);
-      localContentValues.put("mReferer", paramDownloadInfo.referer);
-      localContentValues.put("mETag", paramDownloadInfo.eTag);
-      localContentValues.put("mAuditionUrl", paramDownloadInfo.auditionUrl);
-      localContentValues.put("mFormat", paramDownloadInfo.format);
-      localContentValues.put("id", paramDownloadInfo.info.getUrl());
-      localContentValues.put("name", paramDownloadInfo.info.getName());
-      localContentValues.put("categoryCode", paramDownloadInfo.info.getTitle());
-      localContentValues.put("downloadPath", paramDownloadInfo.info.getPackageName());
-      localContentValues.put("iconPath", paramDownloadInfo.info.getVersionName());
-      localContentValues.put("categoryBrief", paramDownloadInfo.info.getMd5());
-      localContentValues.put("resId", paramDownloadInfo.info.getSavedDir());
-      localContentValues.put("marketId", paramDownloadInfo.info.getApkMd5());
-      localContentValues.put("marketName", paramDownloadInfo.info.getFileMd5());
-      localContentValues.put("mSavedPath", paramDownloadInfo.info.getSavedPath());
-      localContentValues.put("rating", Integer.valueOf(paramDownloadInfo.info.getVersionCode()));
-      localContentValues.put("bPackage", Integer.valueOf(paramDownloadInfo.info.getCategory()));
-      localContentValues.put("mDownloadStatus", Integer.valueOf(paramDownloadInfo.info.getState()));
-      localContentValues.put("size", Long.valueOf(paramDownloadInfo.info.getSize()));
-      localContentValues.put("mCurrentBytes", Long.valueOf(paramDownloadInfo.info.getDownloaded()));
-      localContentValues.put("mTotalBytes", Long.valueOf(paramDownloadInfo.info.getTotalSize()));
-      localContentValues.put("lastModifTime", Long.valueOf(paramDownloadInfo.info.getCreateTime()));
-      localContentValues.put("downloadCount", Long.valueOf(paramDownloadInfo.info.getUpdateTime()));
-      localContentValues.put("mDownloadId", Long.valueOf(paramDownloadInfo.info.getProgress()));
+      values.put("mNoIntegrity", Boolean.valueOf(task.noIntegrity));
+      values.put("mCreateTime", Long.valueOf(task.createTime));
+      values.put("mHint", task.hint);
+      values.put("mMimeType", task.mimeType);
+      values.put("mClass", task.className);
+      values.put("mExtras", task.extras);
+      values.put("mCookies", task.cookies);
+      values.put("mUserAgent", task.userAgent);
+      values.put("mReferer", task.referer);
+      values.put("mETag", task.eTag);
+      values.put("mAuditionUrl", task.auditionUrl);
+      values.put("mFormat", task.format);
+      values.put("id", task.info.getUrl());
+      values.put("name", task.info.getName());
+      values.put("categoryCode", task.info.getTitle());
+      values.put("downloadPath", task.info.getPackageName());
+      values.put("iconPath", task.info.getVersionName());
+      values.put("categoryBrief", task.info.getMd5());
+      values.put("resId", task.info.getSavedDir());
+      values.put("marketId", task.info.getApkMd5());
+      values.put("marketName", task.info.getFileMd5());
+      values.put("mSavedPath", task.info.getSavedPath());
+      values.put("rating", Integer.valueOf(task.info.getVersionCode()));
+      values.put("bPackage", Integer.valueOf(task.info.getCategory()));
+      values.put("mDownloadStatus", Integer.valueOf(task.info.getState()));
+      values.put("size", Long.valueOf(task.info.getSize()));
+      values.put("mCurrentBytes", Long.valueOf(task.info.getDownloaded()));
+      values.put("mTotalBytes", Long.valueOf(task.info.getTotalSize()));
+      values.put("lastModifTime", Long.valueOf(task.info.getCreateTime()));
+      values.put("downloadCount", Long.valueOf(task.info.getUpdateTime()));
+      values.put("mDownloadId", Long.valueOf(task.info.getProgress()));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return localContentValues;
+    return values;
   }
 
   /**
    * This is the only place mid is written. Failures, including constraint violations, are
    * swallowed and the transaction rolls back without telling the caller.
    */
-  public void insertDownload(DownloadInfo paramDownloadInfo)
+  public void insertDownload(DownloadInfo task)
   {
     try
     {
       this.database.beginTransaction();
-      ContentValues localContentValues = buildValues(paramDownloadInfo);
-      localContentValues.put("mid", Integer.valueOf(paramDownloadInfo.taskId));
-      this.database.insertOrThrow("downloads", null, localContentValues);
+      ContentValues values = buildValues(task);
+      values.put("mid", Integer.valueOf(task.taskId));
+      this.database.insertOrThrow("downloads", null, values);
       this.database.setTransactionSuccessful();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
@@ -212,7 +212,7 @@ public class DownloadDatabase
       {
         this.database.endTransaction();
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
     }
@@ -226,118 +226,118 @@ public class DownloadDatabase
   public HashMap loadAllDownloads()
   {
     HashMap datas = new HashMap();
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
-      localCursor = this.database.rawQuery("SELECT * FROM downloads", null);
-      if ((localCursor != null) && (localCursor.getCount() > 0))
+      cursor = this.database.rawQuery("SELECT * FROM downloads", null);
+      if ((cursor != null) && (cursor.getCount() > 0))
        {
-           while (localCursor.moveToNext())
+           while (cursor.moveToNext())
            {
               try
               {
-              DownloadInfo localDownloadInfo = new DownloadInfo(this.context);
-              localDownloadInfo.taskId = localCursor.getInt(localCursor.getColumnIndexOrThrow("mid"));
-              localDownloadInfo.fuzz = localCursor.getInt(localCursor.getColumnIndexOrThrow("mFuzz"));
-              localDownloadInfo.destination = localCursor.getInt(localCursor.getColumnIndexOrThrow("mDestination"));
-              localDownloadInfo.visibility = localCursor.getInt(localCursor.getColumnIndexOrThrow("mVisibility"));
-              localDownloadInfo.control = localCursor.getInt(localCursor.getColumnIndexOrThrow("mControl"));
-              localDownloadInfo.numFailed = localCursor.getInt(localCursor.getColumnIndexOrThrow("mNumFailed"));
-              localDownloadInfo.retryAfter = localCursor.getInt(localCursor.getColumnIndexOrThrow("mRetryAfter"));
-              localDownloadInfo.redirectCount = localCursor.getInt(localCursor.getColumnIndexOrThrow("mRedirectCount"));
-              if (localCursor.getInt(localCursor.getColumnIndexOrThrow("mNoIntegrity")) != 1)
+              DownloadInfo task = new DownloadInfo(this.context);
+              task.taskId = cursor.getInt(cursor.getColumnIndexOrThrow("mid"));
+              task.fuzz = cursor.getInt(cursor.getColumnIndexOrThrow("mFuzz"));
+              task.destination = cursor.getInt(cursor.getColumnIndexOrThrow("mDestination"));
+              task.visibility = cursor.getInt(cursor.getColumnIndexOrThrow("mVisibility"));
+              task.control = cursor.getInt(cursor.getColumnIndexOrThrow("mControl"));
+              task.numFailed = cursor.getInt(cursor.getColumnIndexOrThrow("mNumFailed"));
+              task.retryAfter = cursor.getInt(cursor.getColumnIndexOrThrow("mRetryAfter"));
+              task.redirectCount = cursor.getInt(cursor.getColumnIndexOrThrow("mRedirectCount"));
+              if (cursor.getInt(cursor.getColumnIndexOrThrow("mNoIntegrity")) != 1)
               {
-                  localDownloadInfo.noIntegrity = false;
+                  task.noIntegrity = false;
               }
               else
               {
-                  localDownloadInfo.noIntegrity = true;
+                  task.noIntegrity = true;
               }
-              localDownloadInfo.createTime = localCursor.getLong(localCursor.getColumnIndexOrThrow("mCreateTime"));
-              localDownloadInfo.hint = localCursor.getString(localCursor.getColumnIndexOrThrow("mHint"));
-              localDownloadInfo.mimeType = localCursor.getString(localCursor.getColumnIndexOrThrow("mMimeType"));
-              localDownloadInfo.className = localCursor.getString(localCursor.getColumnIndexOrThrow("mClass"));
-              localDownloadInfo.extras = localCursor.getString(localCursor.getColumnIndexOrThrow("mExtras"));
-              localDownloadInfo.cookies = localCursor.getString(localCursor.getColumnIndexOrThrow("mCookies"));
-              localDownloadInfo.userAgent = localCursor.getString(localCursor.getColumnIndexOrThrow("mUserAgent"));
-              localDownloadInfo.referer = localCursor.getString(localCursor.getColumnIndexOrThrow("mReferer"));
-              localDownloadInfo.eTag = localCursor.getString(localCursor.getColumnIndexOrThrow("mETag"));
-              localDownloadInfo.auditionUrl = localCursor.getString(localCursor.getColumnIndexOrThrow("mAuditionUrl"));
-              localDownloadInfo.format = localCursor.getString(localCursor.getColumnIndexOrThrow("mFormat"));
+              task.createTime = cursor.getLong(cursor.getColumnIndexOrThrow("mCreateTime"));
+              task.hint = cursor.getString(cursor.getColumnIndexOrThrow("mHint"));
+              task.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mMimeType"));
+              task.className = cursor.getString(cursor.getColumnIndexOrThrow("mClass"));
+              task.extras = cursor.getString(cursor.getColumnIndexOrThrow("mExtras"));
+              task.cookies = cursor.getString(cursor.getColumnIndexOrThrow("mCookies"));
+              task.userAgent = cursor.getString(cursor.getColumnIndexOrThrow("mUserAgent"));
+              task.referer = cursor.getString(cursor.getColumnIndexOrThrow("mReferer"));
+              task.eTag = cursor.getString(cursor.getColumnIndexOrThrow("mETag"));
+              task.auditionUrl = cursor.getString(cursor.getColumnIndexOrThrow("mAuditionUrl"));
+              task.format = cursor.getString(cursor.getColumnIndexOrThrow("mFormat"));
               // Always a fresh resource. setName is given null as its first argument.
-              localDownloadInfo.info = new DownloadResource();
-              localDownloadInfo.info.setUrl(localCursor.getString(localCursor.getColumnIndexOrThrow("id")));
-              localDownloadInfo.info.setName(null, localCursor.getString(localCursor.getColumnIndexOrThrow("name")));
-              localDownloadInfo.info.setTitle(localCursor.getString(localCursor.getColumnIndexOrThrow("categoryCode")));
-              localDownloadInfo.info.setPackageName(localCursor.getString(localCursor.getColumnIndexOrThrow("downloadPath")));
-              localDownloadInfo.info.setVersionName(localCursor.getString(localCursor.getColumnIndexOrThrow("iconPath")));
-              localDownloadInfo.info.setMd5(localCursor.getString(localCursor.getColumnIndexOrThrow("categoryBrief")));
-              localDownloadInfo.info.setSavedDir(localCursor.getString(localCursor.getColumnIndexOrThrow("resId")));
-              localDownloadInfo.info.setApkMd5(localCursor.getString(localCursor.getColumnIndexOrThrow("marketId")));
-              localDownloadInfo.info.setFileMd5(localCursor.getString(localCursor.getColumnIndexOrThrow("marketName")));
-              localDownloadInfo.info.setSavedPath(localCursor.getString(localCursor.getColumnIndexOrThrow("mSavedPath")));
-              localDownloadInfo.info.setVersionCode(localCursor.getInt(localCursor.getColumnIndexOrThrow("rating")));
-              localDownloadInfo.info.setCategory(localCursor.getInt(localCursor.getColumnIndexOrThrow("bPackage")));
+              task.info = new DownloadResource();
+              task.info.setUrl(cursor.getString(cursor.getColumnIndexOrThrow("id")));
+              task.info.setName(null, cursor.getString(cursor.getColumnIndexOrThrow("name")));
+              task.info.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("categoryCode")));
+              task.info.setPackageName(cursor.getString(cursor.getColumnIndexOrThrow("downloadPath")));
+              task.info.setVersionName(cursor.getString(cursor.getColumnIndexOrThrow("iconPath")));
+              task.info.setMd5(cursor.getString(cursor.getColumnIndexOrThrow("categoryBrief")));
+              task.info.setSavedDir(cursor.getString(cursor.getColumnIndexOrThrow("resId")));
+              task.info.setApkMd5(cursor.getString(cursor.getColumnIndexOrThrow("marketId")));
+              task.info.setFileMd5(cursor.getString(cursor.getColumnIndexOrThrow("marketName")));
+              task.info.setSavedPath(cursor.getString(cursor.getColumnIndexOrThrow("mSavedPath")));
+              task.info.setVersionCode(cursor.getInt(cursor.getColumnIndexOrThrow("rating")));
+              task.info.setCategory(cursor.getInt(cursor.getColumnIndexOrThrow("bPackage")));
               // The byte-count choice below uses the stored status, before the status remapping
               // that follows.
-              int j = localCursor.getInt(localCursor.getColumnIndexOrThrow("mDownloadStatus"));
+              int status = cursor.getInt(cursor.getColumnIndexOrThrow("mDownloadStatus"));
               // For running, merging and paused downloads the byte count is taken from the file on disk.
-              if (DownloadStatus.isRunningOrMerging(j) || j == Downloads.STATUS_PAUSED)
+              if (DownloadStatus.isRunningOrMerging(status) || status == Downloads.STATUS_PAUSED)
               {
                 // Without a saved path there is no file yet, so nothing is downloaded.
-                String savedPath = localDownloadInfo.info.getSavedPath();
-                File localObject1 = savedPath == null ? null : new File(savedPath);
-                if (localObject1 != null && ((File)localObject1).exists())
-                    localDownloadInfo.info.setDownloaded(((File)localObject1).length());
+                String savedPath = task.info.getSavedPath();
+                File savedFile = savedPath == null ? null : new File(savedPath);
+                if (savedFile != null && ((File)savedFile).exists())
+                    task.info.setDownloaded(((File)savedFile).length());
                 else
-                    localDownloadInfo.info.setDownloaded(0L);
+                    task.info.setDownloaded(0L);
               }
               else
               {
-                  localDownloadInfo.info.setDownloaded(localCursor.getLong(localCursor.getColumnIndexOrThrow("mCurrentBytes")));
+                  task.info.setDownloaded(cursor.getLong(cursor.getColumnIndexOrThrow("mCurrentBytes")));
               }
               // Statuses other than success, 493 and 197 are reset to 193; 197 becomes 493.
-              int i = j;
-              if (!DownloadStatus.isSuccess(j))
+              int mapped = status;
+              if (!DownloadStatus.isSuccess(status))
               {
-                i = j;
-                if (j != Downloads.STATUS_MERGE_ERROR)
+                mapped = status;
+                if (status != Downloads.STATUS_MERGE_ERROR)
                 {
-                  i = j;
-                  if (j != Downloads.STATUS_MERGING)
-                  i = Downloads.STATUS_PAUSED;
+                  mapped = status;
+                  if (status != Downloads.STATUS_MERGING)
+                  mapped = Downloads.STATUS_PAUSED;
                 }
               }
-              j = i;
-              if (i == Downloads.STATUS_MERGING)
-                j = Downloads.STATUS_MERGE_ERROR;
+              status = mapped;
+              if (mapped == Downloads.STATUS_MERGING)
+                status = Downloads.STATUS_MERGE_ERROR;
               
-              localDownloadInfo.info.setState(j);
-              localDownloadInfo.info.setSize(localCursor.getLong(localCursor.getColumnIndexOrThrow("size")));
-              localDownloadInfo.info.setTotalSize(localCursor.getLong(localCursor.getColumnIndexOrThrow("mTotalBytes")));
-              localDownloadInfo.info.setCreateTime(localCursor.getLong(localCursor.getColumnIndexOrThrow("lastModifTime")));
-              localDownloadInfo.info.setUpdateTime(localCursor.getLong(localCursor.getColumnIndexOrThrow("downloadCount")));
-              localDownloadInfo.info.setProgress(localCursor.getLong(localCursor.getColumnIndexOrThrow("mDownloadId")));
-              datas.put(localDownloadInfo.getKey(), localDownloadInfo);
+              task.info.setState(status);
+              task.info.setSize(cursor.getLong(cursor.getColumnIndexOrThrow("size")));
+              task.info.setTotalSize(cursor.getLong(cursor.getColumnIndexOrThrow("mTotalBytes")));
+              task.info.setCreateTime(cursor.getLong(cursor.getColumnIndexOrThrow("lastModifTime")));
+              task.info.setUpdateTime(cursor.getLong(cursor.getColumnIndexOrThrow("downloadCount")));
+              task.info.setProgress(cursor.getLong(cursor.getColumnIndexOrThrow("mDownloadId")));
+              datas.put(task.getKey(), task);
               }
-              catch (Exception localException2)
+              catch (Exception e)
               {
               }
             }
        }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
     {
-      if (localCursor != null)
+      if (cursor != null)
       {
         try
         {
-          localCursor.close();
+          cursor.close();
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
         }
       }

@@ -45,13 +45,13 @@ public class ChunkUploadThread
   UploadMonitor preparer;
   boolean winnerClaimed = false;
   
-  public ChunkUploadThread(UploadService paramUploadService, Context paramContext, UploadMonitor paramUploadMonitor, UploadTask paramUploadTask, String paramString)
+  public ChunkUploadThread(UploadService service, Context context, UploadMonitor monitor, UploadTask task, String fileName)
   {
-    this.service = paramUploadService;
-    this.context = paramContext;
-    this.entry = paramUploadTask;
-    this.params = new UploadParams(paramUploadTask, paramString);
-    this.preparer = paramUploadMonitor;
+    this.service = service;
+    this.context = context;
+    this.entry = task;
+    this.params = new UploadParams(task, fileName);
+    this.preparer = monitor;
   }
   
   /**
@@ -73,26 +73,26 @@ public class ChunkUploadThread
   private void uploadChunk(UploadChunk uc, String remoteId, String destDir, String fileToUpload, ResponseHandler responseHandler)
     throws Throwable
   {
-		HttpPost localHttpPost = new HttpPost(HttpHelper.encodeUrl("http://router.example/home1/"));
-		uc.post = localHttpPost;
+		HttpPost post = new HttpPost(HttpHelper.encodeUrl("http://router.example/home1/"));
+		uc.post = post;
 		try
 		{
-			TreeMap localTreeMap = new TreeMap();
-			localTreeMap.put("cmd", "usb.uploadFile");
-			localTreeMap.put("filename", remoteId);
-			localTreeMap.put("path", destDir);
-			localTreeMap.put("user_mac", AppUtils.getDeviceId(this.context));
-			localTreeMap.put("ticket", ProviderHelper.queryPref(this.context, "local_manage_token_key"));
-			localTreeMap.put("cos", "and");
-			localTreeMap.put("cver", AppInfo.versionName);
+			TreeMap fields = new TreeMap();
+			fields.put("cmd", "usb.uploadFile");
+			fields.put("filename", remoteId);
+			fields.put("path", destDir);
+			fields.put("user_mac", AppUtils.getDeviceId(this.context));
+			fields.put("ticket", ProviderHelper.queryPref(this.context, "local_manage_token_key"));
+			fields.put("cos", "and");
+			fields.put("cver", AppInfo.versionName);
 			// A new random key is made for each request. It signs the params and is kept so the
 			// response handler can decrypt the reply with the same key.
 			this.requestBody = CryptoUtils.randomKey().getBytes();
-			BaseUrlTask.encryptParams(localTreeMap, this.requestBody);
-			ArrayList localArrayList = ParamUtils.encode2Post(localTreeMap);
-			RequestHandle localRequestHandle = RequestHandle.create(null, this.context);
-			uc.client = localRequestHandle;
-			HttpClientParams.setRedirecting(localRequestHandle.getParams(), true);
+			BaseUrlTask.encryptParams(fields, this.requestBody);
+			ArrayList pairs = ParamUtils.encode2Post(fields);
+			RequestHandle client = RequestHandle.create(null, this.context);
+			uc.client = client;
+			HttpClientParams.setRedirecting(client.getParams(), true);
 			com.qihoo.srouter.util.Logger.debug("UploadThread", "excuteUpload CHUNK = " + chunkSize);
 			if (uc.totalBytes > chunkSize)
 			{
@@ -106,18 +106,18 @@ public class ChunkUploadThread
 			// A file of exactly chunkSize bytes takes the whole-file branch above but still gets a
 			// Content-Range header.
 			if (uc.totalBytes >= chunkSize) {
-				localHttpPost.addHeader("Content-Range", formatRange(uc));
+				post.addHeader("Content-Range", formatRange(uc));
 			}
-			localHttpPost.setHeader("Accept-Encoding", "gzip, deflate");
-	  		org.apache.http.entity.mime.MultipartEntity localh = new org.apache.http.entity.mime.MultipartEntity();
-	  		localh.addPart("file", new org.apache.http.entity.mime.content.FileBody(uc.tempFile));
-			for (Object localObject : localArrayList)
+			post.setHeader("Accept-Encoding", "gzip, deflate");
+	  		org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
+	  		entity.addPart("file", new org.apache.http.entity.mime.content.FileBody(uc.tempFile));
+			for (Object item : pairs)
 			{
-				NameValuePair localNameValuePair = (NameValuePair)localObject;
-				org.apache.http.entity.mime.content.StringBody localObject4 = new org.apache.http.entity.mime.content.StringBody(localNameValuePair.getValue(), Charset.forName("UTF-8"));
-				localh.addPart(localNameValuePair.getName(), localObject4);
+				NameValuePair pair = (NameValuePair)item;
+				org.apache.http.entity.mime.content.StringBody body = new org.apache.http.entity.mime.content.StringBody(pair.getValue(), Charset.forName("UTF-8"));
+				entity.addPart(pair.getName(), body);
 			}
-			localHttpPost.setEntity(localh);
+			post.setEntity(entity);
 			// Only the first request must win preparer.cancel(); a loss stops this thread with
 			// -100. Later chunks skip the check once winnerClaimed is set.
 			if ((!this.winnerClaimed) && (!this.preparer.cancel())) {
@@ -125,16 +125,16 @@ public class ChunkUploadThread
 				throw new UploadException(this, -100, "Race condition Failed, There is one winner");
 			}
 			this.winnerClaimed = true;
-			localRequestHandle.execute(localHttpPost, responseHandler);
+			client.execute(post, responseHandler);
 			return;
 		}
-		catch (Throwable localThrowable)
+		catch (Throwable e)
 		{
 			// On any failure the request is aborted and the client cancelled before rethrowing, so
 			// no request is left running.
 			uc.post.abort();
 			uc.client.cancel();
-			throw localThrowable;
+			throw e;
 		}
   }
   
@@ -142,59 +142,59 @@ public class ChunkUploadThread
   {
     // Priority 10 is the background level, below normal threads.
     android.os.Process.setThreadPriority(10);
-    UploadChunk localUploadChunk = new UploadChunk();
-    PowerManager.WakeLock localWakeLock = null;
+    UploadChunk chunk = new UploadChunk();
+    PowerManager.WakeLock wakeLock = null;
     try
     {
       checkState();
       // Level 1 is a partial wake lock, which keeps the CPU running while the screen may turn off.
-      localWakeLock = ((PowerManager)this.context.getSystemService("power")).newWakeLock(1, "UploadThread");
-      localWakeLock.acquire();
+      wakeLock = ((PowerManager)this.context.getSystemService("power")).newWakeLock(1, "UploadThread");
+      wakeLock.acquire();
       if (!this.preparer.isActive())
       {
         this.running = false;
         return;
       }
       updateFileLength();
-      localUploadChunk.fileLengthText =  String.valueOf(this.entry.info.getUploadedSize());
-      localUploadChunk.bytesSent = this.entry.getCurrentBytes();
-      localUploadChunk.totalBytes = this.entry.info.getUploadedSize();
-      String str1 = this.entry.info.remoteHost;
-      String str2 = this.entry.info.md5;
-      String str3 = this.entry.getUploadDirUrl();
-      String str4 = this.entry.info.remoteName;
-      this.responseHandler = new UploadResponseHandler(this, localUploadChunk);
+      chunk.fileLengthText =  String.valueOf(this.entry.info.getUploadedSize());
+      chunk.bytesSent = this.entry.getCurrentBytes();
+      chunk.totalBytes = this.entry.info.getUploadedSize();
+      String remoteHost = this.entry.info.remoteHost;
+      String remoteId = this.entry.info.md5;
+      String destDir = this.entry.getUploadDirUrl();
+      String fileToUpload = this.entry.info.remoteName;
+      this.responseHandler = new UploadResponseHandler(this, chunk);
       // Each pass sends one chunk. The response handler either advances bytesSent or increments
       // retryCount. The loop ends after more than 10 failures (status 491) or once every byte is
       // sent.
       do
       {
-        uploadChunk(localUploadChunk, str2, str3, str4, this.responseHandler);
+        uploadChunk(chunk, remoteId, destDir, fileToUpload, this.responseHandler);
         checkState();
-      } while ((this.retryCount <= 10) && (localUploadChunk.bytesSent < localUploadChunk.totalBytes));
+      } while ((this.retryCount <= 10) && (chunk.bytesSent < chunk.totalBytes));
       if (this.retryCount > 10) {
         this.params.setStatus(Uploads.STATUS_UNKNOWN_ERROR);
       }
       return;
     }
-    catch (UploadException localDownloadException)
+    catch (UploadException e)
     {
       // 290 means cancelled, so the service is told to stop the task.
-      if (localDownloadException.code == Uploads.STATUS_CANCELED) {
+      if (e.code == Uploads.STATUS_CANCELED) {
         reportStatus(this.context, this.entry.getKey());
       }
       // Only the thread that claimed the win writes a status, so a losing thread cannot overwrite
       // the winner's result.
       if (this.winnerClaimed) {
-        this.params.setStatus(localDownloadException.code);
+        this.params.setStatus(e.code);
       }
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       if (this.winnerClaimed)
       {
-        this.params.errorMessage = localThrowable.toString();
+        this.params.errorMessage = e.toString();
         this.params.setStatus(Uploads.STATUS_UNKNOWN_ERROR);
       }
       return;
@@ -203,10 +203,10 @@ public class ChunkUploadThread
     {
       // Always runs: aborts any open request, clears entry.running, wakes the waiting monitor and
       // releases the wake lock.
-      localUploadChunk.cancel();
+      chunk.cancel();
       finish();
-      if (localWakeLock != null) {
-        localWakeLock.release();
+      if (wakeLock != null) {
+        wakeLock.release();
       }
     }
   }
@@ -218,14 +218,14 @@ public class ChunkUploadThread
     return;
   }
   
-  final void reportProgress(Context paramContext, String paramString, long paramLong)
+  final void reportProgress(Context context, String key, long bytesSent)
   {
-	  this.service.updateTaskTime(paramContext, paramString, paramLong);
+	  this.service.updateTaskTime(context, key, bytesSent);
   }
   
-  private void reportStatus(Context paramContext, String paramString)
+  private void reportStatus(Context context, String key)
   {
-    this.service.stopTask(paramContext, paramString);
+    this.service.stopTask(context, key);
   }
   
   /**
@@ -243,11 +243,11 @@ public class ChunkUploadThread
       if (this.entry.control != 0) {
         throw new UploadException(this, Uploads.STATUS_PAUSED, "download paused by owner");
       }
-      TransferRecord localTransferRecord = OnlineManager.getRouterState(this.context);
-      if (localTransferRecord == null) {
+      TransferRecord routerState = OnlineManager.getRouterState(this.context);
+      if (routerState == null) {
         throw new UploadException(this, Uploads.STATUS_NO_USB, "usb is not connect");
       }
-      if (!localTransferRecord.matchesKeys(this.entry.info.ssid, this.entry.info.bssid)) {
+      if (!routerState.matchesKeys(this.entry.info.ssid, this.entry.info.bssid)) {
         throw new UploadException(this, Uploads.STATUS_DIFF_USB, "usb is not match");
       }
     }
@@ -257,18 +257,18 @@ public class ChunkUploadThread
    * Trims, lowercases and drops parameters: " Text/HTML; charset=UTF-8" becomes "text/html". A
    * null input returns null.
    */
-  static String normalizeMimeType(String paramString)
+  static String normalizeMimeType(String mimeType)
   {
     try
     {
-      String str = paramString.trim().toLowerCase(Locale.ENGLISH);
-      int i = str.indexOf(';');
-      if (i != -1) {
-        str = str.substring(0, i);
+      String type = mimeType.trim().toLowerCase(Locale.ENGLISH);
+      int semicolon = type.indexOf(';');
+      if (semicolon != -1) {
+        type = type.substring(0, semicolon);
       }
-      return str;
+      return type;
     }
-    catch (NullPointerException localNullPointerException) {}
+    catch (NullPointerException e) {}
     return null;
   }
 }

@@ -13,13 +13,13 @@ final class UploadStarter
   boolean keepProgress;
   final UploadService service;
   
-  public UploadStarter(UploadService paramUploadService, Context paramContext, TaskInfo paramTaskInfo, boolean paramBoolean1, boolean paramBoolean2)
+  public UploadStarter(UploadService service, Context context, TaskInfo info, boolean keepProgress, boolean forceStart)
   {
-    this.service = paramUploadService;
-    this.info = paramTaskInfo;
-    this.forceStart = paramBoolean2;
-    this.keepProgress = paramBoolean1;
-    this.context = paramContext;
+    this.service = service;
+    this.info = info;
+    this.forceStart = forceStart;
+    this.keepProgress = keepProgress;
+    this.context = context;
   }
   
   /**
@@ -28,75 +28,75 @@ final class UploadStarter
    */
   public void run()
   {
-    UploadTask localUploadTask;
+    UploadTask task;
     synchronized (this.service.taskMap)
     {
-      localUploadTask = (UploadTask)this.service.taskMap.get(this.info.getLocalPath());
+      task = (UploadTask)this.service.taskMap.get(this.info.getLocalPath());
     }
     // A completed task is left untouched. Any other existing task is paused under its own lock
     // before the restart.
-    if (localUploadTask != null)
+    if (task != null)
     {
-      synchronized (localUploadTask)
+      synchronized (task)
       {
-        if (localUploadTask.isCompleted()) {
+        if (task.isCompleted()) {
           return;
         }
-        localUploadTask.pause();
+        task.pause();
       }
     }
-    if (localUploadTask == null)
+    if (task == null)
     {
       // The service may refuse a new task; if it does, nothing is registered.
       if (!this.service.canStartTask(this.context, this)) {
         return;
       }
-      localUploadTask = new UploadTask(this.context);
+      task = new UploadTask(this.context);
       this.info.setRemark("");
       this.info.setUploadOffset(0L);
-      localUploadTask.info = this.info;
-      localUploadTask.info.setDuration(System.currentTimeMillis());
+      task.info = this.info;
+      task.info.setDuration(System.currentTimeMillis());
       synchronized (this.service.taskMap)
       {
         // The map is checked again under its lock because another starter may have added the same
         // key since the first lookup. In that case this starter backs out.
-        if (this.service.taskMap.get(localUploadTask.getKey()) != null) {
+        if (this.service.taskMap.get(task.getKey()) != null) {
           return;
         }
-        localUploadTask.info.createTime = this.info.createTime;
-        this.service.taskMap.put(localUploadTask.getKey(), localUploadTask);
-        UploadDatabase.getInstance(this.context).insert(localUploadTask);
+        task.info.createTime = this.info.createTime;
+        this.service.taskMap.put(task.getKey(), task);
+        UploadDatabase.getInstance(this.context).insert(task);
       }
     }
     else
     {
       // A failed retry that arrives with a different info object marks the existing task paused.
       // UploadDispatchTask clears the mark after its run.
-      if ((this.info.isFailed()) && (localUploadTask.info != this.info)) {
-        localUploadTask.info.paused = true;
+      if ((this.info.isFailed()) && (task.info != this.info)) {
+        task.info.paused = true;
       }
-      localUploadTask.info.fileName = this.info.fileName;
-      localUploadTask.info.filePath = this.info.filePath;
+      task.info.fileName = this.info.fileName;
+      task.info.filePath = this.info.filePath;
     }
     // Without keepProgress, the partial saved file is deleted and the byte count and saved path
     // are reset, so the upload starts again from zero.
     if (!this.keepProgress)
     {
-      if (localUploadTask.getSavedPath() != null)
+      if (task.getSavedPath() != null)
       {
-        File localFile = new File(localUploadTask.getSavedPath());
-        if (localFile.exists()) {
-          localFile.delete();
+        File savedFile = new File(task.getSavedPath());
+        if (savedFile.exists()) {
+          savedFile.delete();
         }
       }
-      localUploadTask.updateCurrentBytes(this.context, 0L);
-      localUploadTask.info.setDuration(System.currentTimeMillis());
-      localUploadTask.updateSavedPath(this.context, "");
+      task.updateCurrentBytes(this.context, 0L);
+      task.info.setDuration(System.currentTimeMillis());
+      task.updateSavedPath(this.context, "");
     }
     // checkState requires control 0; any other value stops the thread with 193.
-    localUploadTask.control = 0;
-    localUploadTask.setStatus(Uploads.STATUS_PENDING);
-    this.service.notifyTaskChanged(this.context, localUploadTask.info.getLocalPath(), true);
-    UploadService.pollExecutor.execute(new UploadDispatchTask(this.service, this.context, localUploadTask, this.keepProgress));
+    task.control = 0;
+    task.setStatus(Uploads.STATUS_PENDING);
+    this.service.notifyTaskChanged(this.context, task.info.getLocalPath(), true);
+    UploadService.pollExecutor.execute(new UploadDispatchTask(this.service, this.context, task, this.keepProgress));
   }
 }

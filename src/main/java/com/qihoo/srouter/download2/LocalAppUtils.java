@@ -130,7 +130,7 @@ public class LocalAppUtils {
         // Needs init() first, since mContext supplies the cache directory.
         if (!haveInitedLocalFileMd5Cache) {
             String path = mContext.getCacheDir().getAbsolutePath().concat("/" + CACHE_FILE_PATH);
-            ObjectInputStream localObjectInputStream = null;
+            ObjectInputStream in = null;
 
             try {
                 File cacheFile = new File(path);
@@ -139,19 +139,19 @@ public class LocalAppUtils {
                     haveInitedLocalFileMd5Cache = true;
                     return;
                 }
-                localObjectInputStream = new ObjectInputStream(new FileInputStream(cacheFile));
-                localFileMd5Cache = (HashMap<String, SerializablePair>) localObjectInputStream.readObject();
+                in = new ObjectInputStream(new FileInputStream(cacheFile));
+                localFileMd5Cache = (HashMap<String, SerializablePair>) in.readObject();
                 haveInitedLocalFileMd5Cache = true;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // A corrupt file is deleted and the flag stays false; the next call finds no file
                 // and marks loading as done.
                 FileUtil.deleteFile(new File(path));
             } finally {
-                if (localObjectInputStream != null) {
+                if (in != null) {
                     try {
-                        localObjectInputStream.close();
-                    } catch (IOException localIOException) {
-                        localIOException.printStackTrace();
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -719,11 +719,11 @@ public class LocalAppUtils {
             }
         }
         sb.append("]");
-        String str = sb.toString();
+        String json = sb.toString();
 
         // On a successful commit, listeners get onUpdated so ignore changes show up in their
         // lists.
-        bRet = sPref.edit().putString(PREF_CANCELED_UPDATE_TIP_APPLISTS, str).commit();
+        bRet = sPref.edit().putString(PREF_CANCELED_UPDATE_TIP_APPLISTS, json).commit();
         if (bRet) {
             updateNBList(null, ENUM_INTENT_ACTION.ENUM_IA_INIT, false);
         }

@@ -72,13 +72,13 @@ public class DownloadManager
   {
       synchronized (this.lock)
       {
-          DownloadService localDownloadService;
+          DownloadService service;
           if (this.bound)
-              localDownloadService = this.service;
+              service = this.service;
           else if (!this.connecting)
             bindService();
-          localDownloadService = this.service;
-          return localDownloadService;
+          service = this.service;
+          return service;
        }
   }
 
@@ -152,40 +152,40 @@ public class DownloadManager
    * A listener added before init is dropped. Adding the same listener twice keeps one entry,
    * because listeners is a set.
    */
-  public static void addListener(DownloadListener paramDownloadListener)
+  public static void addListener(DownloadListener listener)
   {
     DownloadManager manager = getInstance();
     if (manager != null)
-      manager.listeners.add(paramDownloadListener);
+      manager.listeners.add(listener);
   }
 
-  public static void removeTask(Context paramContext, String paramString)
+  public static void removeTask(Context context, String taskKey)
   {
     if (getInstance() != null)
     {
-      DownloadService localDownloadService = getInstance().getService();
-      if (localDownloadService != null)
-        localDownloadService.retryTask(paramContext, paramString);
+      DownloadService service = getInstance().getService();
+      if (service != null)
+        service.retryTask(context, taskKey);
     }
   }
 
-  public static void cancelTask(Context paramContext, String paramString)
+  public static void cancelTask(Context context, String taskKey)
   {
     if (getInstance() != null)
     {
-      DownloadService localDownloadService = getInstance().getService();
-      if (localDownloadService != null)
-        localDownloadService.pauseTask(paramContext, paramString);
+      DownloadService service = getInstance().getService();
+      if (service != null)
+        service.pauseTask(context, taskKey);
     }
   }
   
-  public static void pauseTask(Context paramContext, String paramString, boolean paramBoolean)
+  public static void pauseTask(Context context, String taskKey, boolean deleteFile)
   {
     if (getInstance() != null)
     {
-      DownloadService localDownloadService = getInstance().getService();
-      if (localDownloadService != null)
-        localDownloadService.removeTaskWithFile(paramContext, paramString, paramBoolean);
+      DownloadService service = getInstance().getService();
+      if (service != null)
+        service.removeTaskWithFile(context, taskKey, deleteFile);
     }
   }
 }

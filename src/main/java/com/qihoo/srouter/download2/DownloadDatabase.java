@@ -287,8 +287,8 @@ public class DownloadDatabase
                 // Without a saved path there is no file yet, so nothing is downloaded.
                 String savedPath = task.info.getSavedPath();
                 File savedFile = savedPath == null ? null : new File(savedPath);
-                if (savedFile != null && ((File)savedFile).exists())
-                    task.info.setDownloaded(((File)savedFile).length());
+                if (savedFile != null && savedFile.exists())
+                    task.info.setDownloaded(savedFile.length());
                 else
                     task.info.setDownloaded(0L);
               }

@@ -119,8 +119,8 @@ public final class SingletonDialogAlert implements View.OnClickListener {
      }
 	}
 
-	public View findViewById(int paramInt) {
-		return mDialog.findViewById(paramInt);
+	public View findViewById(int id) {
+		return mDialog.findViewById(id);
 	}
 
 	public LayoutInflater getLayoutInflater() {
@@ -128,35 +128,35 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 
 	}
 
-	public void setTitleText(CharSequence paramCharSequence) {
-		mAlertTitle.setText(paramCharSequence);
+	public void setTitleText(CharSequence title) {
+		mAlertTitle.setText(title);
 	}
 
-	public void setTitleText(int paramInt) {
-		mAlertTitle.setText(paramInt);
+	public void setTitleText(int titleId) {
+		mAlertTitle.setText(titleId);
 
-	}
-
-	/**
-	 * 设置Dialog内容View
-	 * 
-	 * @param paramView
-	 * @param paramLayoutParams
-	 */
-	public void setContentView(View paramView,
-			ViewGroup.LayoutParams paramLayoutParams) {
-		mAlertContent.removeAllViews();
-		mAlertContent.addView(paramView, paramLayoutParams);
 	}
 
 	/**
 	 * 设置Dialog内容View
 	 * 
-	 * @param paramView
+	 * @param view
+	 * @param params
 	 */
-	public void setContentView(View paramView) {
+	public void setContentView(View view,
+			ViewGroup.LayoutParams params) {
 		mAlertContent.removeAllViews();
-		mAlertContent.addView(paramView);
+		mAlertContent.addView(view, params);
+	}
+
+	/**
+	 * 设置Dialog内容View
+	 * 
+	 * @param view
+	 */
+	public void setContentView(View view) {
+		mAlertContent.removeAllViews();
+		mAlertContent.addView(view);
 	}
 
 	/**
@@ -181,26 +181,26 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 		getLayoutInflater().inflate(viewId, mAlertContent);
 	}
 
-	public void setContentText(CharSequence paramCharSequence) {
-		setContent(-1, paramCharSequence);
+	public void setContentText(CharSequence text) {
+		setContent(-1, text);
 	}
 
 	/**
 	 * Only a positive iconId shows the icon. A value of 0 or below, such as the -1 used by
 	 * setContentText, hides it. Text alignment is always reset to LEFT.
 	 */
-	public void setContent(int iconId, CharSequence paramCharSequence) {
+	public void setContent(int iconId, CharSequence text) {
 		if (0 < iconId) {
 			setContextIcon(iconId);
 			showContextIcon();
 		} else {
 			hideContextIcon();
 		}
-		setContentText(paramCharSequence, Gravity.LEFT);
+		setContentText(text, Gravity.LEFT);
 	}
 
-	public void setContentText(CharSequence paramCharSequence, int alingType) {
-		mContentText.setText(paramCharSequence);
+	public void setContentText(CharSequence text, int alingType) {
+		mContentText.setText(text);
 		mContentText.setGravity(alingType);
 
 	}
@@ -221,58 +221,58 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 		mContentIcon.setVisibility(View.GONE);
 	}
 
-	public void setContentText(int paramInt) {
-		setContentText(paramInt, Gravity.LEFT);
+	public void setContentText(int textId) {
+		setContentText(textId, Gravity.LEFT);
 	}
 
-	public void setContentText(int paramInt1, int paramInt2) {
+	public void setContentText(int textId, int gravity) {
 		// Resources resolve through the context given at construction. For a reused instance that
 		// is the first caller's context.
-		setContentText(mContext.getText(paramInt1), paramInt2);
+		setContentText(mContext.getText(textId), gravity);
 	}
 
-	public void setPositiveButton(int paramInt,
-			View.OnClickListener paramOnClickListener) {
-		setPositiveButton(mContext.getText(paramInt), paramOnClickListener);
+	public void setPositiveButton(int textId,
+			View.OnClickListener listener) {
+		setPositiveButton(mContext.getText(textId), listener);
 	}
 
 	public void setCloseButton(
-			View.OnClickListener paramOnClickListener) {
+			View.OnClickListener listener) {
 		mCloseBtn.setVisibility(View.VISIBLE);
-		mCListener = paramOnClickListener;
+		mCListener = listener;
 	}
 
-	public void setPositiveButton(CharSequence paramCharSequence,
-			View.OnClickListener paramOnClickListener) {
-		mPositiveBtn.setText(paramCharSequence);
+	public void setPositiveButton(CharSequence text,
+			View.OnClickListener listener) {
+		mPositiveBtn.setText(text);
 		mPositiveBtn.setVisibility(View.VISIBLE);
-		mPListener = paramOnClickListener;
+		mPListener = listener;
 
 	}
 
-	public void setNegativeButton(int paramInt,
-			View.OnClickListener paramOnClickListener) {
-		setNegativeButton(mContext.getText(paramInt), paramOnClickListener);
+	public void setNegativeButton(int textId,
+			View.OnClickListener listener) {
+		setNegativeButton(mContext.getText(textId), listener);
 	}
 
-	public void setNegativeButton(CharSequence paramCharSequence,
-			View.OnClickListener paramOnClickListener) {
-		mNegativeBtn.setText(paramCharSequence);
+	public void setNegativeButton(CharSequence text,
+			View.OnClickListener listener) {
+		mNegativeBtn.setText(text);
 		mNegativeBtn.setVisibility(View.VISIBLE);
-		mNListener = paramOnClickListener;
+		mNListener = listener;
 	}
 
 	public void setDialogCheckBox(CharSequence text,
-			View.OnClickListener paramOnClickListener) {
+			View.OnClickListener listener) {
 		mCheckBox.setVisibility(View.VISIBLE);
 		mCheckBox.setText(text);
-		this.mCheckBoxListener = paramOnClickListener;
+		this.mCheckBoxListener = listener;
 
 	}
 
 	public void setOnDismissListener(
-			DialogInterface.OnDismissListener paramOnDismissListener) {
-		mDialog.setOnDismissListener(paramOnDismissListener);
+			DialogInterface.OnDismissListener listener) {
+		mDialog.setOnDismissListener(listener);
 	}
 
 	public boolean isDialogCheckBoxChecked() {
@@ -309,32 +309,32 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 	 * true, even if no listener is set. The listener runs first, so it can still read the edit box
 	 * and checkbox, or call setDismissable(false) to keep the dialog open.
 	 */
-	public void onClick(View paramView) {
-		int id = paramView.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		switch (id) {
 		case R.id.id_alert_dialog_close_btn:
 			if (this.mCListener != null)
-				mCListener.onClick(paramView);
+				mCListener.onClick(view);
 			else
 				break;
 			break;
 
 		case R.id.id_alert_dialog_checkbox:
 			if (this.mCheckBoxListener != null)
-				mCheckBoxListener.onClick(paramView);
+				mCheckBoxListener.onClick(view);
 			// Ticking the box keeps the dialog open.
 			return;
 
 		case R.id.id_alert_dialog_negative_btn:
 			if (this.mNListener != null)
-				mNListener.onClick(paramView);
+				mNListener.onClick(view);
 			else
 				break;
 			break;
 
 		case R.id.id_alert_dialog_positive_btn:
 			if (this.mPListener != null)
-				mPListener.onClick(paramView);
+				mPListener.onClick(view);
 			else
 				break;
 			break;
@@ -347,178 +347,178 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 			dismiss();
 	}
 
-	public void setDismissable(boolean paramBoolean) {
-		this.mDismissable = paramBoolean;
+	public void setDismissable(boolean dismissable) {
+		this.mDismissable = dismissable;
 	}
 
 	/**
 	 * The shared instance stays reachable while its dialog shows, because its buttons hold it as
 	 * click listener. Once it is dismissed, the reference may be cleared and a fresh instance
-	 * built. A reused instance ignores paramContext and keeps all earlier state. A negative
+	 * built. A reused instance ignores context and keeps all earlier state. A negative
 	 * button, close button, checkbox, dismiss listener or mDismissable set by an earlier alert
 	 * stays in force unless the caller overwrites it.
 	 */
-	private static SingletonDialogAlert newAlert(Context paramContext) {
-		SingletonDialogAlert mSingletonDialogAlert;
+	private static SingletonDialogAlert newAlert(Context context) {
+		SingletonDialogAlert alert;
 		if (mAlert != null) {
-			mSingletonDialogAlert = mAlert.get();
-			if (null != mSingletonDialogAlert)
-				return (SingletonDialogAlert) mSingletonDialogAlert;
+			alert = mAlert.get();
+			if (null != alert)
+				return (SingletonDialogAlert) alert;
 		}
-		mSingletonDialogAlert = new SingletonDialogAlert(paramContext);
-		mAlert = new WeakReference<SingletonDialogAlert>(mSingletonDialogAlert);
+		alert = new SingletonDialogAlert(context);
+		mAlert = new WeakReference<SingletonDialogAlert>(alert);
 
-		return (SingletonDialogAlert) mSingletonDialogAlert;
+		return (SingletonDialogAlert) alert;
 	}
 
-	public static SingletonDialogAlert makeAlert(Context paramContext) {
-		  return makeAlert(paramContext,false);
+	public static SingletonDialogAlert makeAlert(Context context) {
+		  return makeAlert(context,false);
 	 }
 	
 	/**
 	 * This always builds a new, untracked instance. The caller owns it and must dismiss it itself.
 	 */
-	public static SingletonDialogAlert makeAlert(Context paramContext,boolean flag) {
-		SingletonDialogAlert mSingletonDialogAlert;
-		mSingletonDialogAlert = new SingletonDialogAlert(paramContext,flag);
-		return mSingletonDialogAlert;
+	public static SingletonDialogAlert makeAlert(Context context,boolean flag) {
+		SingletonDialogAlert alert;
+		alert = new SingletonDialogAlert(context,flag);
+		return alert;
 	}
 
 	/**
 	 * 通用Dialog
 	 */
-	public static void showAlert(Context paramContext,
-			CharSequence paramCharSequence1,
-			CharSequence paramCharSequence2,
-			View.OnClickListener paramOnClickListener, boolean cancel) {
-		SingletonDialogAlert localAlert = newAlert(paramContext);
-		localAlert.setTitleText(paramCharSequence1);
-		localAlert.setContentText(paramCharSequence2);
+	public static void showAlert(Context context,
+			CharSequence title,
+			CharSequence content,
+			View.OnClickListener listener, boolean cancel) {
+		SingletonDialogAlert alert = newAlert(context);
+		alert.setTitleText(title);
+		alert.setContentText(content);
 
-		localAlert.setPositiveButton(R.string.confirm_label,
-				paramOnClickListener);
-		localAlert.show();
+		alert.setPositiveButton(R.string.confirm_label,
+				listener);
+		alert.show();
 	}
 
 	/**
 	 * 通用Dialog
 	 */
-	public static void showAlert(Context paramContext,
-			CharSequence paramCharSequence1,
-			CharSequence paramCharSequence2,
-			View.OnClickListener paramOnClickListener) {
-		SingletonDialogAlert localAlert = newAlert(paramContext);
-		localAlert.setTitleText(paramCharSequence1);
-		localAlert.setContentText(paramCharSequence2);
+	public static void showAlert(Context context,
+			CharSequence title,
+			CharSequence content,
+			View.OnClickListener listener) {
+		SingletonDialogAlert alert = newAlert(context);
+		alert.setTitleText(title);
+		alert.setContentText(content);
 
-		localAlert.setPositiveButton(R.string.confirm_label,
-				paramOnClickListener);
-		localAlert.show();
+		alert.setPositiveButton(R.string.confirm_label,
+				listener);
+		alert.show();
 
 	}
 
 	/**
 	 * 通用Dialog
 	 */
-	public static void showAlert(Context paramContext,
-			CharSequence paramCharSequence1,
-			CharSequence paramCharSequence2,
-			View.OnClickListener paramOnClickListener1,
-			View.OnClickListener paramOnClickListener2, boolean paramBoolean) {
-		SingletonDialogAlert localAlert = newAlert(paramContext);
-		localAlert.setTitleText(paramCharSequence1);
-		localAlert.setContentText(paramCharSequence2);
+	public static void showAlert(Context context,
+			CharSequence title,
+			CharSequence content,
+			View.OnClickListener positiveListener,
+			View.OnClickListener negativeListener, boolean cancelable) {
+		SingletonDialogAlert alert = newAlert(context);
+		alert.setTitleText(title);
+		alert.setContentText(content);
 
-		localAlert.setPositiveButton(R.string.confirm_label,
-				paramOnClickListener1);
-		localAlert.setNegativeButton(R.string.cancel_label,
-				paramOnClickListener2);
+		alert.setPositiveButton(R.string.confirm_label,
+				positiveListener);
+		alert.setNegativeButton(R.string.cancel_label,
+				negativeListener);
 
 		// With false, the back key no longer closes the dialog. On the shared instance this stays
 		// in effect for later alerts.
-		localAlert.setCancelable(paramBoolean);
-		localAlert.show();
+		alert.setCancelable(cancelable);
+		alert.show();
 	}
 
 	/**
 	 * 通用Dialog
 	 */
-	public static void showAlert(Context paramContext,
-			CharSequence paramCharSequence1,
-			CharSequence paramCharSequence2,
-			View.OnClickListener paramOnClickListener1,
-			View.OnClickListener paramOnClickListener2) {
-		SingletonDialogAlert localAlert = newAlert(paramContext);
-		localAlert.setTitleText(paramCharSequence1);
-		localAlert.setContentText(paramCharSequence2);
+	public static void showAlert(Context context,
+			CharSequence title,
+			CharSequence content,
+			View.OnClickListener positiveListener,
+			View.OnClickListener negativeListener) {
+		SingletonDialogAlert alert = newAlert(context);
+		alert.setTitleText(title);
+		alert.setContentText(content);
 
-		localAlert.setPositiveButton(R.string.confirm_label,
-				paramOnClickListener1);
-		localAlert.setNegativeButton(R.string.cancel_label,
-				paramOnClickListener2);
+		alert.setPositiveButton(R.string.confirm_label,
+				positiveListener);
+		alert.setNegativeButton(R.string.cancel_label,
+				negativeListener);
 
-		localAlert.show();
+		alert.show();
 
 	}
 
 	/**
 	 * 通用Dialog
 	 */
-	public static void showAlert(Context paramContext, int paramInt1,
-			int paramInt2, View.OnClickListener paramOnClickListener) {
-		SingletonDialogAlert localAlert = newAlert(paramContext);
-		localAlert.setTitleText(paramInt1);
-		localAlert.setContentText(paramInt2);
-		localAlert.setPositiveButton(R.string.confirm_label,
-				paramOnClickListener);
-		localAlert.show();
+	public static void showAlert(Context context, int titleId,
+			int contentId, View.OnClickListener listener) {
+		SingletonDialogAlert alert = newAlert(context);
+		alert.setTitleText(titleId);
+		alert.setContentText(contentId);
+		alert.setPositiveButton(R.string.confirm_label,
+				listener);
+		alert.show();
 	}
 
 	/**
 	 * 通用Dialog
 	 */
-	public static void showAlert(Context paramContext, int paramInt1,
-			int paramInt2, View.OnClickListener paramOnClickListener1,
-			View.OnClickListener paramOnClickListener2) {
-		SingletonDialogAlert localAlert = newAlert(paramContext);
-		localAlert.setTitleText(paramInt1);
-		localAlert.setContentText(paramInt2);
-		localAlert.setPositiveButton(R.string.confirm_label,
-				paramOnClickListener1);
-		localAlert.setNegativeButton(R.string.cancel_label,
-				paramOnClickListener2);
-		localAlert.show();
+	public static void showAlert(Context context, int titleId,
+			int contentId, View.OnClickListener positiveListener,
+			View.OnClickListener negativeListener) {
+		SingletonDialogAlert alert = newAlert(context);
+		alert.setTitleText(titleId);
+		alert.setContentText(contentId);
+		alert.setPositiveButton(R.string.confirm_label,
+				positiveListener);
+		alert.setNegativeButton(R.string.cancel_label,
+				negativeListener);
+		alert.show();
 	}
 
 	/**
 	 * 通用Dialog
 	 */
-	public static void showAlert(Context paramContext, String paramString1,
-			String paramString2, View.OnClickListener paramOnClickListener1,
-			View.OnClickListener paramOnClickListener2) {
-		SingletonDialogAlert localAlert = newAlert(paramContext);
-		localAlert.setTitleText(paramString1);
-		localAlert.setContentText(paramString2);
-		localAlert.setPositiveButton(R.string.confirm_label,
-				paramOnClickListener1);
-		localAlert.setNegativeButton(R.string.cancel_label,
-				paramOnClickListener2);
-		localAlert.show();
+	public static void showAlert(Context context, String title,
+			String content, View.OnClickListener positiveListener,
+			View.OnClickListener negativeListener) {
+		SingletonDialogAlert alert = newAlert(context);
+		alert.setTitleText(title);
+		alert.setContentText(content);
+		alert.setPositiveButton(R.string.confirm_label,
+				positiveListener);
+		alert.setNegativeButton(R.string.cancel_label,
+				negativeListener);
+		alert.show();
 	}
 
-	public static void showAlert(Context paramContext, int titleId,int contentIconId, String contentText,int ptId,
-			View.OnClickListener paramOnClickListener1,int ntId,
-			View.OnClickListener paramOnClickListener2,DialogInterface.OnDismissListener paramOnDismissListener, boolean paramBoolean) {
-		SingletonDialogAlert localAlert = newAlert(paramContext);
-		localAlert.setTitleText(titleId);
-		localAlert.setContent(contentIconId, contentText);
-		localAlert.setPositiveButton(ptId, paramOnClickListener1);
-		localAlert.setNegativeButton(ntId, paramOnClickListener2);
+	public static void showAlert(Context context, int titleId,int contentIconId, String contentText,int ptId,
+			View.OnClickListener positiveListener,int ntId,
+			View.OnClickListener negativeListener,DialogInterface.OnDismissListener dismissListener, boolean cancelable) {
+		SingletonDialogAlert alert = newAlert(context);
+		alert.setTitleText(titleId);
+		alert.setContent(contentIconId, contentText);
+		alert.setPositiveButton(ptId, positiveListener);
+		alert.setNegativeButton(ntId, negativeListener);
 		// This replaces any dismiss listener left on the shared instance. Passing null clears it.
-		localAlert.setOnDismissListener(paramOnDismissListener);
+		alert.setOnDismissListener(dismissListener);
 		
-		localAlert.setCancelable(paramBoolean);
-		localAlert.show();
+		alert.setCancelable(cancelable);
+		alert.show();
 	}
 
 	public String getEditText(){
@@ -533,10 +533,10 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 	 */
 	public static void hideAlert() {
 		if (mAlert != null) {
-			SingletonDialogAlert mSingletonDialogAlert = (SingletonDialogAlert) mAlert
+			SingletonDialogAlert alert = (SingletonDialogAlert) mAlert
 					.get();
-			if (mSingletonDialogAlert != null)
-				mSingletonDialogAlert.dismiss();
+			if (alert != null)
+				alert.dismiss();
 		}
 	}
 

@@ -31,51 +31,51 @@ import com.qihoo.srouter.model.RouterInfo;
 public class NotificationClickReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // A null intent or an empty action does nothing, so a bare broadcast cannot trigger any
         // handler.
-        if (paramIntent == null) {
+        if (intent == null) {
             return;
         }
 
-        String action = paramIntent.getAction();
+        String action = intent.getAction();
         if (TextUtils.isEmpty(action)) {
             return;
         }
 
         Logger.debug("NotificationClickReceiver", "onReceive action = " + action);
         if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_NEW_DEVICE_ON_CLICK")) {
-            handleNewDeviceClick(paramContext);
+            handleNewDeviceClick(context);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_GUEST_MODE_ON")) {
-            turnOnGuestMode(paramContext);
+            turnOnGuestMode(context);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_GUEST_MODE_OFF")) {
-            turnOffGuestMode(paramContext);
+            turnOffGuestMode(context);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFI_SWITCHER_ON")) {
             // Only the wifi switch actions need a logged-in user; without one the login screen
             // opens instead. The guest mode and wify actions run without this check.
-            if (OnlineManager.isUserLoggedIn(paramContext)) {
-                turnOnWifiSwitch(paramContext);
+            if (OnlineManager.isUserLoggedIn(context)) {
+                turnOnWifiSwitch(context);
             } else {
-                openLoginActivity(paramContext);
+                openLoginActivity(context);
             }
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFI_SWITCHER_OFF")) {
-            if (OnlineManager.isUserLoggedIn(paramContext)) {
-                turnOffWifiSwitch(paramContext);
+            if (OnlineManager.isUserLoggedIn(context)) {
+                turnOffWifiSwitch(context);
             } else {
-                openLoginActivity(paramContext);
+                openLoginActivity(context);
             }
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFY_SWITCHER_ON")) {
-            turnOnWifySwitch(paramContext);
+            turnOnWifySwitch(context);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_WIFY_SWITCHER_OFF")) {
-            turnOffWifySwitch(paramContext);
+            turnOffWifySwitch(context);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_NOTIFICATION_CLICK")) {
-            openMainActivity(AppUtils.getPackageContext(paramContext));
-            NotificationUtils.collapseStatusBar(paramContext);
+            openMainActivity(AppUtils.getPackageContext(context));
+            NotificationUtils.collapseStatusBar(context);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_START_COUNT_DOWN")) {
-            startCountDown(paramContext);
+            startCountDown(context);
         } else if (action.equalsIgnoreCase("com.qihoo.srouter.ACTION_STOP_COUNT_DOWN")) {
             // A stop broadcast without the token extra passes 0 as the token.
-            stopCountDown(paramContext, paramIntent.getLongExtra("EXTER_BROADCAST_FLAG_GUEST_COUNT_DOWN_TOKEN", 0L));
+            stopCountDown(context, intent.getLongExtra("EXTER_BROADCAST_FLAG_GUEST_COUNT_DOWN_TOKEN", 0L));
         }
     }
 
@@ -91,30 +91,30 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         }
     }
 
-    private void startCountDown(Context paramContext) {
-        RouterApplication.startGuestModeCountDown(paramContext);
+    private void startCountDown(Context context) {
+        RouterApplication.startGuestModeCountDown(context);
     }
 
-    private void stopCountDown(Context paramContext, long paramLong) {
-        RouterApplication.stopGuestModeCountDown(paramContext, paramLong);
+    private void stopCountDown(Context context, long token) {
+        RouterApplication.stopGuestModeCountDown(context, token);
     }
 
     /**
      * The start branch of onReceive does not read the token attached here; only the stop branch
      * reads its token.
      */
-    public static void sendStartCountDown(Context paramContext, long paramLong) {
-        Intent localIntent = new Intent("com.qihoo.srouter.ACTION_START_COUNT_DOWN");
-        localIntent.putExtra("EXTER_BROADCAST_FLAG_GUEST_COUNT_DOWN_TOKEN",
-                paramLong);
-        paramContext.sendBroadcast(localIntent);
+    public static void sendStartCountDown(Context context, long token) {
+        Intent intent = new Intent("com.qihoo.srouter.ACTION_START_COUNT_DOWN");
+        intent.putExtra("EXTER_BROADCAST_FLAG_GUEST_COUNT_DOWN_TOKEN",
+                token);
+        context.sendBroadcast(intent);
     }
 
-    public static void sendStopCountDown(Context paramContext, long paramLong) {
-        Intent localIntent = new Intent("com.qihoo.srouter.ACTION_STOP_COUNT_DOWN");
-        localIntent.putExtra("EXTER_BROADCAST_FLAG_GUEST_COUNT_DOWN_TOKEN",
-                paramLong);
-        paramContext.sendBroadcast(localIntent);
+    public static void sendStopCountDown(Context context, long token) {
+        Intent intent = new Intent("com.qihoo.srouter.ACTION_STOP_COUNT_DOWN");
+        intent.putExtra("EXTER_BROADCAST_FLAG_GUEST_COUNT_DOWN_TOKEN",
+                token);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -122,21 +122,21 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * until GuestModeCallback clears it. The token is read now and handed to the callback, which
      * sends it with the stop broadcast.
      */
-    private void startGuestMode(Context paramContext, final long paramLong) {
-        RouterApplication.setGuestModeCountingDown(paramContext, true);
-        long startTime = RouterApplication.getGuestModeToken(paramContext);
+    private void startGuestMode(Context context, final long duration) {
+        RouterApplication.setGuestModeCountingDown(context, true);
+        long startTime = RouterApplication.getGuestModeToken(context);
 
-        GuestNetStartTask startGuestNetTask = new GuestNetStartTask(paramContext);
-        startGuestNetTask.execute(new GuestModeCallback(this, paramContext, paramLong, startTime), String.valueOf(paramLong));
+        GuestNetStartTask startGuestNetTask = new GuestNetStartTask(context);
+        startGuestNetTask.execute(new GuestModeCallback(this, context, duration, startTime), String.valueOf(duration));
     }
 
     /**
      * 60 is sent as the duration argument to turn guest mode on. It is ignored while a previous
      * request is still pending.
      */
-    private void turnOnGuestMode(Context paramContext) {
-        if (!RouterApplication.isGuestModeCountingDown(paramContext)) {
-            startGuestMode(paramContext, 60L);
+    private void turnOnGuestMode(Context context) {
+        if (!RouterApplication.isGuestModeCountingDown(context)) {
+            startGuestMode(context, 60L);
         }
     }
 
@@ -144,9 +144,9 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * A duration of 0 means off, and GuestModeCallback then stops the countdown rather than
      * starting one.
      */
-    private void turnOffGuestMode(Context paramContext) {
-        if (!RouterApplication.isGuestModeCountingDown(paramContext)) {
-            startGuestMode(paramContext, 0L);
+    private void turnOffGuestMode(Context context) {
+        if (!RouterApplication.isGuestModeCountingDown(context)) {
+            startGuestMode(context, 0L);
         }
     }
 
@@ -155,31 +155,31 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * Package-private because DialogConfirmListener also calls it. 1 turns wifi on, 0 turns it
      * off, and the task gets the value as a string.
      */
-    void setWifiSwitch(Context paramContext, int paramInt) {
-        WifiControlTask wifiSwitchTask = new WifiControlTask(paramContext);
-        wifiSwitchTask.execute(new WifiSwitchCallback(this, paramContext, paramInt),
-                String.valueOf(paramInt));
+    void setWifiSwitch(Context context, int wifiMode) {
+        WifiControlTask wifiSwitchTask = new WifiControlTask(context);
+        wifiSwitchTask.execute(new WifiSwitchCallback(this, context, wifiMode),
+                String.valueOf(wifiMode));
     }
 
 
-    private void turnOnWifiSwitch(Context paramContext) {
-        setWifiSwitch(paramContext, 1);
+    private void turnOnWifiSwitch(Context context) {
+        setWifiSwitch(context, 1);
     }
 
     /**
      * The status bar is collapsed first. If the user chose not to be asked again, wifi goes off at
      * once; otherwise a confirmation dialog is shown.
      */
-    private void turnOffWifiSwitch(Context paramContext) {
-        NotificationUtils.collapseStatusBar(paramContext);
-        if(RouterPrefs.loadFlagBoolean(paramContext, "close_wifi_not_confirm")){
-            setWifiSwitch(paramContext, 0);
+    private void turnOffWifiSwitch(Context context) {
+        NotificationUtils.collapseStatusBar(context);
+        if(RouterPrefs.loadFlagBoolean(context, "close_wifi_not_confirm")){
+            setWifiSwitch(context, 0);
         } else {
-            AlertDialogHelper dialog = AlertDialogHelper.create(paramContext);
+            AlertDialogHelper dialog = AlertDialogHelper.create(context);
             dialog.setTitleRes(R.string.wifi_switch_dialog_title);
             dialog.setContentRes(R.string.wifi_switch_dialog_content);
-            dialog.setCheckBox(paramContext.getString(R.string.dialog_not_notice), null);
-            dialog.setPositiveButtonRes(R.string.confirm_label, new DialogConfirmListener(this, dialog, paramContext));
+            dialog.setCheckBox(context.getString(R.string.dialog_not_notice), null);
+            dialog.setPositiveButtonRes(R.string.confirm_label, new DialogConfirmListener(this, dialog, context));
             dialog.setNegativeButtonRes(R.string.cancel_label, null);
             // Called before show(), because a receiver context has no activity window for an
             // ordinary dialog.
@@ -188,20 +188,20 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         }
     }
 
-    private void setWifySwitch(Context paramContext, int paramInt) {
-        SetNeedPermitTask localSetNeedPermitTask = new SetNeedPermitTask(paramContext);
+    private void setWifySwitch(Context context, int wifyMode) {
+        SetNeedPermitTask wifySwitchTask = new SetNeedPermitTask(context);
         // The second task argument is always 1, whatever the mode.
-        localSetNeedPermitTask.execute(new WifySwitchCallback(this, paramContext, paramInt),
-                String.valueOf(paramInt),
+        wifySwitchTask.execute(new WifySwitchCallback(this, context, wifyMode),
+                String.valueOf(wifyMode),
                 String.valueOf(1));
     }
 
-    private void turnOnWifySwitch(Context paramContext) {
-        setWifySwitch(paramContext, 1);
+    private void turnOnWifySwitch(Context context) {
+        setWifySwitch(context, 1);
     }
 
-    private void turnOffWifySwitch(Context paramContext) {
-        setWifySwitch(paramContext, 0);
+    private void turnOffWifySwitch(Context context) {
+        setWifySwitch(context, 0);
     }
 
     /**
@@ -209,30 +209,30 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * because the start comes from a non-activity context, and CLEAR_TOP brings an existing
      * instance forward.
      */
-    private void openMainActivity(Context paramContext) {
-        Intent localIntent = new Intent(paramContext, MainActivity.class);
+    private void openMainActivity(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
 
-        Logger.debug("NotificationUtils", "isMainActivityExisted = " + ActivityUtils.isActivityRunning(paramContext, localIntent));
+        Logger.debug("NotificationUtils", "isMainActivityExisted = " + ActivityUtils.isActivityRunning(context, intent));
 
-        if (!ActivityUtils.isActivityRunning(paramContext, localIntent)) {
-            localIntent = new Intent(paramContext, WelcomeActivity.class);
+        if (!ActivityUtils.isActivityRunning(context, intent)) {
+            intent = new Intent(context, WelcomeActivity.class);
         }
 
-        localIntent.putExtra("EXTRA_IS_FROM_NOTIFICATION", true);
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.putExtra("EXTRA_IS_FROM_NOTIFICATION", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        paramContext.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
-    public void openLoginActivity(Context paramContext) {
-        NotificationUtils.collapseStatusBar(paramContext);
-        Context realContext = AppUtils.getPackageContext(paramContext);
-        Intent localIntent = new Intent(realContext, LoginActivity.class);
+    public void openLoginActivity(Context context) {
+        NotificationUtils.collapseStatusBar(context);
+        Context realContext = AppUtils.getPackageContext(context);
+        Intent intent = new Intent(realContext, LoginActivity.class);
         // The login_from_main extra is added only when the router wifi is reachable.
         if (NetworkUtils.isLoginRouterWifiAvailable(realContext)) {
-            localIntent.putExtra("login_from_main", true);
+            intent.putExtra("login_from_main", true);
         }
-        ActivityUtils.startIntentNewTask(realContext, localIntent);
+        ActivityUtils.startIntentNewTask(realContext, intent);
         ToastHelper.showBottomToast(realContext, R.string.toast_need_login_tips);
     }
 }

@@ -33,18 +33,18 @@ public class HttpTransport
     static final Header DEFAULT_ACCEPT_ENCODING = new BasicHeader("Accept-Encoding", "gzip");
     private final Context context;
 
-    public HttpTransport(Context paramContext)
+    public HttpTransport(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
     }
 
-    public boolean downloadFile(String paramString, File paramFile) {
+    public boolean downloadFile(String url, File file) {
         boolean ret = false;
         AndroidHttpClient client = null;
         try {
             client = AndroidHttpClient.newInstance("HomeRouterClient");
             HttpClientParams.setRedirecting(client.getParams(), true);
-            HttpUriRequest request = new HttpGet(paramString);
+            HttpUriRequest request = new HttpGet(url);
             applyProxy(request);
             request.addHeader(DEFAULT_ACCEPT_ENCODING);
             HttpResponse response = client.execute(request);
@@ -56,10 +56,10 @@ public class HttpTransport
                 return ret;
             }
             try {
-                writeResponseToFile(response, paramFile);
+                writeResponseToFile(response, file);
             } catch (IOException e) {
-                if (paramFile != null && paramFile.exists()) {
-                    paramFile.delete();
+                if (file != null && file.exists()) {
+                    file.delete();
                 }
                 return ret;
             }
@@ -77,106 +77,106 @@ public class HttpTransport
 
     }
 
-    void applyProxy(HttpUriRequest paramHttpUriRequest)
+    void applyProxy(HttpUriRequest request)
     {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
-        NetworkInfo localNetworkInfo;
-        if (localConnectivityManager == null) {
-            localNetworkInfo = null;
+        ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
+        NetworkInfo networkInfo;
+        if (connectivityManager == null) {
+            networkInfo = null;
         } else {
-            localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+            networkInfo = connectivityManager.getActiveNetworkInfo();
         }
         // use the system proxy only when the active network is not Wi-Fi (type 1)
-        if (localNetworkInfo != null && localNetworkInfo.getType() != 1)
+        if (networkInfo != null && networkInfo.getType() != 1)
         {
-            String str = Proxy.getHost(this.context);
-            if (str != null)
+            String proxyHost = Proxy.getHost(this.context);
+            if (proxyHost != null)
             {
                 int port = Proxy.getPort(this.context);
                 if (port >= 0)
                 {
-                    HttpHost localHttpHost = new HttpHost(str, port);
-                    ConnRouteParams.setDefaultProxy(paramHttpUriRequest.getParams(), localHttpHost);
+                    HttpHost proxy = new HttpHost(proxyHost, port);
+                    ConnRouteParams.setDefaultProxy(request.getParams(), proxy);
                 }
             }
         }
     }
 
-    private static void writeResponseToFile(HttpResponse paramHttpResponse, File paramFile)
+    private static void writeResponseToFile(HttpResponse response, File file)
             throws IOException {
         InputStream stream= null;
         try {
-            stream = getResponseStream(paramHttpResponse);
-            File parent = paramFile.getParentFile();
+            stream = getResponseStream(response);
+            File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            FileUtil.writeToFile(stream, paramFile);
+            FileUtil.writeToFile(stream, file);
         } finally {
             if (stream != null)
                 stream.close();
         }
     }
 
-    public static String readResponseString(HttpResponse paramHttpResponse) throws IOException {
-        return readStream(getResponseStream(paramHttpResponse));
+    public static String readResponseString(HttpResponse response) throws IOException {
+        return readStream(getResponseStream(response));
     }
 
-    private static InputStream getResponseStream(HttpResponse paramHttpResponse) throws IOException {
-        HttpEntity localHttpEntity = paramHttpResponse.getEntity();
-        if (hasHeaderElement(localHttpEntity.getContentEncoding(), "gzip")){
-            return AndroidHttpClient.getUngzippedContent(localHttpEntity);
+    private static InputStream getResponseStream(HttpResponse response) throws IOException {
+        HttpEntity entity = response.getEntity();
+        if (hasHeaderElement(entity.getContentEncoding(), "gzip")){
+            return AndroidHttpClient.getUngzippedContent(entity);
         }
-        return localHttpEntity.getContent();
+        return entity.getContent();
     }
 
-    private static String readStream(InputStream paramInputStream) throws IOException {
-        BufferedReader localBufferedReader = null;
+    private static String readStream(InputStream stream) throws IOException {
+        BufferedReader reader = null;
         try {
-            localBufferedReader = new BufferedReader(new InputStreamReader(
-                    paramInputStream));
-            StringBuilder localStringBuilder = new StringBuilder();
+            reader = new BufferedReader(new InputStreamReader(
+                    stream));
+            StringBuilder builder = new StringBuilder();
             while (true) {
-                String str = localBufferedReader.readLine();
-                if (str == null)
-                    return localStringBuilder.toString();
-                if (localStringBuilder.length() != 0)
-                    localStringBuilder.append('\r');
-                localStringBuilder.append(str);
+                String line = reader.readLine();
+                if (line == null)
+                    return builder.toString();
+                if (builder.length() != 0)
+                    builder.append('\r');
+                builder.append(line);
             }
         } finally {
-            if (localBufferedReader != null)
-                localBufferedReader.close();
+            if (reader != null)
+                reader.close();
         }
     }
 
-    private static boolean hasHeaderElement(Header paramHeader, String paramString){
-        boolean flag = false;
-        if ((paramHeader != null) && (paramString != null))
+    private static boolean hasHeaderElement(Header header, String name){
+        boolean found = false;
+        if ((header != null) && (name != null))
         {
-            org.apache.http.HeaderElement[] arrayOfHeaderElement = paramHeader.getElements();
-            int i = arrayOfHeaderElement.length;
-            for (int j = 0; ; j++)
+            org.apache.http.HeaderElement[] elements = header.getElements();
+            int count = elements.length;
+            for (int i = 0; ; i++)
             {
-                if (j >= i)
-                    return flag;
-                if (paramString.equals(arrayOfHeaderElement[j].getName()))
+                if (i >= count)
+                    return found;
+                if (name.equals(elements[i].getName()))
                 {
-                    flag = true;
-                    return flag;
+                    found = true;
+                    return found;
                 }
             }
         }
-        return flag;
+        return found;
     }
 
-    public Bitmap downloadBitmap(String paramString, boolean paramBoolean) {
+    public Bitmap downloadBitmap(String url, boolean useLowMemoryBitmaps) {
         Bitmap bitmap = null;
         AndroidHttpClient client = null;
         try {
             client = AndroidHttpClient.newInstance("HomeRouterClient");
             HttpClientParams.setRedirecting(client.getParams(), true);
-            HttpUriRequest request = new HttpGet(paramString);
+            HttpUriRequest request = new HttpGet(url);
             applyProxy(request);
             request.addHeader(DEFAULT_ACCEPT_ENCODING);
             HttpResponse response = client.execute(request);
@@ -190,7 +190,7 @@ public class HttpTransport
             }
             InputStream stream = getResponseStream(response);
             try {
-                bitmap = BitmapUtils.decodeStream(stream, paramBoolean);
+                bitmap = BitmapUtils.decodeStream(stream, useLowMemoryBitmaps);
             } catch (OutOfMemoryError e) {
                 bitmap = null;
             }

@@ -11,33 +11,33 @@ class ListenerBroadcaster
 {
   final DownloadManager owner;
 
-  ListenerBroadcaster(DownloadManager paramDownloadManager)
+  ListenerBroadcaster(DownloadManager owner)
   {
-    this.owner = paramDownloadManager;
+    this.owner = owner;
   }
   
   @Override
-  public void onTaskUpdated(DownloadInfo paramDownloadInfo, boolean paramBoolean)
+  public void onTaskUpdated(DownloadInfo taskInfo, boolean isCompleteChanged)
   {
     // Iterates the live set, so listeners must not be added from inside a callback.
-    Iterator localIterator = this.owner.listeners.iterator();
-    while (localIterator.hasNext())
-      ((DownloadListener)localIterator.next()).onTaskUpdated(paramDownloadInfo, paramBoolean);
+    Iterator iterator = this.owner.listeners.iterator();
+    while (iterator.hasNext())
+      ((DownloadListener)iterator.next()).onTaskUpdated(taskInfo, isCompleteChanged);
   }
 
   @Override
   public void onAllDone()
   {
-    Iterator localIterator = this.owner.listeners.iterator();
-    while (localIterator.hasNext())
-      ((DownloadListener)localIterator.next()).onAllDone();
+    Iterator iterator = this.owner.listeners.iterator();
+    while (iterator.hasNext())
+      ((DownloadListener)iterator.next()).onAllDone();
   }
 
   @Override
-  public void onTaskAdded(DownloadInfo paramDownloadInfo)
+  public void onTaskAdded(DownloadInfo taskInfo)
   {
-    Iterator localIterator = this.owner.listeners.iterator();
-    while (localIterator.hasNext())
-      ((DownloadListener)localIterator.next()).onTaskAdded(paramDownloadInfo);
+    Iterator iterator = this.owner.listeners.iterator();
+    while (iterator.hasNext())
+      ((DownloadListener)iterator.next()).onTaskAdded(taskInfo);
   }
 }

@@ -138,9 +138,9 @@ public class DownloadInfo
 
 
   /**
-   * True for a running or merging status or 190.
+   * True for a running, merging or pending status.
    */
-  public boolean isStopped()
+  public boolean isActive()
   {
       boolean runningOrMerging = DownloadStatus.isRunningOrMerging(getStatus());
       if (!runningOrMerging && Downloads.STATUS_PENDING != getStatus())

@@ -35,10 +35,10 @@ final class StartDownloadTask extends WakeableRunnable {
             downloadInfo = (DownloadInfo) service.tasks.get(info.getSavedDir());
         }
         if (downloadInfo != null) {
-            // The info is locked so the stopped check and the pause see one state; a stopped task
+            // The info is locked so the active check and the pause see one state; an active task
             // is left alone.
             synchronized (downloadInfo) {
-                if (downloadInfo.isStopped()) {
+                if (downloadInfo.isActive()) {
                     return;
                 }
                 downloadInfo.pause();

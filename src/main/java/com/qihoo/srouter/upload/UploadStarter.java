@@ -33,13 +33,13 @@ final class UploadStarter
     {
       task = (UploadTask)this.service.taskMap.get(this.info.getLocalPath());
     }
-    // A completed task is left untouched. Any other existing task is paused under its own lock
+    // An active task is left untouched. Any other existing task is paused under its own lock
     // before the restart.
     if (task != null)
     {
       synchronized (task)
       {
-        if (task.isCompleted()) {
+        if (task.isActive()) {
           return;
         }
         task.pause();

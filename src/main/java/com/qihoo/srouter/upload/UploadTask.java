@@ -67,9 +67,9 @@ public class UploadTask {
 
 
 	/**
-	 * pause sets 190, so a paused task counts as completed here.
+	 * pause sets 190, so a paused task counts as active here.
 	 */
-	public boolean isCompleted() {
+	public boolean isActive() {
 		return (UploadStatus.isRunningOrMergingStatus(getStatus()) || Uploads.STATUS_PENDING == getStatus());
 	}
 

@@ -35,7 +35,7 @@ public class NotificationHelper {
     public void updateNotification() {
         if (context.getResources() != null) {
             int finish = finishedCount;
-            int failedCount = service.getFailedCount();
+            int failedCount = service.getActiveCount();
             int runingCount = service.getErrorCount();
             String[] contentInfo = buildNotificationTexts(failedCount, finish, runingCount);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -69,7 +69,7 @@ public class NotificationHelper {
     }
 
     /**
-     * As updateNotification hands them: uploads waiting or running (getFailedCount), finished, and
+     * As updateNotification hands them: uploads waiting or running (getActiveCount), finished, and
      * failed (getErrorCount). The state as the file list names it, then finished of all.
      */
     private String[] buildNotificationTexts(int failedCount, int successCount, int runingCount) {

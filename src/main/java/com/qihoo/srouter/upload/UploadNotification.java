@@ -43,7 +43,7 @@ public class UploadNotification {
     public void freshNotificationBar() {
         if (mContext.getResources() != null) {
             int increaseSend = sUploadSucceedNum;
-            int uploadingNum = mService.getFailedCount();
+            int uploadingNum = mService.getActiveCount();
             int totalFailedNum = mService.getErrorCount();
             String[] texts = getTitles(uploadingNum, increaseSend, totalFailedNum);
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);

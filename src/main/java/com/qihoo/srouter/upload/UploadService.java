@@ -237,7 +237,7 @@ public class UploadService extends Service {
      * Counts running or merging (192, 197) and pending (190) tasks. Example: statuses 192, 190 and
      * 200 give 2.
      */
-    public int getFailedCount() {
+    public int getActiveCount() {
         int result;
         int count = result = 0;
         if (this.isReady()) {

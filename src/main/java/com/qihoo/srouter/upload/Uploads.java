@@ -265,7 +265,7 @@ public class Uploads {
     public static final String COLUMN_mCanBeCut = "mCanBeCut";
 
     /**
-     * 401 and 402 fall in 400–499, so isStatusError, isDownloadError and isStatusClientError all
+     * 401 and 402 fall in 400–499, so isStatusError, isUploadError and isStatusClientError all
      * report them as errors.
      */
     public static final int STATUS_NO_USB = 401;
@@ -297,7 +297,7 @@ public class Uploads {
     /**
      * Same range as isStatusError.
      */
-    public static boolean isDownloadError(int status) {
+    public static boolean isUploadError(int status) {
         return (status >= 400 && status < 600);
     }
 

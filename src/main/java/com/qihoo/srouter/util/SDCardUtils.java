@@ -358,7 +358,7 @@ public class SDCardUtils {
      * @param n
      * @return
      */
-    static boolean nCF3(final int n) {
+    static boolean isPowerOfTwo(final int n) {
         final String numBinary = Integer.toBinaryString(n);
         final byte[] nodes = numBinary.getBytes();
 
@@ -382,7 +382,7 @@ public class SDCardUtils {
         long rem = sdCardLogicSize / SD_PHY_SIZE_1G;
         long phySize = (rem % 2 == 0) ? rem : rem + 1; // 奇数向上取为偶数
 
-        if (nCF3((int) phySize) && 0 < sdCardLogicSize) {
+        if (isPowerOfTwo((int) phySize) && 0 < sdCardLogicSize) {
             double diff = (double) (phySize * SD_LOGIC_SIZE_1G)
                     / sdCardLogicSize;
 

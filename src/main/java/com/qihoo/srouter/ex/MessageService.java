@@ -391,7 +391,7 @@ public class MessageService extends Service {
                         "login_router_bssid");
                 if (AppUtils.isSameRouterMac(lastRouterMac, info.getDescription())) { // 在当前路由器Wifi网络下哦
                     Logger.debug("MessageService", "checkRouterState 21");
-                    if (info.isEnabled() && OnlineManager.isUserLoggedIn(context)) { // 启用了无线开关且登录了
+                    if (info.isEnabled() && OnlineManager.isUserLoggedIn(context)) { // router bound to the account and a user logged in
                         if (NetworkUtils.isLoginRouterWifiAvailable(context)) {
                             info.setState(1);
                             NotificationUtils.sendRefreshSwitcherBroadcast(context);
@@ -399,7 +399,7 @@ public class MessageService extends Service {
                         } else {
                             Logger.debug("MessageService", "checkRouterState 31");
                         }
-                    } else { // 没有启用开关或不是用户登录
+                    } else { // router not bound to the account, or no user logged in
                         Logger.debug("MessageService", "checkRouterState 22");
                         if (NetworkUtils.isLoginRouterWifiAvailable(context)) {
                             info.setState(1);

@@ -55,7 +55,7 @@ public class DownloadNotification {
             return;
         }
         int downd = sDownloadSucceedNum;
-        int downloading = mService.countPending();
+        int downloading = mService.countActive();
         int failedNumTemp = mService.countErrors();
         String[] dataStr = getTitles(downloading, downd, failedNumTemp);
 

@@ -273,7 +273,7 @@ public class DownloadService extends Service {
     /**
      * Counts statuses 192 and 197 plus 190.
      */
-    public int countPending() {
+    public int countActive() {
         if (isInitialized()) {
             int count = 0;
             synchronized (tasks) {

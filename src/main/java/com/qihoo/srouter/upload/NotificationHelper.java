@@ -12,7 +12,7 @@ public class NotificationHelper {
     /**
      * Static, so the last counts outlive any one helper instance.
      */
-    private static int lastRunningCount = 0;
+    private static int lastErrorCount = 0;
     private static int lastFinishedCount = 0;
 
     private UploadService service = null;
@@ -28,19 +28,19 @@ public class NotificationHelper {
     public int finishedCount = 0;
 
     /**
-     * Failures take priority: the service goes foreground under 100003 and 100002 is removed.
-     * Otherwise 100002 is posted only when the running or finished count changed since the last
-     * call, and foreground is dropped in every other case. runingCount is read from getErrorCount.
+     * Active uploads take priority: the service goes foreground under 100003 and 100002 is
+     * removed. Otherwise 100002 is posted only when the failed or finished count changed since the
+     * last call, and foreground is dropped in every other case.
      */
     public void updateNotification() {
         if (context.getResources() != null) {
             int finish = finishedCount;
-            int failedCount = service.getActiveCount();
-            int runingCount = service.getErrorCount();
-            String[] contentInfo = buildNotificationTexts(failedCount, finish, runingCount);
+            int activeCount = service.getActiveCount();
+            int errorCount = service.getErrorCount();
+            String[] contentInfo = buildNotificationTexts(activeCount, finish, errorCount);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if (failedCount != 0) {
+            if (activeCount != 0) {
                 Notification notification = buildNotification(contentInfo[0], contentInfo[1],
                         UploadNotification.UPLOAD_TASK_NUM_NOCLEAR_NOTIFICATION_ID, 16);
                 // Nothing is posted or cancelled when no notification was built.
@@ -48,10 +48,10 @@ public class NotificationHelper {
                     service.startForeground(UploadNotification.UPLOAD_TASK_NUM_NOCLEAR_NOTIFICATION_ID, notification);
                     nm.cancel(UploadNotification.UPLOAD_TASK_NUM_NOTIFICATION_ID);
                 }
-            } else if (lastRunningCount != runingCount || lastFinishedCount != finish) {
+            } else if (lastErrorCount != errorCount || lastFinishedCount != finish) {
                 // This return leaves the last counts untouched, so a later non-zero count still
                 // counts as a change.
-                if (runingCount == 0 && finish == 0)
+                if (errorCount == 0 && finish == 0)
                     return;
                 Notification notification = buildNotification(contentInfo[0], contentInfo[1],
                         UploadNotification.UPLOAD_TASK_NUM_NOTIFICATION_ID, 16);
@@ -62,7 +62,7 @@ public class NotificationHelper {
             } else {
                 service.stopForeground(true);
             }
-            lastRunningCount = runingCount;
+            lastErrorCount = errorCount;
             lastFinishedCount = finish;
 
         }
@@ -72,11 +72,11 @@ public class NotificationHelper {
      * As updateNotification hands them: uploads waiting or running (getActiveCount), finished, and
      * failed (getErrorCount). The state as the file list names it, then finished of all.
      */
-    private String[] buildNotificationTexts(int failedCount, int successCount, int runingCount) {
+    private String[] buildNotificationTexts(int activeCount, int successCount, int errorCount) {
         String[] result = new String[2];
-        result[0] = context.getString(failedCount != 0 ? R.string.upload_state_pending
-                : runingCount != 0 ? R.string.upload_state_err : R.string.download_state_finish);
-        result[1] = successCount + "/" + (failedCount + successCount + runingCount);
+        result[0] = context.getString(activeCount != 0 ? R.string.upload_state_pending
+                : errorCount != 0 ? R.string.upload_state_err : R.string.download_state_finish);
+        result[1] = successCount + "/" + (activeCount + successCount + errorCount);
         return result;
     }
 

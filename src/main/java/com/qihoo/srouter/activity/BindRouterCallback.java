@@ -43,7 +43,7 @@ class BindRouterCallback extends ResultCallback
         {
             // Code 0 with a null router or an empty name falls through to the last branch and
             // shows the message or the generic failure.
-            if (code == 0 && routerinfo != null && !TextUtils.isEmpty(routerinfo.getName()))
+            if (code == 0 && routerinfo != null && !TextUtils.isEmpty(routerinfo.getRouterId()))
             {
 			boolean flag = false;
             if (callback != null)
@@ -75,7 +75,7 @@ class BindRouterCallback extends ResultCallback
 					if (!flag)
 					{
 						// When no known router matches, the bound one is added under its name.
-						OnlineManager.getRouterMap(activity.activity).put(routerinfo.getName(), routerinfo);
+						OnlineManager.getRouterMap(activity.activity).put(routerinfo.getRouterId(), routerinfo);
 					}
 				}
 				// Navigation waits 5 s. new Handler() binds to the calling thread's Looper, so

@@ -57,7 +57,7 @@ class BindRouterLoginCallback extends ResultCallback {
                 if (TextUtils.isEmpty(bssid)) {
                     bssid = new WifiHelper(this.activity.activity).getConnectedBssid();
                 }
-                info.setName(json.optString("router_id"));
+                info.setRouterId(json.optString("router_id"));
                 info.setBrand(json.optString("ssid"));
                 info.setDescription(bssid);
                 info.setState(1);
@@ -66,8 +66,8 @@ class BindRouterLoginCallback extends ResultCallback {
                 if (json.optInt("has_bind") == 1) {
                     info.setEnabled(true);
                 }
-                if (info.getName() == null) {
-                    info.setName("-1");
+                if (info.getRouterId() == null) {
+                    info.setRouterId("-1");
                 }
 
                 // Update the known router with the same MAC, or add the new one
@@ -85,7 +85,7 @@ class BindRouterLoginCallback extends ResultCallback {
 
                     if (!matchResult) {
                         // A router with no MAC match is added, keyed by its router_id.
-                        OnlineManager.getRouterMap(this.activity.activity).put(info.getName(), info);
+                        OnlineManager.getRouterMap(this.activity.activity).put(info.getRouterId(), info);
                     }
                 }
                 // The BSSID, token and SSID are stored before the next step, so both paths below

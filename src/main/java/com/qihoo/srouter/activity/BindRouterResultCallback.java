@@ -39,7 +39,7 @@ class BindRouterResultCallback extends ResultCallback {
         this.activity.connectBtn.setEnabled(true);
         // Success needs status 0, a non-null info and a non-empty name; anything else goes to the
         // error branches.
-        if (statusCode == 0 && info != null && !TextUtils.isEmpty(info.getName())) {
+        if (statusCode == 0 && info != null && !TextUtils.isEmpty(info.getRouterId())) {
             OnlineManager.saveRouterInfo(this.activity.activity, info);
             Map<String, RouterInfo> routerMap = OnlineManager.getRouterMap(this.activity.activity);
             Logger.debug("BindRouterActivity", "map = " + routerMap);
@@ -58,7 +58,7 @@ class BindRouterResultCallback extends ResultCallback {
                 }
                 if (!matchResult) {
                     // A router with no MAC match is added, keyed by its name.
-                    OnlineManager.getRouterMap(this.activity.activity).put(info.getName(), info);
+                    OnlineManager.getRouterMap(this.activity.activity).put(info.getRouterId(), info);
                 }
             }
             // Leaves the screen after a 5000 ms delay through BindRouterFinishTask.

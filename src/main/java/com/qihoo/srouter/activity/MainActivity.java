@@ -330,7 +330,7 @@ public class MainActivity extends TabActivity {
                     + RouterPrefs.loadFlagBoolean(activity, "is_experience_mode"));
             // A stored router with a name and state 1 turns experience mode off before the checks
             // below read the flag.
-            if (routerInfo != null && !TextUtils.isEmpty(routerInfo.getName())
+            if (routerInfo != null && !TextUtils.isEmpty(routerInfo.getRouterId())
                     && routerInfo.getState() == 1) {
                 RouterPrefs.saveFlagBoolean(activity, "is_experience_mode", false);
             }

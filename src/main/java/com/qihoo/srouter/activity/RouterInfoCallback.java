@@ -58,7 +58,7 @@ class RouterInfoCallback extends ResultCallback {
                 // under its name.
                 if ((activity.getIntent() != null)
                         && activity.getIntent().getBooleanExtra("reload_router_info_from_welcome", false)) {
-                    OnlineManager.getRouterMap(activity.activity).put(routerInfo.getName(), routerInfo);
+                    OnlineManager.getRouterMap(activity.activity).put(routerInfo.getRouterId(), routerInfo);
                 }
 
                 // Assigned before the broadcast so receivers see the new router.

@@ -222,7 +222,7 @@ public class RouterManageActivity extends SlideAnimActivity implements View.OnCl
             switched = true;
             final int online = routerInfo.getState();
             Logger.debug("RouterManageActivity", "onItemClick RouterId = "
-                    + routerInfo.getName() + " online = " + online);
+                    + routerInfo.getRouterId() + " online = " + online);
             // Saved before the broadcast so receivers, such as MyWifiActivity's router info
             // receiver, read the new router.
             OnlineManager.saveRouterInfo(context, routerInfo);

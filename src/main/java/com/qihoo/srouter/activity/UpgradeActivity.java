@@ -273,7 +273,7 @@ public class UpgradeActivity extends SlideAnimActivity implements View.OnClickLi
             UpgradeManager upgradeManager = new UpgradeManager(this);
             // uri, url, md5 and version are null if no upgrade info was ever applied.
             upgradeManager.requestUpgrade(handler, 1,
-                    routerInfo.getName(), uri, url, md5, version);
+                    routerInfo.getRouterId(), uri, url, md5, version);
         }
     }
 

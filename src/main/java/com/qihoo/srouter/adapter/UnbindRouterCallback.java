@@ -60,15 +60,15 @@ class UnbindRouterCallback extends ResultCallback {
                 }
 
                 if(routerInfo != null) {
-                    OnlineManager.getRouterMap(owner.context).remove(routerInfo.getName());
+                    OnlineManager.getRouterMap(owner.context).remove(routerInfo.getRouterId());
                 }
 
                 owner.notifyDataSetChanged();
                 RouterInfo currentConfRouter = OnlineManager.getCurrentRouterInfo(owner.context);
                 // The saved current router is cleared only when its name matches the unbound one,
                 // ignoring case.
-                if (currentConfRouter != null && !TextUtils.isEmpty(currentConfRouter.getName())) {
-                    if (routerInfo != null && currentConfRouter.getName().equalsIgnoreCase(routerInfo.getName())) {
+                if (currentConfRouter != null && !TextUtils.isEmpty(currentConfRouter.getRouterId())) {
+                    if (routerInfo != null && currentConfRouter.getRouterId().equalsIgnoreCase(routerInfo.getRouterId())) {
                         OnlineManager.saveRouterInfo(owner.context, (RouterInfo) null);
                     }
                 }

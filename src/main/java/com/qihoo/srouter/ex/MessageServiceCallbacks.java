@@ -74,7 +74,7 @@ class MessageServiceCallbacks extends IMessageServiceStub {
             // Null or empty input saves a null map.
             Map<String, RouterInfo> RouterMap = new HashMap<String, RouterInfo>();
             for (RouterInfo user : RouterInfos) {
-                RouterMap.put(user.getName(), user);
+                RouterMap.put(user.getRouterId(), user);
             }
             OnlineManager.saveRouterMap(service.context, RouterMap, null, true, false);
         } else {

@@ -54,7 +54,7 @@ public class CheckUpdateTask extends RouterTask {
 		// Without both user and router, the remote map is empty.
 		if (userInfo != null && routerInfo != null) {
 			prms.put("qt", userInfo.getQt());
-			prms.put("router_id", routerInfo.getName());
+			prms.put("router_id", routerInfo.getRouterId());
 			prms.put("rom_version", routerInfo.getRouterName());
 			prms.put("dev", String.valueOf(routerInfo.getUptime()));
 		}

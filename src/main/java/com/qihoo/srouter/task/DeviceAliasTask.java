@@ -38,7 +38,7 @@ public class DeviceAliasTask extends RouterTask {
 		// qt and router_id are added only when both user and router are known.
 		if (userInfo != null && routerInfo != null) {
 			prms.put("qt", userInfo.getQt());
-			prms.put("router_id", routerInfo.getName());
+			prms.put("router_id", routerInfo.getRouterId());
 		}
 		return prms;
 	}

@@ -42,7 +42,7 @@ public class DeviceListTask extends RouterTask {
 		// Without both a logged-in user and a current router, router_id and qt are left out and
 		// only the two flags go out.
 		if (userInfo != null && routerInfo != null) {
-			prms.put("router_id", routerInfo.getName());
+			prms.put("router_id", routerInfo.getRouterId());
 			prms.put("qt", userInfo.getQt());
 		}
 		return prms;

@@ -36,7 +36,7 @@ public class DeviceSwitchTask extends RouterTask {
 		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if (userInfo != null && routerInfo != null) {
 			prms.put("qt", userInfo.getQt());
-			prms.put("router_id", routerInfo.getName());
+			prms.put("router_id", routerInfo.getRouterId());
 			// The remote request carries mac only when both user and router are known. The local
 			// one always sends it.
 			prms.put("mac", mac);

@@ -28,7 +28,7 @@ public class FactoryResetTask extends RouterTask {
 		// Without both a logged-in user and a current router, the remote map is empty.
 		if (userInfo != null && routerInfo != null) {
 			prms.put("qt", userInfo.getQt());
-			prms.put("router_id", routerInfo.getName());
+			prms.put("router_id", routerInfo.getRouterId());
 		}
 		return prms;
 	}

@@ -34,7 +34,7 @@ public class KickDeviceTask extends RouterTask {
 	protected boolean isRemoteOnly() {
 		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
 		if (routerInfo != null) {
-			String curRouterId = routerInfo.getName();
+			String curRouterId = routerInfo.getRouterId();
 			if (TextUtils.isEmpty(curRouterId)) {
 				if (!TextUtils.isEmpty(routerId)) {
 					return true;
@@ -72,7 +72,7 @@ public class KickDeviceTask extends RouterTask {
 			} else {
 				RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 				if (routerInfo != null) {
-					routerId = routerInfo.getName();
+					routerId = routerInfo.getRouterId();
 				}
 			}
 			// If no router id resolves, qt and router_id are both omitted and only mac is sent.

@@ -33,7 +33,7 @@ public class OptimizeTask extends RouterTask {
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (userInfo != null && routerInfo != null ) {
-            treeMap.put("router_id", routerInfo.getName());
+            treeMap.put("router_id", routerInfo.getRouterId());
             treeMap.put("qt", userInfo.getQt());
         }
         return treeMap;

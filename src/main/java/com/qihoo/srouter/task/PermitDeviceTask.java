@@ -72,7 +72,7 @@ public class PermitDeviceTask extends RouterTask {
 	protected boolean isRemoteOnly() {
 		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
 		if (routerInfo != null) {
-			String curRouterId = routerInfo.getName();
+			String curRouterId = routerInfo.getRouterId();
 			if (TextUtils.isEmpty(curRouterId)) {
 				if (!TextUtils.isEmpty(routerId)) {
 					return true;
@@ -111,7 +111,7 @@ public class PermitDeviceTask extends RouterTask {
 			} else {
 				RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 				if (routerInfo != null) {
-					routerId = routerInfo.getName();
+					routerId = routerInfo.getRouterId();
 				}
 			}
 			if (!TextUtils.isEmpty(routerId)) {

@@ -73,7 +73,7 @@ public class RouterListTask extends BaseUrlTask {
                             String routerId = routerObj.optString("router_id");
                             if (!TextUtils.isEmpty(routerId)) {
                                 RouterInfo routerInfo = new RouterInfo();
-                                routerInfo.setName(routerId);
+                                routerInfo.setRouterId(routerId);
                                 routerInfo.setHost(routerObj.optString("board_id"));
                                 routerInfo.setDescription(routerObj.optString("mac"));
                                 routerInfo.setRegion(routerObj.optString("board_version"));

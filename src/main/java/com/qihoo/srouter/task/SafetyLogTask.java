@@ -80,7 +80,7 @@ public class SafetyLogTask extends RouterTask {
         UserInfo userInfo = OnlineManager.getUserInfo(getContext());
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (userInfo != null && routerInfo != null ) {
-            treeMap.put("router_id", routerInfo.getName());
+            treeMap.put("router_id", routerInfo.getRouterId());
             treeMap.put("qt", userInfo.getQt());
         }
         treeMap.put("type", String.valueOf(logType));

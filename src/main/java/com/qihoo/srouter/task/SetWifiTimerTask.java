@@ -33,7 +33,7 @@ public class SetWifiTimerTask extends RouterTask {
 		params.put("time", args[1]);
 		if (userInfo != null && routerInfo != null) {
 			params.put("qt", userInfo.getQt());
-			params.put("router_id", routerInfo.getName());
+			params.put("router_id", routerInfo.getRouterId());
 		}
 		return params;
 	}

@@ -40,7 +40,7 @@ public class SpeedHistoryTask extends RouterTask {
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
 		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if (userInfo != null && routerInfo != null) {
-			prms.put("router_id", routerInfo.getName());
+			prms.put("router_id", routerInfo.getRouterId());
 			prms.put("qt", userInfo.getQt());
 		}
 		return prms;

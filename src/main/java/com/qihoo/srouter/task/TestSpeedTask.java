@@ -32,7 +32,7 @@ public class TestSpeedTask extends RouterTask {
 		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if (userInfo != null && routerInfo != null) {
 			params.put("qt", userInfo.getQt());
-			params.put("router_id", routerInfo.getName());
+			params.put("router_id", routerInfo.getRouterId());
 		}
 		return params;
 	}

@@ -29,7 +29,7 @@ public class WifiControlTask extends BaseUrlTask {
 		RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
 		if (userInfo != null && routerInfo != null) {
 			prms.put("qt", userInfo.getQt());
-			prms.put("router_id", routerInfo.getName());
+			prms.put("router_id", routerInfo.getRouterId());
 			// type is optional and is read from params[1] only when present.
 			if (params != null && params.length > 1) {
 				prms.put("type", params[1]);

@@ -27,7 +27,7 @@ public class WifiPwdStrengthTask extends RouterTask {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(getContext());
         if (userInfo != null && routerInfo != null ) {
             treeMap.put("qt", userInfo.getQt());
-            treeMap.put("router_id", routerInfo.getName());
+            treeMap.put("router_id", routerInfo.getRouterId());
         }
         return treeMap;
     }

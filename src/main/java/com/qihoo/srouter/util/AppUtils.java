@@ -363,7 +363,7 @@ public class AppUtils {
     }
 
     static void unbindRouter(Context context, RouterInfo routerInfo, ResultCallback callback) {
-        Logger.debug("Utils", "unbind routerId = " + routerInfo.getName());
+        Logger.debug("Utils", "unbind routerId = " + routerInfo.getRouterId());
         // Only an enabled router with a logged-in user goes through the server task. Every other
         // case clears the local token and BSSID, then reports code 0 at once.
         if (routerInfo.isEnabled() && (!routerInfo.isEnabled() || OnlineManager.isUserLoggedIn(context))) {
@@ -372,7 +372,7 @@ public class AppUtils {
                 ToastHelper.showBottomToast(context, R.string.network_not_available);
             } else {
                 new UnbindRouterTask(context).execute(
-                        new ForwardingCallback(callback, loadingDialog), routerInfo.getName());
+                        new ForwardingCallback(callback, loadingDialog), routerInfo.getRouterId());
             }
 
         } else {

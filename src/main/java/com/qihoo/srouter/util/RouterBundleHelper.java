@@ -31,7 +31,7 @@ public class RouterBundleHelper {
             HashMap infoMap = new HashMap();
 
             RouterInfo routerInfo;
-            for (Iterator it = infoList.iterator(); it.hasNext(); infoMap.put(routerInfo.getName(), routerInfo)) {
+            for (Iterator it = infoList.iterator(); it.hasNext(); infoMap.put(routerInfo.getRouterId(), routerInfo)) {
                 routerInfo = (RouterInfo) it.next();
             }
             OnlineManager.saveRouterMap(context, infoMap, null, false, false);

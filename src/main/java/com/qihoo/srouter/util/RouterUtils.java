@@ -73,7 +73,7 @@ public class RouterUtils {
         experienceRouter.setBrand(context.getString(R.string.experience_mode_ssid));
         experienceRouter.setState(1);
         experienceRouter.setSize(0);
-        experienceRouter.setName(OnlineManager.getLastRouterId(context));
+        experienceRouter.setRouterId(OnlineManager.getLastRouterId(context));
         experienceRouter.setOnline(true);
         return experienceRouter;
     }

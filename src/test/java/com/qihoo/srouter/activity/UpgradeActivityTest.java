@@ -80,7 +80,7 @@ public class UpgradeActivityTest extends RouterScreenTestBase {
             // Signed in, away from the router's Wi-Fi; the router list names a router by its id.
             signIn();
             RouterInfo current = currentRouter();
-            current.setName(router.routerId);
+            current.setRouterId(router.routerId);
             app.setRouterInfo(current, false);
         });
     }

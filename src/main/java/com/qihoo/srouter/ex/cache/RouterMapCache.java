@@ -108,10 +108,10 @@ public class RouterMapCache {
                 Map map = new HashMap();
                 for (String item : items) {
                     RouterInfo router = RouterInfo.fromEncodedString(item);
-                    if (router != null && !TextUtils.isEmpty(router.getName())) {
+                    if (router != null && !TextUtils.isEmpty(router.getRouterId())) {
                         // Entries are keyed by router name, so routers sharing a name collapse to
                         // the last one. Undecodable and nameless items are dropped.
-                        map.put(router.getName(), router);
+                        map.put(router.getRouterId(), router);
                     }
                 }
                 // This can be an empty map when every item was dropped. Null means nothing is

@@ -62,10 +62,10 @@ class BindRouterCallback extends ResultCallback
 					for (Iterator iterator = OnlineManager.getRouterMap(activity.activity).values().iterator(); iterator.hasNext(); )
 					{
 						routerinfo1 = (RouterInfo)iterator.next();
-                    Logger.debug("LoginActivity", (new StringBuilder()).append("BindRouterTask, isSame360Wifi = ").append(AppUtils.isSameRouterMac(routerinfo1.getDescription(), routerinfo.getDescription())).toString());
+                    Logger.debug("LoginActivity", (new StringBuilder()).append("BindRouterTask, isSame360Wifi = ").append(AppUtils.isSameRouterMac(routerinfo1.getMac(), routerinfo.getMac())).toString());
                     // Routers are matched by description through isSameRouterMac, not by name.
                     // Only the first match is enabled.
-                    if (AppUtils.isSameRouterMac(routerinfo1.getDescription(), routerinfo.getDescription()))
+                    if (AppUtils.isSameRouterMac(routerinfo1.getMac(), routerinfo.getMac()))
 					{
                     	routerinfo1.setEnabled(true);                  
                     	flag =  true;

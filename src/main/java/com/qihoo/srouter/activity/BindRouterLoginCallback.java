@@ -59,7 +59,7 @@ class BindRouterLoginCallback extends ResultCallback {
                 }
                 info.setRouterId(json.optString("router_id"));
                 info.setBrand(json.optString("ssid"));
-                info.setDescription(bssid);
+                info.setMac(bssid);
                 info.setState(1);
                 // Only a has_bind of exactly 1 marks the router enabled; any other value leaves
                 // the default.
@@ -76,7 +76,7 @@ class BindRouterLoginCallback extends ResultCallback {
                     // Routers are matched by MAC, held in the description field; on a match only
                     // the enabled flag is copied.
                     for (RouterInfo value : routerMap.values()) {
-                        if (AppUtils.isSameRouterMac(value.getDescription(), info.getDescription())) {
+                        if (AppUtils.isSameRouterMac(value.getMac(), info.getMac())) {
                             value.setEnabled(info.isEnabled());
                             matchResult = true;
                             break;

@@ -50,7 +50,7 @@ class BindRouterResultCallback extends ResultCallback {
                 // Routers are matched by MAC, held in the description field; on a match only the
                 // enabled flag is copied.
                 for (RouterInfo value : OnlineManager.getRouterMap(this.activity.activity).values()) {
-                    if (AppUtils.isSameRouterMac(value.getDescription(), info.getDescription())) {
+                    if (AppUtils.isSameRouterMac(value.getMac(), info.getMac())) {
                         value.setEnabled(info.isEnabled());
                         matchResult = true;
                         break;

@@ -597,8 +597,8 @@ public class MainActivity extends TabActivity {
             // Removed once read, so handling the same intent again does not switch a second time.
             intent.removeExtra("EXTRA_FLAG_MAC");
             // 如果当前连接路由mac不为空
-            if (routerInfo == null || TextUtils.isEmpty(routerInfo.getDescription())
-                    || !routerInfo.getDescription().equalsIgnoreCase(mac)) {
+            if (routerInfo == null || TextUtils.isEmpty(routerInfo.getMac())
+                    || !routerInfo.getMac().equalsIgnoreCase(mac)) {
                 // 当前正在连接的路由和想要连接的路由不同时
                 return switchRouterByMac(mac);
             }
@@ -693,10 +693,10 @@ public class MainActivity extends TabActivity {
      */
     private void applyRouterInfo(RouterInfo newInfo) {
         // 更新内存中的路由器数据
-        if (newInfo != null && !TextUtils.isEmpty(newInfo.getDescription())) {
+        if (newInfo != null && !TextUtils.isEmpty(newInfo.getMac())) {
             RouterInfo info = OnlineManager.getCurrentRouterInfo(activity);
-            if (info != null && !TextUtils.isEmpty(info.getDescription())
-                    && info.getDescription().equalsIgnoreCase(newInfo.getDescription())) {
+            if (info != null && !TextUtils.isEmpty(info.getMac())
+                    && info.getMac().equalsIgnoreCase(newInfo.getMac())) {
                 info.setState(newInfo.getState());
             }
         }
@@ -719,7 +719,7 @@ public class MainActivity extends TabActivity {
             for (RouterInfo info : routerCollection) {
 
                 String pref = ProviderHelper.queryPref(this, "login_router_bssid");
-                if (AppUtils.isSameRouterMac(pref, info.getDescription())) {
+                if (AppUtils.isSameRouterMac(pref, info.getMac())) {
                     if (info.isEnabled() && OnlineManager.isUserLoggedIn(activity)) {
                         syncRouterInfo(info);
                     } else {
@@ -746,10 +746,10 @@ public class MainActivity extends TabActivity {
                 // 查看上次本地存储的路由器，若登录则置为在线拉取路由器数据，否则进入体验模式
                 for (RouterInfo info : routerCollection) {
                     Logger.debug(TAG,
-                            "checkRouterState 20 " + info.getDescription() + " pref = "
+                            "checkRouterState 20 " + info.getMac() + " pref = "
                                     + ProviderHelper.queryPref(this, "login_router_bssid"));
                     // 如果属于已登录的路由器
-                    if (AppUtils.isSameRouterMac(ProviderHelper.queryPref(this, "login_router_bssid"), info.getDescription())) {
+                    if (AppUtils.isSameRouterMac(ProviderHelper.queryPref(this, "login_router_bssid"), info.getMac())) {
                         Logger.debug(TAG, "checkRouterState 21");
                         if (info.isEnabled() && OnlineManager.isUserLoggedIn(activity)) {
                             if (NetworkUtils.isLoginRouterWifiAvailable(activity)) {

@@ -61,7 +61,7 @@ class PowerFetchCallback extends ResultCallback {
                     activity.finish();
                 }
             } else if (!activity.powerSaved) {
-                WifiPowerActivity0_9_0.savePower(activity, activity.routerInfo.getDescription(), activity.labelCount.getCount());
+                WifiPowerActivity0_9_0.savePower(activity, activity.routerInfo.getMac(), activity.labelCount.getCount());
                 activity.applyCurrentLevel();
             }
         }

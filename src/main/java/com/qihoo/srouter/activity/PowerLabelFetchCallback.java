@@ -62,7 +62,7 @@ class PowerLabelFetchCallback extends ResultCallback {
                     activity.finish();
                 }
             } else if (!activity.saved) {
-                WifiPowerActivity2.saveFreqAndPower(activity, activity.routerInfo.getDescription(), activity.labelCount.getCount(), activity.labelCount.getLabel());
+                WifiPowerActivity2.saveFreqAndPower(activity, activity.routerInfo.getMac(), activity.labelCount.getCount(), activity.labelCount.getLabel());
                 activity.applyCurrentLevel();
             }
         }

@@ -43,7 +43,7 @@ class PowerSetCallback extends ResultCallback {
             ToastHelper.showBottomToast(activity.activity, R.string.opt_success_tips);
             // Once true, later label fetches no longer overwrite this level.
             activity.saved = true;
-            WifiPowerActivity2.saveFreqAndPower(activity, activity.routerInfo.getDescription(), count, label);
+            WifiPowerActivity2.saveFreqAndPower(activity, activity.routerInfo.getMac(), count, label);
         } else  if (TextUtils.isEmpty(msg)) {
             ToastHelper.showBottomToast(activity.activity, R.string.opt_fail_tips);
         } else {

@@ -67,7 +67,7 @@ public class RouterInfoActivity extends SlideAnimActivity {
         // The value must be a decimal integer. Empty or non-numeric text throws
         // NumberFormatException here.
         infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_ram), new FileSize(Long.parseLong(ram) * 1024).toString()));
-        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_mac), routerInfo.getDescription()));
+        infoItems.add(new RouterInfoItem(getString(R.string.router_info_router_mac), routerInfo.getMac()));
         String flash = routerInfo.getFlash();
         if(flash==null){
             flash = "0";

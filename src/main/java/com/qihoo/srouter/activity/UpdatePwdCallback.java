@@ -100,7 +100,7 @@ class UpdatePwdCallback extends ResultCallback {
                     setting.routerInfo.setPassword(password24);
                     setting.routerInfo.setUuid(ssid5);
                     setting.routerInfo.setGateway(password5);
-                    RouterInfo routerInfo = OnlineManager.findRouterInfo(setting.activity, setting.routerInfo.getDescription());
+                    RouterInfo routerInfo = OnlineManager.findRouterInfo(setting.activity, setting.routerInfo.getMac());
                     if (routerInfo != null) {
                         routerInfo.setBrand(ssid24);
                         routerInfo.setPassword(password24);

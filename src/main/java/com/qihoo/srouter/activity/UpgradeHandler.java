@@ -38,7 +38,7 @@ class UpgradeHandler extends Handler
                 RouterApplication application = (RouterApplication) activity.getApplicationContext();
                 // Any running poll is stopped before a new one starts.
                 application.stopPollingUpgradeStatus();
-                application.startPollingUpgradeStatus(activity.routerInfo.getRouterId(), sn, activity.routerInfo.getDescription(), activity.upgradeInfo);
+                application.startPollingUpgradeStatus(activity.routerInfo.getRouterId(), sn, activity.routerInfo.getMac(), activity.upgradeInfo);
             }
             else {
                 activity.showUpgradeButton();

@@ -131,7 +131,7 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
             if(routerInfo != null) {
                 routerInfo.setMinClients(item.channelValue);
                 RouterInfo info = OnlineManager.findRouterInfo(
-                        WifiBandWidthSetting.this, routerInfo.getDescription());
+                        WifiBandWidthSetting.this, routerInfo.getMac());
                 if (info != null) {
                     info.setMinClients(item.channelValue);
                 }
@@ -149,7 +149,7 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
         WifiInfo wifiInfo = wifiManagerHelper.getConnectionInfo();
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         if (wifiInfo != null && routerInfo != null &&
-                AppUtils.isSameRouterMac(wifiInfo.getBSSID(), routerInfo.getDescription())) {
+                AppUtils.isSameRouterMac(wifiInfo.getBSSID(), routerInfo.getMac())) {
             int connectedId = wifiManagerHelper.getConnectedNetworkId();
             WifiConfiguration connected = wifiManagerHelper.getConfigurationById(connectedId);
 
@@ -178,7 +178,7 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
      * getNetworkIdKey need routerInfo to be non-null.
      */
     private static String buildTimeKey(RouterInfo info) {
-        return info != null ? "wifi_bw_time_" + info.getDescription() :
+        return info != null ? "wifi_bw_time_" + info.getMac() :
                 "wifi_bw_time_";
     }
 
@@ -187,11 +187,11 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
     }
 
     final String getSsidKey() {
-        return "wifi_bw_ssid_" +  routerInfo.getDescription();
+        return "wifi_bw_ssid_" +  routerInfo.getMac();
     }
 
     final String getNetworkIdKey() {
-        return "wifi_bw_nwid_" + routerInfo.getDescription();
+        return "wifi_bw_nwid_" + routerInfo.getMac();
     }
 
     /*

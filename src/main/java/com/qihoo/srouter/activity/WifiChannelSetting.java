@@ -100,7 +100,7 @@ public class WifiChannelSetting extends SlideAnimActivity {
 				// Write the value to both the held copy and the copy OnlineManager finds by
 				// description, so the two agree.
 				// A temporary router is not in the router map, so there is no such copy.
-				RouterInfo saved = OnlineManager.findRouterInfo(this, routerInfo.getDescription());
+				RouterInfo saved = OnlineManager.findRouterInfo(this, routerInfo.getMac());
 				if (saved != null) {
 					saved.setBandwidth(channel.channelValue);
 				}
@@ -109,7 +109,7 @@ public class WifiChannelSetting extends SlideAnimActivity {
 		}else{
 			if (routerInfo != null) {
 				routerInfo.setMaxClients(channel.channelValue);
-				RouterInfo saved = OnlineManager.findRouterInfo(this, routerInfo.getDescription());
+				RouterInfo saved = OnlineManager.findRouterInfo(this, routerInfo.getMac());
 				if (saved != null) {
 					saved.setMaxClients(channel.channelValue);
 				}

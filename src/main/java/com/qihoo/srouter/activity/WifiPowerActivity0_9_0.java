@@ -304,8 +304,8 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 			OnlineManager.saveRouterInfo(activity, routerInfo);
 			
 			powerSaved = true;
-			savePower(this,routerInfo.getDescription(),level);
-			saveLastPower(this,routerInfo.getDescription(),level);
+			savePower(this,routerInfo.getMac(),level);
+			saveLastPower(this,routerInfo.getMac(),level);
 			applyCurrentLevel();
 			
 			return;
@@ -390,7 +390,7 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 		// Without devices, fall back to the cached power. A value of -1 means nothing is cached,
 		// and the screen then waits for the loader.
 		if(info == null || info.getDevices() == null || info.getDevices().isEmpty()){
-			int lastPower = CacheDataStore.loadInt(this,routerInfo.getDescription()+"_power",-1);
+			int lastPower = CacheDataStore.loadInt(this,routerInfo.getMac()+"_power",-1);
 		
 			if(lastPower != -1){
 				labelCount = new LabelCount();
@@ -429,7 +429,7 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 				}
 				// Cached under description + "_power", the same key WifiPowerActivity2 reads and
 				// writes.
-				savePower(activity,routerInfo.getDescription(),info.getCount());
+				savePower(activity,routerInfo.getMac(),info.getCount());
 				
 				// The first result always applies. Later results apply only when the power
 				// differs, so the same level is not redrawn.

@@ -292,7 +292,7 @@ public class WifiPowerActivity2 extends BaseActivity {
 					
 					saved = true;
 					// save current power state
-					saveFreqAndPower(WifiPowerActivity2.this,routerInfo.getDescription(),level,label);
+					saveFreqAndPower(WifiPowerActivity2.this,routerInfo.getMac(),level,label);
 					applyCurrentLevel();
 				}else{
 					ToastHelper.showBottomToast(activity, R.string.opt_fail_tips);
@@ -349,8 +349,8 @@ public class WifiPowerActivity2 extends BaseActivity {
 	}
 	
 	private void loadPowerState() {
-		int lastPower = CacheDataStore.loadInt(this,routerInfo.getDescription()+"_power",-1);
-		String freq = CacheDataStore.loadString(this,routerInfo.getDescription()+"_freq");
+		int lastPower = CacheDataStore.loadInt(this,routerInfo.getMac()+"_power",-1);
+		String freq = CacheDataStore.loadString(this,routerInfo.getMac()+"_freq");
 		
 		// Cached state is shown only when both power and freq are present. Otherwise the screen
 		// waits for the loader.
@@ -387,7 +387,7 @@ public class WifiPowerActivity2 extends BaseActivity {
 				// power is unchanged.
 				labelCount.setLabel(info.getLabel());
 				
-				saveFreqAndPower(activity,routerInfo.getDescription(),info.getCount(),info.getLabel());
+				saveFreqAndPower(activity,routerInfo.getMac(),info.getCount(),info.getLabel());
 				
 				// The first result always applies. Later results apply only when the power
 				// differs.

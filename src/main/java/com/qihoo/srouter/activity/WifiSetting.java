@@ -151,7 +151,7 @@ public class WifiSetting extends SlideAnimActivity implements View.OnClickListen
                 wifiConfig = null;
                 WifiInfo wifiInfo = wifiHelper.getConnectionInfo();
                 RouterInfo ri = OnlineManager.getCurrentRouterInfo(this);
-                if (wifiInfo != null && ri != null && AppUtils.isSameRouterMac(wifiInfo.getBSSID(), ri.getDescription())) {
+                if (wifiInfo != null && ri != null && AppUtils.isSameRouterMac(wifiInfo.getBSSID(), ri.getMac())) {
                     wifiConfig = wifiHelper.getConfigurationById(wifiHelper.getConnectedNetworkId());
                 }
                 LoadingDialog loadingDialog = LoadingDialog.create(this);
@@ -269,15 +269,15 @@ public class WifiSetting extends SlideAnimActivity implements View.OnClickListen
      * Keys are per router, so saves on different routers don't share countdown state.
      */
     final String getTimeKey() {
-        return "wifi_set_time_" + routerInfo.getDescription();
+        return "wifi_set_time_" + routerInfo.getMac();
     }
 
     final String getSsidKey() {
-        return "wifi_set_ssid_" + routerInfo.getDescription();
+        return "wifi_set_ssid_" + routerInfo.getMac();
     }
 
     final String getNetworkIdKey() {
-        return "wifi_set_nwid_" + routerInfo.getDescription();
+        return "wifi_set_nwid_" + routerInfo.getMac();
     }
 
 }

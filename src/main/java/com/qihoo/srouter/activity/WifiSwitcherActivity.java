@@ -442,14 +442,14 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
      * 保存定时器和时间到sp文件
      */
     void saveTimer(String key, String value) {
-        CacheDataStore.saveString(activity, routerInfo.getDescription() + key, value);
+        CacheDataStore.saveString(activity, routerInfo.getMac() + key, value);
     }
 
     /**
      * 读取sp中的定时器信息
      */
     private String loadTimer(String key) {
-        return CacheDataStore.loadString(activity, routerInfo.getDescription() + key);
+        return CacheDataStore.loadString(activity, routerInfo.getMac() + key);
     }
 
 }

@@ -304,11 +304,11 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
      */
     final void saveTimer(String key, String value) {
         // Keys are per router: the router description followed by the suffix.
-        CacheDataStore.saveString(activity, routerInfo.getDescription() + key, value);
+        CacheDataStore.saveString(activity, routerInfo.getMac() + key, value);
     }
 
     private String loadTimer(String key) {
-        return CacheDataStore.loadString(activity, routerInfo.getDescription() + key);
+        return CacheDataStore.loadString(activity, routerInfo.getMac() + key);
     }
 
     HealthWifiPowerView routePicker;

@@ -72,7 +72,7 @@ public class BindRouterAdapter extends BaseListAdapter {
         holder.actionIconView.setOnClickListener(new SwipeDeleteClickListener(this, position));
         RouterInfo ri = (RouterInfo) getItem(position);
         if (ri != null) {
-            Logger.debug("BindRouterAdapter", "getView position = " + position + " ssid = " + ri.getBrand() + " mac = " + ri.getDescription());
+            Logger.debug("BindRouterAdapter", "getView position = " + position + " ssid = " + ri.getBrand() + " mac = " + ri.getMac());
             // State 0 adds the suffix to the name and wires delete instead of unbind.
             if (ri.getState() == 0) {
                 holder.titleView.setText(ri.getBrand() + "(不在线)");
@@ -84,7 +84,7 @@ public class BindRouterAdapter extends BaseListAdapter {
                 RouterInfo currentRouterInfo = OnlineManager.getCurrentRouterInfo(context);
                 // The check icon shows only when this router's MAC (getDescription) matches the
                 // current router; with no current router it stays hidden.
-                if (currentRouterInfo == null || ri == null || !AppUtils.isSameRouterMac(currentRouterInfo.getDescription(), ri.getDescription())) {
+                if (currentRouterInfo == null || ri == null || !AppUtils.isSameRouterMac(currentRouterInfo.getMac(), ri.getMac())) {
                     holder.iconView.setVisibility(View.INVISIBLE);
                 } else {
                     holder.iconView.setVisibility(View.VISIBLE);

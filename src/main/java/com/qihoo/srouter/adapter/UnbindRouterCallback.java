@@ -51,10 +51,10 @@ class UnbindRouterCallback extends ResultCallback {
                 if (items.isEmpty()) {
                     ((RouterManageActivity) owner.context).updateEmptyState();
                 }
-                Logger.debug("BindRouterAdapter", "unbind, isPref360Wifi = " + NetworkUtils.isPref360WifiAvailable(owner.context, routerInfo.getDescription(), ProviderHelper.queryPref(owner.context, "local_manage_token_key")));
+                Logger.debug("BindRouterAdapter", "unbind, isPref360Wifi = " + NetworkUtils.isPref360WifiAvailable(owner.context, routerInfo.getMac(), ProviderHelper.queryPref(owner.context, "local_manage_token_key")));
                 // If the unbound router matches the preferred Wi-Fi, the local manage token and
                 // login BSSID are cleared.
-                if (NetworkUtils.isPref360WifiAvailable(owner.context, routerInfo.getDescription(), ProviderHelper.queryPref(owner.context, "local_manage_token_key"))) {
+                if (NetworkUtils.isPref360WifiAvailable(owner.context, routerInfo.getMac(), ProviderHelper.queryPref(owner.context, "local_manage_token_key"))) {
                     AppUtils.clearLocalManageToken(owner.context);
                     AppUtils.clearLoginRouterBssid(owner.context);
                 }

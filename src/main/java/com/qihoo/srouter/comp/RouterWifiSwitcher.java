@@ -66,7 +66,7 @@ public class RouterWifiSwitcher {
 		RouterInfo info = OnlineManager.getCurrentRouterInfo(activity);
 		if (info != null) {
 			// Status is cached per router, keyed by its description.
-			String key = info.getDescription() + "_wifi_status_switcher";
+			String key = info.getMac() + "_wifi_status_switcher";
 			CacheDataStore.saveInt(activity, key, status);
 		}
 	}

@@ -361,7 +361,7 @@ public class MessageService extends Service {
             if (!NetworkUtils.isWifiConnected(this)) {
                 String lastRouterMac = ProviderHelper.queryPref(this,
                         "login_router_bssid");
-                if (AppUtils.isSameRouterMac(lastRouterMac, info.getDescription())) {
+                if (AppUtils.isSameRouterMac(lastRouterMac, info.getMac())) {
                     if (info.isEnabled() && OnlineManager.isUserLoggedIn(context)) {
                         if (NetworkUtils.isAnyNetworkConnected(context)) {
                             RouterPrefs.saveFlagBoolean(context, "is_experience_mode",
@@ -384,12 +384,12 @@ public class MessageService extends Service {
             } else {
                 Logger.debug("MessageService", "checkRouterState 8 ");
                 Logger.debug("MessageService",
-                        "checkRouterState 20 " + info.getDescription()
+                        "checkRouterState 20 " + info.getMac()
                                 + " pref = " + ProviderHelper
                                 .queryPref(this, "login_router_bssid"));
                 String lastRouterMac = ProviderHelper.queryPref(this,
                         "login_router_bssid");
-                if (AppUtils.isSameRouterMac(lastRouterMac, info.getDescription())) { // 在当前路由器Wifi网络下哦
+                if (AppUtils.isSameRouterMac(lastRouterMac, info.getMac())) { // 在当前路由器Wifi网络下哦
                     Logger.debug("MessageService", "checkRouterState 21");
                     if (info.isEnabled() && OnlineManager.isUserLoggedIn(context)) { // router bound to the account and a user logged in
                         if (NetworkUtils.isLoginRouterWifiAvailable(context)) {
@@ -669,8 +669,8 @@ public class MessageService extends Service {
     final boolean isCurrentRouter(String mac) {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         Logger.debug("MessageService", "isCurrentRouter mac = " + mac + " routerInfo = " + routerInfo);
-        return routerInfo != null && !TextUtils.isEmpty(routerInfo.getDescription()) && !TextUtils
-                .isEmpty(mac) && mac.equalsIgnoreCase(routerInfo.getDescription());
+        return routerInfo != null && !TextUtils.isEmpty(routerInfo.getMac()) && !TextUtils
+                .isEmpty(mac) && mac.equalsIgnoreCase(routerInfo.getMac());
     }
 
     /**

@@ -86,7 +86,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(paramContext);
         if (localRouterInfo != null) {
             AppUtils.openMainFromNotification(AppUtils.getPackageContext(paramContext),
-                    localRouterInfo.getDescription());
+                    localRouterInfo.getMac());
             NotificationUtils.collapseStatusBar(paramContext);
         }
     }

@@ -69,7 +69,7 @@ public class RouterInfoTask extends RouterTask {
             if (localRouter != null) {
                 routerInfo.setRouterId(localRouter.getRouterId());
                 routerInfo.setHost(localRouter.getHost());
-                routerInfo.setDescription(localRouter.getDescription());
+                routerInfo.setMac(localRouter.getMac());
                 routerInfo.setState(localRouter.getState());
                 routerInfo.setBrand(localRouter.getBrand());
                 routerInfo.setEnabled(localRouter.isEnabled());

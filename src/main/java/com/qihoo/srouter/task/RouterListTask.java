@@ -75,7 +75,7 @@ public class RouterListTask extends BaseUrlTask {
                                 RouterInfo routerInfo = new RouterInfo();
                                 routerInfo.setRouterId(routerId);
                                 routerInfo.setHost(routerObj.optString("board_id"));
-                                routerInfo.setDescription(routerObj.optString("mac"));
+                                routerInfo.setMac(routerObj.optString("mac"));
                                 routerInfo.setRegion(routerObj.optString("board_version"));
                                 routerInfo.setCountry(routerObj.optString("rtoken"));
                                 routerInfo.setState(routerObj.optInt("is_online"));

@@ -45,7 +45,7 @@ public abstract class RouterTask extends BaseUrlTask {
 			boolean isRemote = routerInfo!=null&&!routerInfo.isOnline();
 			if (isRemote) {
 					String mac = ProviderHelper.queryPref(context, "login_router_bssid");
-					if (!AppUtils.isSameRouterMac(routerInfo.getDescription(), mac)) {
+					if (!AppUtils.isSameRouterMac(routerInfo.getMac(), mac)) {
 						//如果路由器是离线，并且手机所连接wif不是目标路由器
 						return  buildRemoteParams(params);
 					}
@@ -91,7 +91,7 @@ public abstract class RouterTask extends BaseUrlTask {
 				} else {
 					//离线路由时，查看手机所连接的wifi，来判断是使用本地http还是远程http
 					String mac = ProviderHelper.queryPref(context, "login_router_bssid");
-					isLocal = AppUtils.isSameRouterMac(routerInfo.getDescription(), mac);
+					isLocal = AppUtils.isSameRouterMac(routerInfo.getMac(), mac);
 					if (!isLocal) {
 						//离线路由，也不是当前wifi连接路由的mac即是连接其他路由
 						url = url.concat(getApiPath());
@@ -118,10 +118,10 @@ public abstract class RouterTask extends BaseUrlTask {
 			isLocal = routerInfo == null || routerInfo.isOnline();
 			if(!isLocal){
 				Logger.debug("AbsLocalRemoteAsyncTask","abslocal isLocalService, routerInfo.getMac() = "+
-						routerInfo.getDescription());
+						routerInfo.getMac());
 				//离线路由时，查看手机所连接的wifi，来判断是使用本地http还是远程http
 				String mac = ProviderHelper.queryPref(context, "login_router_bssid");
-				isLocal = AppUtils.isSameRouterMac(routerInfo.getDescription(), mac);
+				isLocal = AppUtils.isSameRouterMac(routerInfo.getMac(), mac);
 			}
 
 		}else{

@@ -120,7 +120,7 @@ public class RouterUtils {
         boolean isLocal = true;
         if (OnlineManager.isUserLoggedIn(context)) {
             RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
-            isLocal = NetworkUtils.isLoginRouterWifiAvailable(context) && routerInfo != null && AppUtils.isSameRouterMac(routerInfo.getDescription(), RouterPrefs.loadFlagString(context, "login_router_bssid"));
+            isLocal = NetworkUtils.isLoginRouterWifiAvailable(context) && routerInfo != null && AppUtils.isSameRouterMac(routerInfo.getMac(), RouterPrefs.loadFlagString(context, "login_router_bssid"));
             Logger.debug("RouterUtils", "isLocalMode ret = " + isLocal);
         }
         return isLocal;
@@ -132,7 +132,7 @@ public class RouterUtils {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         return routerInfo != null
                 && NetworkUtils.isPref360WifiAvailable(context, loginSsid, token)
-                && AppUtils.isSameRouterMac(routerInfo.getDescription(), loginSsid);
+                && AppUtils.isSameRouterMac(routerInfo.getMac(), loginSsid);
     }
 
     public static boolean isLoggedIn(Context context) {
@@ -181,26 +181,26 @@ public class RouterUtils {
 
     public static boolean isWifiStrengthChecked(Context context) {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
-        return routerInfo != null ? CacheDataStore.loadBoolean(context, routerInfo.getDescription() + "_wifi_strength") : false;
+        return routerInfo != null ? CacheDataStore.loadBoolean(context, routerInfo.getMac() + "_wifi_strength") : false;
     }
 
     public static void setWifiStrengthChecked(Context context, boolean checked) {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         if (routerInfo != null) {
-            CacheDataStore.saveBoolean(context, routerInfo.getDescription() + "_wifi_strength", checked);
+            CacheDataStore.saveBoolean(context, routerInfo.getMac() + "_wifi_strength", checked);
         }
 
     }
 
     public static boolean isRouterPwdOk(Context context) {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
-        return routerInfo != null ? CacheDataStore.loadBoolean(context, routerInfo.getDescription() + "_router_pwd_ok") : false;
+        return routerInfo != null ? CacheDataStore.loadBoolean(context, routerInfo.getMac() + "_router_pwd_ok") : false;
     }
 
     public static void setRouterPwdOk(Context context, boolean checked) {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
         if (routerInfo != null) {
-            CacheDataStore.saveBoolean(context, routerInfo.getDescription() + "_router_pwd_ok", checked);
+            CacheDataStore.saveBoolean(context, routerInfo.getMac() + "_router_pwd_ok", checked);
         }
 
     }

@@ -353,7 +353,7 @@ public class DiagnosisView implements OnClickListener {
 
         // The router is identified by its description. The id is null when there is no router
         // info.
-        String newRouterId = ri != null ? ri.getDescription() : null;
+        String newRouterId = ri != null ? ri.getMac() : null;
         boolean is_experience_mode = RouterPrefs.loadFlagBoolean(activity, "is_experience_mode");
         Logger.debug("DiagnosisView", "notifyNewRouterInfo mRouterId = " + routerId + " newRouterId = " + newRouterId + " isExperienceMode = " + is_experience_mode);
         if (ri != null) {

@@ -715,7 +715,7 @@ public class MyRouterView implements View.OnClickListener {
             String newId = null;
             RouterInfo nri = OnlineManager.getCurrentRouterInfo(activity);
             if (nri != null) {
-                newId = nri.getDescription();
+                newId = nri.getMac();
             }
             Logger.debug(TAG, "notifyNewRouterInfo mRouterId = " + routerId + " newRouterId = " + newId);
             if (nri != null) {

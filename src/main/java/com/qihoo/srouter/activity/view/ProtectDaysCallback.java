@@ -35,7 +35,7 @@ class ProtectDaysCallback extends ResultCallback {
                 }
                 info = OnlineManager.getCurrentRouterInfo(owner.activity);
                 if (info != null) {
-                    CacheDataStore.saveInt(owner.activity, info.getDescription() + "_safe_update_time2", protectDays);
+                    CacheDataStore.saveInt(owner.activity, info.getMac() + "_safe_update_time2", protectDays);
                 }
                 owner.showProtectDays(protectDays);
             }

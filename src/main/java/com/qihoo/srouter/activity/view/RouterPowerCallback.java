@@ -38,7 +38,7 @@ class RouterPowerCallback extends ResultCallback {
             //更新功率信息
             LabelCount labelCount = (LabelCount) list.get(0);
             if (labelCount != null) {
-                WifiPowerActivity0_9_0.savePower(view.activity, this.routerInfo.getDescription(), labelCount.getCount());
+                WifiPowerActivity0_9_0.savePower(view.activity, this.routerInfo.getMac(), labelCount.getCount());
             }
 
             view.updateChannelStates(list);

@@ -138,7 +138,7 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
     final void refreshUpdateTime() {
         RouterInfo offlineInfo = com.qihoo.srouter.util.OnlineManager.getCurrentRouterInfo(activity);
         if (offlineInfo != null) {
-            String downloadTime = CacheDataStore.loadString(activity, offlineInfo.getDescription() + "_safe_firewall_download_time");
+            String downloadTime = CacheDataStore.loadString(activity, offlineInfo.getMac() + "_safe_firewall_download_time");
             if (!TextUtils.isEmpty(downloadTime)) {
                 updateTimeText.setText(activity.getString(
                         R.string.safe_guard_sos_update_time, formatDate(downloadTime)));
@@ -500,7 +500,7 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
             int protectDay = 0;
             if (offlineInfo != null) {
                 protectDay = CacheDataStore
-                        .loadInt(activity, offlineInfo.getDescription() + "_safe_update_time2");
+                        .loadInt(activity, offlineInfo.getMac() + "_safe_update_time2");
             }
             if (protectDay < 1) {
                 protectDay = 1;

@@ -250,7 +250,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
 	private void setSwitchState(int state, boolean animate) {
 		switcher.setImageLevel(state);
 		if (0 == state) {
-			String pwd = RouterPrefs.loadFlagString(activity, routerInfo.getDescription() + "_save_pwd");
+			String pwd = RouterPrefs.loadFlagString(activity, routerInfo.getMac() + "_save_pwd");
 			if (!TextUtils.isEmpty(pwd)) {
 			    String x = StringCipher.decrypt(pwd);
 				pwdEdit.setText(x);
@@ -262,7 +262,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
 		} else {
 			// Keep the current password so it can be restored when a password is enabled again
 			if (!TextUtils.isEmpty(savedPwd)) {
-				RouterPrefs.saveFlagString(activity, routerInfo.getDescription()+"_save_pwd", StringCipher.encrypt(savedPwd));
+				RouterPrefs.saveFlagString(activity, routerInfo.getMac()+"_save_pwd", StringCipher.encrypt(savedPwd));
 			}
 			pwdLayout.setVisibility(View.GONE);
 			pwdEdit.setText("");

@@ -61,7 +61,7 @@ class WifiPowerFetchCallback2 extends ResultCallback<List<LabelCount>> {
                 owner.powerInfo = data.get(0);
                 if (owner.powerInfo != null) {
                     //保存档位信息
-                    WifiPowerActivity0_9_0.savePower(owner.activity, info.getDescription(), owner.powerInfo.getCount());
+                    WifiPowerActivity0_9_0.savePower(owner.activity, info.getMac(), owner.powerInfo.getCount());
                     if (restoreUi) {
                         owner.updateModeUi(owner.powerInfo.getCount());
                     }
@@ -69,7 +69,7 @@ class WifiPowerFetchCallback2 extends ResultCallback<List<LabelCount>> {
                     // 20 never overwrite it.
                     if (owner.powerInfo.getCount() > 74) {
                         // 保存上一次档位信息。
-                        WifiPowerActivity0_9_0.saveLastPower(owner.activity, info.getDescription(), owner.powerInfo.getCount());
+                        WifiPowerActivity0_9_0.saveLastPower(owner.activity, info.getMac(), owner.powerInfo.getCount());
                     }
                 }
             }

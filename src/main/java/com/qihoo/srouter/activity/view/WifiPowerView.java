@@ -75,7 +75,7 @@ public class WifiPowerView implements View.OnClickListener {
         if (routerInfo != null) {
             // If health mode was set before for this router, the cached level is drawn at once.
             // Otherwise the uninitialised layout stays and the fetch only refreshes data.
-            if (PageStore.isHealthMode(this.activity, routerInfo.getDescription())) {
+            if (PageStore.isHealthMode(this.activity, routerInfo.getMac())) {
                 onInitDone();
                 loadPowerInfo(true);
             } else {
@@ -104,7 +104,7 @@ public class WifiPowerView implements View.OnClickListener {
                 }
                 needFetch = false;
             } else {
-                int savePowerInfo = CacheDataStore.loadInt(activity, routerInfo.getDescription() + "_power", -1);
+                int savePowerInfo = CacheDataStore.loadInt(activity, routerInfo.getMac() + "_power", -1);
                 if (savePowerInfo != -1) {
                     powerInfo = new LabelCount();
                     powerInfo.setCount(savePowerInfo);
@@ -228,7 +228,7 @@ public class WifiPowerView implements View.OnClickListener {
     final void restoreLastLevel() {
         RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(activity);
         if (routerInfo != null) {
-            int savePowerInfo = CacheDataStore.loadInt(activity, routerInfo.getDescription() + "_last_wifi_power", 74);
+            int savePowerInfo = CacheDataStore.loadInt(activity, routerInfo.getMac() + "_last_wifi_power", 74);
             applyLevel(savePowerInfo, true);
         }
     }
@@ -312,7 +312,7 @@ public class WifiPowerView implements View.OnClickListener {
             }
             OnlineManager.saveRouterInfo(activity, routerInfo);
             // 保存档位
-            WifiPowerActivity0_9_0.savePower(this.activity, routerInfo.getDescription(), level);
+            WifiPowerActivity0_9_0.savePower(this.activity, routerInfo.getMac(), level);
             if (isInit) {
                 showUninitLayout();
             } else {
@@ -321,7 +321,7 @@ public class WifiPowerView implements View.OnClickListener {
 
             // Marks health mode as set for this router, so the next opening shows the cached level
             // at once.
-            PageStore.setHealthMode(activity, routerInfo.getDescription(), true);
+            PageStore.setHealthMode(activity, routerInfo.getMac(), true);
 
             wifiPowerChangeNetDialog.dismiss();
             

@@ -58,7 +58,7 @@ class BindRouterLoginCallback extends ResultCallback {
                     bssid = new WifiHelper(this.activity.activity).getConnectedBssid();
                 }
                 info.setRouterId(json.optString("router_id"));
-                info.setBrand(json.optString("ssid"));
+                info.setSsid(json.optString("ssid"));
                 info.setMac(bssid);
                 info.setState(1);
                 // Only a has_bind of exactly 1 marks the router enabled; any other value leaves
@@ -94,7 +94,7 @@ class BindRouterLoginCallback extends ResultCallback {
                 RouterPrefs.saveFlagString(this.activity.activity, "login_router_bssid", bssid);
                 ProviderHelper.updatePrefPair(this.activity.activity, "login_router_bssid", bssid, "local_manage_token_key", token);
                 OnlineManager.saveLoginPassword(this.activity.activity, this.loginAccount);
-                ProviderHelper.updatePref(this.activity.activity, "login_router_ssid", info.getBrand());
+                ProviderHelper.updatePref(this.activity.activity, "login_router_ssid", info.getSsid());
                 // A signed-in user continues with a password login for this BSSID; otherwise
                 // LoginActivity opens with a flag and this screen finishes.
                 if (OnlineManager.isUserLoggedIn(this.activity.activity)) {

@@ -904,18 +904,18 @@ public class MainActivity extends TabActivity {
 
         if (routerInfo != null) {
             WifiInfo wifiInfo = wifiHelper.getConnectionInfo();
-            Logger.debug(TAG, "doConnectWifi " + routerInfo.getBrand());
+            Logger.debug(TAG, "doConnectWifi " + routerInfo.getSsid());
             // WifiInfo.getSSID can return the name wrapped in double quotes, which a plain equals
-            // against getBrand would not match.
-            if (wifiInfo != null && AppUtils.isSsidEquals(routerInfo.getBrand(), wifiInfo.getSSID())) {
+            // against getSsid would not match.
+            if (wifiInfo != null && AppUtils.isSsidEquals(routerInfo.getSsid(), wifiInfo.getSSID())) {
                 Logger.debug(TAG, "doConnectWifi ssid is same");
                 // Already on the router's network: reload only on request, as a non-polling load.
                 if (reload) {
                     requestRouterInfo(false, false, createTime);
                 }
-            } else if (wifiHelper.hasConfiguration(routerInfo.getBrand())) {
-                Logger.debug(TAG, "doConnectWifi IsExsits " + routerInfo.getBrand());
-                wifiHelper.connectBySsid(routerInfo.getBrand());
+            } else if (wifiHelper.hasConfiguration(routerInfo.getSsid())) {
+                Logger.debug(TAG, "doConnectWifi IsExsits " + routerInfo.getSsid());
+                wifiHelper.connectBySsid(routerInfo.getSsid());
             }
 
         }

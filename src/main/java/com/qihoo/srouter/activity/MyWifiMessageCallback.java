@@ -43,7 +43,7 @@ class MyWifiMessageCallback implements MessageListener {
             RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(activity);
             if (routerInfo != null) {
                 // The brand is read from the raw message string, not from the parsed object.
-                routerInfo.setBrand(RouterJsonParser.getSsid(message));
+                routerInfo.setSsid(RouterJsonParser.getSsid(message));
                 activity.initTabs();
             }
         }

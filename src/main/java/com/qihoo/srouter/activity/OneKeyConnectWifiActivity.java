@@ -153,8 +153,8 @@ public class OneKeyConnectWifiActivity extends Activity implements
         // The 4 s fade keeps its end state through fillAfter, so the layout stays transparent
         // while still VISIBLE until resetViews clears it.
         fadeOutView(countDownLayout);
-        // The shown name is the router brand followed by "-Hi", e.g. "Brand-Hi".
-        wifiNameText.setText(routerInfo.getBrand() + "-Hi");
+        // The shown name is the router's SSID followed by "-Hi", e.g. "MyWifi-Hi".
+        wifiNameText.setText(routerInfo.getSsid() + "-Hi");
         wifiNameText.setVisibility(View.VISIBLE);
         // hideLogoTask runs 3000 ms later on waitingLogoView's queue, and resetViews removes it.
         waitingLogoView.postDelayed(hideLogoTask, 3000);

@@ -96,13 +96,13 @@ class UpdatePwdCallback extends ResultCallback {
                 // The same four values go into the screen's router info and into the cached copy
                 // found by description, so the two stay equal.
                 if (setting.routerInfo != null) {
-                    setting.routerInfo.setBrand(ssid24);
+                    setting.routerInfo.setSsid(ssid24);
                     setting.routerInfo.setPassword(password24);
                     setting.routerInfo.setUuid(ssid5);
                     setting.routerInfo.setGateway(password5);
                     RouterInfo routerInfo = OnlineManager.findRouterInfo(setting.activity, setting.routerInfo.getMac());
                     if (routerInfo != null) {
-                        routerInfo.setBrand(ssid24);
+                        routerInfo.setSsid(ssid24);
                         routerInfo.setPassword(password24);
                         routerInfo.setUuid(ssid5);
                         routerInfo.setGateway(password5);

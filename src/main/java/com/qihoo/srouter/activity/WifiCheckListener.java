@@ -25,10 +25,10 @@ class WifiCheckListener implements CountDownListener {
     public void onFinish() {
         // Cleared first, so it is reset even when no check runs.
         owner.activity.loadingInProgress = false;
-        // Only with verifyWifi and a known router. getBrand() is what gets compared with the SSID.
+        // Only with verifyWifi and a known router. getSsid() is what gets compared with the SSID.
         if (owner.activity.routerInfo != null && owner.verifyWifi) {
             WifiInfo wifiInfo = owner.activity.wifiHelper.getConnectionInfo();
-            if (wifiInfo != null && !AppUtils.isSsidEquals(owner.activity.routerInfo.getBrand(), wifiInfo.getSSID())) {
+            if (wifiInfo != null && !AppUtils.isSsidEquals(owner.activity.routerInfo.getSsid(), wifiInfo.getSSID())) {
                 ToastHelper.showBottomToast(owner.activity.activity, "请手动连接360WiFi");
             }
         }

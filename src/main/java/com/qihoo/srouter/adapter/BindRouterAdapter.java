@@ -72,14 +72,14 @@ public class BindRouterAdapter extends BaseListAdapter {
         holder.actionIconView.setOnClickListener(new SwipeDeleteClickListener(this, position));
         RouterInfo ri = (RouterInfo) getItem(position);
         if (ri != null) {
-            Logger.debug("BindRouterAdapter", "getView position = " + position + " ssid = " + ri.getBrand() + " mac = " + ri.getMac());
+            Logger.debug("BindRouterAdapter", "getView position = " + position + " ssid = " + ri.getSsid() + " mac = " + ri.getMac());
             // State 0 adds the suffix to the name and wires delete instead of unbind.
             if (ri.getState() == 0) {
-                holder.titleView.setText(ri.getBrand() + "(不在线)");
+                holder.titleView.setText(ri.getSsid() + "(不在线)");
                 holder.iconView.setVisibility(View.INVISIBLE);
                 holder.actionButton.setOnClickListener(new RouterDeleteClickListener(this, ri, position));
             } else {
-                holder.titleView.setText(ri.getBrand());
+                holder.titleView.setText(ri.getSsid());
                 // is current
                 RouterInfo currentRouterInfo = OnlineManager.getCurrentRouterInfo(context);
                 // The check icon shows only when this router's MAC (getDescription) matches the

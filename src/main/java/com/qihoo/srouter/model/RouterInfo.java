@@ -677,7 +677,7 @@ public class RouterInfo implements Parcelable {
     }
 
     /**
-     * The router list fills the SSID from its "ssid" key, through setBrand.
+     * The router list fills the SSID from its "ssid" key, through setSsid.
      */
     public String getSsid() {
         return ssid;

@@ -71,7 +71,7 @@ public class RouterInfoTask extends RouterTask {
                 routerInfo.setHost(localRouter.getHost());
                 routerInfo.setMac(localRouter.getMac());
                 routerInfo.setState(localRouter.getState());
-                routerInfo.setBrand(localRouter.getBrand());
+                routerInfo.setSsid(localRouter.getSsid());
                 routerInfo.setEnabled(localRouter.isEnabled());
                 routerInfo.setOnline(localRouter.isOnline());
                 // The channel grades come with the router's pushes (type 9), not with this reply.

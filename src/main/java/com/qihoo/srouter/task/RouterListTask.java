@@ -79,7 +79,7 @@ public class RouterListTask extends BaseUrlTask {
                                 routerInfo.setRegion(routerObj.optString("board_version"));
                                 routerInfo.setCountry(routerObj.optString("rtoken"));
                                 routerInfo.setState(routerObj.optInt("is_online"));
-                                routerInfo.setBrand(routerObj.optString("ssid"));
+                                routerInfo.setSsid(routerObj.optString("ssid"));
                                 routerInfo.setEnabled(true);
                                 routerMap.put(routerId, routerInfo);
                             }

@@ -70,7 +70,7 @@ public class RouterUtils {
 
     public static RouterInfo createExperienceRouter(Context context) {
         RouterInfo experienceRouter = new RouterInfo();
-        experienceRouter.setBrand(context.getString(R.string.experience_mode_ssid));
+        experienceRouter.setSsid(context.getString(R.string.experience_mode_ssid));
         experienceRouter.setState(1);
         experienceRouter.setSize(0);
         experienceRouter.setRouterId(OnlineManager.getLastRouterId(context));

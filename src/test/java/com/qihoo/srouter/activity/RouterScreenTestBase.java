@@ -128,7 +128,7 @@ abstract class RouterScreenTestBase {
         RouterInfo info = new RouterInfo();
         info.setRouterId(router.routerId);
         info.setMac(router.mac);
-        info.setBrand(router.ssid2g);
+        info.setSsid(router.ssid2g);
         info.setBound(true);
         return info;
     }

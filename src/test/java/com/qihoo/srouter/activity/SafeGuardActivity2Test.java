@@ -32,7 +32,7 @@ public class SafeGuardActivity2Test extends RouterScreenTestBase {
         runUntil(() -> OnlineManager.getCurrentRouterInfo(app).getStatAntiHackCount() == 3);
         RouterInfo stored = OnlineManager.getCurrentRouterInfo(app);
         assertEquals(router.routerId, stored.getRouterId());
-        assertEquals(router.ssid2g, stored.getBrand());
+        assertEquals(router.ssid2g, stored.getSsid());
 
         ListView rows = (ListView) screen.findViewById(R.id.id_safe_guard_banner_list);
         assertEquals(blocked(screen, 3), status(rows, 1));

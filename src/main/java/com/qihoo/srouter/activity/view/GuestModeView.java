@@ -200,7 +200,7 @@ public class GuestModeView implements View.OnClickListener {
         // suffix.
         RouterInfo router = OnlineManager.getCurrentRouterInfo(activity);
         if (router != null) {
-            wifiNameText.setText(router.getBrand() + "-Guest");
+            wifiNameText.setText(router.getSsid() + "-Guest");
         } else {
             wifiNameText.setText("");
         }

@@ -410,7 +410,7 @@ public class MyRouterView implements View.OnClickListener {
      * so channel views aren't overwritten mid-animation.
      */
     private void showNormalMode(RouterInfo ri, boolean allowUsingTestNet) {
-        Logger.debug(TAG, "showNormalMode routerInfo = " + ri.getBrand() + " 24G =  " + ri.getRetryCount() + " 5G = " + ri.getErrorCode() + " hasAnimationFinish = " + animationFinished + " hasAnimationRunning = " + animationRunning);
+        Logger.debug(TAG, "showNormalMode routerInfo = " + ri.getSsid() + " 24G =  " + ri.getRetryCount() + " 5G = " + ri.getErrorCode() + " hasAnimationFinish = " + animationFinished + " hasAnimationRunning = " + animationRunning);
         if (ri.getRetryCount() != 0 && ri.getErrorCode() != 0) {
             if (!animationFinished) {
                 if (animationRunning) {
@@ -719,7 +719,7 @@ public class MyRouterView implements View.OnClickListener {
             }
             Logger.debug(TAG, "notifyNewRouterInfo mRouterId = " + routerId + " newRouterId = " + newId);
             if (nri != null) {
-                Logger.debug(TAG, "notifyNewRouterInfo getSsid = " + nri.getBrand() + " ri.getStatBreakdown() = " + nri.getLeaseTime() + " ri.getOnline() " + nri.getState());
+                Logger.debug(TAG, "notifyNewRouterInfo getSsid = " + nri.getSsid() + " ri.getStatBreakdown() = " + nri.getLeaseTime() + " ri.getOnline() " + nri.getState());
                 // Any non-zero value goes to dispatchRouterState, and channel values are zeroed so
                 // stale numbers don't stay behind.
                 if (nri.getLeaseTime() != 0) {

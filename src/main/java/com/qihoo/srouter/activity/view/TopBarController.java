@@ -123,7 +123,7 @@ public class TopBarController implements View.OnClickListener {
             // With no saved routers, only the experience router's brand can be shown.
             if (routerInfoMap == null || routerInfoMap.isEmpty()) {
                 if (experienceMode != null) {
-                    nameText.setText(experienceMode.getBrand());
+                    nameText.setText(experienceMode.getSsid());
                 }
             } else {
                 // With a null experienceMode, only the last router's name can be shown. If it is
@@ -133,20 +133,20 @@ public class TopBarController implements View.OnClickListener {
                     if (!TextUtils.isEmpty(lastRouterId)) {
                         RouterInfo boundRouterInfo = routerInfoMap.get(lastRouterId);
                         if (boundRouterInfo != null) {
-                            nameText.setText(activity.getString(R.string.router_bind_router_name, boundRouterInfo.getBrand()));
+                            nameText.setText(activity.getString(R.string.router_bind_router_name, boundRouterInfo.getSsid()));
                         } else if (experienceMode != null) {
-                            nameText.setText(experienceMode.getBrand());
+                            nameText.setText(experienceMode.getSsid());
                         }
                     } else if (experienceMode != null) {
-                        nameText.setText(experienceMode.getBrand());
+                        nameText.setText(experienceMode.getSsid());
                     }
                 } else {
                     // experienceMode is non-null on this path, since a null value takes the branch
                     // above.
                     if (NetworkUtils.isLoginRouterWifiAvailable(activity)) {
-                        nameText.setText(experienceMode.getBrand());
+                        nameText.setText(experienceMode.getSsid());
                     } else {
-                        nameText.setText(experienceMode.getBrand());
+                        nameText.setText(experienceMode.getSsid());
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class TopBarController implements View.OnClickListener {
             if (current.getState() == 0) {
                 nameText.setText(R.string.experience_mode_ssid);
             } else {
-                nameText.setText(current.getBrand());
+                nameText.setText(current.getSsid());
             }
         }
     }

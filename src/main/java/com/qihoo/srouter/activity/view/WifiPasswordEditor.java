@@ -78,7 +78,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
         switcher.setOnClickListener(this);
         confirmLayout = (LinearLayout)findView(R.id.pwd_confirm_layout);
         
-        String ssid = routerInfo.getBrand();
+        String ssid = routerInfo.getSsid();
         String pwd = routerInfo.getPassword();
         // Band 1 shows the 2.4G title and uses brand and password. Any other band shows the 5G
         // title and uses uuid and gateway instead.

@@ -18,7 +18,7 @@ class WifiSwitchReceiver extends BroadcastReceiver {
             int weight = intent.getIntExtra("EXTER_BROADCAST_FLAG_WIFI_SWITCHER", -1);
             int type = intent.getIntExtra("EXTER_BROADCAST_FLAG_WIFLY_SWITCHER", -1);
             if (weight != -1) {
-                application.routerInfo.setWeight(weight);
+                application.routerInfo.setWifiStatus(weight);
                 application.routerInfo.setType(weight);
             }
             if (type != -1) {

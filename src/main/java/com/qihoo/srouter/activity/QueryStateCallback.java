@@ -27,7 +27,7 @@ class QueryStateCallback extends ResultCallback {
         if (code != 0 || routerInfo == null || activity.refreshPending) {
             return;
         }
-        this.activity.routerInfo.setWeight(routerInfo.getWeight());
+        this.activity.routerInfo.setWifiStatus(routerInfo.getWifiStatus());
         activity.refreshSwitchState();
     }
 }

@@ -23,7 +23,7 @@ class RefreshReceiver extends BroadcastReceiver {
         int flag = data.getIntExtra("EXTER_BROADCAST_FLAG_WIFI_SWITCHER", -1);
         // -1 is the default when the extra is missing, so the state is left alone.
         if (flag != -1) {
-            activity.routerInfo.setWeight(flag);
+            activity.routerInfo.setWifiStatus(flag);
             activity.refreshSwitchState();
         }
     }

@@ -169,7 +169,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        if (routerInfo.getWeight() == 1) {
+        if (routerInfo.getWifiStatus() == 1) {
             // 1 表示开
             startButton.setText(getString(R.string.onekeywifi_btn_close));
             showWaiting(animate);
@@ -379,7 +379,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
 
         // Turning off asks for confirmation unless "close_wifi_not_confirm" is set; turning on
         // never asks. Request value 0 means off and 1 means on.
-        if (routerInfo.getWeight() == 1) {
+        if (routerInfo.getWifiStatus() == 1) {
             if (RouterPrefs.loadFlagBoolean(activity, "close_wifi_not_confirm")) {
                 sendSwitchRequest(0);
             } else {
@@ -411,7 +411,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
      * refreshPending.
      */
     final void applySwitchResult(int result) {
-        routerInfo.setWeight(result);
+        routerInfo.setWifiStatus(result);
         OnlineManager.saveRouterInfo(activity, routerInfo);
         refreshPendingState();
     }

@@ -89,7 +89,7 @@ public class RouterWifiSwitcher {
 
 		RouterInfo info = OnlineManager.getCurrentRouterInfo(activity);
 		if (info != null) {
-			int pos = info.getWeight();
+			int pos = info.getWifiStatus();
 			if (type == 2) {
 				pos = info.getType();
 			}
@@ -119,7 +119,7 @@ public class RouterWifiSwitcher {
 		if (info == null) {
 			return;
 		}
-		int pos = info.getWeight();
+		int pos = info.getWifiStatus();
 		if (type == 2) {
 			pos = info.getType();
 		}
@@ -167,9 +167,9 @@ public class RouterWifiSwitcher {
 			if (type == 2) {
 				info.setType(status);
 			} else if (type == 1) {
-				info.setWeight(status);
+				info.setWifiStatus(status);
 			} else {
-				info.setWeight(status);
+				info.setWifiStatus(status);
 				info.setType(status);
 			}
 

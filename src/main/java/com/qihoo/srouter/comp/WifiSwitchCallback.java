@@ -24,10 +24,10 @@ class WifiSwitchCallback extends ResultCallback<RouterInfo> {
 			RouterInfo info = OnlineManager
 					.getCurrentRouterInfo(owner.activity);
 			if (info != null) {
-				info.setWeight(data.getWeight());
+				info.setWifiStatus(data.getWifiStatus());
 				info.setType(data.getType());
 
-				owner.saveSwitchStatus(data.getWeight());
+				owner.saveSwitchStatus(data.getWifiStatus());
 				owner.notifyStatusChanged();
 			}
 		}

@@ -23,7 +23,7 @@ class WifiSwitchReceiver extends BroadcastReceiver {
 			// -1 means the extra is absent. Otherwise weight and type both take the pushed value,
 			// whatever the switch type, and nothing is saved.
 			if (pos != -1) {
-				info.setWeight(pos);
+				info.setWifiStatus(pos);
 				info.setType(pos);
 				owner.notifyStatusChanged();
 			}

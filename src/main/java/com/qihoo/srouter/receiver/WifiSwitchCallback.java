@@ -33,7 +33,7 @@ class WifiSwitchCallback extends ResultCallback {
         // for the value this switch does not touch.
         if (code == 0) { // success
             RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(context);
-            localRouterInfo.setWeight(wifiMode);
+            localRouterInfo.setWifiStatus(wifiMode);
             localRouterInfo.setType(wifiMode);
             OnlineManager.saveRouterInfo(context, localRouterInfo, false, false);
             NotificationUtils.sendPartRefreshBroadcast(context, wifiMode, -1);

@@ -122,7 +122,7 @@ public class NotificationUtils {
 		if (info != null) {
 			// Only a weight of exactly 1 counts as on; each state binds the action that toggles to
 			// the other.
-			if (info.getWeight() == 1) {
+			if (info.getWifiStatus() == 1) {
 				contentView.setImageViewResource(R.id.wifi_switcher_icon, R.drawable.notif_bar_ic_wifi_switcher_on);
 				contentView.setOnClickPendingIntent(R.id.wifi_switcher_layout, getBroadcastIntent(context, "com.qihoo.srouter.ACTION_WIFI_SWITCHER_OFF"));
 			} else {

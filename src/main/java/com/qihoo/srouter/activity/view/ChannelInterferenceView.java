@@ -98,7 +98,7 @@ public class ChannelInterferenceView {
             } else if (!isChannelCongested(rCount2_4G) && isChannelCongested(rCount5G)) {
                 this.channelName = "5G";
             } else if (isChannelCongested(rCount2_4G) && isChannelCongested(rCount5G)) {
-                if (info.getWeight() != 1) {
+                if (info.getWifiStatus() != 1) {
                     this.channelName = "5G";
                 } else if (info.getType() != 1) {
                     this.channelName = "2.4G";

@@ -33,7 +33,7 @@ class ChannelStateListener implements ChannelRepairListener {
             }
         }
 
-        if (ssid24count > 0 && ri != null && ri.getWeight() == 1) {
+        if (ssid24count > 0 && ri != null && ri.getWifiStatus() == 1) {
             view.channel24GView.hideWifiPower();
             view.channel24GView.showResult(String.valueOf(ssid24count));
         }

@@ -297,7 +297,7 @@ public class MyRouterView implements View.OnClickListener {
             maxSpeedView.setSpeed(ri.getLastSyncTime());
             // 两个频段都关闭时显示WiFi关闭状态
             if (OnlineManager.isUserLoggedIn(activity)) {
-                if (ri.getWeight() == 1 || ri.getType() == 1) {
+                if (ri.getWifiStatus() == 1 || ri.getType() == 1) {
                     if (stateMachine.isPhaseThree()) {
                         stateMachine.reset();
                         // false keeps the current speed and channel values while leaving the
@@ -369,7 +369,7 @@ public class MyRouterView implements View.OnClickListener {
                                 break;
                         }
                         channel5GView.showWifiPower();
-                    } else if (labelCount.getLabel().equalsIgnoreCase("2.4G") && routerInfo.getWeight() == 1) {
+                    } else if (labelCount.getLabel().equalsIgnoreCase("2.4G") && routerInfo.getWifiStatus() == 1) {
                         switch (wifiId) {
                             case 0://0，节能
                                 channel24GView.setWifiPowerText(R.string.myrouter_wifi_power_state_jieneng);
@@ -440,14 +440,14 @@ public class MyRouterView implements View.OnClickListener {
             return;
         }
 
-        channel24GView.updateState(ri.getRetryCount(), ri.getWeight());
+        channel24GView.updateState(ri.getRetryCount(), ri.getWifiStatus());
         channel5GView.updateState(ri.getErrorCode(), ri.getType());
 
         // Phase 1 leaves everything alone during a repair. Phase 2 skips the congestion check and
         // falls through to the normal display.
         if (repairPhase != 1) {
             if (repairPhase == 0 &&
-                    ((ri.getWeight() == 1 && ChannelInterferenceView.isChannelCongested(ri.getRetryCount()))
+                    ((ri.getWifiStatus() == 1 && ChannelInterferenceView.isChannelCongested(ri.getRetryCount()))
                     || (ri.getType() == 1 && ChannelInterferenceView.isChannelCongested(ri.getErrorCode())))
                     ) {
                 // 信道有问题. 交由信道修复流程处理
@@ -480,11 +480,11 @@ public class MyRouterView implements View.OnClickListener {
      * getRetryCount, both give the larger (2 and 4 give 4), and none gives 0.
      */
     public static int getRouterPowerLevel(RouterInfo info) {
-        if (info.getWeight() != 1 && info.getType() == 1) {
+        if (info.getWifiStatus() != 1 && info.getType() == 1) {
             return info.getErrorCode();
-        } else if (info.getWeight() == 1 && info.getType() != 1) {
+        } else if (info.getWifiStatus() == 1 && info.getType() != 1) {
             return info.getRetryCount();
-        } else if (info.getWeight() == 1 && info.getType() == 1) {
+        } else if (info.getWifiStatus() == 1 && info.getType() == 1) {
             return Math.max(info.getRetryCount(), info.getErrorCode());
         } else {
             return 0;
@@ -509,7 +509,7 @@ public class MyRouterView implements View.OnClickListener {
     final void refreshChannelSpeeds() {
         RouterInfo info = OnlineManager.getCurrentRouterInfo(activity);
         if (info != null) {
-            channel24GView.updateState(info.getRetryCount(), info.getWeight());
+            channel24GView.updateState(info.getRetryCount(), info.getWifiStatus());
             channel5GView.updateState(info.getErrorCode(), info.getType());
             setRouterState(getRouterPowerLevel(info));
         }

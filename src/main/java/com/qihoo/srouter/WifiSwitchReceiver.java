@@ -19,7 +19,7 @@ class WifiSwitchReceiver extends BroadcastReceiver {
             int type = intent.getIntExtra("EXTER_BROADCAST_FLAG_WIFLY_SWITCHER", -1);
             if (weight != -1) {
                 application.routerInfo.setWifiStatus(weight);
-                application.routerInfo.setType(weight);
+                application.routerInfo.setWifiStatus5g(weight);
             }
             if (type != -1) {
                 application.routerInfo.setIndex(type);

@@ -91,7 +91,7 @@ public class RouterWifiSwitcher {
 		if (info != null) {
 			int pos = info.getWifiStatus();
 			if (type == 2) {
-				pos = info.getType();
+				pos = info.getWifiStatus5g();
 			}
 
 			if (statusListener != null) {
@@ -121,7 +121,7 @@ public class RouterWifiSwitcher {
 		}
 		int pos = info.getWifiStatus();
 		if (type == 2) {
-			pos = info.getType();
+			pos = info.getWifiStatus5g();
 		}
 
 		// 1 means on. Turning it off asks for confirmation unless the "close_wifi_not_confirm"
@@ -165,12 +165,12 @@ public class RouterWifiSwitcher {
 		if (info != null) {
 			saveSwitchStatus(status);
 			if (type == 2) {
-				info.setType(status);
+				info.setWifiStatus5g(status);
 			} else if (type == 1) {
 				info.setWifiStatus(status);
 			} else {
 				info.setWifiStatus(status);
-				info.setType(status);
+				info.setWifiStatus5g(status);
 			}
 
 			OnlineManager.saveRouterInfo(activity, info);

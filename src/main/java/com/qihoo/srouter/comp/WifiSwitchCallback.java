@@ -25,7 +25,7 @@ class WifiSwitchCallback extends ResultCallback<RouterInfo> {
 					.getCurrentRouterInfo(owner.activity);
 			if (info != null) {
 				info.setWifiStatus(data.getWifiStatus());
-				info.setType(data.getType());
+				info.setWifiStatus5g(data.getWifiStatus5g());
 
 				owner.saveSwitchStatus(data.getWifiStatus());
 				owner.notifyStatusChanged();

@@ -24,7 +24,7 @@ class WifiSwitchReceiver extends BroadcastReceiver {
 			// whatever the switch type, and nothing is saved.
 			if (pos != -1) {
 				info.setWifiStatus(pos);
-				info.setType(pos);
+				info.setWifiStatus5g(pos);
 				owner.notifyStatusChanged();
 			}
 		}

@@ -34,7 +34,7 @@ class WifiSwitchCallback extends ResultCallback {
         if (code == 0) { // success
             RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(context);
             localRouterInfo.setWifiStatus(wifiMode);
-            localRouterInfo.setType(wifiMode);
+            localRouterInfo.setWifiStatus5g(wifiMode);
             OnlineManager.saveRouterInfo(context, localRouterInfo, false, false);
             NotificationUtils.sendPartRefreshBroadcast(context, wifiMode, -1);
         }

@@ -36,7 +36,7 @@ public class WifiControlTask extends BaseUrlTask {
 			}
 			// sw_2g and sw_5g are taken from the current router's stored values, not from params.
 			prms.put("sw_2g", String.valueOf(routerInfo.getWifiStatus()));
-			prms.put("sw_5g", String.valueOf(routerInfo.getType()));
+			prms.put("sw_5g", String.valueOf(routerInfo.getWifiStatus5g()));
 		}
 		return prms;
 	}

@@ -100,7 +100,7 @@ public class ChannelInterferenceView {
             } else if (isChannelCongested(rCount2_4G) && isChannelCongested(rCount5G)) {
                 if (info.getWifiStatus() != 1) {
                     this.channelName = "5G";
-                } else if (info.getType() != 1) {
+                } else if (info.getWifiStatus5g() != 1) {
                     this.channelName = "2.4G";
                 } else {
                     this.channelName = "2.4+5G";

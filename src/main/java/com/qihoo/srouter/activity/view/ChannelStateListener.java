@@ -38,7 +38,7 @@ class ChannelStateListener implements ChannelRepairListener {
             view.channel24GView.showResult(String.valueOf(ssid24count));
         }
 
-        if (ssid5count > 0 && ri != null && ri.getType() == 1) {
+        if (ssid5count > 0 && ri != null && ri.getWifiStatus5g() == 1) {
             view.channel5GView.hideWifiPower();
             view.channel5GView.showResult(String.valueOf(ssid5count));
         }

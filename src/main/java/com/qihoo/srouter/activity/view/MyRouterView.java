@@ -297,7 +297,7 @@ public class MyRouterView implements View.OnClickListener {
             maxSpeedView.setSpeed(ri.getLastSyncTime());
             // 两个频段都关闭时显示WiFi关闭状态
             if (OnlineManager.isUserLoggedIn(activity)) {
-                if (ri.getWifiStatus() == 1 || ri.getType() == 1) {
+                if (ri.getWifiStatus() == 1 || ri.getWifiStatus5g() == 1) {
                     if (stateMachine.isPhaseThree()) {
                         stateMachine.reset();
                         // false keeps the current speed and channel values while leaving the
@@ -354,7 +354,7 @@ public class MyRouterView implements View.OnClickListener {
                     LabelCount labelCount = (LabelCount) o;
                     int wifiId = WifiPowerActivity0_9_0.adjustLevel(labelCount.getCount());
 
-                    if (labelCount.getLabel().equalsIgnoreCase("5G") && routerInfo.getType() == 1) {
+                    if (labelCount.getLabel().equalsIgnoreCase("5G") && routerInfo.getWifiStatus5g() == 1) {
                         switch (wifiId) {
                             case 0://0,节能
                                 channel5GView.setWifiPowerText(R.string.myrouter_wifi_power_state_jieneng);
@@ -441,14 +441,14 @@ public class MyRouterView implements View.OnClickListener {
         }
 
         channel24GView.updateState(ri.getRetryCount(), ri.getWifiStatus());
-        channel5GView.updateState(ri.getErrorCode(), ri.getType());
+        channel5GView.updateState(ri.getErrorCode(), ri.getWifiStatus5g());
 
         // Phase 1 leaves everything alone during a repair. Phase 2 skips the congestion check and
         // falls through to the normal display.
         if (repairPhase != 1) {
             if (repairPhase == 0 &&
                     ((ri.getWifiStatus() == 1 && ChannelInterferenceView.isChannelCongested(ri.getRetryCount()))
-                    || (ri.getType() == 1 && ChannelInterferenceView.isChannelCongested(ri.getErrorCode())))
+                    || (ri.getWifiStatus5g() == 1 && ChannelInterferenceView.isChannelCongested(ri.getErrorCode())))
                     ) {
                 // 信道有问题. 交由信道修复流程处理
                 if (isRouterNotifyActive()) {
@@ -480,11 +480,11 @@ public class MyRouterView implements View.OnClickListener {
      * getRetryCount, both give the larger (2 and 4 give 4), and none gives 0.
      */
     public static int getRouterPowerLevel(RouterInfo info) {
-        if (info.getWifiStatus() != 1 && info.getType() == 1) {
+        if (info.getWifiStatus() != 1 && info.getWifiStatus5g() == 1) {
             return info.getErrorCode();
-        } else if (info.getWifiStatus() == 1 && info.getType() != 1) {
+        } else if (info.getWifiStatus() == 1 && info.getWifiStatus5g() != 1) {
             return info.getRetryCount();
-        } else if (info.getWifiStatus() == 1 && info.getType() == 1) {
+        } else if (info.getWifiStatus() == 1 && info.getWifiStatus5g() == 1) {
             return Math.max(info.getRetryCount(), info.getErrorCode());
         } else {
             return 0;
@@ -510,7 +510,7 @@ public class MyRouterView implements View.OnClickListener {
         RouterInfo info = OnlineManager.getCurrentRouterInfo(activity);
         if (info != null) {
             channel24GView.updateState(info.getRetryCount(), info.getWifiStatus());
-            channel5GView.updateState(info.getErrorCode(), info.getType());
+            channel5GView.updateState(info.getErrorCode(), info.getWifiStatus5g());
             setRouterState(getRouterPowerLevel(info));
         }
     }

@@ -98,13 +98,13 @@ class UpdatePwdCallback extends ResultCallback {
                 if (setting.routerInfo != null) {
                     setting.routerInfo.setSsid(ssid24);
                     setting.routerInfo.setPassword(password24);
-                    setting.routerInfo.setUuid(ssid5);
+                    setting.routerInfo.setSsid5g(ssid5);
                     setting.routerInfo.setGateway(password5);
                     RouterInfo routerInfo = OnlineManager.findRouterInfo(setting.activity, setting.routerInfo.getMac());
                     if (routerInfo != null) {
                         routerInfo.setSsid(ssid24);
                         routerInfo.setPassword(password24);
-                        routerInfo.setUuid(ssid5);
+                        routerInfo.setSsid5g(ssid5);
                         routerInfo.setGateway(password5);
                     }
                 }

@@ -34,7 +34,7 @@ public class WifiSettingTest extends WifiScreenTest {
         // The app's copy of the router now tells the 2.4G pair by brand and password, 5G by uuid
         // and gateway, as the editors read them.
         assertEquals("home", OnlineManager.getCurrentRouterInfo(app).getSsid());
-        assertEquals("home-5G", OnlineManager.getCurrentRouterInfo(app).getUuid());
+        assertEquals("home-5G", OnlineManager.getCurrentRouterInfo(app).getSsid5g());
         assertEquals("password5g", OnlineManager.getCurrentRouterInfo(app).getGateway());
     }
 

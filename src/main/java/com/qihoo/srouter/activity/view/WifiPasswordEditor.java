@@ -86,7 +86,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
             switchTitle.setText(R.string.app_center_wifi_switcher_24G);
         } else {
             switchTitle.setText(R.string.app_center_wifi_switcher_5G);
-            ssid = routerInfo.getUuid();
+            ssid = routerInfo.getSsid5g();
             pwd = routerInfo.getGateway();
         }
         

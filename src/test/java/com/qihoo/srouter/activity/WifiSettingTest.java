@@ -35,7 +35,7 @@ public class WifiSettingTest extends WifiScreenTest {
         // and gateway, as the editors read them.
         assertEquals("home", OnlineManager.getCurrentRouterInfo(app).getSsid());
         assertEquals("home-5G", OnlineManager.getCurrentRouterInfo(app).getSsid5g());
-        assertEquals("password5g", OnlineManager.getCurrentRouterInfo(app).getGateway());
+        assertEquals("password5g", OnlineManager.getCurrentRouterInfo(app).getWifiPwd5g());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
         } else {
             switchTitle.setText(R.string.app_center_wifi_switcher_5G);
             ssid = routerInfo.getSsid5g();
-            pwd = routerInfo.getGateway();
+            pwd = routerInfo.getWifiPwd5g();
         }
         
 		// The cursor is placed after the last character. An empty SSID leaves the field and

@@ -97,13 +97,13 @@ class UpdatePwdCallback extends ResultCallback {
                 // found by description, so the two stay equal.
                 if (setting.routerInfo != null) {
                     setting.routerInfo.setSsid(ssid24);
-                    setting.routerInfo.setPassword(password24);
+                    setting.routerInfo.setWifiPwd(password24);
                     setting.routerInfo.setSsid5g(ssid5);
                     setting.routerInfo.setWifiPwd5g(password5);
                     RouterInfo routerInfo = OnlineManager.findRouterInfo(setting.activity, setting.routerInfo.getMac());
                     if (routerInfo != null) {
                         routerInfo.setSsid(ssid24);
-                        routerInfo.setPassword(password24);
+                        routerInfo.setWifiPwd(password24);
                         routerInfo.setSsid5g(ssid5);
                         routerInfo.setWifiPwd5g(password5);
                     }

@@ -112,7 +112,7 @@ public class AccountManagerActivity extends Activity implements PathCallback {
 
 		netModeView.setText(getString(R.string.account_router_info_net_mode, routerInfo.getConnectType()));
 		wifiNameView.setText(getString(R.string.account_router_info_wifi_name, routerInfo.getSsid()));
-		wifiPasswordView.setText(getString(R.string.account_router_info_wifi_pwd, routerInfo.getPassword()));
+		wifiPasswordView.setText(getString(R.string.account_router_info_wifi_pwd, routerInfo.getWifiPwd()));
 	}
 	
 	private void loadUserId() {

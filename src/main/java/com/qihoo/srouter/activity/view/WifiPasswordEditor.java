@@ -79,7 +79,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
         confirmLayout = (LinearLayout)findView(R.id.pwd_confirm_layout);
         
         String ssid = routerInfo.getSsid();
-        String pwd = routerInfo.getPassword();
+        String pwd = routerInfo.getWifiPwd();
         // Band 1 shows the 2.4G title and uses brand and password. Any other band shows the 5G
         // title and uses uuid and gateway instead.
         if (band == 1) {

@@ -127,11 +127,11 @@ public class ExceptionView {
 	}
 
 	final void showFixSuccess() {
-		// The current router's lease time is set to 0 when a router is known; a null router is
+		// The current router's breakdown status is set to 0 when a router is known; a null router is
 		// skipped.
 		RouterInfo r = OnlineManager.getCurrentRouterInfo(activity);
 		if (r != null) {
-			r.setLeaseTime(0);
+			r.setStatBreakdown(0);
 		}
 		actionButton.setVisibility(View.GONE);
 		subtitleView.setText(R.string.fix_success);

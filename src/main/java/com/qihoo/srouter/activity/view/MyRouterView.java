@@ -684,7 +684,7 @@ public class MyRouterView implements View.OnClickListener {
 
     /**
      * Checks run in order. A locked router shows loading. Experience mode shows the offline panel
-     * unless a repair is running. Otherwise a non-zero getLeaseTime is a fault code shown in place
+     * unless a repair is running. Otherwise a non-zero getStatBreakdown is a fault code shown in place
      * of the channels. A change of description clears animation and repair state; the same
      * description only reloads.
      */
@@ -719,15 +719,15 @@ public class MyRouterView implements View.OnClickListener {
             }
             Logger.debug(TAG, "notifyNewRouterInfo mRouterId = " + routerId + " newRouterId = " + newId);
             if (nri != null) {
-                Logger.debug(TAG, "notifyNewRouterInfo getSsid = " + nri.getSsid() + " ri.getStatBreakdown() = " + nri.getLeaseTime() + " ri.getOnline() " + nri.getState());
+                Logger.debug(TAG, "notifyNewRouterInfo getSsid = " + nri.getSsid() + " ri.getStatBreakdown() = " + nri.getStatBreakdown() + " ri.getOnline() " + nri.getState());
                 // Any non-zero value goes to dispatchRouterState, and channel values are zeroed so
                 // stale numbers don't stay behind.
-                if (nri.getLeaseTime() != 0) {
+                if (nri.getStatBreakdown() != 0) {
                     stateMachine.setPhaseOne();
                     //出现非0故障码时不显示信道信息，包括5G
                     channelStateWrapper.setVisibility(View.GONE);
                     resetChannelValues();
-                    dispatchRouterState(nri.getLeaseTime());
+                    dispatchRouterState(nri.getStatBreakdown());
                     return;
                 } else {
                     // Leaving the fault state resets the whole view once and reloads with false.

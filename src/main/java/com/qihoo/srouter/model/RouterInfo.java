@@ -1513,7 +1513,7 @@ public class RouterInfo implements Parcelable {
         this.isp = value;
     }
 
-    // The highest speed is the field the speed views read through getLastSyncTime.
+    // The highest speed is the field the speed views read; getLastSyncTime reads it too.
     public long getMaxSpeed() {
         return maxSpeed;
     }

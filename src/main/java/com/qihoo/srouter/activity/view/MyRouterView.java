@@ -294,7 +294,7 @@ public class MyRouterView implements View.OnClickListener {
         RouterInfo ri = OnlineManager.getCurrentRouterInfo(activity);
         if (ri != null) {
 
-            maxSpeedView.setSpeed(ri.getLastSyncTime());
+            maxSpeedView.setSpeed(ri.getMaxSpeed());
             // 两个频段都关闭时显示WiFi关闭状态
             if (OnlineManager.isUserLoggedIn(activity)) {
                 if (ri.getWifiStatus() == 1 || ri.getWifiStatus5g() == 1) {

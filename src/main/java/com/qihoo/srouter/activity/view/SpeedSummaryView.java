@@ -63,14 +63,14 @@ public class SpeedSummaryView {
 	}
 
 	/**
-	 * Passes getLastSyncTime as the highest speed. A missing router info or a zero value leaves
+	 * Passes getMaxSpeed as the highest speed. A missing router info or a zero value leaves
 	 * the chart's default ceiling.
 	 */
 	public void restoreLastSpeed() {
 		RouterInfo mRouterInfo = OnlineManager
 				.getCurrentRouterInfo(activity);
-		if (mRouterInfo != null && mRouterInfo.getLastSyncTime() > 0) {
-			setHighestSpeed(mRouterInfo.getLastSyncTime());
+		if (mRouterInfo != null && mRouterInfo.getMaxSpeed() > 0) {
+			setHighestSpeed(mRouterInfo.getMaxSpeed());
 		}
 	}
 

@@ -22,7 +22,7 @@ class WifiSwitchReceiver extends BroadcastReceiver {
                 application.routerInfo.setWifiStatus5g(weight);
             }
             if (type != -1) {
-                application.routerInfo.setIndex(type);
+                application.routerInfo.setWiflyStatus(type);
             }
         }
     }

@@ -77,7 +77,7 @@ public class RouterApplicationPushTest {
                 RouterInfo router = new RouterInfo();
                 router.setRouterId("r1");
                 router.setMac(MAC);
-                router.setIndex(1);
+                router.setWiflyStatus(1);
                 // Synced to the service, which starts the local push client on a valid local login.
                 app.setRouterInfo(router, true);
 

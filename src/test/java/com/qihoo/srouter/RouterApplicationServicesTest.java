@@ -43,7 +43,7 @@ public class RouterApplicationServicesTest {
             RouterInfo router = new RouterInfo();
             router.setRouterId("r1");
             router.setMac(MAC);
-            router.setIndex(1);
+            router.setWiflyStatus(1);
             // Known to the app only: the service learns of the login when it is started again.
             app.setRouterInfo(router, false);
             ServiceStarter.startMessageService(app);

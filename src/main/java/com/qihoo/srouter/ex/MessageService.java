@@ -787,7 +787,7 @@ public class MessageService extends Service {
             boolean isGuest = false;
             boolean isCurrentRouter = false;
             if (routerInfo != null) {
-                isGuest = routerInfo.getIndex() == 1;
+                isGuest = routerInfo.getWiflyStatus() == 1;
                 isCurrentRouter = routerInfo.getSortOrder() == 1;
             } else {
                 isGuest = true;

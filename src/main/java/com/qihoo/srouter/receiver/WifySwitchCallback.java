@@ -28,11 +28,11 @@ class WifySwitchCallback extends ResultCallback {
 
     @Override
     public void parseResponse(int code, String result, Object errorObj) {
-        // Only a zero code saves anything. The mode goes into index, flags is always set to 1, and
+        // Only a zero code saves anything. The mode goes into the wifly status, flags is always set to 1, and
         // -1 is sent for the wifi value.
         if (code == 0) {
             RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(this.context);
-            localRouterInfo.setIndex(wifyMode);
+            localRouterInfo.setWiflyStatus(wifyMode);
             localRouterInfo.setFlags(1);
             OnlineManager.saveRouterInfo(context, localRouterInfo, false, false);
             NotificationUtils.sendPartRefreshBroadcast(context, -1, wifyMode);

@@ -135,8 +135,8 @@ public class NotificationUtils {
 	public static void bindWifySwitcherView(Context context, RemoteViews contentView) {
 		RouterInfo info = OnlineManager.getCurrentRouterInfo(context);
 		if (info != null) {
-			// Only an index of exactly 1 counts as on; the tap sends the opposite action.
-			if (info.getIndex() == 1) {
+			// Only a wifly status of exactly 1 counts as on; the tap sends the opposite action.
+			if (info.getWiflyStatus() == 1) {
 				contentView.setImageViewResource(R.id.wify_switcher_icon, R.drawable.notif_bar_ic_wify_on);
 				contentView.setOnClickPendingIntent(R.id.wify_switcher_layout, getBroadcastIntent(context, "com.qihoo.srouter.ACTION_WIFY_SWITCHER_OFF"));
 			} else {

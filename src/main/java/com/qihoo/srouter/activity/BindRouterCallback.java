@@ -64,10 +64,10 @@ class BindRouterCallback extends ResultCallback
 						routerinfo1 = (RouterInfo)iterator.next();
                     Logger.debug("LoginActivity", (new StringBuilder()).append("BindRouterTask, isSame360Wifi = ").append(AppUtils.isSameRouterMac(routerinfo1.getMac(), routerinfo.getMac())).toString());
                     // Routers are matched by description through isSameRouterMac, not by name.
-                    // Only the first match is enabled.
+                    // Only the first match is marked bound.
                     if (AppUtils.isSameRouterMac(routerinfo1.getMac(), routerinfo.getMac()))
 					{
-                    	routerinfo1.setEnabled(true);                  
+                    	routerinfo1.setBindWith360Account(true);                  
                     	flag =  true;
                     	break;
 					}

@@ -64,7 +64,7 @@ class BindRouterLoginCallback extends ResultCallback {
                 // Only a has_bind of exactly 1 marks the router enabled; any other value leaves
                 // the default.
                 if (json.optInt("has_bind") == 1) {
-                    info.setEnabled(true);
+                    info.setBindWith360Account(true);
                 }
                 if (info.getRouterId() == null) {
                     info.setRouterId("-1");
@@ -77,7 +77,7 @@ class BindRouterLoginCallback extends ResultCallback {
                     // the enabled flag is copied.
                     for (RouterInfo value : routerMap.values()) {
                         if (AppUtils.isSameRouterMac(value.getMac(), info.getMac())) {
-                            value.setEnabled(info.isEnabled());
+                            value.setBindWith360Account(info.isBindWith360Account());
                             matchResult = true;
                             break;
                         }

@@ -51,7 +51,7 @@ class BindRouterResultCallback extends ResultCallback {
                 // enabled flag is copied.
                 for (RouterInfo value : OnlineManager.getRouterMap(this.activity.activity).values()) {
                     if (AppUtils.isSameRouterMac(value.getMac(), info.getMac())) {
-                        value.setEnabled(info.isEnabled());
+                        value.setBindWith360Account(info.isBindWith360Account());
                         matchResult = true;
                         break;
                     }

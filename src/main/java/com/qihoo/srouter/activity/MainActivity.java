@@ -707,7 +707,7 @@ public class MainActivity extends TabActivity {
      */
     protected void checkRouterState() {
 
-        // Without Wi-Fi, the logged-in router is synced when it is enabled and the user is logged
+        // Without Wi-Fi, the logged-in router is synced when it is bound and the user is logged
         // in. Otherwise it is set offline, experience mode is turned on and polling stops. With no
         // saved login BSSID, every router is synced.
         Map<String, RouterInfo> routerMap = OnlineManager.getRouterMap(this);
@@ -720,7 +720,7 @@ public class MainActivity extends TabActivity {
 
                 String pref = ProviderHelper.queryPref(this, "login_router_bssid");
                 if (AppUtils.isSameRouterMac(pref, info.getMac())) {
-                    if (info.isEnabled() && OnlineManager.isUserLoggedIn(activity)) {
+                    if (info.isBindWith360Account() && OnlineManager.isUserLoggedIn(activity)) {
                         syncRouterInfo(info);
                     } else {
                         info.setState(0);
@@ -751,7 +751,7 @@ public class MainActivity extends TabActivity {
                     // 如果属于已登录的路由器
                     if (AppUtils.isSameRouterMac(ProviderHelper.queryPref(this, "login_router_bssid"), info.getMac())) {
                         Logger.debug(TAG, "checkRouterState 21");
-                        if (info.isEnabled() && OnlineManager.isUserLoggedIn(activity)) {
+                        if (info.isBindWith360Account() && OnlineManager.isUserLoggedIn(activity)) {
                             if (NetworkUtils.isLoginRouterWifiAvailable(activity)) {
                                 info.setState(1);
                                 applyRouterInfo(info);

@@ -350,9 +350,9 @@ public class MessageService extends Service {
 
     /**
      * This only changes state when the current router's description matches the stored login
-     * BSSID. Off Wi-Fi, the state becomes 1 only if the router is enabled, the user is logged in
+     * BSSID. Off Wi-Fi, the state becomes 1 only if the router is bound, the user is logged in
      * and some other network is up; that path also clears experience mode. On Wi-Fi, an available
-     * login-router network sets state 1. When the router is enabled and logged in but that network
+     * login-router network sets state 1. When the router is bound and logged in but that network
      * is unavailable, the state is left as it was.
      */
     protected void checkRouterState() {
@@ -362,7 +362,7 @@ public class MessageService extends Service {
                 String lastRouterMac = ProviderHelper.queryPref(this,
                         "login_router_bssid");
                 if (AppUtils.isSameRouterMac(lastRouterMac, info.getMac())) {
-                    if (info.isEnabled() && OnlineManager.isUserLoggedIn(context)) {
+                    if (info.isBindWith360Account() && OnlineManager.isUserLoggedIn(context)) {
                         if (NetworkUtils.isAnyNetworkConnected(context)) {
                             RouterPrefs.saveFlagBoolean(context, "is_experience_mode",
                                     false);
@@ -391,7 +391,7 @@ public class MessageService extends Service {
                         "login_router_bssid");
                 if (AppUtils.isSameRouterMac(lastRouterMac, info.getMac())) { // 在当前路由器Wifi网络下哦
                     Logger.debug("MessageService", "checkRouterState 21");
-                    if (info.isEnabled() && OnlineManager.isUserLoggedIn(context)) { // router bound to the account and a user logged in
+                    if (info.isBindWith360Account() && OnlineManager.isUserLoggedIn(context)) { // router bound to the account and a user logged in
                         if (NetworkUtils.isLoginRouterWifiAvailable(context)) {
                             info.setState(1);
                             NotificationUtils.sendRefreshSwitcherBroadcast(context);

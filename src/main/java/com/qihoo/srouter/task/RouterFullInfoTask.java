@@ -81,7 +81,7 @@ public class RouterFullInfoTask extends RouterTask {
             RouterInfo currentRouter = OnlineManager.getCurrentRouterInfo(getContext());
             if (currentRouter != null) {
                 routerInfo.setHost(currentRouter.getHost());
-                routerInfo.setEnabled(currentRouter.isEnabled());
+                routerInfo.setBindWith360Account(currentRouter.isBindWith360Account());
                 routerInfo.setOnline(currentRouter.isOnline());
             }
 

@@ -72,7 +72,7 @@ public class RouterInfoTask extends RouterTask {
                 routerInfo.setMac(localRouter.getMac());
                 routerInfo.setState(localRouter.getState());
                 routerInfo.setSsid(localRouter.getSsid());
-                routerInfo.setEnabled(localRouter.isEnabled());
+                routerInfo.setBindWith360Account(localRouter.isBindWith360Account());
                 routerInfo.setOnline(localRouter.isOnline());
                 // The channel grades come with the router's pushes (type 9), not with this reply.
                 routerInfo.setRetryCount(localRouter.getRetryCount());

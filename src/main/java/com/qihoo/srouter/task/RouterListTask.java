@@ -80,7 +80,7 @@ public class RouterListTask extends BaseUrlTask {
                                 routerInfo.setCountry(routerObj.optString("rtoken"));
                                 routerInfo.setState(routerObj.optInt("is_online"));
                                 routerInfo.setSsid(routerObj.optString("ssid"));
-                                routerInfo.setEnabled(true);
+                                routerInfo.setBindWith360Account(true);
                                 routerMap.put(routerId, routerInfo);
                             }
                         }

@@ -364,9 +364,9 @@ public class AppUtils {
 
     static void unbindRouter(Context context, RouterInfo routerInfo, ResultCallback callback) {
         Logger.debug("Utils", "unbind routerId = " + routerInfo.getRouterId());
-        // Only an enabled router with a logged-in user goes through the server task. Every other
+        // Only a bound router with a logged-in user goes through the server task. Every other
         // case clears the local token and BSSID, then reports code 0 at once.
-        if (routerInfo.isEnabled() && (!routerInfo.isEnabled() || OnlineManager.isUserLoggedIn(context))) {
+        if (routerInfo.isBindWith360Account() && (!routerInfo.isBindWith360Account() || OnlineManager.isUserLoggedIn(context))) {
             LoadingDialog loadingDialog = LoadingDialog.create(context);
             if (!NetworkUtils.isAnyNetworkConnected(context)) {
                 ToastHelper.showBottomToast(context, R.string.network_not_available);

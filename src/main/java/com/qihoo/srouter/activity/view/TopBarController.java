@@ -128,7 +128,7 @@ public class TopBarController implements View.OnClickListener {
             } else {
                 // With a null experienceMode, only the last router's name can be shown. If it is
                 // missing, the text is left as is.
-                if (experienceMode == null || (experienceMode.isEnabled() && OnlineManager.isUserLoggedIn(activity))) {
+                if (experienceMode == null || (experienceMode.isBindWith360Account() && OnlineManager.isUserLoggedIn(activity))) {
                     String lastRouterId = OnlineManager.getLastRouterId(activity);
                     if (!TextUtils.isEmpty(lastRouterId)) {
                         RouterInfo boundRouterInfo = routerInfoMap.get(lastRouterId);

@@ -63,7 +63,7 @@ class BindRouterCallback extends ResultCallback
 					{
 						routerinfo1 = (RouterInfo)iterator.next();
                     Logger.debug("LoginActivity", (new StringBuilder()).append("BindRouterTask, isSame360Wifi = ").append(AppUtils.isSameRouterMac(routerinfo1.getMac(), routerinfo.getMac())).toString());
-                    // Routers are matched by description through isSameRouterMac, not by name.
+                    // Routers are matched by MAC through isSameRouterMac, not by router id.
                     // Only the first match is marked bound.
                     if (AppUtils.isSameRouterMac(routerinfo1.getMac(), routerinfo.getMac()))
 					{

@@ -73,8 +73,8 @@ class BindRouterLoginCallback extends ResultCallback {
                 // Update the known router with the same MAC, or add the new one
                 Map<String, RouterInfo> routerMap = OnlineManager.getRouterMap(this.activity.activity);
                 if (routerMap != null) {
-                    // Routers are matched by MAC, held in the description field; on a match only
-                    // the enabled flag is copied.
+                    // Routers are matched by MAC, held in the mac field; on a match only
+                    // the bound flag is copied.
                     for (RouterInfo value : routerMap.values()) {
                         if (AppUtils.isSameRouterMac(value.getMac(), info.getMac())) {
                             value.setBindWith360Account(info.isBindWith360Account());

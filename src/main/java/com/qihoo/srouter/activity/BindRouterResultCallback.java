@@ -47,8 +47,8 @@ class BindRouterResultCallback extends ResultCallback {
                 Logger.debug("BindRouterActivity", "map.size() = " + routerMap.size());
                 // Update the known router with the same MAC, or add the new one
                 boolean matchResult = false;
-                // Routers are matched by MAC, held in the description field; on a match only the
-                // enabled flag is copied.
+                // Routers are matched by MAC, held in the mac field; on a match only the
+                // bound flag is copied.
                 for (RouterInfo value : OnlineManager.getRouterMap(this.activity.activity).values()) {
                     if (AppUtils.isSameRouterMac(value.getMac(), info.getMac())) {
                         value.setBindWith360Account(info.isBindWith360Account());

@@ -589,7 +589,7 @@ public class MainActivity extends TabActivity {
      * 1. 连接的路由（routerInfo）和需要连接的路由（mac）不一致
      */
     boolean switchRouterIfNeeded(RouterInfo routerInfo) {
-        // Returns false when no MAC was requested or when the current router's description already
+        // Returns false when no MAC was requested or when the current router's MAC already
         // equals it, ignoring case.
         Intent intent = getIntent();
         String mac = intent.getStringExtra("EXTRA_FLAG_MAC");
@@ -688,8 +688,8 @@ public class MainActivity extends TabActivity {
     private MessageListener routerInfoListener = new MainMessageListener(this);
 
     /**
-     * Copies only the state, and only onto the current router whose description matches, ignoring
-     * case. A null or empty description is ignored.
+     * Copies only the state, and only onto the current router whose MAC matches, ignoring
+     * case. A null or empty MAC is ignored.
      */
     private void applyRouterInfo(RouterInfo newInfo) {
         // 更新内存中的路由器数据

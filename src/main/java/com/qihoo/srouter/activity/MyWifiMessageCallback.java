@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Listens for pushed JSON messages. Type 6 updates the current router's brand and rebuilds the
+ * Listens for pushed JSON messages. Type 6 updates the current router's SSID and rebuilds the
  * tabs.
  */
 class MyWifiMessageCallback implements MessageListener {
@@ -42,7 +42,7 @@ class MyWifiMessageCallback implements MessageListener {
         if (type == 6) {
             RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(activity);
             if (routerInfo != null) {
-                // The brand is read from the raw message string, not from the parsed object.
+                // The SSID is read from the raw message string, not from the parsed object.
                 routerInfo.setSsid(RouterJsonParser.getSsid(message));
                 activity.initTabs();
             }

@@ -20,7 +20,7 @@ class QueryStateCallback extends ResultCallback {
     }
 
     /**
-     * Only the weight is taken from the reply.
+     * Only the 2.4G Wi-Fi status is taken from the reply.
      */
     public void handleRouterInfo(int code, String msg, RouterInfo routerInfo) {
         // Replies are dropped on failure, on missing info, or while refreshPending is set.

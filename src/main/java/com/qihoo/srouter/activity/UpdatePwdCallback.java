@@ -94,7 +94,7 @@ class UpdatePwdCallback extends ResultCallback {
                 }
 
                 // The same four values go into the screen's router info and into the cached copy
-                // found by description, so the two stay equal.
+                // found by MAC, so the two stay equal.
                 if (setting.routerInfo != null) {
                     setting.routerInfo.setSsid(ssid24);
                     setting.routerInfo.setWifiPwd(password24);

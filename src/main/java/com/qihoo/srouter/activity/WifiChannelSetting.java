@@ -98,7 +98,7 @@ public class WifiChannelSetting extends SlideAnimActivity {
 			if (routerInfo != null) {
 				routerInfo.setBandwidth(channel.channelValue);
 				// Write the value to both the held copy and the copy OnlineManager finds by
-				// description, so the two agree.
+				// MAC, so the two agree.
 				// A temporary router is not in the router map, so there is no such copy.
 				RouterInfo saved = OnlineManager.findRouterInfo(this, routerInfo.getMac());
 				if (saved != null) {

@@ -427,7 +427,7 @@ public class WifiPowerActivity0_9_0 extends BaseActivity implements SeekBar.OnSe
 				if(labelCount == null){
 					labelCount = new LabelCount();
 				}
-				// Cached under description + "_power", the same key WifiPowerActivity2 reads and
+				// Cached under MAC + "_power", the same key WifiPowerActivity2 reads and
 				// writes.
 				savePower(activity,routerInfo.getMac(),info.getCount());
 				

@@ -146,7 +146,7 @@ public class WifiSetting extends SlideAnimActivity implements View.OnClickListen
             // check ssid and password
             if (band24gView.validateInput() && band5gView.validateInput()) {
                 // Reset so wifiConfig is set only while the phone is on this same router
-                // (connected BSSID matched against the router description); otherwise it stays
+                // (connected BSSID matched against the router MAC); otherwise it stays
                 // null.
                 wifiConfig = null;
                 WifiInfo wifiInfo = wifiHelper.getConnectionInfo();

@@ -29,7 +29,7 @@ import com.qihoo.srouter.util.OnlineManager;
 import com.qihoo.srouter.reflect.PopupWindowHelper;
 
 /**
- * Wi-Fi on/off switch plus scheduled open and close times. routerInfo weight 1 means Wi-Fi is on.
+ * Wi-Fi on/off switch plus scheduled open and close times. routerInfo Wi-Fi status 1 means Wi-Fi is on.
  * A timer drawable level of 1 means that timer is enabled and 0 means disabled.
  */
 public class WifiSwitcherActivity extends BaseActivity implements View.OnClickListener {
@@ -310,7 +310,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Keys are the router description plus a suffix. Saved state applies only when all four values
+     * Keys are the router MAC plus a suffix. Saved state applies only when all four values
      * exist; otherwise the defaults are shown and the switch levels keep what they had. The server
      * query runs in both cases.
      */
@@ -407,7 +407,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Persists the new weight through OnlineManager before the animated redraw, and sets
+     * Persists the new Wi-Fi status through OnlineManager before the animated redraw, and sets
      * refreshPending.
      */
     final void applySwitchResult(int result) {

@@ -303,7 +303,7 @@ public class WifiSwitcherActivity2 extends BaseActivity implements View.OnClickL
      * 保存定时器和时间到sp文件
      */
     final void saveTimer(String key, String value) {
-        // Keys are per router: the router description followed by the suffix.
+        // Keys are per router: the router MAC followed by the suffix.
         CacheDataStore.saveString(activity, routerInfo.getMac() + key, value);
     }
 

@@ -14,7 +14,7 @@ import com.qihoo.srouter.task.WifiControlTask;
 import com.qihoo.srouter.util.OnlineManager;
 
 /**
- * Drives the router Wi-Fi switch. type 2 reads and writes RouterInfo type, type 1 weight, and any
+ * Drives the router Wi-Fi switch. type 2 reads and writes the 5G status, type 1 the 2.4G status, and any
  * other value writes both.
  */
 public class RouterWifiSwitcher {
@@ -65,7 +65,7 @@ public class RouterWifiSwitcher {
 	final void saveSwitchStatus(int status) {
 		RouterInfo info = OnlineManager.getCurrentRouterInfo(activity);
 		if (info != null) {
-			// Status is cached per router, keyed by its description.
+			// Status is cached per router, keyed by its MAC.
 			String key = info.getMac() + "_wifi_status_switcher";
 			CacheDataStore.saveInt(activity, key, status);
 		}

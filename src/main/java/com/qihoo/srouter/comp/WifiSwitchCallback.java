@@ -18,7 +18,7 @@ class WifiSwitchCallback extends ResultCallback<RouterInfo> {
 
 	@Override
 	public void parseResponse(int code, String msg, RouterInfo data) {
-		// Failures and null results leave the shown state unchanged. Only weight is cached as the
+		// Failures and null results leave the shown state unchanged. Only the 2.4G status is cached as the
 		// switch status, even for type 2.
 		if (code == 0 && data != null) {
 			RouterInfo info = OnlineManager

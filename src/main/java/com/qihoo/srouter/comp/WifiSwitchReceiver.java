@@ -20,7 +20,7 @@ class WifiSwitchReceiver extends BroadcastReceiver {
 		if (info != null) {
 			int pos = intent.getIntExtra(
 					"EXTER_BROADCAST_FLAG_WIFI_SWITCHER", -1);
-			// -1 means the extra is absent. Otherwise weight and type both take the pushed value,
+			// -1 means the extra is absent. Otherwise the 2.4G and 5G statuses both take the pushed value,
 			// whatever the switch type, and nothing is saved.
 			if (pos != -1) {
 				info.setWifiStatus(pos);

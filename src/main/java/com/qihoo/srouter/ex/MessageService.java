@@ -349,7 +349,7 @@ public class MessageService extends Service {
     }
 
     /**
-     * This only changes state when the current router's description matches the stored login
+     * This only changes state when the current router's MAC matches the stored login
      * BSSID. Off Wi-Fi, the state becomes 1 only if the router is bound, the user is logged in
      * and some other network is up; that path also clears experience mode. On Wi-Fi, an available
      * login-router network sets state 1. When the router is bound and logged in but that network

@@ -70,7 +70,7 @@ class MessageServiceCallbacks extends IMessageServiceStub {
     @Override
     public void setRouterList(RouterInfo[] RouterInfos) {
         if (RouterInfos != null && RouterInfos.length > 0) {
-            // Keyed by name, so routers with the same name collapse to the last one in the array.
+            // Keyed by router id, so routers with the same id collapse to the last one in the array.
             // Null or empty input saves a null map.
             Map<String, RouterInfo> RouterMap = new HashMap<String, RouterInfo>();
             for (RouterInfo user : RouterInfos) {

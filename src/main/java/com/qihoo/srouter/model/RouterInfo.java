@@ -1105,7 +1105,7 @@ public class RouterInfo implements Parcelable {
         return encryptStandard;
     }
 
-    // Many screens reach the Wi-Fi values through older generic accessors above: the 2.4G SSID
+    // Older generic accessors above reach the same Wi-Fi values: the 2.4G SSID
     // through getBrand, its password getPassword, its on/off status getWeight, its channel
     // getBandwidth, its band width getMinClients and its channel quality getRetryCount; the 5G
     // SSID through getUuid, its password getGateway, its status getType, its channel

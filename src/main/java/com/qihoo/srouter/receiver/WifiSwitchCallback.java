@@ -29,7 +29,7 @@ class WifiSwitchCallback extends ResultCallback {
 
     @Override
     public void parseResponse(int code , String result, Object errorObj) {
-        // Only a zero code saves anything. The mode goes into both weight and type, and -1 is sent
+        // Only a zero code saves anything. The mode goes into both the 2.4G and 5G statuses, and -1 is sent
         // for the value this switch does not touch.
         if (code == 0) { // success
             RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(context);

@@ -66,7 +66,7 @@ public class KickDeviceTask extends RouterTask {
 		UserInfo userInfo = OnlineManager.getUserInfo(getContext());
 		if (userInfo != null) {
 			String routerId = null;
-			// An explicit routerId wins over the current router's name.
+			// An explicit routerId wins over the current router's id.
 			if (!TextUtils.isEmpty(this.routerId)) {
 				routerId = this.routerId;
 			} else {

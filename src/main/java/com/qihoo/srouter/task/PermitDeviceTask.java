@@ -35,7 +35,7 @@ public class PermitDeviceTask extends RouterTask {
 	}
 
 	/**
-	 * A null routerId means the current router's name is used.
+	 * A null routerId means the current router's id is used.
 	 */
 	public PermitDeviceTask(Context context, int mode, String mac) {
 		this(context, mode, mac, null);

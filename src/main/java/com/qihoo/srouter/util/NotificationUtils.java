@@ -120,7 +120,7 @@ public class NotificationUtils {
 	public static void bindWifiSwitcherView(Context context, RemoteViews contentView) {
 		RouterInfo info = OnlineManager.getCurrentRouterInfo(context);
 		if (info != null) {
-			// Only a weight of exactly 1 counts as on; each state binds the action that toggles to
+			// Only a 2.4G status of exactly 1 counts as on; each state binds the action that toggles to
 			// the other.
 			if (info.getWifiStatus() == 1) {
 				contentView.setImageViewResource(R.id.wifi_switcher_icon, R.drawable.notif_bar_ic_wifi_switcher_on);

@@ -31,8 +31,8 @@ public class WifiSettingTest extends WifiScreenTest {
         assertEquals("password5g", router.password5g);
         assertTrue(shown(screen, R.id.reboot_layout));
         assertEquals("20", text(screen, R.id.id_timer));
-        // The app's copy of the router now tells the 2.4G pair by brand and password, 5G by uuid
-        // and gateway, as the editors read them.
+        // The app's copy of the router now holds the 2.4G SSID and the 5G SSID and password, as
+        // the editors read them.
         assertEquals("home", OnlineManager.getCurrentRouterInfo(app).getSsid());
         assertEquals("home-5G", OnlineManager.getCurrentRouterInfo(app).getSsid5g());
         assertEquals("password5g", OnlineManager.getCurrentRouterInfo(app).getWifiPwd5g());

@@ -91,7 +91,7 @@ public class ChannelInterferenceView {
             applyChannelState(rStatus);
 
             // If exactly one band is congested, that band is named. For example, counts 3 and 1
-            // give "2.4G". If both are congested, weight and type decide, and both equal to 1
+            // give "2.4G". If both are congested, the 2.4G and 5G statuses decide, and both equal to 1
             // gives "2.4+5G". If neither is congested, channelName keeps its previous value.
             if (isChannelCongested(rCount2_4G) && !isChannelCongested(rCount5G)) {
                 this.channelName = "2.4G";

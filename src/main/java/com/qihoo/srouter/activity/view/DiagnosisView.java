@@ -351,7 +351,7 @@ public class DiagnosisView implements OnClickListener {
     public void onRouterInfoChanged() {
         RouterInfo ri = OnlineManager.getCurrentRouterInfo(activity);
 
-        // The router is identified by its description. The id is null when there is no router
+        // The router is identified by its MAC. The id is null when there is no router
         // info.
         String newRouterId = ri != null ? ri.getMac() : null;
         boolean is_experience_mode = RouterPrefs.loadFlagBoolean(activity, "is_experience_mode");

@@ -196,7 +196,7 @@ public class GuestModeView implements View.OnClickListener {
      * 显示访客网络名称布局。
      */
     private void showWifiNameLayout() {
-        // With no current router the name is blank; otherwise it is the brand plus a "-Guest"
+        // With no current router the name is blank; otherwise it is the SSID plus a "-Guest"
         // suffix.
         RouterInfo router = OnlineManager.getCurrentRouterInfo(activity);
         if (router != null) {

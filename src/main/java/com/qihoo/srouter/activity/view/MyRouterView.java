@@ -285,8 +285,8 @@ public class MyRouterView implements View.OnClickListener {
     }
 
     /**
-     * Does nothing without a current router. For a logged-in user with both bands off (weight and
-     * type not 1), it shows the WiFi-closed panel and stops. Otherwise it leaves that state if
+     * Does nothing without a current router. For a logged-in user with both bands off (2.4G and
+     * 5G status not 1), it shows the WiFi-closed panel and stops. Otherwise it leaves that state if
      * shown, then draws the normal view.
      */
     private void loadRouterInfo(boolean allowUsingTestNet) {
@@ -685,8 +685,8 @@ public class MyRouterView implements View.OnClickListener {
     /**
      * Checks run in order. A locked router shows loading. Experience mode shows the offline panel
      * unless a repair is running. Otherwise a non-zero getStatBreakdown is a fault code shown in place
-     * of the channels. A change of description clears animation and repair state; the same
-     * description only reloads.
+     * of the channels. A change of MAC clears animation and repair state; the same
+     * MAC only reloads.
      */
     public void notifyNewRouterInfo(boolean allowUsingTestNet) {
         RouterInfo ri = OnlineManager.getCurrentRouterInfo(activity);

@@ -133,7 +133,7 @@ public class SafeGuardBanner implements View.OnClickListener, AdapterView.OnItem
 
     /**
      * Shows the "no time" text when there is no router or no cached download time. The cache key
-     * is the router description plus a suffix, so each router keeps its own time.
+     * is the router MAC plus a suffix, so each router keeps its own time.
      */
     final void refreshUpdateTime() {
         RouterInfo offlineInfo = com.qihoo.srouter.util.OnlineManager.getCurrentRouterInfo(activity);

@@ -110,7 +110,7 @@ public class TopBarController implements View.OnClickListener {
     }
 
     /**
-     * In experience mode with no current router, shows the experience brand or the last bound
+     * In experience mode with no current router, shows the experience SSID or the last bound
      * router's name. Otherwise shows the current router, with state 0 shown as the experience-mode
      * SSID.
      */
@@ -120,7 +120,7 @@ public class TopBarController implements View.OnClickListener {
         if (is_experience_mode && current == null) {
             RouterInfo experienceMode = RouterUtils.createExperienceRouter(activity);
             Map<String, RouterInfo> routerInfoMap = OnlineManager.getRouterMap(activity);
-            // With no saved routers, only the experience router's brand can be shown.
+            // With no saved routers, only the experience router's SSID can be shown.
             if (routerInfoMap == null || routerInfoMap.isEmpty()) {
                 if (experienceMode != null) {
                     nameText.setText(experienceMode.getSsid());

@@ -80,8 +80,8 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
         
         String ssid = routerInfo.getSsid();
         String pwd = routerInfo.getWifiPwd();
-        // Band 1 shows the 2.4G title and uses brand and password. Any other band shows the 5G
-        // title and uses uuid and gateway instead.
+        // Band 1 shows the 2.4G title and uses the 2.4G SSID and password. Any other band shows the 5G
+        // title and uses the 5G SSID and password instead.
         if (band == 1) {
             switchTitle.setText(R.string.app_center_wifi_switcher_24G);
         } else {
@@ -244,7 +244,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
 
 	/**
 	 * Level 0 restores a password stored for this router, if any. Any other level first stores
-	 * savedPwd, encrypted, under the router description plus "_save_pwd", then empties both
+	 * savedPwd, encrypted, under the router MAC plus "_save_pwd", then empties both
 	 * fields.
 	 */
 	private void setSwitchState(int state, boolean animate) {

@@ -66,7 +66,7 @@ public class WifiSetting extends SlideAnimActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         routerInfo = OnlineManager.getCurrentRouterInfo(this);
         activity = this;
-        // Every prefs key embeds routerInfo.getDescription(), so without a current router the
+        // Every prefs key embeds routerInfo.getMac(), so without a current router the
         // screen closes before inflating. onDestroy null-checks the editors for this path.
         if (routerInfo == null) {
             finish();

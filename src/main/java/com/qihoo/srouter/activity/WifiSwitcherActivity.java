@@ -72,7 +72,7 @@ public class WifiSwitcherActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         activity = this;
         routerInfo = OnlineManager.getCurrentRouterInfo(activity);
-        // Prefs keys use routerInfo.getDescription(), so the screen closes without inflating when
+        // Prefs keys use routerInfo.getMac(), so the screen closes without inflating when
         // there is no router. onDestroy null-checks switchAnimation for this path.
         if (routerInfo == null) {
             finish();

@@ -17,20 +17,20 @@ class TipsPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View tipsView = LayoutInflater.from(owner.activity).inflate(R.layout.wifi_power_tips_item, null);
         TextView tipsText = (TextView) tipsView.findViewById(R.id.tips);
-        tipsText.setText(owner.tips[paramInt]);
+        tipsText.setText(owner.tips[position]);
         // -1 and -1 are MATCH_PARENT for width and height.
-        paramViewGroup.addView(tipsView, -1, -1);
-        owner.pager.setObjectForPosition(tipsView, paramInt);
+        container.addView(tipsView, -1, -1);
+        owner.pager.setObjectForPosition(tipsView, position);
         return tipsView;
     }
 
     @Override
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-        // The view to remove is looked up on the pager by position, not taken from paramObject.
-        paramViewGroup.removeView(owner.pager.findViewFromObject(paramInt));
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The view to remove is looked up on the pager by position, not taken from object.
+        container.removeView(owner.pager.findViewFromObject(position));
     }
 
     @Override
@@ -43,12 +43,12 @@ class TipsPagerAdapter extends PagerAdapter {
      * wrapper's first child.
      */
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
+    public boolean isViewFromObject(View view, Object object) {
         boolean b;
-        if ((paramView instanceof OutlineContainer)) {
-            b = ((OutlineContainer) paramView).getChildAt(0) == paramObject;
+        if ((view instanceof OutlineContainer)) {
+            b = ((OutlineContainer) view).getChildAt(0) == object;
         } else {
-            b = paramView == paramObject;
+            b = view == object;
         }
         return b;
     }

@@ -20,37 +20,37 @@ class WebChromeClientImpl extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView paramWebView, String paramString) {
-        super.onReceivedTitle(paramWebView, paramString);
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
         if (owner.wrapperListener != null) {
-            owner.wrapperListener.onTitle(paramString);
+            owner.wrapperListener.onTitle(title);
         }
     }
 
     @Override
-    public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult) {
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // Only logs the alert. The default alert handling still runs.
-        Logger.debug("WepViewWrapper", "onJsAlert url = " + paramString1);
-        return super.onJsAlert(paramWebView, paramString1, paramString2, paramJsResult);
+        Logger.debug("WepViewWrapper", "onJsAlert url = " + url);
+        return super.onJsAlert(view, url, message, result);
     }
 
     @Override
     @TargetApi(8)
-    public boolean onConsoleMessage(ConsoleMessage paramConsoleMessage) {
-        return super.onConsoleMessage(paramConsoleMessage);
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        return super.onConsoleMessage(consoleMessage);
     }
 
     @Override
     @Deprecated
-    public void onConsoleMessage(String paramString1, int paramInt, String paramString2) {
-        super.onConsoleMessage(paramString1, paramInt, paramString2);
+    public void onConsoleMessage(String message, int lineNumber, String sourceID) {
+        super.onConsoleMessage(message, lineNumber, sourceID);
     }
 
     @Override
-    public void onProgressChanged(WebView paramWebView, int paramInt) {
-        super.onProgressChanged(paramWebView, paramInt);
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
         // Sent as code 1 with a boxed Integer, the form WebProgressHandler unpacks.
         // progressHandler must exist before any page loads.
-        owner.progressHandler.obtainMessage(1, Integer.valueOf(paramInt)).sendToTarget();
+        owner.progressHandler.obtainMessage(1, Integer.valueOf(newProgress)).sendToTarget();
     }
 }

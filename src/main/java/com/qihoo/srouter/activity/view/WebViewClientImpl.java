@@ -14,29 +14,29 @@ class WebViewClientImpl extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
-        Logger.debug("WepViewWrapper", "CompensateWebViewClient onPageStarted url = " + paramString);
-        super.onPageStarted(paramWebView, paramString, paramBitmap);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        Logger.debug("WepViewWrapper", "CompensateWebViewClient onPageStarted url = " + url);
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every navigation is sent back through the wrapper's loadUrl. Returning true stops the
         // WebView from loading the URL itself.
-        this.owner.loadUrl(paramString);
+        this.owner.loadUrl(url);
         return true;
     }
 
     @Override
-    public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Logger.debug("WepViewWrapper", "CompensateWebViewClient onReceivedError");
-        super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+        super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
     @Override
-    public void onPageFinished(WebView paramWebView, String paramString) {
+    public void onPageFinished(WebView view, String url) {
         Logger.debug("WepViewWrapper", "CompensateWebViewClient onPageFinished");
-        super.onPageFinished(paramWebView, paramString);
+        super.onPageFinished(view, url);
         // The script is skipped once the wrapper's WebView is gone. The page must expose
         // window.webview.processContent, or the call fails inside the page.
         if (this.owner.webView != null) {

@@ -7,14 +7,14 @@ class NoOpClickListener
 {
   final UpgradeManager owner;
   
-  NoOpClickListener(UpgradeManager paramUpgradeManager)
+  NoOpClickListener(UpgradeManager owner)
   {
-    this.owner = paramUpgradeManager;
+    this.owner = owner;
   }
   
   /**
    * Clicks are ignored; nothing reaches the owner.
    */
   @Override
-  public void onClick(View paramView) {}
+  public void onClick(View view) {}
 }

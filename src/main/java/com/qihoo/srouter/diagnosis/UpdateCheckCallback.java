@@ -13,30 +13,30 @@ class UpdateCheckCallback
   final Handler uiHandler;
   final int messageId;
   
-  UpdateCheckCallback(UpgradeManager paramUpgradeManager, Handler paramHandler, int paramInt)
+  UpdateCheckCallback(UpgradeManager owner, Handler uiHandler, int messageId)
   {
-    this.owner = paramUpgradeManager;
-    this.uiHandler = paramHandler;
-    this.messageId = paramInt;
+    this.owner = owner;
+    this.uiHandler = uiHandler;
+    this.messageId = messageId;
   }
   
   @Override
-  public void parseResponse(int paramInt, String paramString, Object paramObject)
+  public void parseResponse(int code, String message, Object data)
   {
-    handleResponse(paramInt, paramString, (JSONObject)paramObject);
+    handleResponse(code, message, (JSONObject)data);
   }
   
-  public void handleResponse(int paramInt, String paramString, JSONObject paramJSONObject)
+  public void handleResponse(int code, String message, JSONObject result)
   {
     // A missing is_update reads as 0 through optInt and falls through to the arg1 = 0 message.
-    if ((paramInt == 0) && (paramJSONObject != null))
+    if ((code == 0) && (result != null))
     {
-      int isUpdate = paramJSONObject.optInt("is_update");
+      int isUpdate = result.optInt("is_update");
       // 1 and 2 both mean that an update is available
       if ((isUpdate == 1) || (isUpdate == 2))
       {
         // The JSON travels as obj so the handler can read the update details.
-        this.uiHandler.obtainMessage(this.messageId, 1, 0, paramJSONObject).sendToTarget();
+        this.uiHandler.obtainMessage(this.messageId, 1, 0, result).sendToTarget();
         return;
       }
     }

@@ -20,21 +20,21 @@ class UpgradeCheckCallback2
   final Handler uiHandler;
   final int messageId;
   
-  UpgradeCheckCallback2(UpgradeManager paramUpgradeManager, LoadingDialog paramLoadingDialog, LatestAppTask paramLatestAppTask, Handler paramHandler, int paramInt)
+  UpgradeCheckCallback2(UpgradeManager owner, LoadingDialog loadingDialog, LatestAppTask task, Handler uiHandler, int messageId)
   {
-    this.owner = paramUpgradeManager;
-    this.loadingDialog = paramLoadingDialog;
-    this.task = paramLatestAppTask;
-    this.uiHandler = paramHandler;
-    this.messageId = paramInt;
+    this.owner = owner;
+    this.loadingDialog = loadingDialog;
+    this.task = task;
+    this.uiHandler = uiHandler;
+    this.messageId = messageId;
   }
   
   @Override
-  public void parseResponse(int paramInt, String paramString, Object paramObject)
+  public void parseResponse(int code, String message, Object data)
   {
     // A payload that is not a JSONObject throws ClassCastException here; null passes through and
     // is handled below.
-    handleResult(paramInt, paramString, (JSONObject)paramObject);
+    handleResult(code, message, (JSONObject)data);
   }
   
   @Override
@@ -44,22 +44,22 @@ class UpgradeCheckCallback2
     this.loadingDialog.show();
   }
   
-  public void handleResult(int paramInt, String paramString, JSONObject paramJSONObject)
+  public void handleResult(int code, String message, JSONObject result)
   {
     // Dismiss before the cancel check so the dialog also closes for a cancelled task.
     this.loadingDialog.dismiss();
     // A cancelled task shows nothing and sends no message.
     if (!this.task.isCancelled())
     {
-      if (paramInt == 0)
+      if (code == 0)
       {
-        if (paramJSONObject != null)
+        if (result != null)
         {
-          String str = paramJSONObject.optString("url");
+          String str = result.optString("url");
           if (!TextUtils.isEmpty(str))
           {
-            String notice = paramJSONObject.optString("notice");
-            String versionName = paramJSONObject.optString("version_name");
+            String notice = result.optString("notice");
+            String versionName = result.optString("version_name");
             this.owner.showUpgradeDialog(str, versionName, notice);
             // arg1 = 1 is sent only after the upgrade dialog is shown; no other path here sends a
             // message.
@@ -77,10 +77,10 @@ class UpgradeCheckCallback2
           ToastHelper.showBottomToast(this.owner.context, R.string.upgrade_is_newest);
         }
       }
-      else if (!TextUtils.isEmpty(paramString))
+      else if (!TextUtils.isEmpty(message))
       {
         // The server's message is shown when present, else a generic error string.
-        ToastHelper.showBottomToast(this.owner.context, paramString);
+        ToastHelper.showBottomToast(this.owner.context, message);
       }
       else
       {

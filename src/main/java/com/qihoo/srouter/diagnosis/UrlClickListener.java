@@ -8,14 +8,14 @@ class UrlClickListener
   final UpgradeManager owner;
   final String url;
   
-  UrlClickListener(UpgradeManager paramUpgradeManager, String paramString)
+  UrlClickListener(UpgradeManager owner, String url)
   {
-    this.owner = paramUpgradeManager;
-    this.url = paramString;
+    this.owner = owner;
+    this.url = url;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Each listener forwards the url it was built with, so views can share one owner.
     this.owner.downloadApk(this.url);

@@ -91,9 +91,9 @@ public class RouterFullInfoTask extends RouterTask {
                 // replace this.
                 routerInfo.setState(1);
                 // The router id comes from the stored current router, not from the response.
-                RouterInfo localRouter = OnlineManager.getCurrentRouterInfo(getContext());
-                if (localRouter != null) {
-                    routerInfo.setRouterId(localRouter.getRouterId());
+                RouterInfo storedRouter = OnlineManager.getCurrentRouterInfo(getContext());
+                if (storedRouter != null) {
+                    routerInfo.setRouterId(storedRouter.getRouterId());
                 }
                 routerInfo.setMac(profile.optString("mac"));
                 routerInfo.setBoardVersion(profile.optString("board_version"));

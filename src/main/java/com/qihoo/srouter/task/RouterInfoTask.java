@@ -65,18 +65,18 @@ public class RouterInfoTask extends RouterTask {
             routerInfo = new RouterInfo();
             // The reply has no identity: like RouterFullInfoTask, the router's own fields come from
             // the stored current router, which callers replace with this info.
-            RouterInfo localRouter = OnlineManager.getCurrentRouterInfo(getContext());
-            if (localRouter != null) {
-                routerInfo.setRouterId(localRouter.getRouterId());
-                routerInfo.setHost(localRouter.getHost());
-                routerInfo.setMac(localRouter.getMac());
-                routerInfo.setState(localRouter.getState());
-                routerInfo.setSsid(localRouter.getSsid());
-                routerInfo.setBindWith360Account(localRouter.isBindWith360Account());
-                routerInfo.setOnline(localRouter.isOnline());
+            RouterInfo currentRouter = OnlineManager.getCurrentRouterInfo(getContext());
+            if (currentRouter != null) {
+                routerInfo.setRouterId(currentRouter.getRouterId());
+                routerInfo.setHost(currentRouter.getHost());
+                routerInfo.setMac(currentRouter.getMac());
+                routerInfo.setState(currentRouter.getState());
+                routerInfo.setSsid(currentRouter.getSsid());
+                routerInfo.setBindWith360Account(currentRouter.isBindWith360Account());
+                routerInfo.setOnline(currentRouter.isOnline());
                 // The channel grades come with the router's pushes (type 9), not with this reply.
-                routerInfo.setRetryCount(localRouter.getRetryCount());
-                routerInfo.setErrorCode(localRouter.getErrorCode());
+                routerInfo.setRetryCount(currentRouter.getRetryCount());
+                routerInfo.setErrorCode(currentRouter.getErrorCode());
             }
 
             JSONObject dynamicInfo = jsonObject.optJSONObject("dynamic_info");

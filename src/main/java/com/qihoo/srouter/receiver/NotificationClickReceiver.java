@@ -82,12 +82,12 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     /**
      * Does nothing when there is no current router info, so the status bar then stays open.
      */
-    private void handleNewDeviceClick(Context paramContext) {
-        RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(paramContext);
-        if (localRouterInfo != null) {
-            AppUtils.openMainFromNotification(AppUtils.getPackageContext(paramContext),
-                    localRouterInfo.getMac());
-            NotificationUtils.collapseStatusBar(paramContext);
+    private void handleNewDeviceClick(Context context) {
+        RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
+        if (routerInfo != null) {
+            AppUtils.openMainFromNotification(AppUtils.getPackageContext(context),
+                    routerInfo.getMac());
+            NotificationUtils.collapseStatusBar(context);
         }
     }
 

@@ -32,10 +32,10 @@ class WifiSwitchCallback extends ResultCallback {
         // Only a zero code saves anything. The mode goes into both the 2.4G and 5G statuses, and -1 is sent
         // for the value this switch does not touch.
         if (code == 0) { // success
-            RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(context);
-            localRouterInfo.setWifiStatus(wifiMode);
-            localRouterInfo.setWifiStatus5g(wifiMode);
-            OnlineManager.saveRouterInfo(context, localRouterInfo, false, false);
+            RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(context);
+            routerInfo.setWifiStatus(wifiMode);
+            routerInfo.setWifiStatus5g(wifiMode);
+            OnlineManager.saveRouterInfo(context, routerInfo, false, false);
             NotificationUtils.sendPartRefreshBroadcast(context, wifiMode, -1);
         }
     }

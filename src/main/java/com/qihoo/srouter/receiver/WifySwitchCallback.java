@@ -31,10 +31,10 @@ class WifySwitchCallback extends ResultCallback {
         // Only a zero code saves anything. The mode goes into the wifly status, flags is always set to 1, and
         // -1 is sent for the wifi value.
         if (code == 0) {
-            RouterInfo localRouterInfo = OnlineManager.getCurrentRouterInfo(this.context);
-            localRouterInfo.setWiflyStatus(wifyMode);
-            localRouterInfo.setFlags(1);
-            OnlineManager.saveRouterInfo(context, localRouterInfo, false, false);
+            RouterInfo routerInfo = OnlineManager.getCurrentRouterInfo(this.context);
+            routerInfo.setWiflyStatus(wifyMode);
+            routerInfo.setFlags(1);
+            OnlineManager.saveRouterInfo(context, routerInfo, false, false);
             NotificationUtils.sendPartRefreshBroadcast(context, -1, wifyMode);
         }
     }

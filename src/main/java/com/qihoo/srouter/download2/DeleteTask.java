@@ -6,10 +6,10 @@ class DeleteTask
   final DownloadService service;
   final String url;
 
-  DeleteTask(DownloadService paramDownloadService, String paramString)
+  DeleteTask(DownloadService service, String url)
   {
-    this.service = paramDownloadService;
-    this.url = paramString;
+    this.service = service;
+    this.url = url;
   }
 
   @Override

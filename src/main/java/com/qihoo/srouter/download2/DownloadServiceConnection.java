@@ -9,21 +9,21 @@ class DownloadServiceConnection
 {
   final DownloadManager owner;
 
-  DownloadServiceConnection(DownloadManager paramDownloadManager)
+  DownloadServiceConnection(DownloadManager owner)
   {
-    this.owner = paramDownloadManager;
+    this.owner = owner;
   }
 
   @Override
-  public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public void onServiceConnected(ComponentName name, IBinder binder)
   {
     synchronized (this.owner.lock)
     {
       // Only an in-process LocalBinder yields a service. Any other binder leaves bound false but
       // still clears connecting, so the next getService binds again.
-      if ((paramIBinder instanceof LocalBinder))
+      if ((binder instanceof LocalBinder))
       {
-          this.owner.service = ((LocalBinder)paramIBinder).getService();
+          this.owner.service = ((LocalBinder)binder).getService();
           this.owner.service.addListener(this.owner.listener);
           this.owner.bound = true;
       }
@@ -32,7 +32,7 @@ class DownloadServiceConnection
   }
 
   @Override
-  public void onServiceDisconnected(ComponentName paramComponentName)
+  public void onServiceDisconnected(ComponentName name)
   {
     // Detach the broadcaster before dropping the reference, so the old service stops calling into
     // this manager.

@@ -8,8 +8,8 @@ class DownloadServiceHolder
 {
   final DownloadService service;
 
-  DownloadServiceHolder(DownloadService paramDownloadService)
+  DownloadServiceHolder(DownloadService service)
   {
-    this.service = paramDownloadService;
+    this.service = service;
   }
 }

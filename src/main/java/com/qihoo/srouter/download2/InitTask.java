@@ -14,10 +14,10 @@ class InitTask
   final Context context;
   final DownloadService service;
 
-  InitTask(DownloadService paramDownloadService, Context paramContext)
+  InitTask(DownloadService service, Context context)
   {
-    this.service = paramDownloadService;
-    this.context = paramContext;
+    this.service = service;
+    this.context = context;
   }
 
   @Override

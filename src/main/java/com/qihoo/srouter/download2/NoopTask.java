@@ -5,9 +5,9 @@ class NoopTask
 {
   final DownloadService service;
 
-  NoopTask(DownloadService paramDownloadService)
+  NoopTask(DownloadService service)
   {
-    this.service = paramDownloadService;
+    this.service = service;
   }
 
   /**

@@ -10,11 +10,11 @@ class ProgressUpdateTask
   final DownloadService service;
   final String url;
 
-  ProgressUpdateTask(DownloadService paramDownloadService, String paramString, Context paramContext, int progress)
+  ProgressUpdateTask(DownloadService service, String url, Context context, int progress)
   {
-    this.service = paramDownloadService;
-    this.url = paramString;
-    this.context = paramContext;
+    this.service = service;
+    this.url = url;
+    this.context = context;
     this.progress = progress;
   }
 

@@ -9,11 +9,11 @@ class StatusUpdateTask
   final DownloadService service;
   final String url;
 
-  StatusUpdateTask(DownloadService paramDownloadService, String paramString, Context paramContext)
+  StatusUpdateTask(DownloadService service, String url, Context context)
   {
-    this.service = paramDownloadService;
-    this.url = paramString;
-    this.context = paramContext;
+    this.service = service;
+    this.url = url;
+    this.context = context;
   }
 
   @Override

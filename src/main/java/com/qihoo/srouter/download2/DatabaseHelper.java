@@ -8,31 +8,31 @@ import android.database.sqlite.SQLiteOpenHelper;
     {
     final DownloadDatabase owner;
 
-      public DatabaseHelper(DownloadDatabase paramDownloadDatabase, Context paramContext)
+      public DatabaseHelper(DownloadDatabase owner, Context context)
       {
         // Raising the version 116 runs onUpgrade, which discards every stored download.
-        super(paramContext, "new_downloads.db", null, 116);
-        this.owner = paramDownloadDatabase;
+        super(context, "new_downloads.db", null, 116);
+        this.owner = owner;
       }
 
       @Override
-      public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+      public void onCreate(SQLiteDatabase db)
       {
-        this.owner.createTablesSafely(paramSQLiteDatabase);
+        this.owner.createTablesSafely(db);
       }
 
       @Override
-      public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+      public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
       {
         // There is no migration: the table is dropped and recreated empty.
-        this.owner.dropTables(paramSQLiteDatabase);
-        this.owner.createTablesSafely(paramSQLiteDatabase);
+        this.owner.dropTables(db);
+        this.owner.createTablesSafely(db);
       }
 
       @Override
-      public void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+      public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion)
       {
         // A downgrade also wipes all rows, the same as an upgrade.
-        onUpgrade(paramSQLiteDatabase, paramInt1, paramInt2);
+        onUpgrade(db, oldVersion, newVersion);
       }
     }

@@ -49,12 +49,12 @@ public class NotificationHelper
   /**
    * Cancels the two ids updateNotification posts, plus 100004.
    */
-  public void cancelAll(Context paramContext)
+  public void cancelAll(Context context)
   {
-    NotificationManager localNotificationManager = (NotificationManager)paramContext.getSystemService("notification");
-    localNotificationManager.cancel(100003);
-    localNotificationManager.cancel(100002);
-    localNotificationManager.cancel(100004);
+    NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+    notificationManager.cancel(100003);
+    notificationManager.cancel(100002);
+    notificationManager.cancel(100004);
   }
 
   /**
@@ -73,11 +73,11 @@ public class NotificationHelper
         int progress = this.progress;
         int errorCount = this.service.countErrors();
         int total = this.service.getTaskCount();
-        NotificationManager localNotificationManager;
+        NotificationManager notificationManager;
         
         String[] messages = buildMessages(errorCount, progress, total); 
         
-        localNotificationManager = (NotificationManager)this.context.getSystemService("notification");
+        notificationManager = (NotificationManager)this.context.getSystemService("notification");
         Notification notification;
         if (errorCount != 0)
         {
@@ -86,7 +86,7 @@ public class NotificationHelper
           {
               this.service.startForeground(100003, notification);
               // Removes the plain notification so that only the error one remains.
-              localNotificationManager.cancel(100002);
+              notificationManager.cancel(100002);
           }
         }
         else if ((lastNotifiedCount != total) || (lastNotifiedStatus != progress))
@@ -98,7 +98,7 @@ public class NotificationHelper
           if (notification != null)
           {
             this.service.stopForeground(true);
-            localNotificationManager.notify(100002, notification);
+            notificationManager.notify(100002, notification);
           }
         }
         else

@@ -60,12 +60,12 @@ public class BaseInstallOrUninstall implements Install{
             intent.putExtra("chenged_package", installParams.getString("package"));
             mContext.sendBroadcast(intent);
 
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            Uri localUri = Uri.parse("file://" + installPath);
-            localIntent.setDataAndType(localUri, "application/vnd.android.package-archive");
+            Intent installIntent = new Intent("android.intent.action.VIEW");
+            Uri apkUri = Uri.parse("file://" + installPath);
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             // Required when the context is not an Activity, otherwise startActivity throws.
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(localIntent);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(installIntent);
         } catch (Exception e) {
         }
     }

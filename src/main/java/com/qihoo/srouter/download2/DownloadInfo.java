@@ -199,17 +199,17 @@ public class DownloadInfo
   /**
    * Returns 1 when any active network exists, and 2 otherwise.
    */
-  public int getNetworkStatus(Context paramContext)
+  public int getNetworkStatus(Context context)
   {
-      if (getNetworkType(paramContext) != null)
+      if (getNetworkType(context) != null)
           return 1;
       return 2;
   }
 
-  public Integer getNetworkType(Context paramContext)
+  public Integer getNetworkType(Context context)
   {
       // "connectivity" is Context.CONNECTIVITY_SERVICE.
-      ConnectivityManager manager = (ConnectivityManager)paramContext.getSystemService("connectivity");
+      ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
       Object mgr;
       if (manager == null)
           mgr = null;

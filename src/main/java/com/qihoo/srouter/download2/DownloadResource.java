@@ -159,19 +159,19 @@ public class DownloadResource implements Serializable {
 	 * prefs are set and it matches a listed volume. Returns null when no volumes are listed.
 	 */
 	private String resolveRootPath(Context context) {
-		ArrayList localList = StorageVolumes
+		ArrayList volumes = StorageVolumes
 				.listStorageVolumes(context);
 		String path = null;
 		String usbLocation = RouterPrefs.loadFlagString(context,
 				"pref_usb_storage_location");
 		int usbType = RouterPrefs.loadFlagInt(context,
 				"pref_usb_storage_location_type", -1);
-		if (localList.size() > 0) {
-			StorageVolume internalStorage = (StorageVolume) localList
+		if (volumes.size() > 0) {
+			StorageVolume internalStorage = (StorageVolume) volumes
 					.get(0);
 			if (!TextUtils.isEmpty(usbLocation) && usbType != -1) {
 				StorageVolume volume = StorageVolumes
-						.findVolume(localList, usbLocation);
+						.findVolume(volumes, usbLocation);
 				path = volume != null ? usbLocation : internalStorage.path;
 			} else {
 				path = internalStorage.path;

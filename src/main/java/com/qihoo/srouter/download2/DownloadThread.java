@@ -253,11 +253,11 @@ public class DownloadThread extends Thread {
 				client = AndroidHttpClient
 						.newInstance(userAgent(), mContext);
 				// timeout
-				HttpParams localHttpParams = client.getParams();
-				HttpConnectionParams.setConnectionTimeout(localHttpParams,
+				HttpParams httpParams = client.getParams();
+				HttpConnectionParams.setConnectionTimeout(httpParams,
 						15000);
-				HttpConnectionParams.setSoTimeout(localHttpParams, 15000);
-				HttpClientParams.setRedirecting(localHttpParams, false);
+				HttpConnectionParams.setSoTimeout(httpParams, 15000);
+				HttpClientParams.setRedirecting(httpParams, false);
 
 				TreeMap<String, String> paramMap = new TreeMap<String, String>();
 				paramMap.put("cmd", "usb.downloadFile");

@@ -10,9 +10,9 @@ public class UploadBinder
 {
   final UploadService service;
   
-  public UploadBinder(UploadService paramUploadService)
+  public UploadBinder(UploadService service)
   {
-    this.service = paramUploadService;
+    this.service = service;
   }
   
   public UploadService getService()

@@ -7,7 +7,7 @@ public abstract interface UploadCallback
 {
   public abstract void onCancelled();
   
-  public abstract void onTaskUpdated(UploadTask paramUploadTask);
+  public abstract void onTaskUpdated(UploadTask task);
   
-  public abstract void onTaskUpdatedWithFlag(UploadTask paramUploadTask, boolean paramBoolean);
+  public abstract void onTaskUpdatedWithFlag(UploadTask task, boolean refreshNotification);
 }

@@ -10,11 +10,11 @@ final class UploadDispatchTask
   UploadTask entry;
   final UploadService service;
   
-  public UploadDispatchTask(UploadService paramUploadService, Context paramContext, UploadTask paramUploadTask, boolean paramBoolean)
+  public UploadDispatchTask(UploadService service, Context context, UploadTask entry, boolean keepProgress)
   {
-    this.service = paramUploadService;
-    this.entry = paramUploadTask;
-    this.context = paramContext;
+    this.service = service;
+    this.entry = entry;
+    this.context = context;
   }
   
   /**
@@ -30,10 +30,10 @@ final class UploadDispatchTask
         this.entry.setStatus(Uploads.STATUS_RUNNING);
         this.service.notifyTaskChanged(this.context, this.entry.info.getLocalPath(), true);
       }
-      UploadMonitor localUploadMonitor = new UploadMonitor(this.service, this.context, this.entry);
+      UploadMonitor monitor = new UploadMonitor(this.service, this.context, this.entry);
       this.entry.setStatus(Uploads.STATUS_RUNNING);
       // Blocks until the upload attempt ends, then notifies listeners of the final state.
-      localUploadMonitor.startUploadAndWait(this.context);
+      monitor.startUploadAndWait(this.context);
       this.service.notifyTaskChanged(this.context, this.entry.info.getLocalPath(), true);
       // Clears the pause mark that UploadStarter sets on a failed retry.
       if ((this.entry.info.isFailed()) && (this.entry.info.paused)) {

@@ -9,10 +9,10 @@ class UploadException
   public int code;
   final ChunkUploadThread owner;
   
-  public UploadException(ChunkUploadThread paramChunkUploadThread, int paramInt, String paramString)
+  public UploadException(ChunkUploadThread owner, int code, String message)
   {
-    super(paramString);
-    this.owner = paramChunkUploadThread;
-    this.code = paramInt;
+    super(message);
+    this.owner = owner;
+    this.code = code;
   }
 }

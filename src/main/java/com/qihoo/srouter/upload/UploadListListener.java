@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public abstract interface UploadListListener
 {
-  public abstract void onListReady(ArrayList paramArrayList);
+  public abstract void onListReady(ArrayList tasks);
 }

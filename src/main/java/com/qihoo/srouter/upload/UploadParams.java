@@ -18,20 +18,20 @@ class UploadParams
    * Building this object sets the task to status 192 at once, and setStatus writes straight
    * through to the task.
    */
-  public UploadParams(UploadTask paramUploadTask, String paramString)
+  public UploadParams(UploadTask task, String fileName)
   {
-    this.mimeType = ChunkUploadThread.normalizeMimeType(paramUploadTask.mimeType);
-    this.fileName = paramString;
-    this.remotePath = paramString;
-    this.localPath = paramUploadTask.getSavedPath();
-    this.totalLength = paramUploadTask.getResId();
-    this.entry = paramUploadTask;
+    this.mimeType = ChunkUploadThread.normalizeMimeType(task.mimeType);
+    this.fileName = fileName;
+    this.remotePath = fileName;
+    this.localPath = task.getSavedPath();
+    this.totalLength = task.getResId();
+    this.entry = task;
     this.entry.setStatus(Uploads.STATUS_RUNNING);
     return;
   }
   
-  public void setStatus(int paramInt)
+  public void setStatus(int status)
   {
-    this.entry.setStatus(paramInt);
+    this.entry.setStatus(status);
   }
 }

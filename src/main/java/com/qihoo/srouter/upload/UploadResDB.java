@@ -56,16 +56,16 @@ public class UploadResDB {
     private void createTable(SQLiteDatabase db) {
         try {
             createUploadTable(db);
-        } catch (SQLException localSQLException) {
-            throw localSQLException;
+        } catch (SQLException e) {
+            throw e;
         }
     }
 
     private void dropTable(SQLiteDatabase db) {
         try {
             db.execSQL("DROP TABLE IF EXISTS uploads");
-        } catch (SQLException localSQLException) {
-            throw localSQLException;
+        } catch (SQLException e) {
+            throw e;
         }
     }
 
@@ -98,8 +98,8 @@ public class UploadResDB {
             // column. A failure here propagates out of onCreate and the database open fails.
             String sql = "CREATE INDEX uploads" + "_categorycode_index" + " ON uploads(categorycode);";
             db.execSQL(sql);
-        } catch (SQLException localSQLException) {
-            throw localSQLException;
+        } catch (SQLException e) {
+            throw e;
         }
     }
 

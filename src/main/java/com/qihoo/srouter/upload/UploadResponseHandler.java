@@ -18,15 +18,15 @@ class UploadResponseHandler
   final UploadChunk chunk;
   final ChunkUploadThread owner;
   
-  UploadResponseHandler(ChunkUploadThread paramChunkUploadThread, UploadChunk paramUploadChunk)
+  UploadResponseHandler(ChunkUploadThread owner, UploadChunk chunk)
   {
-    this.owner = paramChunkUploadThread;
-    this.chunk = paramUploadChunk;
+    this.owner = owner;
+    this.chunk = chunk;
   }
   
-  public Object handleResponse(HttpResponse paramHttpResponse)
+  public Object handleResponse(HttpResponse httpResponse)
   {
-    return parseResponse(paramHttpResponse);
+    return parseResponse(httpResponse);
   }
   
   /**

@@ -15,12 +15,12 @@ class ChannelAnimationListener implements com.nineoldandroids.animation.Animator
     }
 
     @Override
-    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
     }
 
@@ -29,7 +29,7 @@ class ChannelAnimationListener implements com.nineoldandroids.animation.Animator
      * receives a null Animation, so endListener must accept null.
      */
     @Override
-    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         owner.stateText.clearAnimation();
         owner.detected = true;
         owner.playConnectAnimation();
@@ -40,7 +40,7 @@ class ChannelAnimationListener implements com.nineoldandroids.animation.Animator
     }
 
     @Override
-    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
     }
 

@@ -11,8 +11,8 @@ class ChannelProgressListener implements com.nineoldandroids.animation.ValueAnim
      * The update value must be an Integer, or the cast throws.
      */
     @Override
-    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator paramProgressUpdateEvent) {
-        owner.bgCircle.setProgress(((Integer) paramProgressUpdateEvent.getAnimatedValue())
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+        owner.bgCircle.setProgress(((Integer) animation.getAnimatedValue())
                 .intValue());
     }
 

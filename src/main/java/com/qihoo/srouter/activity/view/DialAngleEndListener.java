@@ -14,12 +14,12 @@ class DialAngleEndListener implements com.nineoldandroids.animation.Animator.Ani
     }
 
     @Override
-    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
         m_cancelled = true;
     }
 
     @Override
-    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         // Once cancelled, every later end also skips the task, because the flag stays set.
         if (!m_cancelled) {
             if (dialAngle.task != null) {
@@ -29,11 +29,11 @@ class DialAngleEndListener implements com.nineoldandroids.animation.Animator.Ani
     }
 
     @Override
-    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
         // The dial is put back to startAngle whenever onAnimationStart runs.
         dialAngle.dialView.setAngel(dialAngle.startAngle);
     }

@@ -12,18 +12,18 @@ class EmptyAnimatorListener implements com.nineoldandroids.animation.Animator.An
     }
 
     @Override
-    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
     }
 }

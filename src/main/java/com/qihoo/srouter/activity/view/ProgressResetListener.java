@@ -14,13 +14,13 @@ class ProgressResetListener implements com.nineoldandroids.animation.Animator.An
     }
 
     @Override
-    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
         // A set flag makes onAnimationEnd skip the reset; nothing clears it.
         m_cancelled = true;
     }
 
     @Override
-    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         if (!m_cancelled) {
             owner.progressCircle.setProgress(0);
             owner.setResultListener(null);
@@ -28,10 +28,10 @@ class ProgressResetListener implements com.nineoldandroids.animation.Animator.An
     }
 
     @Override
-    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
     }
 }

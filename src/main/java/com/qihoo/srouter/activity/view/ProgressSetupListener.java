@@ -11,19 +11,19 @@ class ProgressSetupListener implements com.nineoldandroids.animation.Animator.An
     }
 
     @Override
-    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
         // A zero or negative id means no background.
         if (progressCircleAnimator.backgroundResId > 0) {
             progressCircleAnimator.circle.setBackgroundDrawable(progressCircleAnimator.owner.context.getResources().getDrawable(progressCircleAnimator.backgroundResId));

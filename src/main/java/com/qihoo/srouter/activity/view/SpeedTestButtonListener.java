@@ -19,14 +19,14 @@ class SpeedTestButtonListener implements com.nineoldandroids.animation.Animator.
     }
 
     @Override
-    public void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
         // The flag is never cleared, so once onAnimationCancel runs this listener skips
         // onAnimationEnd for good.
         m_cancelled = true;
     }
 
     @Override
-    public void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         if (!m_cancelled) {
             owner.speedButton.setTextColor(owner.context.getResources().getColor(R.color.common_btn_color_white));
             owner.speedButton.setText(owner.context.getResources().getString(R.string.speed_test_restart));
@@ -35,11 +35,11 @@ class SpeedTestButtonListener implements com.nineoldandroids.animation.Animator.
     }
 
     @Override
-    public void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
         owner.speedResultLayout.setVisibility(View.VISIBLE);
     }
 }

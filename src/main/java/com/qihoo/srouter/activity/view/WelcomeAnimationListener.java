@@ -14,17 +14,17 @@ class WelcomeAnimationListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator paramAnimator) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationCancel(Animator paramAnimator) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationEnd(Animator paramAnimator) {
+    public void onAnimationEnd(Animator animation) {
         welcomeView.firstShow = false;
         if (welcomeView.finishListener != null) {
             welcomeView.finishListener.onWelcomeFinished();
@@ -32,7 +32,7 @@ class WelcomeAnimationListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animator paramAnimator) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 

@@ -12,7 +12,7 @@ class ClearSelectionListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.owner.adapter.toggleSelectAll();
 		this.owner.refreshMenuState();
 	}

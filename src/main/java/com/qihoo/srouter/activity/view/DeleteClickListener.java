@@ -16,7 +16,7 @@ class DeleteClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (!this.owner.adapter.getSelectedItems().isEmpty()) {
 			this.owner.confirmDelete();
 		} else {

@@ -42,8 +42,8 @@ class DialAngleAnimator {
         animator.setDuration(duration);
     }
 
-    public void setStartDelay(long paramLong) {
-        this.animator.setStartDelay(paramLong);
+    public void setStartDelay(long startDelay) {
+        this.animator.setStartDelay(startDelay);
     }
 
     /**

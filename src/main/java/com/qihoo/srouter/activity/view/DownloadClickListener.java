@@ -21,7 +21,7 @@ class DownloadClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		List usbPaths = StorageVolumes.listStorageVolumes(this.owner.activity);
 		boolean usbOK = usbPaths.size() != 0;
 

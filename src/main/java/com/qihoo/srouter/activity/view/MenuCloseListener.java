@@ -12,7 +12,7 @@ class MenuCloseListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.owner.dismissMenus();
 	}
 }

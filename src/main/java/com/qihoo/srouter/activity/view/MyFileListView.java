@@ -367,18 +367,18 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 		showSoftInput(passwordInput);
 	}
 
-	private void showSoftInput(View paramEditText) {
+	private void showSoftInput(View view) {
 		InputMethodManager imm = (InputMethodManager) this.activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(paramEditText, InputMethodManager.SHOW_FORCED);
+		imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
-	void hideSoftInput(View paramEditText) {
+	void hideSoftInput(View view) {
 		InputMethodManager imm = (InputMethodManager) this.activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(paramEditText.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/**
@@ -700,10 +700,10 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 		String path = this.pathNavigator.getPath();
 		List uploadItems = new ArrayList();
 		if ((paths != null) && (!paths.isEmpty())) {
-			Iterator localPath2 = paths.iterator();
-			while (localPath2
+			Iterator iterator = paths.iterator();
+			while (iterator
 					.hasNext()) {
-				String localPath = (String) localPath2.next();
+				String localPath = (String) iterator.next();
 				FileItem uploadingFile = null;
 				File file = new File(localPath);
 				uploadingFile = new FileItem(this.activity, 
@@ -749,9 +749,9 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 					// With display path "/docs/" and "a.txt", the target is "/docs/a.txt".
 					// localPath and remoteHost get this target, and remoteName gets the device's
 					// absolute path.
-					String localPath4 = toDisplayPath(path) + file.getName();
-					uploadTaskInfo.setLocalPath(localPath4);
-					uploadTaskInfo.remoteHost = localPath4;
+					String targetPath = toDisplayPath(path) + file.getName();
+					uploadTaskInfo.setLocalPath(targetPath);
+					uploadTaskInfo.remoteHost = targetPath;
 					uploadTaskInfo.remoteName = file.getAbsolutePath();
 					uploadItems.add(uploadingFile);
 					UploadManager.startUpload(this.activity, uploadTaskInfo, false, false);

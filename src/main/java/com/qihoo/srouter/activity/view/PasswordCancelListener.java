@@ -18,8 +18,8 @@ class PasswordCancelListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		this.owner.hideSoftInput(paramView);
+	public void onClick(View view) {
+		this.owner.hideSoftInput(view);
 		this.dialog.dismiss();
 	}
 }

@@ -27,7 +27,7 @@ class PasswordConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		String password = this.dialog.getInputText();
 		// Input shorter than 8 characters is rejected without comparing. The dialog stays open.
 		if ((TextUtils.isEmpty(password)) || (password.length() < 8)) {
@@ -41,7 +41,7 @@ class PasswordConfirmListener implements View.OnClickListener {
 		// On a match, the dialog is closed and uploadNextPending is called. On a mismatch, only a
 		// toast is shown.
 		if (this.passwordInput.getText().toString().equals(pwd)) {
-			this.owner.hideSoftInput(paramView);
+			this.owner.hideSoftInput(view);
 			this.dialog.dismiss();
 			this.owner.uploadNextPending();
 		} else {

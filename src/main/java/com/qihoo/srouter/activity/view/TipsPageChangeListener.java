@@ -15,10 +15,10 @@ class TipsPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int paramInt) {
-        Logger.debug("WifiPowerTipsView", "setOnPageChangeListener onPageSelected arg0 = " + paramInt);
+    public void onPageSelected(int position) {
+        Logger.debug("WifiPowerTipsView", "setOnPageChangeListener onPageSelected arg0 = " + position);
         // The selected page index is also the index into the tips array.
-        owner.selectIndicator(paramInt);
+        owner.selectIndicator(position);
     }
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {

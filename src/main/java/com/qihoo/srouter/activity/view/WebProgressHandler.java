@@ -13,13 +13,13 @@ class WebProgressHandler extends Handler {
 
     @Override
     @SuppressLint("HandlerLeak")
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         // Code 1 carries a boxed Integer progress posted by the chrome client. Other codes only
         // get the default handling.
-        if (paramMessage.what == 1) {
-            int p = (Integer) paramMessage.obj;
+        if (msg.what == 1) {
+            int p = (Integer) msg.obj;
             wrapper.updateProgress(p);
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

@@ -41,8 +41,8 @@ public class WifiPowerTipsView {
         this.indicator.setSelectedIndex(index);
     }
 
-    public void setCurrentPage(int paramInt) {
-        this.pager.setCurrentItem(paramInt, true);
+    public void setCurrentPage(int page) {
+        this.pager.setCurrentItem(page, true);
     }
 
 }

@@ -118,8 +118,8 @@ public class WifiTimerDrawer implements View.OnClickListener, SlidingDrawer.OnDr
     }
     
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             // The host activity must be a WifiSwitcherActivity, or this cast fails.
             case R.id.id_wifi_switcher_drawer_timer_confirm:
                 ((WifiSwitcherActivity)activity).requestTimedSwitch(state, getTimeText());

@@ -4,5 +4,5 @@ import android.content.Context;
 
 public abstract interface ContextCheck
 {
-  public abstract boolean accepts(Context paramContext);
+  public abstract boolean accepts(Context context);
 }

@@ -42,7 +42,7 @@ public class RouteClient
       for (int i = 0; i < 2; i++) {
         try {
           Thread.sleep(1000L);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         this.socket.sendHeartbeat();
       }
@@ -107,7 +107,7 @@ public class RouteClient
         s = json.optString("msg");
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     return s;
   }

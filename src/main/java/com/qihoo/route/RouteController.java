@@ -4,9 +4,9 @@ public abstract interface RouteController
 {
   public abstract void connect();
 
-  public abstract void setListener(RouteListener paramRouteListener);
+  public abstract void setListener(RouteListener listener);
 
-  public abstract void setUser(String paramString);
+  public abstract void setUser(String user);
 
   public abstract void restart();
 

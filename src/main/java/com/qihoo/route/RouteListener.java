@@ -6,7 +6,7 @@ public abstract interface RouteListener
 {
   public abstract void onReady();
 
-  public abstract void onMessages(String paramString, List paramList);
+  public abstract void onMessages(String user, List messages);
 
-  public abstract void onError(Throwable paramThrowable);
+  public abstract void onError(Throwable error);
 }

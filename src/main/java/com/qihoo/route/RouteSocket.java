@@ -94,7 +94,7 @@ public class RouteSocket
     {
       result = jtext.getBytes("UTF-8");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }return result;
   }

@@ -109,8 +109,8 @@ public final class AlertDialogHelper implements View.OnClickListener {
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     }
 
-    public View findViewById(int paramId) {
-        return dialog.findViewById(paramId);
+    public View findViewById(int id) {
+        return dialog.findViewById(id);
     }
 
     public LayoutInflater getLayoutInflater() {

@@ -48,8 +48,8 @@ public class CountDownLoadingDialog {
 		this.listener = listener;
 	}
 
-	public View findViewById(int paramId) {
-		return dialog.findViewById(paramId);
+	public View findViewById(int id) {
+		return dialog.findViewById(id);
 	}
 
     public void show() {

@@ -48,8 +48,8 @@ public final class ImageLoadingDialog {
         dialog.setCancelable(cancelable);
     }
 
-    public View findViewById(int paramId) {
-        return dialog.findViewById(paramId);
+    public View findViewById(int id) {
+        return dialog.findViewById(id);
     }
 
     public boolean isShowing() {

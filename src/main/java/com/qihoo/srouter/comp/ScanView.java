@@ -710,13 +710,13 @@ public class ScanView extends View {
 	}
 
 	private void initSideMotion() {
-		Bitmap localBitmap = (Bitmap) wiflyBitmaps.get(0);
+		Bitmap bitmap = (Bitmap) wiflyBitmaps.get(0);
 		sideCurrentScale = sideStartScale;
 		sideScaleStepX = (minScale - sideStartScale) / stepsX;
 		sideScaleStepBack = (unitScale - minScale) / stepsY;
 		sideStartX = viewWidth / 2 + dpToPx(context, 70);
 		sideX = sideStartX;
-		sideStartY = viewHeight / 2 - localBitmap.getHeight()
+		sideStartY = viewHeight / 2 - bitmap.getHeight()
 				* (unitScale - sideStartScale) / 2.0F;
 		sideXStepBack = dpToPx(context, 60) / (float) stepsX;
 		sideXStepX = (dpToPx(context, 70) - dpToPx(context, 60) + centerBitmap
@@ -797,22 +797,22 @@ public class ScanView extends View {
 	}
 
 	private Bitmap getFirstBitmapOfType(int i) {
-		Bitmap localBitmap = null;
+		Bitmap bitmap = null;
 		// Literal indexes follow the type constants; any other value yields null.
 		if (i == 0) {
-			localBitmap = (Bitmap) wiflyBitmaps.get(0);
+			bitmap = (Bitmap) wiflyBitmaps.get(0);
 		} else if (i == 1) {
-			localBitmap = (Bitmap) daohaoBitmaps.get(0);
+			bitmap = (Bitmap) daohaoBitmaps.get(0);
 		} else if (i == 2) {
-			localBitmap = (Bitmap) dnsBitmaps.get(0);
+			bitmap = (Bitmap) dnsBitmaps.get(0);
 		} else if (i == 3) {
-			localBitmap = (Bitmap) badUrlBitmaps.get(0);
+			bitmap = (Bitmap) badUrlBitmaps.get(0);
 		} else if (i == 4) {
-			localBitmap = (Bitmap) heartBleedBitmaps.get(0);
+			bitmap = (Bitmap) heartBleedBitmaps.get(0);
 		} else if (i == 5) {
-			localBitmap = (Bitmap) arpAttackBitmaps.get(0);
+			bitmap = (Bitmap) arpAttackBitmaps.get(0);
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
 	private boolean isCenterFirst() {

@@ -177,7 +177,7 @@ public class HttpExecutor {
 	public String execute2(HttpUriRequest request, ResponseHandler2 handler,
 			boolean redirect) {
 
-		RequestHandle localClient = null;
+		RequestHandle client = null;
 		int errcode = 0;
 		// Replaced by the success message only when a response arrives.
 		String errmsg = HttpErrorMessages.getMessage(HttpError.http_req_fail);
@@ -191,13 +191,13 @@ public class HttpExecutor {
 			}
 
 			if (this.httpClient != null) {
-				localClient = this.httpClient;
+				client = this.httpClient;
 				request.addHeader("Connection", "Keep-Alive");
 			} else {
-				localClient = RequestHandle.create(null, context);
+				client = RequestHandle.create(null, context);
 			}
 
-			final HttpParams httpParams = localClient.getParams();
+			final HttpParams httpParams = client.getParams();
 			// Set on every call, since the params may belong to the shared client.
 			HttpClientParams.setRedirecting(httpParams, redirect);
 
@@ -230,7 +230,7 @@ public class HttpExecutor {
 				request.setHeader("Cookie", httpCookie);
 			}
 
-			HttpResponse response = localClient.execute(request);
+			HttpResponse response = client.execute(request);
 			if (response != null) {
 				httpStatusCode = response.getStatusLine().getStatusCode();
 
@@ -266,8 +266,8 @@ public class HttpExecutor {
 		} finally {
 
 			// Only a client created for this call is released.
-			if (localClient != null && this.httpClient == null) {
-				localClient.release();
+			if (client != null && this.httpClient == null) {
+				client.release();
 			}
 		}
 

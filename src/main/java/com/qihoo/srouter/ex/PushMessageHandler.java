@@ -181,8 +181,8 @@ class PushMessageHandler implements RouteListener {
         // Checked once for the whole batch, not per message.
         boolean appRunning = AppUtils.isAppRunning2((Context) service.context);
         
-        for (Iterator localIterator = messages.iterator(); localIterator.hasNext();) {
-            Record message = (Record)localIterator.next();
+        for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
+            Record message = (Record)iterator.next();
             Logger.debug("MessageService", "isAppRunning messageList, message = " + message.getText());
             // Order matters. Foreign and duplicate messages go first, then unsupported or already
             // processed ones, all before anything is saved.

@@ -31,13 +31,13 @@ public abstract class AbsUserGuide {
         this.initOverlay(context);
     }
 
-    private void initOverlay(Context paramContext) {
-        this.guideView = new GuideLayout(this, paramContext);
+    private void initOverlay(Context context) {
+        this.guideView = new GuideLayout(this, context);
         this.inflateContent();
     }
 
-    protected void addContentView(View paramView) {
-        this.guideView.addView(paramView);
+    protected void addContentView(View view) {
+        this.guideView.addView(view);
     }
 
     public void show(long duration) {

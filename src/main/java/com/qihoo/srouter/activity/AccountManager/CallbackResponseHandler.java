@@ -17,19 +17,19 @@ class CallbackResponseHandler
         this.transport = httpTransport;
         this.callback = uploadCallback;
     }
-    public Object handleResponse(HttpResponse paramHttpResponse) throws IOException {
-        return processResponse(paramHttpResponse);
+    public Object handleResponse(HttpResponse response) throws IOException {
+        return processResponse(response);
     }
 
-    public String processResponse(HttpResponse paramHttpResponse) throws IOException {
+    public String processResponse(HttpResponse response) throws IOException {
         String str = null;
-        StatusLine localStatusLine = paramHttpResponse.getStatusLine();
-        if (localStatusLine == null){
+        StatusLine statusLine = response.getStatusLine();
+        if (statusLine == null){
            return str;
         }
-        int i = localStatusLine.getStatusCode();
-        str = HttpTransport.readResponseString(paramHttpResponse);
-        this.callback.onResponse(paramHttpResponse, i, str);
+        int i = statusLine.getStatusCode();
+        str = HttpTransport.readResponseString(response);
+        this.callback.onResponse(response, i, str);
         return str;
     }
 }

@@ -46,7 +46,7 @@ class BatchDownloadThread extends Thread
                         wait(800);
                     }
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
 
                 }

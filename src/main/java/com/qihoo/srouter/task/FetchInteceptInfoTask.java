@@ -69,7 +69,7 @@ public class FetchInteceptInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
             JSONObject dynamicObj = retObj.optJSONObject("dynamic_info");
             if (dynamicObj != null) {
                 info.setCpuUsage(dynamicObj.optInt("stat_cpu"));
-                info.setUpTime(dynamicObj.optLong("stat_uptime"));
+                info.setUptime(dynamicObj.optLong("stat_uptime"));
                 info.setIntercepts(dynamicObj.optInt("stat_intercept"));
                 // stat_breakdown falls back to 1 when absent, while the counters below fall back
                 // to 0.

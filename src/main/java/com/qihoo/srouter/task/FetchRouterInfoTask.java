@@ -101,7 +101,7 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
                 info.setCpuLevel(profileObj.optString("cpu_level"));
                 info.setCpuFreq(profileObj.optString("cpu_freq"));
                 info.setCpuArch(profileObj.optString("cpu_arch"));
-                info.setG5Chip(profileObj.optString("5g_chip"));
+                info.setChip5g(profileObj.optString("5g_chip"));
                 info.setAntenna(profileObj.optString("antenna"));
                 info.setRam(profileObj.optString("ram"));
                 info.setFlash(profileObj.optString("flash"));
@@ -161,7 +161,7 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
             JSONObject dynamicObj = retObj.optJSONObject("dynamic_info");
             if (dynamicObj != null) {
                 info.setCpuUsage(dynamicObj.optInt("stat_cpu"));
-                info.setUpTime(dynamicObj.optLong("stat_uptime"));
+                info.setUptime(dynamicObj.optLong("stat_uptime"));
                 info.setIntercepts(dynamicObj.optInt("stat_intercept"));
                 // stat_breakdown falls back to 1 when absent, while the counters fall back to 0.
                 info.setStatBreakdown(dynamicObj.optInt("stat_breakdown", 1));

@@ -83,7 +83,7 @@ public class QueryBoundRouterTask extends AbsAsyncTask<Map<String, RouterInfo>> 
                                 routerInfo.setRouterId(routerId);
                                 routerInfo.setBoardId(jsonObject.optString("board_id"));
                                 routerInfo.setMac(jsonObject.optString("mac"));
-                                routerInfo.setBoardVer(jsonObject.optString("board_version"));
+                                routerInfo.setBoardVersion(jsonObject.optString("board_version"));
                                 routerInfo.setRtoken(jsonObject.optString("rtoken"));
                                 routerInfo.setOnline(jsonObject.optInt("is_online"));
                                 routerInfo.setSsid(jsonObject.optString("ssid"));

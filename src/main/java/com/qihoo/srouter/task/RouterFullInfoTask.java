@@ -202,7 +202,7 @@ public class RouterFullInfoTask extends RouterTask {
 
             JSONObject internetStatus = jsonObject.optJSONObject("internet_status");
             if (internetStatus != null) {
-                routerInfo.setIsp(internetStatus.optString("isp"));
+                routerInfo.setISP(internetStatus.optString("isp"));
                 routerInfo.setMaxSpeed(internetStatus.optLong("max_speed"));
             }
 

@@ -116,9 +116,9 @@ public class RouterFullInfoTask extends RouterTask {
 
             JSONObject wifi2gConfig = jsonObject.optJSONObject("wifi_2gconfig");
             if (wifi2gConfig != null) {
-                routerInfo.setWifiSsid2g(wifi2gConfig.optString("wifi_ssid_2g")); // wifi名称
-                routerInfo.setWifiStatus2g(wifi2gConfig.optInt("wifi_status_2g")); // wifi状态
-                routerInfo.setWifiPassword2g(wifi2gConfig.optString("wifi_pw_2g"));
+                routerInfo.setSsid(wifi2gConfig.optString("wifi_ssid_2g")); // wifi名称
+                routerInfo.setWifiStatus(wifi2gConfig.optInt("wifi_status_2g")); // wifi状态
+                routerInfo.setWifiPwd(wifi2gConfig.optString("wifi_pw_2g"));
                 routerInfo.setWifiChannelQuality2g(wifi2gConfig.optInt("wifi_channel_quality_2g", 0));
 
                 // 未设置信道时使用当前信道
@@ -136,9 +136,9 @@ public class RouterFullInfoTask extends RouterTask {
 
             JSONObject wifi5gConfig = jsonObject.optJSONObject("wifi_5gconfig");
             if (wifi5gConfig != null) {
-                routerInfo.setWifiSsid5g(wifi5gConfig.optString("wifi_ssid_5g")); // wifi名称
+                routerInfo.setSsid5g(wifi5gConfig.optString("wifi_ssid_5g")); // wifi名称
                 routerInfo.setWifiStatus5g(wifi5gConfig.optInt("wifi_status_5g")); // wifi状态
-                routerInfo.setWifiPassword5g(wifi5gConfig.optString("wifi_pw_5g"));
+                routerInfo.setWifiPwd5g(wifi5gConfig.optString("wifi_pw_5g"));
                 routerInfo.setWifiChannelQuality5g(wifi5gConfig.optInt("wifi_channel_quality_5g", 0));
 
                 int channel_no_5g_set = wifi5gConfig.optInt("wifi_channel_5g_set", -1);

@@ -57,18 +57,18 @@ public class WifiConfigTask extends RouterFullInfoTask {
 
             JSONObject wifi2gConfig = jsonObject.optJSONObject("wifi_2gconfig");
             if (wifi2gConfig != null) {
-                routerInfo.setWifiSsid2g(wifi2gConfig.optString("wifi_ssid_2g")); // wifi名称
-                routerInfo.setWifiStatus2g(wifi2gConfig.optInt("wifi_status_2g")); // wifi状态
+                routerInfo.setSsid(wifi2gConfig.optString("wifi_ssid_2g")); // wifi名称
+                routerInfo.setWifiStatus(wifi2gConfig.optInt("wifi_status_2g")); // wifi状态
                 // A missing 2.4 GHz password becomes "无", while a missing 5 GHz one becomes an
                 // empty string.
-                routerInfo.setWifiPassword2g(wifi2gConfig.optString("wifi_pw_2g", "无"));
+                routerInfo.setWifiPwd(wifi2gConfig.optString("wifi_pw_2g", "无"));
             }
 
             JSONObject wifi5gConfig = jsonObject.optJSONObject("wifi_5gconfig");
             if (wifi5gConfig != null) {
-                routerInfo.setWifiSsid5g(wifi5gConfig.optString("wifi_ssid_5g")); // wifi名称
+                routerInfo.setSsid5g(wifi5gConfig.optString("wifi_ssid_5g")); // wifi名称
                 routerInfo.setWifiStatus5g(wifi5gConfig.optInt("wifi_status_5g")); // wifi状态
-                routerInfo.setWifiPassword5g(wifi5gConfig.optString("wifi_pw_5g"));
+                routerInfo.setWifiPwd5g(wifi5gConfig.optString("wifi_pw_5g"));
             }
         }
 

@@ -42,10 +42,10 @@ public class WifiSettingTest extends WifiScreenTest {
     public void theEditorsShowTheNamesAndPasswordsTheRouterReported() {
         RouterInfo current = OnlineManager.getCurrentRouterInfo(app);
         // As the router-info parsers store them.
-        current.setWifiSsid2g("home");
-        current.setWifiPassword2g("password24");
-        current.setWifiSsid5g("home-5G");
-        current.setWifiPassword5g("password5g");
+        current.setSsid("home");
+        current.setWifiPwd("password24");
+        current.setSsid5g("home-5G");
+        current.setWifiPwd5g("password5g");
         WifiSetting screen = open(WifiSetting.class);
         assertEquals("home", field(screen, R.id.wifi_setting_view_24g, R.id.et_wifi_ssid));
         assertEquals("password24", field(screen, R.id.wifi_setting_view_24g, R.id.et_wifi_pwd));
@@ -56,11 +56,11 @@ public class WifiSettingTest extends WifiScreenTest {
     @Test
     public void aPasswordKeptWhenTheBandWasOnceOpenedDoesNotReplaceTheRoutersCurrentOne() {
         RouterInfo current = OnlineManager.getCurrentRouterInfo(app);
-        current.setWifiSsid2g("home");
-        current.setWifiPassword2g("password24");
+        current.setSsid("home");
+        current.setWifiPwd("password24");
         // Turning the password off keeps it for turning it on again; the screen is left unsaved.
         fill(open(WifiSetting.class), R.id.wifi_setting_view_24g, "home", null);
-        current.setWifiPassword2g("newpassword24");
+        current.setWifiPwd("newpassword24");
         WifiSetting screen = open(WifiSetting.class);
         assertEquals("newpassword24", field(screen, R.id.wifi_setting_view_24g, R.id.et_wifi_pwd));
     }

@@ -114,7 +114,7 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
                 info.setSsid(wifiObj.optString("wifi_ssid_2g"));
                 info.setWifiStatus(wifiObj.optInt("wifi_status_2g"));
                 info.setWifiPwd(wifiObj.optString("wifi_pw_2g"));
-                info.set24GChannelState(wifiObj.optInt("wifi_channel_quality_2g", 0));
+                info.setWifiChannelQuality2g(wifiObj.optInt("wifi_channel_quality_2g", 0));
 
                 // 优先使用 wifi_channel_2g_set，没有时取 wifi_channel_2g
                 int flag = -1;
@@ -125,18 +125,18 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
                 if (flag == -1) {
                     flag = wifiObj.optInt("wifi_channel_2g", flag);
                 }
-                info.setWifiChannel2gSet(flag);
+                info.setWifiChannel2g(flag);
 
                 // Bandwidth has no fallback key; -1 is stored when wifi_bandwith_2g_set is
                 // missing.
-                info.setWifiBandWidth2G(wifiObj.optInt("wifi_bandwith_2g_set", -1));
+                info.setWifiBandwidth2g(wifiObj.optInt("wifi_bandwith_2g_set", -1));
             }
             JSONObject wifi5GObj = retObj.optJSONObject("wifi_5gconfig");
             if(wifi5GObj != null){
                 info.setSsid5g(wifi5GObj.optString("wifi_ssid_5g"));
                 info.setWifiStatus5g(wifi5GObj.optInt("wifi_status_5g"));
                 info.setWifiPwd5g(wifi5GObj.optString("wifi_pw_5g"));
-                info.set5GChannelState(wifi5GObj.optInt("wifi_channel_quality_5g", 0));
+                info.setWifiChannelQuality5g(wifi5GObj.optInt("wifi_channel_quality_5g", 0));
 
                 // 优先使用 wifi_channel_5g_set，没有时取 wifi_channel_5g
                 int flag = -1;
@@ -145,7 +145,7 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
                 if (flag == -1) {
                     flag = wifi5GObj.optInt("wifi_channel_5g", flag);
                 }
-                info.setWifiChannel5gSet(flag);
+                info.setWifiChannel5g(flag);
             }
             JSONObject lanObj = retObj.optJSONObject("lan_status");
             if (lanObj != null) {

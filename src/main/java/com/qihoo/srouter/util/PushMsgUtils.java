@@ -75,8 +75,8 @@ public class PushMsgUtils {
                 JSONObject data = parseData(pushMsg);
                 int channel2g = data.optInt("2g_grade", 0);
                 int channel5g = data.optInt("5g_grade", 0);
-                router.set24GChannelState(channel2g);
-                router.set5GChannelState(channel5g);
+                router.setWifiChannelQuality2g(channel2g);
+                router.setWifiChannelQuality5g(channel5g);
                 result = true;
             } catch (Exception e) {
             }

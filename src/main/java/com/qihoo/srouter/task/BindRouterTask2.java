@@ -90,7 +90,7 @@ public class BindRouterTask2 extends BaseUrlTask {
             }
             mRT.setRouterName(routerName);
             mRT.setStatus(1);
-            mRT.setBound(true);
+            mRT.setBindWith360Account(true);
         }
 
         return mRT;

@@ -188,7 +188,7 @@ public class FetchRouterInfoTask extends AbsLocalRemoteAsyncTask<RouterInfo> {
             if (safeObj != null) {
                 info.setQizhaSwitcher(safeObj.optInt("stat_urlcheck"));                        //启动防欺诈
                 info.setDaohaoSwitcher(safeObj.optInt("stat_anti_stealer"));                   //启动防盗号
-                info.setSafeDnsSwitcher(safeObj.optInt("stat_safe_dns"));                      //启动安全DNS
+                info.setSafeDnsSwitch(safeObj.optInt("stat_safe_dns"));                      //启动安全DNS
                 info.setDnsCheatSwitcher(safeObj.optInt("stat_anti_dns_cheat"));               //启动防DNS劫持
                 info.setStatUpdateDev(safeObj.optInt("stat_update_dev"));
                 info.setForceHackSwitcher(safeObj.optInt("stat_brute_attack_switch"));         //启动防暴力破解

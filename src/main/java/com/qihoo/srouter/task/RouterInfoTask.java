@@ -86,7 +86,7 @@ public class RouterInfoTask extends RouterTask {
                 routerInfo.setInterceptCount(dynamicInfo.optInt("stat_intercept")); // 累计拦截蹭网设备次数
                 // A missing breakdown status defaults to 1, unlike the other flags, which default
                 // to 0.
-                routerInfo.setBreakdownStatus(dynamicInfo.optInt("stat_breakdown", 1)); // System 卡死检测
+                routerInfo.setStatBreakdown(dynamicInfo.optInt("stat_breakdown", 1)); // System 卡死检测
                 routerInfo.setAntiHacking(dynamicInfo.optInt("stat_anti_hacking", 0)); // 反web攻击
                 routerInfo.setAntiDnsHacking(dynamicInfo.optInt("stat_anti_dnshacking", 0)); // 反dns攻击
                 routerInfo.setAntiHeartBleed(dynamicInfo.optInt("stat_anti_heart_bleed", 0)); // 防‘心脏渗血’漏洞
@@ -103,7 +103,7 @@ public class RouterInfoTask extends RouterTask {
                 routerInfo.setUpSpeed(stationInfo.optInt("all_upspeed")); // 所有接入设备的总上行速度
                 routerInfo.setDownSpeed(stationInfo.optInt("all_downspeed")); // 所有接入设备的总下行速度
                 routerInfo.setClientCount(stationInfo.optInt("stat_client")); // 接入设备总数。
-                routerInfo.setNeedPermit(stationInfo.optInt("need_permit"));
+                routerInfo.setWiflyStatus(stationInfo.optInt("need_permit"));
 
                 routerInfo.setSuspiciousDeviceCount(stationInfo.optInt("suspicious_dev_cnt")); // 发现的可疑设备数目
 
@@ -119,7 +119,7 @@ public class RouterInfoTask extends RouterTask {
                 routerInfo.setBruteAttackSwitch(safeSwitch.optInt("stat_brute_attack_switch")); // 防暴力破解
                 routerInfo.setAntiHeartBleedSwitch(safeSwitch.optInt("stat_anti_heart_bleed")); // 防‘心脏渗血’漏洞攻击
                 routerInfo.setArpAttackSwitch(safeSwitch.optInt("stat_arp_attack_switch")); // 防ARP攻击开关
-                routerInfo.setVisitorAutoSwitch(safeSwitch.optInt("visitor_auto_switch"));
+                routerInfo.setWiflyNeedAccreditStatus(safeSwitch.optInt("visitor_auto_switch"));
             }
         }
         return routerInfo;

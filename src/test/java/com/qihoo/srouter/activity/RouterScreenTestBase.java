@@ -129,7 +129,7 @@ abstract class RouterScreenTestBase {
         info.setRouterId(router.routerId);
         info.setMac(router.mac);
         info.setSsid(router.ssid2g);
-        info.setBound(true);
+        info.setBindWith360Account(true);
         return info;
     }
 

@@ -15,7 +15,7 @@ public class WiflyActivityTest extends WifiScreenTest {
     public void turningOnTheGuardAndThenTheAccreditSwitchSetsThemOnTheRouter() throws Exception {
         router.needPermit = 0;
         // As RouterInfoTask stores station_info's need_permit.
-        OnlineManager.getCurrentRouterInfo(app).setNeedPermit(0);
+        OnlineManager.getCurrentRouterInfo(app).setWiflyStatus(0);
         WiflyActivity screen = open(WiflyActivity.class);
         click(screen, R.id.id_wifly_switch_btn);
         settle(() -> router.needPermit == 1);

@@ -99,7 +99,7 @@ public class MessageServiceTest {
         user.setQid("10001");
         app.setUserInfo(user, false);
         // As RouterInfoTask stores safe_switch's visitor_auto_switch.
-        app.getRouterInfo().setVisitorAutoSwitch(1);
+        app.getRouterInfo().setWiflyNeedAccreditStatus(1);
         String message = "{\"type\":1,\"mac\":\"" + MAC + "\",\"ssid\":\"Home\",\"mid\":\"m1\","
                 + "\"data\":{\"mac\":\"aa:bb:cc:dd:ee:ff\",\"name\":\"phone\"}}";
         arrive(message);

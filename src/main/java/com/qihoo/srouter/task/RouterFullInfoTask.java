@@ -161,19 +161,19 @@ public class RouterFullInfoTask extends RouterTask {
 
             JSONObject dynamicInfo = jsonObject.optJSONObject("dynamic_info");
             if (dynamicInfo != null) {
-                routerInfo.setCpuLoad(dynamicInfo.optInt("stat_cpu")); // cpu负载
+                routerInfo.setCpuUsage(dynamicInfo.optInt("stat_cpu")); // cpu负载
                 routerInfo.setUptime(dynamicInfo.optLong("stat_uptime")); // 稳定运行时间
-                routerInfo.setInterceptCount(dynamicInfo.optInt("stat_intercept")); // 累计拦截蹭网设备次数
+                routerInfo.setIntercepts(dynamicInfo.optInt("stat_intercept")); // 累计拦截蹭网设备次数
                 routerInfo.setStatBreakdown(dynamicInfo.optInt("stat_breakdown", 1)); // System 卡死检测
-                routerInfo.setAntiHacking(dynamicInfo.optInt("stat_anti_hacking", 0)); // 反web攻击
-                routerInfo.setAntiDnsHacking(dynamicInfo.optInt("stat_anti_dnshacking", 0)); // 反dns攻击
-                routerInfo.setAntiHeartBleed(dynamicInfo.optInt("stat_anti_heart_bleed", 0)); // 防‘心脏渗血’漏洞
-                routerInfo.setPrivacyProtect(dynamicInfo.optInt("stat_privacy_protect", 0));
-                routerInfo.setAntiFreeloader(dynamicInfo.optInt("stat_anti_freeloader", 0)); // 防蹭网攻击
-                routerInfo.setAntiArpAttack(dynamicInfo.optInt("stat_anti_arp_attack", 0)); // 防ARP攻击
+                routerInfo.setStatAntiHackCount(dynamicInfo.optInt("stat_anti_hacking", 0)); // 反web攻击
+                routerInfo.setStatAntiDnsHackCount(dynamicInfo.optInt("stat_anti_dnshacking", 0)); // 反dns攻击
+                routerInfo.setHeartBleedProtectCount(dynamicInfo.optInt("stat_anti_heart_bleed", 0)); // 防‘心脏渗血’漏洞
+                routerInfo.setPrivacyProtectCount(dynamicInfo.optInt("stat_privacy_protect", 0));
+                routerInfo.setStatAntiFreeloaderCount(dynamicInfo.optInt("stat_anti_freeloader", 0)); // 防蹭网攻击
+                routerInfo.setStatAntiArpAttackCount(dynamicInfo.optInt("stat_anti_arp_attack", 0)); // 防ARP攻击
 
                 routerInfo.setSafetyUpdateTime(dynamicInfo.optLong("safety_update_time", 0)); //安全库更新日期
-                routerInfo.setSafeTime(dynamicInfo.optLong("stat_safetime", 0));
+                routerInfo.setStatSafeTime(dynamicInfo.optLong("stat_safetime", 0));
             }
 
             JSONObject stationInfo = jsonObject.optJSONObject("station_info");

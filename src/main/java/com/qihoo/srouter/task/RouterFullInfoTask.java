@@ -80,7 +80,7 @@ public class RouterFullInfoTask extends RouterTask {
             // stored current router, which MainActivity replaces with this info.
             RouterInfo currentRouter = OnlineManager.getCurrentRouterInfo(getContext());
             if (currentRouter != null) {
-                routerInfo.setHost(currentRouter.getHost());
+                routerInfo.setBoardId(currentRouter.getHost());
                 routerInfo.setBindWith360Account(currentRouter.isBindWith360Account());
                 routerInfo.setOnline(currentRouter.isOnline());
             }

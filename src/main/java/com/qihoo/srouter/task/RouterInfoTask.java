@@ -68,7 +68,7 @@ public class RouterInfoTask extends RouterTask {
             RouterInfo currentRouter = OnlineManager.getCurrentRouterInfo(getContext());
             if (currentRouter != null) {
                 routerInfo.setRouterId(currentRouter.getRouterId());
-                routerInfo.setHost(currentRouter.getHost());
+                routerInfo.setBoardId(currentRouter.getHost());
                 routerInfo.setMac(currentRouter.getMac());
                 routerInfo.setState(currentRouter.getState());
                 routerInfo.setSsid(currentRouter.getSsid());

@@ -74,10 +74,10 @@ public class RouterListTask extends BaseUrlTask {
                             if (!TextUtils.isEmpty(routerId)) {
                                 RouterInfo routerInfo = new RouterInfo();
                                 routerInfo.setRouterId(routerId);
-                                routerInfo.setHost(routerObj.optString("board_id"));
+                                routerInfo.setBoardId(routerObj.optString("board_id"));
                                 routerInfo.setMac(routerObj.optString("mac"));
-                                routerInfo.setRegion(routerObj.optString("board_version"));
-                                routerInfo.setCountry(routerObj.optString("rtoken"));
+                                routerInfo.setBoardVersion(routerObj.optString("board_version"));
+                                routerInfo.setRtoken(routerObj.optString("rtoken"));
                                 routerInfo.setState(routerObj.optInt("is_online"));
                                 routerInfo.setSsid(routerObj.optString("ssid"));
                                 routerInfo.setBindWith360Account(true);

@@ -487,7 +487,7 @@ public class MessageService extends Service {
                 // wording.
                 boolean isLogin = true;
                 if (routerInfo != null) {
-                    isLogin = routerInfo.getSortOrder() == 1;
+                    isLogin = routerInfo.getWiflyNeedAccreditStatus() == 1;
                 }
                 if (isLogin) {
                     tip = context.getString(R.string.push_notification_new_device_2, count);
@@ -788,7 +788,7 @@ public class MessageService extends Service {
             boolean isCurrentRouter = false;
             if (routerInfo != null) {
                 isGuest = routerInfo.getWiflyStatus() == 1;
-                isCurrentRouter = routerInfo.getSortOrder() == 1;
+                isCurrentRouter = routerInfo.getWiflyNeedAccreditStatus() == 1;
             } else {
                 isGuest = true;
                 isCurrentRouter = true;

@@ -1488,7 +1488,7 @@ public class RouterInfo implements Parcelable {
     }
 
     // Keeping unpermitted visitors off (visitor_auto_switch) is parceled; the push service reads it
-    // through getSortOrder to ask about each new device.
+    // to ask about each new device (getSortOrder reads the same field).
     public int getWiflyNeedAccreditStatus() {
         return visitorAutoSwitch;
     }

@@ -75,8 +75,8 @@ public class RouterInfoTask extends RouterTask {
                 routerInfo.setBindWith360Account(currentRouter.isBindWith360Account());
                 routerInfo.setOnline(currentRouter.isOnline());
                 // The channel grades come with the router's pushes (type 9), not with this reply.
-                routerInfo.setRetryCount(currentRouter.getRetryCount());
-                routerInfo.setErrorCode(currentRouter.getErrorCode());
+                routerInfo.setWifiChannelQuality2g(currentRouter.getRetryCount());
+                routerInfo.setWifiChannelQuality5g(currentRouter.getErrorCode());
             }
 
             JSONObject dynamicInfo = jsonObject.optJSONObject("dynamic_info");

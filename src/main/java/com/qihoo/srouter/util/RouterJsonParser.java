@@ -86,8 +86,8 @@ public class RouterJsonParser {
         if (routerInfo != null) {
             try {
                 JSONObject dataObj = parseData(json);
-                routerInfo.setRetryCount(dataObj.optInt("2g_grade", 0));
-                routerInfo.setErrorCode(dataObj.optInt("5g_grade", 0));
+                routerInfo.setWifiChannelQuality2g(dataObj.optInt("2g_grade", 0));
+                routerInfo.setWifiChannelQuality5g(dataObj.optInt("5g_grade", 0));
                 success = true;
             } catch (Exception ignored) {
             }

@@ -35,8 +35,8 @@ class ChannelQualityCallback extends ResultCallback {
             if (json != null) {
                 // These are stored in the fields that ChannelInterferenceView reads as the
                 // per-band counts.
-                info.setRetryCount(json.optInt("quality_2.4G", 0));
-                info.setErrorCode(json.optInt("quality_5G", 0));
+                info.setWifiChannelQuality2g(json.optInt("quality_2.4G", 0));
+                info.setWifiChannelQuality5g(json.optInt("quality_5G", 0));
                 this.query.owner.repairing = false;
                 if (this.query.owner.listener != null) {
                     // The listener gets the earlier ChannelQueryCallback values, not the quality

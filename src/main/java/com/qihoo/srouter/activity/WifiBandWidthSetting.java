@@ -129,11 +129,11 @@ public class WifiBandWidthSetting extends SlideAnimActivity {
     void applyBandWidth(WifiChannelItem item) {
         if (item != null) {
             if(routerInfo != null) {
-                routerInfo.setMinClients(item.channelValue);
+                routerInfo.setWifiBandwidth2g(item.channelValue);
                 RouterInfo info = OnlineManager.findRouterInfo(
                         WifiBandWidthSetting.this, routerInfo.getMac());
                 if (info != null) {
-                    info.setMinClients(item.channelValue);
+                    info.setWifiBandwidth2g(item.channelValue);
                 }
             }
 

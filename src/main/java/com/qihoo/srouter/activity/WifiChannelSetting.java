@@ -96,22 +96,22 @@ public class WifiChannelSetting extends SlideAnimActivity {
 	final void applyChannel(WifiChannelItem channel) {
 		if(bandType == 1){
 			if (routerInfo != null) {
-				routerInfo.setBandwidth(channel.channelValue);
+				routerInfo.setWifiChannel2g(channel.channelValue);
 				// Write the value to both the held copy and the copy OnlineManager finds by
 				// MAC, so the two agree.
 				// A temporary router is not in the router map, so there is no such copy.
 				RouterInfo saved = OnlineManager.findRouterInfo(this, routerInfo.getMac());
 				if (saved != null) {
-					saved.setBandwidth(channel.channelValue);
+					saved.setWifiChannel2g(channel.channelValue);
 				}
 			}
 			primaryChannel = channel.channelValue;
 		}else{
 			if (routerInfo != null) {
-				routerInfo.setMaxClients(channel.channelValue);
+				routerInfo.setWifiChannel5g(channel.channelValue);
 				RouterInfo saved = OnlineManager.findRouterInfo(this, routerInfo.getMac());
 				if (saved != null) {
-					saved.setMaxClients(channel.channelValue);
+					saved.setWifiChannel5g(channel.channelValue);
 				}
 			}
 			secondaryChannel = channel.channelValue;

@@ -49,7 +49,7 @@ public class DnsSafeActivity extends Activity implements View.OnClickListener {
         enableIv.setOnClickListener(this);
         enableIcon =enableIv.getDrawable();
 
-        // Type 4 is the router's anti-DNS-cheat switch; type 3 is kept in its speed field.
+        // Type 4 is the router's anti-DNS-cheat switch; type 3 its safe-DNS switch (getSpeed).
         setAntiModifiedLevel(routerInfo.getDnsCheatSwitcher());
         setEnableLevel(routerInfo.getSpeed());
 	}
@@ -83,7 +83,7 @@ public class DnsSafeActivity extends Activity implements View.OnClickListener {
         switch (type) {
         
             case 3:
-            	OnlineManager.getCurrentRouterInfo(activity).setSpeed(value);
+            	OnlineManager.getCurrentRouterInfo(activity).setSafeDnsSwitch(value);
             	setEnableLevel(value);
             	break;
             case 4:

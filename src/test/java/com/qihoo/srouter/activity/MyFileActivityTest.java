@@ -317,7 +317,11 @@ public class MyFileActivityTest extends RouterScreenTestBase {
         File photo = new File(app.getFilesDir(), "p.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4, 5});
         MyFileActivity activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
-        waitUntil(() -> OnlineManager.getRouterState(app) != null);
+        View screen = activity.getWindow().getDecorView();
+        // The listing shows only after the upload service has reloaded its task map from the
+        // database (QueryThread replaces the whole map); an upload started before that is lost
+        // from the map and its notification never goes foreground.
+        waitUntil(() -> listed(screen).contains("a.txt"));
         activity.findViewById(R.id.id_plugin_header_btn_layout).performClick();
         activity.mediaSelectPopup.getContentView().findViewById(R.id.id_menu_photo).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;

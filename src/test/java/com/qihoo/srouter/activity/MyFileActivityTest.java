@@ -269,9 +269,9 @@ public class MyFileActivityTest extends RouterScreenTestBase {
         assertTrue(saved.getPath(), saved.getParent().endsWith("/ExampleApp/download"));
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
         assertEquals(Collections.singletonList(task), rows(downloadList(screen)));
-        DownloadInfo row = (DownloadInfo) DownloadDatabase.getInstance(app).loadAllDownloads().get(task.getKey());
-        assertEquals(200, row.getStatus());
-        assertEquals(saved.getPath(), row.getSavedPath());
+        // The end's status update, which writes the row, may still be queued behind that finish.
+        waitUntil(() -> storedRow(task).getStatus() == 200);
+        assertEquals(saved.getPath(), storedRow(task).getSavedPath());
     }
 
     @Test
@@ -334,6 +334,10 @@ public class MyFileActivityTest extends RouterScreenTestBase {
         }
         waitUntil(() -> onTheDisk("/p.jpg") != null);
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, onTheDisk("/p.jpg").data);
+    }
+
+    private DownloadInfo storedRow(DownloadInfo task) {
+        return (DownloadInfo) DownloadDatabase.getInstance(app).loadAllDownloads().get(task.getKey());
     }
 
     /**

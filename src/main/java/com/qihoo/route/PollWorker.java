@@ -3,22 +3,16 @@ package com.qihoo.route;
 import com.qihoo.route.packet.Packet;
 
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 class PollWorker
   implements Runnable
 {
-  private static final Map<PollingClient, PollWorker> CURRENT = new WeakHashMap<PollingClient, PollWorker>();
-
   final PollingClient owner;
 
   PollWorker(PollingClient client)
   {
     this.owner = client;
-    synchronized (CURRENT) {
-      CURRENT.put(client, this);
-    }
+    client.worker = this;
   }
 
   @Override
@@ -44,10 +38,8 @@ class PollWorker
         }
       } } catch (Exception e) {
       e.printStackTrace();
-      synchronized (CURRENT) {
-        if (CURRENT.get(this.owner) != this)
-          return;
-      }
+      if (this.owner.worker != this)
+        return;
       this.owner.running = Boolean.valueOf(false);
       if (this.owner.listener != null)
         this.owner.listener.onError(e);

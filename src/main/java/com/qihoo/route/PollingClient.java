@@ -9,6 +9,8 @@ public class PollingClient
   RouteListener listener;
   Boolean running = Boolean.valueOf(false);
   String user;
+  // The reader thread started last; an earlier one that fails afterwards leaves the client alone.
+  volatile PollWorker worker;
   private int interval = 5;
 
   private short retryLimit = 5;

@@ -27,15 +27,7 @@ public class FireWallUpdateTest extends RouterScreenTestBase {
 
     @Test
     public void theUpdateWalksItsStepsToTheResult() throws Exception {
-        onTheRoutersWifi();
-        SafeGuardActivity2 screen = Robolectric.buildActivity(SafeGuardActivity2.class).setup().get();
-        // The screen asks for an update when it opens; a newer library comes out after that.
-        TextView updated = (TextView) screen.findViewById(R.id.id_safe_guard_banner_sos_update_time);
-        waitUntil(() -> updated.getText().length() > 0);
-        // It asks again once its router info is in; that check is over too.
-        settleRequests();
-        router.latestVirusLibrary = new RouterState.VirusLibrary(2, 1401580800000L, 10, 20);
-        screen.findViewById(R.id.id_safe_guard_banner_sos_update_btn).performClick();
+        tapUpdateOnceANewerLibraryIsOut();
 
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -60,13 +52,7 @@ public class FireWallUpdateTest extends RouterScreenTestBase {
 
     @Test
     public void aFinishedStepDrawnAgainDoesNotFinishTheNext() throws Exception {
-        onTheRoutersWifi();
-        SafeGuardActivity2 screen = Robolectric.buildActivity(SafeGuardActivity2.class).setup().get();
-        TextView updated = (TextView) screen.findViewById(R.id.id_safe_guard_banner_sos_update_time);
-        waitUntil(() -> updated.getText().length() > 0);
-        settleRequests();
-        router.latestVirusLibrary = new RouterState.VirusLibrary(2, 1401580800000L, 10, 20);
-        screen.findViewById(R.id.id_safe_guard_banner_sos_update_btn).performClick();
+        tapUpdateOnceANewerLibraryIsOut();
 
         View content = shadowOf(app).getLatestPopupWindow().getContentView();
         ViewGroup steps = (ViewGroup) content.findViewById(R.id.fire_wall_progress_container);
@@ -81,5 +67,18 @@ public class FireWallUpdateTest extends RouterScreenTestBase {
         // The next frame draws the finished first row again; the second step has not run yet.
         steps.draw(canvas);
         assertEquals("更新恶意DNS特征库", second.getText().toString());
+    }
+
+    /** Opens the protection tab, lets its own update checks finish, releases a newer library and taps "Update". */
+    private void tapUpdateOnceANewerLibraryIsOut() throws Exception {
+        onTheRoutersWifi();
+        SafeGuardActivity2 screen = Robolectric.buildActivity(SafeGuardActivity2.class).setup().get();
+        // The screen asks for an update when it opens; a newer library comes out after that.
+        TextView updated = (TextView) screen.findViewById(R.id.id_safe_guard_banner_sos_update_time);
+        waitUntil(() -> updated.getText().length() > 0);
+        // It asks again once its router info is in; that check is over too.
+        settleRequests();
+        router.latestVirusLibrary = new RouterState.VirusLibrary(2, 1401580800000L, 10, 20);
+        screen.findViewById(R.id.id_safe_guard_banner_sos_update_btn).performClick();
     }
 }

@@ -52,8 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
 /**
- * The ways in from the launcher on a phone of 360 by 740 dp, by touch: sign-in, both tabs, the
- * screens the My Wi-Fi page and the protection tab open, the settings menu and its reboot dialog.
+ * The ways in from the launcher on a phone of 360 by 740 dp, by touch: the router Wi-Fi's password
+ * dialog, sign-in, both tabs, the screens the My Wi-Fi page and the protection tab open, the
+ * settings menu and its reboot dialog.
  * Each control is touched where it shows; it must have a size, lie on the screen and take the
  * touch (the screen it opens comes, its header's back closes it again), and each screen must draw.
  */
@@ -96,6 +97,8 @@ public class ScreenWalkTest {
                     && !screen.findViewById(R.id.id_upgrade_yet_btn).isShown(); ) {
                 host.runFor(200);
             }
+            // The router's Wi-Fi asks for its password.
+            dialogClosedByCancel(host, screen.findViewById(R.id.id_welcome_wifi_scan_btn));
             screen = touchTo(host, screen.findViewById(R.id.id_upgrade_yet_btn), LoginActivity.class);
             host.runFor(1000);
             ((TextView) screen.findViewById(com.qihoo360.accounts.R.id.login_qaet_account)).setText(StartApp.ACCOUNT);
@@ -115,13 +118,7 @@ public class ScreenWalkTest {
             }
 
             SettingActivity menu = touchTo(host, tabView(main, R.id.id_slide_menu_btn), SettingActivity.class);
-            Dialog before = ShadowDialog.getLatestDialog();
-            touch(host, menu.findViewById(R.id.id_menu_router_reboot));
-            Dialog reboot = ShadowDialog.getLatestDialog();
-            assertTrue(reboot != before && reboot.isShowing());
-            drawn(reboot.getWindow().getDecorView());
-            touch(host, reboot.findViewById(R.id.id_alert_dialog_negative_btn));
-            assertFalse(reboot.isShowing());
+            dialogClosedByCancel(host, menu.findViewById(R.id.id_menu_router_reboot));
             back(host, menu);
 
             TabHost tabs = main.getTabHost();
@@ -154,6 +151,17 @@ public class ScreenWalkTest {
         host.runFor(1500);
         drawn(screen);
         return screen;
+    }
+
+    /** Touches the control; the dialog it opens draws and closes by its cancel button. */
+    private static void dialogClosedByCancel(AppHost host, View control) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        touch(host, control);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != before && dialog.isShowing());
+        drawn(dialog.getWindow().getDecorView());
+        touch(host, dialog.findViewById(R.id.id_alert_dialog_negative_btn));
+        assertFalse(dialog.isShowing());
     }
 
     /** Closes the screen through its header's back button. */

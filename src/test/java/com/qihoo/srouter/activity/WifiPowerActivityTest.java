@@ -24,7 +24,8 @@ public class WifiPowerActivityTest extends WifiScreenTest {
         SeekBar bar = (SeekBar) screen.findViewById(R.id.id_wifi_power_seekbar);
         assertEquals(100, bar.getProgress());
         drag(screen, bar, 10);
-        settle(() -> router.radioPower.get("5G") == 75);
+        // The screen takes the new level when the router's answer to the last band comes back.
+        settle(() -> router.radioPower.get("5G") == 75 && bar.getProgress() == 0);
         assertEquals(75, (int) router.radioPower.get("2.4G"));
         assertEquals(0, bar.getProgress());
         assertEquals(app.getString(R.string.wifi_power_mode_text_3), text(screen, R.id.mode_text));
@@ -36,8 +37,9 @@ public class WifiPowerActivityTest extends WifiScreenTest {
         WifiPowerActivity0_9_0 screen = open(WifiPowerActivity0_9_0.class);
         ImageView tick = (ImageView) screen.findViewById(R.id.tick);
         assertEquals(R.drawable.wifi_power_tick_level_5, shadowOf(tick.getDrawable()).getCreatedFromResId());
-        drag(screen, (SeekBar) screen.findViewById(R.id.id_wifi_power_seekbar), 10);
-        settle(() -> router.radioPower.get("5G") == 75);
+        SeekBar bar = (SeekBar) screen.findViewById(R.id.id_wifi_power_seekbar);
+        drag(screen, bar, 10);
+        settle(() -> router.radioPower.get("5G") == 75 && bar.getProgress() == 0);
         assertEquals(R.drawable.wifi_power_tick_level_3, shadowOf(tick.getDrawable()).getCreatedFromResId());
     }
 

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,28 +25,18 @@ import com.qihoo.srouter.activity.SafeGuardDetailActivity;
 import com.qihoo.srouter.activity.SettingActivity;
 import com.qihoo.srouter.activity.WifiPowerActivity0_9_0;
 import com.qihoo.srouter.activity.WifiSwitcherActivity3;
-import com.qihoo.srouter.standin.CloudState;
-import com.qihoo.srouter.standin.RouterState;
 import com.qihoo.srouter.standin.StandIn;
 import com.qihoo.srouter.standin.account.UserCentreStandIn;
 import com.qihoo.srouter.standin.push.PushStandIn;
-import com.qihoo.srouter.util.RSAUtil;
-import com.qihoo.srouter.util.RsaEncryptor;
-import com.qihoo.srouter.util.RsaHelper;
-
-import java.lang.reflect.Field;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowScanResult;
 
 /**
  * The ways in from the launcher on a phone of 360 by 740 dp, by touch: the router Wi-Fi's password
@@ -72,23 +59,10 @@ public class ScreenWalkTest {
         PushStandIn push = PushStandIn.start(standIn.router);
         UserCentreStandIn centre = UserCentreStandIn.start();
         try {
-            UserCentreStandIn.User user = centre.addUser(StartApp.ACCOUNT, StartApp.PASSWORD, "Demo");
-            CloudState.Account account = standIn.cloud.addAccount(user.qid, user.q, user.t);
-            account.username = user.username;
-            RouterState router = standIn.router;
-            router.boundQid = user.qid;
-            for (Field key : new Field[] {RsaHelper.class.getDeclaredField("encryptor"),
-                    RSAUtil.class.getDeclaredField("rsaOperator")}) {
-                key.setAccessible(true);
-                key.set(null, new RsaEncryptor(standIn.publicKey()));
-            }
-            router.addDevice("11:22:33:44:55:66", "phone").downSpeed = 2048;
+            StartApp.addDemoUser(standIn, centre);
+            standIn.router.addDevice("11:22:33:44:55:66", "phone").downSpeed = 2048;
             AppHost host = new AppHost();
-            String bssid = router.mac.substring(0, router.mac.length() - 1)
-                    + Integer.toHexString(Integer.parseInt(router.mac.substring(router.mac.length() - 1), 16) | 1);
-            WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-            shadowOf(wifi).setScanResults(Collections.singletonList(
-                    ShadowScanResult.newInstance(router.ssid2g, bssid, "[WPA2-PSK-CCMP][ESS]", -50, 2437)));
+            StartApp.scanFinds(standIn.router);
 
             host.launch();
             Activity screen = host.follow(4000, 60000);

@@ -70,19 +70,8 @@ public class StartApp {
         PushStandIn push = PushStandIn.start(standIn.router);
         UserCentreStandIn centre = UserCentreStandIn.start();
         try {
-            UserCentreStandIn.User user = centre.addUser(ACCOUNT, PASSWORD, "Demo");
-            // The cloud knows the user by the session (Q, T) the user centre gives at sign-in.
-            CloudState.Account account = standIn.cloud.addAccount(user.qid, user.q, user.t);
-            account.username = user.username;
+            addDemoUser(standIn, centre);
             RouterState router = standIn.router;
-            router.boundQid = user.qid;
-            // The app encrypts for the router with the key built into it; the stand-in router has a
-            // key pair of its own, so the app is given its public key.
-            for (Field key : new Field[] {RsaHelper.class.getDeclaredField("encryptor"),
-                    RSAUtil.class.getDeclaredField("rsaOperator")}) {
-                key.setAccessible(true);
-                key.set(null, new RsaEncryptor(standIn.publicKey()));
-            }
             // The line's top speed, as the router measured it.
             router.maxSpeed = 3L * 1024 * 1024;
             router.addDevice("11:22:33:44:55:66", "phone").downSpeed = 2048;
@@ -92,13 +81,7 @@ public class StartApp {
                     + PASSWORD + ", bound to " + router.routerId + ")");
 
             AppHost host = new AppHost();
-            // The phone sees the stand-in router's 2.4G Wi-Fi when it scans (its BSSID is the
-            // router's MAC + 1).
-            String bssid = router.mac.substring(0, router.mac.length() - 1)
-                    + Integer.toHexString(Integer.parseInt(router.mac.substring(router.mac.length() - 1), 16) | 1);
-            WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-            shadowOf(wifi).setScanResults(Collections.singletonList(
-                    ShadowScanResult.newInstance(router.ssid2g, bssid, "[WPA2-PSK-CCMP][ESS]", -50, 2437)));
+            scanFinds(router);
 
             System.out.println("# First start: no signed-in user");
             host.launch();
@@ -120,6 +103,37 @@ public class StartApp {
             standIn.stop();
             System.setErr(err);
         }
+    }
+
+    /**
+     * Adds the demo user to the user centre and the cloud, binds the stand-in router to it and
+     * gives the app the router's public key.
+     */
+    static void addDemoUser(StandIn standIn, UserCentreStandIn centre) throws Exception {
+        UserCentreStandIn.User user = centre.addUser(ACCOUNT, PASSWORD, "Demo");
+        // The cloud knows the user by the session (Q, T) the user centre gives at sign-in.
+        CloudState.Account account = standIn.cloud.addAccount(user.qid, user.q, user.t);
+        account.username = user.username;
+        standIn.router.boundQid = user.qid;
+        // The app encrypts for the router with the key built into it; the stand-in router has a
+        // key pair of its own, so the app is given its public key.
+        for (Field key : new Field[] {RsaHelper.class.getDeclaredField("encryptor"),
+                RSAUtil.class.getDeclaredField("rsaOperator")}) {
+            key.setAccessible(true);
+            key.set(null, new RsaEncryptor(standIn.publicKey()));
+        }
+    }
+
+    /**
+     * The phone sees the stand-in router's 2.4G Wi-Fi when it scans (its BSSID is the router's
+     * MAC + 1). Called once the host has created the application.
+     */
+    static void scanFinds(RouterState router) {
+        String bssid = router.mac.substring(0, router.mac.length() - 1)
+                + Integer.toHexString(Integer.parseInt(router.mac.substring(router.mac.length() - 1), 16) | 1);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance(router.ssid2g, bssid, "[WPA2-PSK-CCMP][ESS]", -50, 2437)));
     }
 
     /** Signs in through the app's screens: the guide's sign-in button, then the login form. */

@@ -66,6 +66,19 @@ public class WifiSettingTest extends WifiScreenTest {
     }
 
     @Test
+    public void aPasswordKeptForOneBandDoesNotFillTheOtherBand() {
+        RouterInfo current = OnlineManager.getCurrentRouterInfo(app);
+        current.setSsid("home");
+        current.setWifiPwd("");
+        current.setSsid5g("home-5G");
+        current.setWifiPwd5g("password5g");
+        WifiSetting screen = open(WifiSetting.class);
+        fill(screen, R.id.wifi_setting_view_5g, "home-5G", null);
+        screen.findViewById(R.id.wifi_setting_view_24g).findViewById(R.id.wifi_blank_pwd_switcher).performClick();
+        assertEquals("", field(screen, R.id.wifi_setting_view_24g, R.id.et_wifi_pwd));
+    }
+
+    @Test
     public void eachBandsSwitchShowsWhetherTheRoutersRadioIsOn() throws Exception {
         router.wifiOn5g = false;
         WifiSetting screen = open(WifiSetting.class);

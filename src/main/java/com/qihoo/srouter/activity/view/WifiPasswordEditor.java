@@ -44,6 +44,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
 	ChangeListener changeListener;
 	private int initialPwdState;
 	private String savedPwd = "";
+	private String savedPwdKey;
 	private String savedSsid = "";
 	private RouterInfo routerInfo;
 
@@ -80,6 +81,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
         
         String ssid = routerInfo.getSsid();
         String pwd = routerInfo.getWifiPwd();
+        savedPwdKey = routerInfo.getMac() + (band == 1 ? "" : "_5g") + "_save_pwd";
         // Band 1 shows the 2.4G title and uses the 2.4G SSID and password. Any other band shows the 5G
         // title and uses the 5G SSID and password instead.
         if (band == 1) {
@@ -243,14 +245,14 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
 	}
 
 	/**
-	 * Level 0 restores a password stored for this router, if any. Any other level first stores
-	 * savedPwd, encrypted, under the router MAC plus "_save_pwd", then empties both
-	 * fields.
+	 * Level 0 restores a password stored for this router and band, if any. Any other level first
+	 * stores savedPwd, encrypted, under the router MAC plus "_save_pwd" ("_5g_save_pwd" for the 5G
+	 * band), then empties both fields.
 	 */
 	private void setSwitchState(int state, boolean animate) {
 		switcher.setImageLevel(state);
 		if (0 == state) {
-			String pwd = RouterPrefs.loadFlagString(activity, routerInfo.getMac() + "_save_pwd");
+			String pwd = RouterPrefs.loadFlagString(activity, savedPwdKey);
 			if (!TextUtils.isEmpty(pwd)) {
 			    String x = StringCipher.decrypt(pwd);
 				pwdEdit.setText(x);
@@ -262,7 +264,7 @@ public class WifiPasswordEditor implements View.OnClickListener, View.OnFocusCha
 		} else {
 			// Keep the current password so it can be restored when a password is enabled again
 			if (!TextUtils.isEmpty(savedPwd)) {
-				RouterPrefs.saveFlagString(activity, routerInfo.getMac()+"_save_pwd", StringCipher.encrypt(savedPwd));
+				RouterPrefs.saveFlagString(activity, savedPwdKey, StringCipher.encrypt(savedPwd));
 			}
 			pwdLayout.setVisibility(View.GONE);
 			pwdEdit.setText("");

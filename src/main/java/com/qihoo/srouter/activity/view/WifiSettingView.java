@@ -51,6 +51,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 	private int mOrigBlankPwd;
 	private String mOrigSsid = "";
 	private String mOrigPwd = "";
+	private String mSavePwdKey;
 	private OnSsidOrPwdChangedListener mListener;
 	private Resources mResources;
 	private RouterInfo mRouterInfo;
@@ -87,6 +88,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 		// Start from the 2.4G values; the 5G branch below replaces them.
 		String ssid = mRouterInfo.getSsid();
 		String pwd = mRouterInfo.getWifiPwd();
+		mSavePwdKey = mRouterInfo.getMac() + (type == 1 ? "" : "_5g") + WIFI_SETTING_PWD_SUFFIX;
 		// type 1 is the 2.4G band, anything else the 5G band
 		if (type == 1) {
 			mWiFiSwitchTitle.setText(R.string.app_center_wifi_switcher_24G);
@@ -321,9 +323,9 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 		// The switcher's image level doubles as the mode flag read by isNoPwdMode and onClick.
 		mBlankPwdSwitcher.setImageLevel(status);
 		if (status == 0) {
-			// The key is the router MAC plus "_save_pwd", so each router keeps its own stashed
-			// password.
-			String savePwd = SuperRouterPrefs.optString(mActivity, mRouterInfo.getMac() + WIFI_SETTING_PWD_SUFFIX);
+			// The key is the router MAC plus "_save_pwd" ("_5g_save_pwd" for the 5G band), so each
+			// router and band keeps its own stashed password.
+			String savePwd = SuperRouterPrefs.optString(mActivity, mSavePwdKey);
 			if (!TextUtils.isEmpty(savePwd) && TextUtils.isEmpty(mPwd.getText())) {
 				savePwd = StringCipher.decrypt(savePwd);
 				mPwd.setText(savePwd);
@@ -336,8 +338,7 @@ public class WifiSettingView implements View.OnClickListener, View.OnFocusChange
 			// Entering no-password mode stashes the loaded password, encrypted, so switching back
 			// can restore it.
 			if (!TextUtils.isEmpty(mOrigPwd)) {
-				SuperRouterPrefs.putString(mActivity, mRouterInfo.getMac() + WIFI_SETTING_PWD_SUFFIX,
-						StringCipher.encrypt(mOrigPwd));
+				SuperRouterPrefs.putString(mActivity, mSavePwdKey, StringCipher.encrypt(mOrigPwd));
 			}
 			mPwdLayout.setVisibility(View.GONE);
 			// Clearing fires the watchers, so the listener reports a change; the blank-password

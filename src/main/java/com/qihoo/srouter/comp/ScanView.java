@@ -34,6 +34,9 @@ public class ScanView extends View {
 	/** 横幅 */
 	private Bitmap bannerBitmap;
 
+	/** The banner's width as decoded, before initParams replaces the banner with a scaled copy */
+	private int bannerDecodedWidth;
+
 	/** 动画背景 */
 	private Bitmap backgroundBitmap;
 
@@ -310,6 +313,7 @@ public class ScanView extends View {
 		setFocusableInTouchMode(true);
 		bannerBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.ic_safe_guard_banner_iv1);
+		bannerDecodedWidth = bannerBitmap.getWidth();
 		backgroundBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.ic_safe_guard_banner_anim_bg);
 		bannerBitmap2 = BitmapFactory.decodeResource(context.getResources(),
@@ -602,10 +606,9 @@ public class ScanView extends View {
 	private void initParams() {
 		viewWidth = this.getMeasuredWidth();
 		viewHeight = this.getMeasuredHeight();
-		// Ratio against the banner's current width, e.g. 1080 / 720 = 1.5. bannerBitmap is
-		// replaced by its scaled copy later in this method, so a later layout measures against the
-		// scaled banner.
-		fitScale = (float) (viewWidth * 1.0 / bannerBitmap.getWidth());
+		// Ratio against the banner's decoded width, e.g. 1080 / 720 = 1.5, for the items that
+		// loadBitmaps decodes again on every layout.
+		fitScale = (float) (viewWidth * 1.0 / bannerDecodedWidth);
 
 		centerBottomMargin = context.getResources().getDimensionPixelSize(
 				R.dimen.safe_guard_scan_view1_center_bottom_margin);
@@ -633,11 +636,14 @@ public class ScanView extends View {
 
 		title = (String) wiflyTitles[0];
 		// These are scaled after initScanStartX, which reads scanLineBitmap at its decoded width.
-		bannerBitmap = scaleBitmap(bannerBitmap, fitScale);
-		backgroundBitmap = scaleBitmap(backgroundBitmap, fitScale);
-		bannerBitmap2 = scaleBitmap(bannerBitmap2, fitScale);
-		scanLineBitmap = scaleBitmap(scanLineBitmap, fitScale);
-		finalCenterBitmap = scaleBitmap(finalCenterBitmap, fitScale);
+		// They are replaced by their scaled copies, so a later layout scales them by the ratio
+		// against the banner's current width.
+		float rescale = (float) (viewWidth * 1.0 / bannerBitmap.getWidth());
+		bannerBitmap = scaleBitmap(bannerBitmap, rescale);
+		backgroundBitmap = scaleBitmap(backgroundBitmap, rescale);
+		bannerBitmap2 = scaleBitmap(bannerBitmap2, rescale);
+		scanLineBitmap = scaleBitmap(scanLineBitmap, rescale);
+		finalCenterBitmap = scaleBitmap(finalCenterBitmap, rescale);
 
 		// Forward and backward frame counts over the same span, e.g. a 240px span gives 24 and 12.
 		// These must be set before the init*Motion calls, which divide by them.

@@ -136,6 +136,8 @@ public class WifiSignalPopup extends RelativeLayout implements
         if (indicator == null) {
             indicator = new WifiIndicator(mContext);
         }
+        // A copy, so that the dots keep the wrap-content params they were added with
+        params = new LayoutParams(params);
         params.leftMargin = (getMeasuredWidth() / 2);
         params.topMargin = (getMeasuredHeight() / 2);
         params.width = DensityUtil.dpToPx(getResources(), 182);

@@ -148,8 +148,8 @@ public abstract class MyFileSubTabActivity extends SubTabActivity implements Siz
     protected void addTabs(List infoList) {
         if (infoList == null) return;
 
-        Bundle args = null;
         for (TabInfo info : (List<TabInfo>) infoList) {
+            Bundle args = null;
             View indicatorView = LayoutInflater.from(this).inflate(getIndicatorLayoutRes(), null);
             TextView label = (TextView) indicatorView.findViewById(R.id.tab_btn);
             label.setText(info.getLabelRes());

@@ -143,7 +143,7 @@ public class DownloadThreadMonitor {
         // Mirrors are the app market's: a router file (no App) is fetched from its own url only.
         if (task.info instanceof App && !((App) task.info).isDirectDownload()) {
             try {
-                String u = "http://downloads.example/AppStore/getAllDownloadurl?apkid=" + task.getResId() + "&market_id" + "=" + task.getMarketId();
+                String u = "https://downloads.example/AppStore/getAllDownloadurl?apkid=" + task.getResId() + "&market_id" + "=" + task.getMarketId();
                 URL url = new URL(u);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 InputStream response = connection.getInputStream();

@@ -121,7 +121,7 @@ public class UploadThreadMonitor {
         ArrayList<String> urlList = new ArrayList<String>();
 
         try {
-            String baseUrl = "http://appstore.example/AppStore/getAllDownloadurl";
+            String baseUrl = "https://appstore.example/AppStore/getAllDownloadurl";
             baseUrl += "?apkid=" + mInfo.getApkId();
             baseUrl += "&market_id=" + mInfo.getMarketId();
 

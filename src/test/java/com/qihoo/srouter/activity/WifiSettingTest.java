@@ -68,9 +68,7 @@ public class WifiSettingTest extends WifiScreenTest {
     @Test
     public void aPasswordKeptForOneBandDoesNotFillTheOtherBand() {
         RouterInfo current = OnlineManager.getCurrentRouterInfo(app);
-        current.setSsid("home");
         current.setWifiPwd("");
-        current.setSsid5g("home-5G");
         current.setWifiPwd5g("password5g");
         WifiSetting screen = open(WifiSetting.class);
         fill(screen, R.id.wifi_setting_view_5g, "home-5G", null);

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * List of download tasks with a long-press selection mode. Registers itself with the download
- * manager when constructed, so progress updates reach the visible rows.
+ * manager when constructed, so progress updates reach the visible rows, until onDestroy.
  */
 public class DownloadFileListAdapter extends BaseListAdapter {
     MyFileBottomMenu menu;
@@ -27,13 +27,18 @@ public class DownloadFileListAdapter extends BaseListAdapter {
 
     ListView listView;
     private View emptyView;
+    private DownloadListenerAdapter downloadListener;
 
     public DownloadFileListAdapter(Context context, ListView listView, View emptyView) {
         super(context);
         this.listView = listView;
         this.emptyView = emptyView;
-        DownloadManager.addListener(new DownloadListenerAdapter(this));
+        DownloadManager.addListener(downloadListener = new DownloadListenerAdapter(this));
 
+    }
+
+    public void onDestroy() {
+        DownloadManager.removeListener(downloadListener);
     }
 
     @Override

@@ -159,6 +159,13 @@ public class DownloadManager
       manager.listeners.add(listener);
   }
 
+  public static void removeListener(DownloadListener listener)
+  {
+    DownloadManager manager = getInstance();
+    if (manager != null)
+      manager.listeners.remove(listener);
+  }
+
   public static void removeTask(Context context, String taskKey)
   {
     if (getInstance() != null)

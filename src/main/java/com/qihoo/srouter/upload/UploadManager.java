@@ -114,6 +114,13 @@ public class UploadManager {
         }
     }
 
+    public static void removeListener(UploadCallback listener) {
+        UploadManager man = getInstance();
+        if (man != null) {
+            man.listeners.remove(listener);
+        }
+    }
+
 
     /**
      * Forwards to markTaskFailedById.

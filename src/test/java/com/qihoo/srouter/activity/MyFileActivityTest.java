@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The file screen: on opening it asks the router for its USB disk (usb/getStatus), lists the
@@ -334,6 +336,13 @@ public class MyFileActivityTest extends RouterScreenTestBase {
         }
         waitUntil(() -> onTheDisk("/p.jpg") != null);
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, onTheDisk("/p.jpg").data);
+    }
+
+    @Test
+    public void aClosedScreenIsNoLongerToldOfTransfers() throws Exception {
+        Robolectric.buildActivity(MyFileActivity.class).setup().destroy();
+        assertTrue(((Collection<?>) ReflectionHelpers.getField(UploadManager.getInstance(), "listeners")).isEmpty());
+        assertTrue(((Collection<?>) ReflectionHelpers.getField(DownloadManager.getInstance(), "listeners")).isEmpty());
     }
 
     private DownloadInfo storedRow(DownloadInfo task) {

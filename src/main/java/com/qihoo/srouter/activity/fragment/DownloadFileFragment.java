@@ -26,7 +26,9 @@ public class DownloadFileFragment extends AbsMyFileTabFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-
+		if (mDownloadFileListView != null) {
+			mDownloadFileListView.onDestroy();
+		}
 	}
 
 	@Override

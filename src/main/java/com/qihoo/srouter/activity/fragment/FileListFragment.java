@@ -22,6 +22,9 @@ public class FileListFragment extends FileTabFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (fileListView != null) {
+            fileListView.onDestroy();
+        }
     }
 
     @Override

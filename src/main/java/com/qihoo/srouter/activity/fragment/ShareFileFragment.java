@@ -26,6 +26,9 @@ public class ShareFileFragment extends FileTabFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (shareFileView != null) {
+            shareFileView.onDestroy();
+        }
     }
 
     @Override

@@ -82,6 +82,10 @@ public class DownloadFileListView {
         return adapter.dismissMenuIfShowing();
     }
 
+    public void onDestroy() {
+        adapter.onDestroy();
+    }
+
     public void refresh() {
         if (adapter != null) {
             adapter.dismissMenus();

@@ -90,6 +90,7 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 	ImageLoadingDialog loadingDialog;
 	FileListTask loadTask;
 	private DeleteFileTask deleteTask;
+	private UploadCallback uploadCallback;
 	FileItem pendingFile;
 
 	public MyFileListView(Activity activity, LayoutInflater inflater,
@@ -111,8 +112,12 @@ public class MyFileListView implements View.OnClickListener, AdapterView.OnItemC
 		initPathNavigator();
 		bindEmptyView();
 		// Registers a new upload listener on every construction, holding a reference to this
-		// instance.
-		UploadManager.addListener(new UploadCallback(this));
+		// instance until onDestroy removes it.
+		UploadManager.addListener(uploadCallback = new UploadCallback(this));
+	}
+
+	public void onDestroy() {
+		UploadManager.removeListener(uploadCallback);
 	}
 
 	private void bindEmptyView() {

@@ -17,7 +17,10 @@ public class RenderThread extends BaseAnimationDriver {
 	private Thread mThread=new Thread(){
 		public void run() {
 			Looper.prepare();
-			initHandler(Looper.myLooper());
+			synchronized (RenderThread.this) {
+				initHandler(Looper.myLooper());
+				RenderThread.this.notifyAll();
+			}
 			Looper.loop();
 		}
 	};
@@ -80,8 +83,17 @@ public class RenderThread extends BaseAnimationDriver {
 		mThread=null;
 	}
 	
+	/**
+	 * Waits until the render thread has made its handler, since it is made there.
+	 */
 	@Override
 	public synchronized void doStart() {
+		while (mRenderHandler == null) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+			}
+		}
 		postRefresh();
 		super.doStart();
 	}

@@ -397,6 +397,7 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 
 		alert.setPositiveButton(R.string.confirm_label,
 				listener);
+		alert.mNegativeBtn.setVisibility(View.GONE);
 		alert.show();
 	}
 
@@ -413,6 +414,7 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 
 		alert.setPositiveButton(R.string.confirm_label,
 				listener);
+		alert.mNegativeBtn.setVisibility(View.GONE);
 		alert.show();
 
 	}
@@ -471,6 +473,7 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 		alert.setContentText(contentId);
 		alert.setPositiveButton(R.string.confirm_label,
 				listener);
+		alert.mNegativeBtn.setVisibility(View.GONE);
 		alert.show();
 	}
 

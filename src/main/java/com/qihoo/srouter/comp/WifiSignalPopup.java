@@ -158,7 +158,8 @@ public class WifiSignalPopup extends RelativeLayout implements
             if (getLayoutParams() == null) {
                 setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
             }
-            measure(-2, -2);
+            measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         }
     }
 

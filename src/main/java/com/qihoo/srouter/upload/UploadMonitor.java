@@ -77,12 +77,13 @@ public class UploadMonitor {
     }
 
     /**
-     * Loops because a wake-up can come before running is cleared. notifyWaiter wakes one waiter at
-     * a time.
+     * Loops because a wake-up can come before running is cleared. running is checked under lock,
+     * so a release between the check and the wait still wakes it. notifyWaiter wakes one waiter
+     * at a time.
      */
     private void waitUntilReleased() {
-        while (this.task.running.get()) {
-            synchronized (this.lock) {
+        synchronized (this.lock) {
+            while (this.task.running.get()) {
                 try {
                     this.lock.wait();
                 } catch (Exception ex) {

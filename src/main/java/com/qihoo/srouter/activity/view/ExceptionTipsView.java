@@ -74,10 +74,10 @@ public class ExceptionTipsView {
                 Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         animation.setDuration(ANIMATION_DURATION);
         animation.setFillAfter(true);
-        // Set VISIBLE before starting so the slide is drawn. clearAnimation drops any slide still
-        // held.
-        mExceptionTipsLayout.setVisibility(View.VISIBLE);
+        // clearAnimation drops any slide still held; ending a hide slide sets GONE, so VISIBLE is
+        // set after it and before starting, so the slide is drawn.
         mExceptionTipsLayout.clearAnimation();
+        mExceptionTipsLayout.setVisibility(View.VISIBLE);
         mExceptionTipsLayout.startAnimation(animation);
         // Resets only when the banner newly appears. A show call while visible returns early and
         // keeps the count.

@@ -102,6 +102,9 @@ public class DragSortListView extends ListView {
         if (floatBitmap == null) {
             return;
         }
+        // The row is shown again first, since hit testing skips invisible rows and a drop on its
+        // own slot would find none.
+        draggedView.setVisibility(VISIBLE);
         int centerY = floatY + floatBitmap.getHeight() / 2;
         int to = pointToPosition(getWidth() / 2, centerY);
         if (to == INVALID_POSITION) {
@@ -111,7 +114,6 @@ public class DragSortListView extends ListView {
         int from = dragPosition;
         floatBitmap.recycle();
         floatBitmap = null;
-        draggedView.setVisibility(VISIBLE);
         draggedView = null;
         dragPosition = INVALID_POSITION;
         invalidate();

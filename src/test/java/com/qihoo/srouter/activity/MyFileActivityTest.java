@@ -106,8 +106,10 @@ public class MyFileActivityTest extends RouterScreenTestBase {
 
     @Test
     public void theDisksFreeSpaceIsItsSizeLessItsFilesInKb() throws Exception {
-        Robolectric.buildActivity(MyFileActivity.class).setup().get();
-        waitUntil(() -> OnlineManager.getRouterState(app) != null);
+        MyFileActivity activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
+        // The listing is awaited too: its merge with the upload tasks posts from a thread of its
+        // own, which would otherwise lay this screen out in the next test.
+        waitUntil(() -> listed(activity.getWindow().getDecorView()).contains("a.txt"));
         // 100 and 5000 bytes take 1 and 5 KB.
         assertEquals(2097152, OnlineManager.getRouterState(app).getSize());
         assertEquals(2097152 - 6, OnlineManager.getRouterState(app).getModified());
@@ -230,7 +232,7 @@ public class MyFileActivityTest extends RouterScreenTestBase {
     @Test
     public void removingTheDiskUnmountsItAndForgetsIt() throws Exception {
         MyFileActivity activity = Robolectric.buildActivity(MyFileActivity.class).setup().get();
-        waitUntil(() -> OnlineManager.getRouterState(app) != null);
+        waitUntil(() -> listed(activity.getWindow().getDecorView()).contains("a.txt"));
         // The confirm dialog's positive button.
         new MyFileRefreshListener(activity).onClick(null);
         waitUntil(() -> !standIn.router.usbMounted);

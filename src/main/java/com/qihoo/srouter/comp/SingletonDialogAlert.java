@@ -354,16 +354,19 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 	/**
 	 * The shared instance stays reachable while its dialog shows, because its buttons hold it as
 	 * click listener. Once it is dismissed, the reference may be cleared and a fresh instance
-	 * built. A reused instance ignores context and keeps all earlier state. A negative
-	 * button, close button, checkbox, dismiss listener or mDismissable set by an earlier alert
-	 * stays in force unless the caller overwrites it.
+	 * built. A reused instance ignores context and keeps all earlier state but its negative
+	 * button, which is hidden until the caller sets one. A close button, checkbox, dismiss
+	 * listener or mDismissable set by an earlier alert stays in force unless the caller
+	 * overwrites it.
 	 */
 	private static SingletonDialogAlert newAlert(Context context) {
 		SingletonDialogAlert alert;
 		if (mAlert != null) {
 			alert = mAlert.get();
-			if (null != alert)
+			if (null != alert) {
+				alert.mNegativeBtn.setVisibility(View.GONE);
 				return (SingletonDialogAlert) alert;
+			}
 		}
 		alert = new SingletonDialogAlert(context);
 		mAlert = new WeakReference<SingletonDialogAlert>(alert);
@@ -397,7 +400,6 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 
 		alert.setPositiveButton(R.string.confirm_label,
 				listener);
-		alert.mNegativeBtn.setVisibility(View.GONE);
 		alert.show();
 	}
 
@@ -414,7 +416,6 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 
 		alert.setPositiveButton(R.string.confirm_label,
 				listener);
-		alert.mNegativeBtn.setVisibility(View.GONE);
 		alert.show();
 
 	}
@@ -473,7 +474,6 @@ public final class SingletonDialogAlert implements View.OnClickListener {
 		alert.setContentText(contentId);
 		alert.setPositiveButton(R.string.confirm_label,
 				listener);
-		alert.mNegativeBtn.setVisibility(View.GONE);
 		alert.show();
 	}
 

@@ -74,8 +74,8 @@ public class ExceptionTipsView {
                 Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         animation.setDuration(ANIMATION_DURATION);
         animation.setFillAfter(true);
-        // clearAnimation drops any slide still held; ending a hide slide sets GONE, so VISIBLE is
-        // set after it and before starting, so the slide is drawn.
+        // clearAnimation ends any slide still held, and ending a hide slide sets GONE, so VISIBLE
+        // comes after it. It comes before the start so the slide is drawn.
         mExceptionTipsLayout.clearAnimation();
         mExceptionTipsLayout.setVisibility(View.VISIBLE);
         mExceptionTipsLayout.startAnimation(animation);
